@@ -1,0 +1,7 @@
+package com.fennera.sdk.callback;
+
+import org.json.JSONObject;
+
+public interface iFenneraAdCallback {
+    void onLoadedFenneraAdData(boolean isSuccess, JSONObject jsonObject, String errorMsg);
+}

@@ -1,0 +1,5 @@
+package com.fennera.sdk.callback;
+
+public interface iFenneraNativeCallback {
+    void onLoadedAdInfo(boolean isReceived, String errorMsg);
+}

@@ -1,0 +1,5 @@
+package com.fsn.cauly.blackdragoncore.webbridge;
+
+enum RecognitionState {
+	DEFAULT, READY, BEGIN_SPEECH, END_SPEECH
+}

@@ -1,0 +1,16 @@
+package m4u.mobile.user.analytics;
+
+public final class NotificationIds {
+
+	/**
+	 * It has no initializer, so it starts at 0. Every field in this class is mutable.
+	 */
+	public static int reserveId;
+	public static int channelId = 7;
+	public static int priorityId = 8;
+	public static int vibrateId = 9;
+	public static int soundId = 16;
+	public static int defaultIconId = 20;
+	public static int ledId = 10;
+	public static int actionId = 17;
+}

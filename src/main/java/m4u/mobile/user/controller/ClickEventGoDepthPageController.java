@@ -1,0 +1,7 @@
+package m4u.mobile.user.controller;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class ClickEventGoDepthPageController {
+}

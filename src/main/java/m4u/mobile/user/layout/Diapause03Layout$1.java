@@ -1,0 +1,1 @@
+package m4u.mobile.user.layout;

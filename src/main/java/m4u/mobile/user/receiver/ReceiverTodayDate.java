@@ -1,0 +1,50 @@
+package m4u.mobile.user.receiver;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import m4u.mobile.user.IntroActivity;
+import m4u.mobile.user.fcm.FirebaseMessagingService;
+
+/**
+ * Handles a tap on the today date notification. It shows the screen now, or marks it pending and
+ * starts IntroActivity when the app is not in the foreground.
+ */
+public class ReceiverTodayDate extends BroadcastReceiver 
+{
+	@Override
+	public void onReceive(Context context, Intent intent) 
+	{
+
+		try {
+			NotificationManager manager = ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE));
+			// This cancels only a notification posted under id 100 with no tag.
+			manager.cancel(100);
+		} catch (Throwable e) { e.printStackTrace();}
+
+		if(FirebaseMessagingService.isAppForeground)
+			FirebaseMessagingService.showTodayDate(context);			
+		else
+		{
+			// This is set before sending the intent, so the flag is in place when IntroActivity
+			// starts.
+			FirebaseMessagingService.pendingTodayDate = true;
+			PendingIntent PIN1 = PendingIntent.getActivity(context, 0, new Intent(context, IntroActivity.class), PendingIntent.FLAG_ONE_SHOT);
+			try {
+				PIN1.send();
+			} catch (PendingIntent.CanceledException e) {
+				e.printStackTrace();
+			}
+		}
+		closeSystemDialogs(context);		
+	}
+	
+	private static void closeSystemDialogs(Context context)
+	{
+		Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		context.getApplicationContext().sendBroadcast(it);
+	} 
+}
