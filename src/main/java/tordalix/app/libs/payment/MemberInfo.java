@@ -1,0 +1,5 @@
+package tordalix.app.libs.payment;
+
+/** A completed payment. */
+public class MemberInfo {
+}
