@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's backend API server (see ApiServer).
  * api.md §1: auth, login, join, phone codes and account state (pause, withdrawal, block).
  */
 final class AccountApi implements ApiServer.Area {

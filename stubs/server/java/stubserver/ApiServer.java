@@ -75,6 +75,7 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        JsonObject reply;
         try {
             String path = exchange.getRequestURI().getPath();
             if (exchange.getRequestMethod().equals("GET") && serveFile(exchange, path)) {
@@ -86,18 +87,17 @@ public class ApiServer {
                 method = path.substring(path.lastIndexOf('/') + 1);
             }
             Call call = method == null ? null : table.get(method);
-            JsonObject reply;
             if (call == null) {
                 reply = Reply.fail("unknown method " + method);
             } else {
                 reply = call.call(request);
                 store.save();
             }
-            send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            reply = Reply.fail(String.valueOf(e));
         }
+        send(exchange, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private boolean serveFile(HttpExchange exchange, String path) throws IOException {
@@ -105,13 +105,13 @@ public class ApiServer {
         if (file == null || !Files.isRegularFile(file)) {
             return false;
         }
-        send(exchange, 200, "image/jpeg", Files.readAllBytes(file));
+        send(exchange, "image/jpeg", Files.readAllBytes(file));
         return true;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Part of the stand-in for the app's backend API server (see ApiServer).
  * One account as the server keeps it (field names as the API sends them). inactive_type is "D"
  * (paused), "E" (withdrawn, in grace) or null; caution_type "D" means blocked.
  */

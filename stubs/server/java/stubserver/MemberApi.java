@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's backend API server (see ApiServer).
  * api.md §2: members, profiles and photos. So far the two photo uploads, which come as the
  * multipart form ImageRetrofit sends (the image in part "upload_file[1]").
  */

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the app's backend API server (see ApiServer).
  * Reply shapes shared by all calls (api.md §0): "result" always, "errmsg" empty on success, and
  * 1-based pages of "limit" rows in "list".
  */

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's backend API server (see ApiServer).
  * The fields of one API call, from the query string and from the body (urlencoded or multipart
  * form, as the app's request class and ImageRetrofit send them).
  */

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's backend API server (see ApiServer).
  * api.md §7: settings, notices, FAQ, inquiries, push settings and statistics. Notices, FAQ and
  * push types are read-only data files beside the server.
  */

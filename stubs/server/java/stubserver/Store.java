@@ -22,6 +22,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ThreadLocalRandom;
 
 /**
+ * Part of the stand-in for the app's backend API server (see ApiServer).
  * The server's own data: accounts, gallery photos, inquiries and counters, kept in memory and
  * written to store.json in the data directory after each call, so a restart keeps them.
  * Uploaded image files lie under upload/ in the same directory. Phone codes live in memory only.

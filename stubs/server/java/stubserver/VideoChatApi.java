@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's backend API server (see ApiServer).
  * api.md §8: video chat. So far the infrastructure settings, which point the video socket at
  * this machine (port and matching shares from settings.json).
  */
