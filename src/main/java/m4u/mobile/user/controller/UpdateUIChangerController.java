@@ -42,10 +42,10 @@ public class UpdateUIChangerController {
      * Reports the wheel's current index as what 0 with the index in arg1. This happens once right
      * away and again on every change.
      */
-    public void selectAge(final Handler resultHandler, final AbstractWheel areaPicker, final String[] areas, int selectIndex) {
+    public void selectAge(final Handler resultHandler, final AbstractWheel areaPicker, final String[] areas, int itemResource) {
         final AgeWheelAdapter areaAdapter = new AgeWheelAdapter(activity, areas);
-        areaAdapter.setSelectedIndex(selectIndex);
-        areaAdapter.initialize();
+        areaAdapter.a(itemResource);
+        areaAdapter.c();
 
         areaPicker.setViewAdapter(areaAdapter);
         areaPicker.setVisibleItem(10);
@@ -69,10 +69,9 @@ public class UpdateUIChangerController {
             resultHandler.sendMessage(my_msg);
         }
 
-        // Syncs the highlight with the item the wheel actually shows, which can differ from
-        // selectIndex.
+        // Syncs the highlight with the item the wheel actually shows.
         areaAdapter.selectedIndex 	= areaPicker.getCurrentItem();
-        areaAdapter.refresh();
+        areaAdapter.a();
         areaPicker.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
@@ -80,7 +79,7 @@ public class UpdateUIChangerController {
                 // Reads getCurrentItem instead of newValue, so the highlight and the message
                 // always use the same index.
                 areaAdapter.selectedIndex = areaPicker.getCurrentItem();
-                areaAdapter.refresh();
+                areaAdapter.a();
 
                 // scroller 돌아가는것 연산 2
                 final Message my_msg = new Message();
