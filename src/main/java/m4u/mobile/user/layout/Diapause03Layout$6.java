@@ -1,1 +1,0 @@
-package m4u.mobile.user.layout;
