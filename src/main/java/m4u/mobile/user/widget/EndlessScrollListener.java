@@ -33,9 +33,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         scrollState = newState;
 
-        // The list must use MyCustomLayoutManager; any other layout manager makes this cast throw
+        // The list must use WrapContentLinearLayoutManager; any other layout manager makes this cast throw
         // ClassCastException.
-        final MyCustomLayoutManager myCustomLayoutManager = (MyCustomLayoutManager)view.getLayoutManager();
+        final WrapContentLinearLayoutManager myCustomLayoutManager = (WrapContentLinearLayoutManager)view.getLayoutManager();
         totalItemCount = myCustomLayoutManager.getItemCount();
         lastVisibleItem = myCustomLayoutManager.findLastVisibleItemPosition();
         firstVisibleItem = myCustomLayoutManager.findFirstVisibleItemPosition();
@@ -62,7 +62,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
 
-        final MyCustomLayoutManager myCustomLayoutManager = (MyCustomLayoutManager)view.getLayoutManager();
+        final WrapContentLinearLayoutManager myCustomLayoutManager = (WrapContentLinearLayoutManager)view.getLayoutManager();
         totalItemCount = myCustomLayoutManager.getItemCount();
         lastVisibleItem = myCustomLayoutManager.findLastVisibleItemPosition();
         firstVisibleItem = myCustomLayoutManager.findFirstVisibleItemPosition();

@@ -1,15 +1,19 @@
-package m4u.mobile.user.module;
+package m4u.mobile.user.widget;
 
+import android.content.Context;
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import m4u.mobile.user.R;
 
 /**
  * 그리드뷰의 Spacing Item Decoration 클래스
  * 
  *
  */
-public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 	private int spanCount;
 	private int spacing;
 	private boolean includeEdge;
@@ -20,18 +24,33 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 	 * @param spacing
 	 * @param includeEdge
 	 */
-	private GridSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
+	private SpaceItemDecoration(int spanCount, int spacing, boolean includeEdge) {
 		this.spanCount = spanCount;
 		this.spacing = spacing;
 		this.includeEdge = includeEdge;
 	}
 
+	/**
+	 * item_margin around every cell, the outer edges included; the span count is read from the
+	 * list's GridLayoutManager (one column for any other manager).
+	 */
+	public SpaceItemDecoration(Context context) {
+		this(1, context.getResources().getDimensionPixelSize(R.dimen.item_margin), true);
+	}
+
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		int position = parent.getChildPosition(view);
-		// The column comes from the adapter position, so spanCount must be nonzero and every item
-		// one cell wide.
+		// The column is the cell's span index in a grid (a full-width header does not shift it),
+		// otherwise it comes from the adapter position and every item is one cell wide.
+		int spanCount = this.spanCount;
+		if (parent.getLayoutManager() instanceof GridLayoutManager) {
+			spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+		}
 		int column = position % spanCount;
+		if (view.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
+			column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+		}
 		
 		if(includeEdge) {
 			// Splits spacing so one column's right plus the next column's left equals spacing.
