@@ -28,7 +28,7 @@ public final class OptionLists {
     }
 
     // 앱 파일 디렉토리 아래 Temp 디렉토리를 만들고 경로를 반환
-    private static String ensureTempDir() {
+    public static String ensureTempDir() {
         StringBuilder builder = new StringBuilder();
         String base = MyApplication.getInstance().getFilesDir().getAbsolutePath();
         File baseDir = new File(base);
