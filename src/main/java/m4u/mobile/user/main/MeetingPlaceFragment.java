@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import tordalix.app.ads.AdController;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
-import m4u.mobile.user.adapter.PlaceAdapter;
+import m4u.mobile.user.adapter.MeetingPlaceAdapter;
 import m4u.mobile.user.base.BaseFragment;
 import m4u.mobile.user.controller.GlideLoadImageController;
 import m4u.mobile.user.controller.MemberDataSaveController;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * The inflated root view is kept and returned again when the fragment's view is recreated.
  */
 public final class MeetingPlaceFragment extends BaseFragment
-	implements PlaceAdapter.PlaceListener {
+	implements MeetingPlaceAdapter.MeetingPlaceListener {
 
 	// region id
 	private AutofitRecyclerView recyclerView;
@@ -80,7 +80,7 @@ public final class MeetingPlaceFragment extends BaseFragment
 	 */
 	private View rootView = null;
 
-	PlaceAdapter adapter = null;
+	MeetingPlaceAdapter adapter = null;
 
 	private ArrayList<MeetingPlaceData> meetingPlaces = new ArrayList<>();
 
@@ -192,7 +192,7 @@ public final class MeetingPlaceFragment extends BaseFragment
 				refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
 				refreshLayout.setOnRefreshListener(refreshListener);
 
-				adapter = new PlaceAdapter(getActivity(), meetingPlaces, requestManager);
+				adapter = new MeetingPlaceAdapter(getActivity(), meetingPlaces, requestManager);
 				adapter.listener = this;
 				// Paging starts at 1. loadPage overwrites this before each request.
 				adapter.page = 1;

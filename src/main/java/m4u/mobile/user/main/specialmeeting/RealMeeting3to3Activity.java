@@ -18,7 +18,7 @@ import m4u.mobile.user.base.BaseActivity;
 import m4u.mobile.user.fcm.FirebaseMessagingService;
 import m4u.mobile.user.main.specialmeeting.realtime.RealTimeMeetingFragment;
 import m4u.mobile.user.main.specialmeeting.realmeeting.RealMeetingSuccessFragment;
-import m4u.mobile.user.main.specialmeeting.tabs.RealMeetingTab3Fragment;
+import m4u.mobile.user.main.specialmeeting.realmeeting.RealMeetingSelectFragment;
 import m4u.mobile.user.module.PrefUtil;
 
 public class RealMeeting3to3Activity extends BaseActivity {
@@ -35,7 +35,7 @@ public class RealMeeting3to3Activity extends BaseActivity {
     public RealTimeMeetingFragment tab1Fragment;
 
     private RealMeetingSuccessFragment tab2Fragment;
-    private RealMeetingTab3Fragment tab3Fragment;
+    private RealMeetingSelectFragment tab3Fragment;
 
     /**
      * Static, so the selected tab is shared by every instance of this activity and outlives it.
@@ -113,7 +113,7 @@ public class RealMeeting3to3Activity extends BaseActivity {
         tab1Fragment = new RealTimeMeetingFragment();
 
         tab2Fragment = new RealMeetingSuccessFragment();
-        tab3Fragment = new RealMeetingTab3Fragment();
+        tab3Fragment = new RealMeetingSelectFragment();
 
 
         // 타이틀 바의 요소들 초기화 및 설정
