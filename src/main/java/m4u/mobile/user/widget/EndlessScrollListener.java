@@ -33,8 +33,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         scrollState = newState;
 
-        // The list must use WrapContentLinearLayoutManager; any other layout manager makes this cast throw
-        // ClassCastException.
+        // The list must use WrapContentLinearLayoutManager; any other layout manager makes this
+        // cast throw ClassCastException.
         final WrapContentLinearLayoutManager myCustomLayoutManager = (WrapContentLinearLayoutManager)view.getLayoutManager();
         totalItemCount = myCustomLayoutManager.getItemCount();
         lastVisibleItem = myCustomLayoutManager.findLastVisibleItemPosition();

@@ -44,9 +44,10 @@ public final class SettingsUtil {
             sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         }
         QBRTCMediaConfig.VideoQuality[] qualities = QBRTCMediaConfig.VideoQuality.values();
-        int qualityIndex = getInt(sharedPref, KEY_VIDEO_QUALITY, QBRTCMediaConfig.VideoQuality.VGA_VIDEO.ordinal());
+        int defaultQuality = QBRTCMediaConfig.VideoQuality.VGA_VIDEO.ordinal();
+        int qualityIndex = getInt(sharedPref, KEY_VIDEO_QUALITY, defaultQuality);
         if (qualityIndex < 0 || qualityIndex >= qualities.length) {
-            qualityIndex = QBRTCMediaConfig.VideoQuality.VGA_VIDEO.ordinal();
+            qualityIndex = defaultQuality;
         }
         QBRTCMediaConfig.setVideoWidth(qualities[qualityIndex].width);
         QBRTCMediaConfig.setVideoHeight(qualities[qualityIndex].height);
