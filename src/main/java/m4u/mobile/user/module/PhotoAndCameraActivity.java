@@ -16,9 +16,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import m4u.mobile.user.R;
-import m4u.mobile.user.base.UserBaseActivity;
+import m4u.mobile.user.base.BaseRootActivity;
 
-public class PhotoAndCameraActivity extends UserBaseActivity {
+public class PhotoAndCameraActivity extends BaseRootActivity {
     Uri imageUri = null;        // 이미지 uri
     private int cameraMode;
 

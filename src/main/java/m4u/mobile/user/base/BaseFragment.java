@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Base fragment that caches the signed-in member's fields from PrefUtil, builds the request and
  * navigation helpers from the host activity, and wraps the server calls its subclasses use.
  */
-public class UserFragment extends Fragment {
+public class BaseFragment extends Fragment {
     protected ApiRequester requestApiManager;
     public ScreenNavigator requestEventStatsManager;
     public RequestManager requestManager;
@@ -62,7 +62,7 @@ public class UserFragment extends Fragment {
      * Assigned in onCreateView, so getInstance returns the fragment whose view was created most
      * recently, and null until any fragment has done so.
      */
-    public static UserFragment _instance;
+    public static BaseFragment _instance;
 
     /**
      * Result of the diapause-return request. On success both pref keys are cleared and
@@ -113,7 +113,7 @@ public class UserFragment extends Fragment {
         }
     };
 
-    public static UserFragment getInstance() {
+    public static BaseFragment getInstance() {
         return _instance;
     }
 

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 /**
  * 모든 액티비티를 상속받는 최상위 클래스이다. 중복되는 코드가 이곳에서 처리된다.
  */
-public class UserBaseActivity extends BaseLibActivity {
+public class BaseRootActivity extends BaseLibActivity {
 
     /**
      * This is -1 after clearData, and it is compared against -1 or checked for greater than 0 to
@@ -679,12 +679,12 @@ public class UserBaseActivity extends BaseLibActivity {
             final String token = FirebaseInstanceId.getInstance().getToken();
 
             FirebaseInstanceId.getInstance().getInstanceId()
-                    .addOnSuccessListener(UserBaseActivity.this, new OnSuccessListener<InstanceIdResult>() {
+                    .addOnSuccessListener(BaseRootActivity.this, new OnSuccessListener<InstanceIdResult>() {
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
                             String newToken = instanceIdResult.getToken();
                             LogHelper.logInfo("push_token2 : " + newToken + "\n token :" + token);
-                            PrefUtil.putString(UserBaseActivity.this, "PUSH_TOKEN", newToken);
+                            PrefUtil.putString(BaseRootActivity.this, "PUSH_TOKEN", newToken);
                             //버전과 앱 ID와 토큰 정보를 서버로 전송하는 부분
                             IntentKeys.appName = ((AppEnvironment) getApplicationContext()).appInfo.getAppName();
                             ServerApi.setGcmToken(getApplicationContext(), user_no, IntentKeys.appName, newToken, version + "", device_id);
@@ -849,14 +849,14 @@ public class UserBaseActivity extends BaseLibActivity {
 
                         firstTimeExperience("photo_add_complet");
 
-                        ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                        ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                         imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                             @Override
                             public void onSuccess() {
                                 try {
 
-                                    GlideLoadImageController.loadRequestBitmapExtractImage(UserBaseActivity.this, requestManager, strCropPath, -1, imageView, handler);
+                                    GlideLoadImageController.loadRequestBitmapExtractImage(BaseRootActivity.this, requestManager, strCropPath, -1, imageView, handler);
 
                                 } catch (Throwable t) {
                                     t.printStackTrace();
@@ -897,7 +897,7 @@ public class UserBaseActivity extends BaseLibActivity {
                         if (api.equals("mphoto")) {
 
                             if (status != null && status.equals("N")) {
-                                ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                                ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                                 imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                                     @Override
@@ -921,7 +921,7 @@ public class UserBaseActivity extends BaseLibActivity {
                                 imageRetrofit.upload("mphoto.add", user_no + "", "realtime_meet", "", addPhotoDialog.bitmap);
 
                             } else {
-                                ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                                ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                                 imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                                     @Override
@@ -955,7 +955,7 @@ public class UserBaseActivity extends BaseLibActivity {
                             }
 
                             if (status != null && status.equals("N")) {
-                                ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                                ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                                 imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                                     @Override
@@ -978,7 +978,7 @@ public class UserBaseActivity extends BaseLibActivity {
                                 });
                                 imageRetrofit.upload("photo.add", user_no + "", "realtime_meet", inputSubject, addPhotoDialog.bitmap);
                             } else {
-                                ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                                ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                                 imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                                     @Override
@@ -1361,7 +1361,7 @@ public class UserBaseActivity extends BaseLibActivity {
         if (userData.getInactive_type() != null && userData.getInactive_type().equals("D")) {
             // diapause_auth_ok defaults to true when it was never stored. A non-empty mem_id
             // selects goDiapause04; otherwise goDiapause03 is used.
-            boolean mem_auth = PrefUtil.getBooleanDefaultTrue(UserBaseActivity.this, "diapause_auth_ok");
+            boolean mem_auth = PrefUtil.getBooleanDefaultTrue(BaseRootActivity.this, "diapause_auth_ok");
             if (mem_auth) {
                 LogHelper.log("한번만");
                 firstTimeExperience("try_diapause_d_auth");
@@ -1394,7 +1394,7 @@ public class UserBaseActivity extends BaseLibActivity {
         // 휴면로그인체크
         if (requestSusPiciousUserCheck(jsonObject, finish, userData, isAutoLogin)) {
             if (userData.getInactive_type() != null && userData.getInactive_type().equals("D")) {
-                boolean mem_auth = PrefUtil.getBooleanDefaultTrue(UserBaseActivity.this, "diapause_auth_ok");
+                boolean mem_auth = PrefUtil.getBooleanDefaultTrue(BaseRootActivity.this, "diapause_auth_ok");
                 if (mem_auth) {
                     LogHelper.log("한번만");
                     firstTimeExperience("try_diapause_d_auth");
@@ -1428,7 +1428,7 @@ public class UserBaseActivity extends BaseLibActivity {
         // 휴면로그인체크
         if (requestSusPiciousUserCheck(jsonObject, finish, requestPageCode, isPush, userData, isAutoLogin)) {
             if (userData.getInactive_type() != null && userData.getInactive_type().equals("D")) {
-                boolean mem_auth = PrefUtil.getBooleanDefaultTrue(UserBaseActivity.this, "diapause_auth_ok");
+                boolean mem_auth = PrefUtil.getBooleanDefaultTrue(BaseRootActivity.this, "diapause_auth_ok");
                 if (mem_auth) {
                     LogHelper.log("한번만");
                     firstTimeExperience("try_diapause_d_auth");
@@ -1452,11 +1452,11 @@ public class UserBaseActivity extends BaseLibActivity {
 
     public void checkStatusVisibilityGrade(MemberInstance memberInstance, Handler handler) {
         String[] cntArray = null, cntArray2 = null;
-        int mystyle_cnt = PrefUtil.getInt(UserBaseActivity.this, "my_style_cnt");  // 이상형 현재 선택 횟수
-        int mystyle_max_cnt = PrefUtil.getInt(UserBaseActivity.this, "my_style_max_cnt");  // 이상형 선택 최대 가능 횟수
+        int mystyle_cnt = PrefUtil.getInt(BaseRootActivity.this, "my_style_cnt");  // 이상형 현재 선택 횟수
+        int mystyle_max_cnt = PrefUtil.getInt(BaseRootActivity.this, "my_style_max_cnt");  // 이상형 선택 최대 가능 횟수
 
-        String strMyStyle = PrefUtil.getString(UserBaseActivity.this, "my_style_list1");
-        String strMyStyle2 = PrefUtil.getString(UserBaseActivity.this, "my_style_list2");
+        String strMyStyle = PrefUtil.getString(BaseRootActivity.this, "my_style_list1");
+        String strMyStyle2 = PrefUtil.getString(BaseRootActivity.this, "my_style_list2");
 
         // A list with one entry has no comma and is compared whole in the else branches below. For
         // example, "12,34" splits to 12 and 34, while "12" is parsed as 12. Both list strings must
@@ -1631,9 +1631,9 @@ public class UserBaseActivity extends BaseLibActivity {
             JSONObject jsonObject = (JSONObject) msg.obj;
             try {
                 if (jsonObject.getBoolean("result")) {
-                    PrefUtil.putString(UserBaseActivity.this, "diapause_ok", null);
-                    PrefUtil.putString(UserBaseActivity.this, "MEM_INACTIVE_TYPE", null);
-                    mem_inactive_type = PrefUtil.getString(UserBaseActivity.this, "MEM_INACTIVE_TYPE");
+                    PrefUtil.putString(BaseRootActivity.this, "diapause_ok", null);
+                    PrefUtil.putString(BaseRootActivity.this, "MEM_INACTIVE_TYPE", null);
+                    mem_inactive_type = PrefUtil.getString(BaseRootActivity.this, "MEM_INACTIVE_TYPE");
 
                     retentionInApp("diapause_cancel_view_cancel_complet", null);
 
@@ -1659,9 +1659,9 @@ public class UserBaseActivity extends BaseLibActivity {
             JSONObject jsonObject = (JSONObject) msg.obj;
             try {
                 if (jsonObject.getBoolean("result")) {
-                    PrefUtil.putString(UserBaseActivity.this, "leave_ok", null);
-                    PrefUtil.putString(UserBaseActivity.this, "MEM_INACTIVE_TYPE", null);
-                    mem_inactive_type = PrefUtil.getString(UserBaseActivity.this, "MEM_INACTIVE_TYPE");
+                    PrefUtil.putString(BaseRootActivity.this, "leave_ok", null);
+                    PrefUtil.putString(BaseRootActivity.this, "MEM_INACTIVE_TYPE", null);
+                    mem_inactive_type = PrefUtil.getString(BaseRootActivity.this, "MEM_INACTIVE_TYPE");
 
                     retentionInApp("leave_cancel_complet", null);
 
