@@ -9,7 +9,7 @@ import m4u.mobile.user.util.LogHelper;
 
 public class BaseApplication extends AdsApplication {
 
-	public static boolean ready;
+	public static boolean isStoreBuild;
 	/**
 	 * Created once in onCreate and kept in a static field, so any code can reach it through
 	 * getNotificationController.
@@ -29,8 +29,8 @@ public class BaseApplication extends AdsApplication {
 	public void onCreate() { super.onCreate();
 
 
-		// ready mirrors whether the app build is debuggable.
-		ready = AppUtils.isDebuggable(this);
+		// isStoreBuild mirrors whether the app build is debuggable; LogHelper logs only then.
+		isStoreBuild = AppUtils.isDebuggable(this);
 
 		notificationController = new NotificationController();
 
