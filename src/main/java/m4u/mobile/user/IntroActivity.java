@@ -125,7 +125,7 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 			}
 		});
 
-        EventLogger.trackIntro(requestEventStatsManager.events, 0);
+        EventLogger.trackIntro(requestEventStatsManager.activity, 0);
 	}
 	
 	private void startIgaAnalytics() {
@@ -207,13 +207,13 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
         permissionChecker.listener = new PermissionChecker.PermissionListener() {
             @Override
             public final void onGranted() {
-                EventLogger.trackIntro(requestEventStatsManager.events, 5);
+                EventLogger.trackIntro(requestEventStatsManager.activity, 5);
                 autoLogin();
             }
 
             @Override
             public final void onDenied() {
-                EventLogger.trackIntro(requestEventStatsManager.events, 4);
+                EventLogger.trackIntro(requestEventStatsManager.activity, 4);
                 finish();
             }
         };
@@ -235,8 +235,8 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 		firstTimeExperience("auto_login_complet");
 	
 		// An existing main screen is closed first, so the new one is the only one left.
-		if (MainActivity.getInstance6() != null) {
-			MainActivity.getInstance6().finish();
+		if (MainActivity.getInstance() != null) {
+			MainActivity.getInstance().finish();
 		}
 
 		String pageStr = null;
@@ -255,8 +255,8 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 		clearData();
         requestEventStatsManager.send();
 		
-		if (MainActivity.getInstance6() != null) {
-			MainActivity.getInstance6().finish();
+		if (MainActivity.getInstance() != null) {
+			MainActivity.getInstance().finish();
 		}
 		
 		goMainPage();
@@ -354,7 +354,7 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 					Gson gson = new Gson();
 					String strJson = resultData.toString();
 					UserData loginUserData = gson.fromJson(strJson, UserData.class);
-					EventLogger.trackIntro(requestEventStatsManager.events, 2);
+					EventLogger.trackIntro(requestEventStatsManager.activity, 2);
 					errorDialog(msg);
 					if (loginUserData != null) {
 						saveUserData(loginUserData, null, 0);
@@ -384,7 +384,7 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 						// Caution type D goes to the block page and returns early, so the fields
 						// below are not refreshed.
 						if(resultData.getString("caution_type").equals("D")){
-							EventLogger.trackIntro(requestEventStatsManager.events, 3);
+							EventLogger.trackIntro(requestEventStatsManager.activity, 3);
 							nextActionPageController.goBlockUserClear();
 							return;
 						}

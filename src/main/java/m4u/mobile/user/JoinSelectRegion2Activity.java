@@ -216,7 +216,7 @@ public class JoinSelectRegion2Activity extends BaseActivity {
 		// Local Group Scrolling		
 		showRegions(localPos);
 
-		EventLogger.trackJoin(requestEventStatsManager.events, 2);
+		EventLogger.trackJoin(requestEventStatsManager.activity, 2);
 	}
 	
 	/**

@@ -176,6 +176,6 @@ public class JoinSelectRegionActivity extends BaseActivity{
 			}		
 		}
 		// Logs the join event with code 3 once per creation of this screen.
-		EventLogger.trackJoin(requestEventStatsManager.context, 3);
+		EventLogger.trackJoin(requestEventStatsManager.activity, 3);
 	}
 }

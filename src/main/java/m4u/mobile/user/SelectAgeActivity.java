@@ -127,7 +127,7 @@ public class SelectAgeActivity extends BaseActivity{
 		
 		
 		// Logs the join event with code 9 once per creation of this screen.
-		EventLogger.trackJoin(requestEventStatsManager.context, 9);
+		EventLogger.trackJoin(requestEventStatsManager.activity, 9);
 	}
 	
 	private void setupAgeWheel() {

@@ -59,9 +59,9 @@ public class MainBaseActivity extends StackedActivity {
 
     private static void isFlavorApp() {
 
-        if (MessageViewActivity.getInstance() != null) {
+        if (MessageViewActivity.getInstance8() != null) {
             // Resets the open message view's msgIdx to -1.
-            MessageViewActivity.getInstance().msgIdx = -1;
+            MessageViewActivity.getInstance8().msgIdx = -1;
         }
     }
 
@@ -105,8 +105,8 @@ public class MainBaseActivity extends StackedActivity {
 
     private static void refreshTodayDate() {
 
-        if (TodayDateActivity.getInstance() != null) {
-            TodayDateActivity.getInstance().refreshList();
+        if (TodayDateActivity.getInstance14() != null) {
+            TodayDateActivity.getInstance14().refreshList();
         }
     }
 

@@ -234,8 +234,8 @@ public class MeetingAlertActivity extends BaseActivity {
                 // Only a live GroupMeetingActivity instance is flagged to reload. When none
                 // exists, nothing is flagged.
                 if (obj.getBoolean("result")) {
-                    if (GroupMeetingActivity.getInstance17() != null) {
-                        GroupMeetingActivity.getInstance17().needsReload = true;
+                    if (GroupMeetingActivity.getInstance() != null) {
+                        GroupMeetingActivity.getInstance().needsReload = true;
                     }
                 }
             } catch (Exception e) {

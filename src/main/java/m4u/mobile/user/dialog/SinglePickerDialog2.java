@@ -17,7 +17,7 @@ import java.util.Calendar;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseDialog;
-import m4u.mobile.user.controller.stats.RequestEventStatsManager;
+import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.util.OptionLists;
 
 /**
@@ -77,7 +77,7 @@ public final class SinglePickerDialog2 extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                RequestEventStatsManager statsManager = requestEventStatsManager;
+                ScreenNavigator statsManager = requestEventStatsManager;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -98,7 +98,7 @@ public final class SinglePickerDialog2 extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                RequestEventStatsManager statsManager = requestEventStatsManager;
+                ScreenNavigator statsManager = requestEventStatsManager;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseDialog;
-import m4u.mobile.user.controller.stats.RequestEventStatsManager;
+import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.TopicData;
 import m4u.mobile.user.module.PrefUtil;
 
@@ -117,7 +117,7 @@ public final class TopicSelectDialog extends BaseDialog {
                 linearLayouts[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RequestEventStatsManager statsManager = requestEventStatsManager;
+                        ScreenNavigator statsManager = requestEventStatsManager;
                         Handler handler = new Handler();
                         // The selection is applied 300 ms after the tap. An OK press inside that
                         // gap still sees the earlier selection, or -1.
@@ -161,7 +161,7 @@ public final class TopicSelectDialog extends BaseDialog {
                         dlg.show();
 
                     } else {
-                        RequestEventStatsManager statsManager = requestEventStatsManager;
+                        ScreenNavigator statsManager = requestEventStatsManager;
                         isOk = true;
                         dismiss();
                     }
@@ -171,7 +171,7 @@ public final class TopicSelectDialog extends BaseDialog {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RequestEventStatsManager statsManager = requestEventStatsManager;
+                    ScreenNavigator statsManager = requestEventStatsManager;
 
                     isOk = false;
                     dismiss();

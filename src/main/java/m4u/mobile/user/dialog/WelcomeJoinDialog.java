@@ -143,13 +143,13 @@ public final class WelcomeJoinDialog extends BaseDialog {
     }
 
     /**
-     * pendingChoice is stored before the request. Only "Y" also calls requestEventStatsManager.c()
+     * pendingChoice is stored before the request. Only "Y" also calls requestEventStatsManager.sendDiapauseReleaseEvent()
      * first.
      */
     private void submitChoice(String returnChoice) {
         this.pendingChoice = returnChoice;
         if (this.pendingChoice != null && this.pendingChoice.equals("Y")) {
-            requestEventStatsManager.c();
+            requestEventStatsManager.sendDiapauseReleaseEvent();
         }
         // The same handler receives both the success and the error reply.
         ServerApi.returnMemberInactive(context, responseHandler, responseHandler, user_no, returnChoice, true);

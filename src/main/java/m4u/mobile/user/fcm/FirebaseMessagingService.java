@@ -633,8 +633,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (MainActivity.getInstance6() != null) {
-							MainActivity.getInstance6().refreshMessageCount();
+						if (MainActivity.getInstance() != null) {
+							MainActivity.getInstance().loadHomeIfActive();
 						}
 					}
 				}, 30L);
@@ -893,8 +893,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	 * Forwards the event only while MainActivity has an instance; otherwise it is dropped.
 	 */
 	private static void requestPushEvent2(int pushEvent) {
-		if (MainActivity.getInstance6() != null) {
-			MainActivity.getInstance6().requestPushEvent(pushEvent);
+		if (MainActivity.getInstance() != null) {
+			MainActivity.getInstance().requestPushEvent(pushEvent);
 		}
 	}
 
@@ -997,8 +997,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					NextActionPageController.logout();
 					break;
 				case 4:
-					if (RealMeeting3to3Activity.getInstance13() != null) {
-						if (RealMeeting3to3Activity.getInstance13().tab1Fragment != null) {
+					if (RealMeeting3to3Activity.getInstance() != null) {
+						if (RealMeeting3to3Activity.getInstance().tab1Fragment != null) {
 							RealTimeMeetingFragment.getInstance().refresh();
 							RealTimeMeetingFragment.getInstance().clearLists();
 							RealTimeMeetingFragment.getInstance().requestRoomList();
@@ -1006,22 +1006,22 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					}
 					break;
 				case 5:
-					if (MyProfileActivity.getInstance23() != null) {
-                        MyProfileActivity.getInstance23().loadMemberProfile();
+					if (MyProfileActivity.getInstance() != null) {
+                        MyProfileActivity.getInstance().loadMemberProfile();
 					}
 					break;
 				case 6:
-					if (MainActivity.getInstance6() != null) {
-						MainActivity.getInstance6().meetingPush = true;
-						MainActivity.getInstance6().navigateRequested = true;
-						MainActivity.getInstance6()
+					if (MainActivity.getInstance() != null) {
+						MainActivity.isMeetingPush = true;
+						MainActivity.isNavigateRequested = true;
+						MainActivity.getInstance()
 								.handleTabRequest(2, "push");
 					}
 					break;
 				case 7:
 					// 추천 회원 Activity
-					if (RecommendFriendActivity.getInstance25() != null) {
-						RecommendFriendActivity instance = RecommendFriendActivity.getInstance25();
+					if (RecommendFriendActivity.getInstance() != null) {
+						RecommendFriendActivity instance = RecommendFriendActivity.getInstance();
 						try {
 							NotificationManager notificationManager =
 									(NotificationManager) instance.getSystemService(
@@ -1041,8 +1041,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					break;
 				case 8:
 					// WhoAreYou Activity
-					if (WhoAreYouActivity.getInstance29() != null) {
-						WhoAreYouActivity whoAreYouAct = WhoAreYouActivity.getInstance29();
+					if (WhoAreYouActivity.getInstance() != null) {
+						WhoAreYouActivity whoAreYouAct = WhoAreYouActivity.getInstance();
 						NotificationManager notificationManager =
 								(NotificationManager) whoAreYouAct.getSystemService(
 										Context.NOTIFICATION_SERVICE);
@@ -1061,34 +1061,34 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					break;
 				case 9:
 					// 推送 访问 MainActivity
-					if (MainActivity.getInstance6() != null) {
-						MainActivity.getInstance6().navigateRequested = true;
-						MainActivity.getInstance6().handleTabRequest(0, "push");
+					if (MainActivity.getInstance() != null) {
+						MainActivity.isNavigateRequested = true;
+						MainActivity.getInstance().handleTabRequest(0, "push");
 					}
 					break;
 				case 10:
 					// 推送 访问 MainActivity
-					if (MainActivity.getInstance6() != null) {
-						MainActivity.getInstance6().refreshPending = true;
-						MainActivity.getInstance6().navigateRequested = true;
-						MainActivity.getInstance6()
+					if (MainActivity.getInstance() != null) {
+						MainActivity.isRefreshPending = true;
+						MainActivity.isNavigateRequested = true;
+						MainActivity.getInstance()
 								.handleTabRequest(2, "push");
 					}
 					break;
 				case 11:
 					// 推送 访问 MainActivity
-					if (MainActivity.getInstance6() != null) {
-						MainActivity.getInstance6().refreshPending = true;
-						MainActivity.getInstance6().picsPending = true;
-						MainActivity.getInstance6().navigateRequested = true;
-						MainActivity.getInstance6()
+					if (MainActivity.getInstance() != null) {
+						MainActivity.isRefreshPending = true;
+						MainActivity.isPicsPending = true;
+						MainActivity.isNavigateRequested = true;
+						MainActivity.getInstance()
 								.handleTabRequest(2, "push_list_pics");
 					}
 					break;
 				case 12:
 					// 推送 访问 MainActivity ----> Group meeting pop 표시를 위하여
-					if (MainActivity.getInstance6() != null)
-						MainActivity.getInstance6().getPushGroupMeetingDialog();
+					if (MainActivity.getInstance() != null)
+						MainActivity.getInstance().getPushGroupMeetingDialog();
 					break;
 			}
 		}

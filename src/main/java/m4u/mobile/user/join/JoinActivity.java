@@ -122,7 +122,7 @@ public class JoinActivity extends BaseActivity {
     /**
      * Returns the most recently created JoinActivity; null until the first onCreate.
      */
-    public static JoinActivity getInstance9() {
+    public static JoinActivity getInstance() {
         return instance;
     }
 
@@ -584,9 +584,9 @@ public class JoinActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Closes earlier join steps that are still open before leaving this screen.
-                if (JoinSelectRegionActivity.getInstance5() != null) JoinSelectRegionActivity.getInstance5().finish();
-                if (JoinSelectRegion2Activity.getInstance4() != null) JoinSelectRegion2Activity.getInstance4().finish();
-                if (SelectAgeActivity.getInstance7() != null) SelectAgeActivity.getInstance7().finish();
+                if (JoinSelectRegionActivity.getInstance() != null) JoinSelectRegionActivity.getInstance().finish();
+                if (JoinSelectRegion2Activity.getInstance() != null) JoinSelectRegion2Activity.getInstance().finish();
+                if (SelectAgeActivity.getInstance() != null) SelectAgeActivity.getInstance().finish();
                 finish();
             }
         });
@@ -608,7 +608,7 @@ public class JoinActivity extends BaseActivity {
         });
 
         // 이벤트 전송 시작
-        EventLogger.trackJoin(requestEventStatsManager.tracker, 0);
+        EventLogger.trackJoin(requestEventStatsManager.activity, 0);
     }
 
 
@@ -691,7 +691,7 @@ public class JoinActivity extends BaseActivity {
             try {
                 if (joLast.getBoolean("result")) {
                     // 이벤트 전송
-                    EventLogger.trackJoin(requestEventStatsManager.tracker, 1);
+                    EventLogger.trackJoin(requestEventStatsManager.activity, 1);
 
                     // 사용자 모델 정보 저장
                     Gson mGson = new Gson();
@@ -976,12 +976,12 @@ public class JoinActivity extends BaseActivity {
     private void finishJoinFlow() {
         // Closes the earlier join screens and the login screen when they are still open, so back
         // navigation does not return to them after signup.
-        if (JoinSelectRegionActivity.getInstance5() != null)
-            JoinSelectRegionActivity.getInstance5().finish();
-        if (JoinSelectRegion2Activity.getInstance4() != null)
-            JoinSelectRegion2Activity.getInstance4().finish();
-        if (SelectAgeActivity.getInstance7() != null) SelectAgeActivity.getInstance7().finish();
-        if (LoginActivity.getInstance12() != null) LoginActivity.getInstance12().finish();
+        if (JoinSelectRegionActivity.getInstance() != null)
+            JoinSelectRegionActivity.getInstance().finish();
+        if (JoinSelectRegion2Activity.getInstance() != null)
+            JoinSelectRegion2Activity.getInstance().finish();
+        if (SelectAgeActivity.getInstance() != null) SelectAgeActivity.getInstance().finish();
+        if (LoginActivity.getInstance() != null) LoginActivity.getInstance().finish();
 
         // Only "M" takes the men's next step and saves the pending event. Any other value, null
         // included, takes the women's step.

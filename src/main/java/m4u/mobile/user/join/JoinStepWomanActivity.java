@@ -230,7 +230,7 @@ public class JoinStepWomanActivity extends BaseActivity{
         ServerApi.requestLandPage(this, movePageHandler, movePageHandler, user_no, false);
         // Join steps are logged in order: 6 when this screen opens, 7 when the real-meeting
         // request succeeds, 8 when the welcome message is stored.
-        EventLogger.trackJoin(this.requestEventStatsManager.eventContext, 6);
+        EventLogger.trackJoin(this.requestEventStatsManager.activity, 6);
 
         //request get new bie message 자동멘트
         requestMent();
@@ -388,7 +388,7 @@ public class JoinStepWomanActivity extends BaseActivity{
 
             try {
                 if (joResult.getBoolean("result")) {
-                    EventLogger.trackJoin(requestEventStatsManager.eventContext, 7);
+                    EventLogger.trackJoin(requestEventStatsManager.activity, 7);
                 } else {
                     // A false result shows the server's error through errorDialog. A JSON error is
                     // only printed.
@@ -409,7 +409,7 @@ public class JoinStepWomanActivity extends BaseActivity{
 
             try {
                 if (joResult.getBoolean("result")) {
-                    EventLogger.trackJoin(requestEventStatsManager.eventContext, 8);
+                    EventLogger.trackJoin(requestEventStatsManager.activity, 8);
                 } else {
                     errorDialog(msg);
                 }

@@ -115,9 +115,9 @@ public class Diapause01Layout extends LinearLayout {
 				if (item.getBoolean("result"))
 				{
 
-					if(ServiceCenterActivity.getInstance26() != null)
+					if(ServiceCenterActivity.getInstance() != null)
 					{
-						ServiceCenterActivity.getInstance26().finish();
+						ServiceCenterActivity.getInstance().finish();
 					}
 
 					// Diapause02Layout clears this flag and MEM_INACTIVE_TYPE to null when its

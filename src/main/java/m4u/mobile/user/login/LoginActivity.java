@@ -123,12 +123,12 @@ public class LoginActivity extends BaseActivity {
                             // is 1 for male and 2 for female.
                             switch (genderDialog.selectedGender) {
                                 case 0: {
-                                    EventLogger.trackLogin(requestEventStatsManager.eventStats, 1, 1);
+                                    EventLogger.trackLogin(requestEventStatsManager.activity, 1, 1);
                                     LoginActivity.this.selectedGender = "M";
                                     break;
                                 }
                                 case 1: {
-                                    EventLogger.trackLogin(requestEventStatsManager.eventStats, 2, 1);
+                                    EventLogger.trackLogin(requestEventStatsManager.activity, 2, 1);
                                     LoginActivity.this.selectedGender = "F";
                                     break;
                                 }
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
         this.findIdPwdLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                EventLogger.trackLogin(requestEventStatsManager.eventStats, 1, 0);
+                EventLogger.trackLogin(requestEventStatsManager.activity, 1, 0);
                 nextActionPageController.goFindIdPwd();
             }
         });
@@ -152,12 +152,12 @@ public class LoginActivity extends BaseActivity {
         this.serviceCenterLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                EventLogger.trackLogin(requestEventStatsManager.eventStats, 2, 0);
+                EventLogger.trackLogin(requestEventStatsManager.activity, 2, 0);
                 nextActionPageController.goServiceCenter();
             }
         });
 
-        EventLogger.trackLogin(this.requestEventStatsManager.eventStats, 0, 0);
+        EventLogger.trackLogin(this.requestEventStatsManager.activity, 0, 0);
     }
 
     private String movePage;
@@ -206,10 +206,10 @@ public class LoginActivity extends BaseActivity {
                 // Reached after a success or an ordinary failure; copies the stored member fields
                 // back into the inherited fields so they reflect the preferences after this
                 // response.
-                user_gen = PrefUtil.getString(LoginActivity.instance, "MEM_GEN");
-                id = PrefUtil.getString(LoginActivity.instance, "MEM_ID");
-                user_no = PrefUtil.getInt(LoginActivity.instance, "MEM_NO");
-                user_phone_num = PrefUtil.getString(LoginActivity.instance, "MEM_SAVE_PHONE_NUM");
+                user_gen = PrefUtil.getString2(LoginActivity.instance, "MEM_GEN");
+                id = PrefUtil.getString2(LoginActivity.instance, "MEM_ID");
+                user_no = PrefUtil.getInt2(LoginActivity.instance, "MEM_NO");
+                user_phone_num = PrefUtil.getString2(LoginActivity.instance, "MEM_SAVE_PHONE_NUM");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity {
         } else if (this.pwdEdit.getText().toString().length() == 0) {
             errorDialog(getResources().getString(R.string.dialog_msg_19));
         } else {
-            EventLogger.trackLogin(requestEventStatsManager.eventStats, 3, 0);
+            EventLogger.trackLogin(requestEventStatsManager.activity, 3, 0);
             String username = this.idEdit.getText().toString();
             String password = this.pwdEdit.getText().toString();
             hideKeyboard();

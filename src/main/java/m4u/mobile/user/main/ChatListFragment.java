@@ -219,11 +219,11 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
                 @Override
                 public void onClick(View v) {
                     // Sets MainActivity's static request flags, then switches to tab 0. It does
-                    // nothing while getInstance6() returns null.
-                    if (MainActivity.getInstance6() != null) {
+                    // nothing while getInstance() returns null.
+                    if (MainActivity.getInstance() != null) {
                         MainActivity.newMemberMoreRequested = true;
                         MainActivity.tabChangeRequested = true;
-                        MainActivity.getInstance6().moveTab(0, null);
+                        MainActivity.getInstance().changeTab(0, null);
                     }
                 }
             });
@@ -802,9 +802,9 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
                     }
 
                     // Asks MainActivity to reload its home data. This is skipped when
-                    // getInstance6() returns null.
-                    if (MainActivity.getInstance6() != null) {
-                        MainActivity.getInstance6().loadHomeIfActive();
+                    // getInstance() returns null.
+                    if (MainActivity.getInstance() != null) {
+                        MainActivity.getInstance().loadHomeIfActive();
                     }
                 }
             } catch (Exception e) {
@@ -862,8 +862,8 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
                     break;
                 }
             }
-            if (MainActivity.getInstance6() != null) {
-                MainActivity.getInstance6().loadHomeIfActive();
+            if (MainActivity.getInstance() != null) {
+                MainActivity.getInstance().loadHomeIfActive();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -923,8 +923,8 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
     @Override
     public void onItemClick(MessageData message) {
         try {
-            if (MainActivity.getInstance6() != null) {
-                MainActivity.getInstance6().loadHomeIfActive();
+            if (MainActivity.getInstance() != null) {
+                MainActivity.getInstance().loadHomeIfActive();
             }
             nextActionPageController.goMessageView(message.getMemberInstance(), "", message, message.getIdx());
         } catch (Throwable e) {
@@ -1010,8 +1010,8 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
                         chatMoreButton.setVisibility(View.VISIBLE);
                     }
 
-                    if (MainActivity.getInstance6() != null) {
-                        MainActivity.getInstance6().loadHomeIfActive();
+                    if (MainActivity.getInstance() != null) {
+                        MainActivity.getInstance().loadHomeIfActive();
                     }
                 }
             } catch (Exception e) {

@@ -223,8 +223,8 @@ public final class MeetingPlaceFragment extends BaseFragment
 					if (user_no > 0) {
 						// 사용자체크
 						if (diapauseOrLeaveStatus(httpDiapauseResult, httpLeaveResult)) {
-							if(MainActivity.getInstance6() != null) {
-								MainActivity.getInstance6().handleDiapauseStatus();
+							if(MainActivity.getInstance() != null) {
+								MainActivity.getInstance().handleDiapauseStatus();
 							}
 						}
 					} else {
@@ -239,8 +239,8 @@ public final class MeetingPlaceFragment extends BaseFragment
 					if (user_no > 0) {
 						// 사용자체크
 						if (diapauseOrLeaveStatus(httpDiapauseResult, httpLeaveResult)) {
-							if(MainActivity.getInstance6() != null) {
-								MainActivity.getInstance6().handleDiapauseStatus();
+							if(MainActivity.getInstance() != null) {
+								MainActivity.getInstance().handleDiapauseStatus();
 							}
 						}
 					} else {

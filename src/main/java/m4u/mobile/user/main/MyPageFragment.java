@@ -151,8 +151,8 @@ public final class MyPageFragment extends BaseFragment {
         try {
             // Gender and member number are read from preferences on every view creation. A user_no
             // of 0 or below selects the logged-out layout in onResume and on refresh.
-            user_gen = PrefUtil.getString((Context) this.getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt((Context) this.getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString2((Context) this.getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt2((Context) this.getActivity(), "MEM_NO");
             // Inflation, view lookup and the first member-info request happen once per instance.
             // Later calls reuse the kept tree, and the listeners below are set again on the same
             // views.
@@ -399,7 +399,7 @@ public final class MyPageFragment extends BaseFragment {
 
             // Only MEM_GEN "F" shows the auto-join row. updateMenuVisibility applies the same rule
             // from user_gen and also hides the row when logged out.
-            if (PrefUtil.getString(getActivity(), "MEM_GEN").equals("F")) {
+            if (PrefUtil.getString2(getActivity(), "MEM_GEN").equals("F")) {
                 autoJoinLayout.setVisibility(View.VISIBLE);
             } else {
                 autoJoinLayout.setVisibility(View.GONE);
@@ -409,13 +409,13 @@ public final class MyPageFragment extends BaseFragment {
                     // Neither the switch image nor MEM_AUTO_JOIN changes here. autoJoinHandler
                     // applies autoJoinFlag after a successful reply, and a second tap before that
                     // reply overwrites the flag.
-                    if (!PrefUtil.getBoolean(getActivity(), "MEM_AUTO_JOIN")) {
+                    if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "MEM_AUTO_JOIN")) {
                         autoJoinFlag = "Y";
-                        ServerApi.setAutoJoin(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoJoinFlag);
+                        ServerApi.setAutoJoin(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
                         return;
                     }
                     autoJoinFlag = "N";
-                    ServerApi.setAutoJoin(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoJoinFlag);
+                    ServerApi.setAutoJoin(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
                 }
             });
 
@@ -440,7 +440,7 @@ public final class MyPageFragment extends BaseFragment {
                 }
             });
 
-            if (!PrefUtil.getBoolean(getActivity(), "AUTO_GREETING")) {
+            if (!PrefUtil.getBooleanDefaultTrue(getActivity(), "AUTO_GREETING")) {
                 autoGreetingSwitch.setBackgroundResource(R.drawable.swich_btn);
             } else {
                 autoGreetingSwitch.setBackgroundResource(R.drawable.swich_btn_on);
@@ -449,17 +449,17 @@ public final class MyPageFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Same pattern as auto-join: the flag is stored for autoGreetingHandler, which
                     // changes the preference and image only on success.
-                    if (!PrefUtil.getBoolean(getActivity(), "AUTO_GREETING")) {
+                    if (!PrefUtil.getBooleanDefaultTrue(getActivity(), "AUTO_GREETING")) {
                         autoGreetingFlag = "Y";
-                        ServerApi.setAutoGreeting(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoGreetingFlag, false);
+                        ServerApi.setAutoGreeting(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
                         return;
                     }
                     autoGreetingFlag = "N";
-                    ServerApi.setAutoGreeting(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoGreetingFlag, false);
+                    ServerApi.setAutoGreeting(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
                 }
             });
 
-            if (PrefUtil.getBoolean(getActivity(), "MESSAGE_OFF_SCREEN")) {
+            if (PrefUtil.getBooleanDefaultTrue(getActivity(), "MESSAGE_OFF_SCREEN")) {
                 screenOffSwitch.setBackgroundResource(R.drawable.swich_btn_on);
             } else {
                 screenOffSwitch.setBackgroundResource(R.drawable.swich_btn);
@@ -468,7 +468,7 @@ public final class MyPageFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The screen-off setting is local only. Image and preference flip at once,
                     // with no server call.
-                    if (PrefUtil.getBoolean(getActivity(), "MESSAGE_OFF_SCREEN")) {
+                    if (PrefUtil.getBooleanDefaultTrue(getActivity(), "MESSAGE_OFF_SCREEN")) {
                         screenOffSwitch.setBackgroundResource(R.drawable.swich_btn);
                         PrefUtil.putBoolean(getActivity(), "MESSAGE_OFF_SCREEN", false);
                         return;
@@ -556,7 +556,7 @@ public final class MyPageFragment extends BaseFragment {
                     // image, so the switch matches what was stored. On failure only errorDialog
                     // runs and the preference and image are left unchanged.
                     PrefUtil.putBoolean(getActivity(), "MEM_AUTO_JOIN", autoJoinFlag.equals("Y"));
-                    if (!PrefUtil.getBoolean(getActivity(), "MEM_AUTO_JOIN")) {
+                    if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "MEM_AUTO_JOIN")) {
                         autoJoinSwitch.setBackgroundResource(R.drawable.swich_btn);
                         return;
                     }
@@ -668,7 +668,7 @@ public final class MyPageFragment extends BaseFragment {
             pushAlarm0Button.setTextColor(getResources().getColorStateList(R.color.button_selector));
             pushAlarm1Button.setTextColor(getResources().getColorStateList(R.color.button_selector));
             pushAlarm2Button.setTextColor(getResources().getColorStateList(R.color.button_selector));
-            switch (PrefUtil.getInt(getActivity(), "MESSAGE_ALARM")) {
+            switch (PrefUtil.getInt2(getActivity(), "MESSAGE_ALARM")) {
                 case 0:
                     pushAlarm0Button.setBackgroundResource(R.drawable.set_list_btn_01_on);
                     pushAlarm0Button.setTextColor(getResources().getColorStateList(R.color.color_ffffff));
@@ -690,8 +690,8 @@ public final class MyPageFragment extends BaseFragment {
     }
 
     private void refreshIfMainPage() {
-        // Reloads only while MainActivity.currentTab is 4.
-        if (MainActivity.currentTab == 4) {
+        // Reloads only while MainActivity.currentPage is 4.
+        if (MainActivity.currentPage == 4) {
             loadMainInfo();
         }
     }
@@ -758,7 +758,7 @@ public final class MyPageFragment extends BaseFragment {
                         // overwrites the local AUTO_GREETING on every successful load.
                         boolean z = autoGreetingTmp != null && autoGreetingTmp.equals("Y");
                         PrefUtil.putBoolean(getActivity(), "AUTO_GREETING", z);
-                        if (!PrefUtil.getBoolean(getActivity(), "AUTO_GREETING")) {
+                        if (!PrefUtil.getBooleanDefaultTrue(getActivity(), "AUTO_GREETING")) {
                             autoGreetingSwitch.setBackgroundResource(R.drawable.swich_btn);
                         } else {
                             autoGreetingSwitch.setBackgroundResource(R.drawable.swich_btn_on);
@@ -770,7 +770,7 @@ public final class MyPageFragment extends BaseFragment {
                         }
                         z = autoJoinFlag != null && autoJoinFlag.equals("Y");
                         PrefUtil.putBoolean(getActivity(), "MEM_AUTO_JOIN", z);
-                        if (!PrefUtil.getBoolean(getActivity(), "MEM_AUTO_JOIN")) {
+                        if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "MEM_AUTO_JOIN")) {
                             autoJoinSwitch.setBackgroundResource(R.drawable.swich_btn);
                         } else {
                             autoJoinSwitch.setBackgroundResource(R.drawable.swich_btn_on);
@@ -826,10 +826,10 @@ public final class MyPageFragment extends BaseFragment {
                         // Any MEM_GEN other than "M" hides the special layout and shows group
                         // meeting. For "M", myFriendButton is shown and groupMeetingButton stays
                         // GONE from above.
-                        if (!PrefUtil.getString(getActivity(), "MEM_GEN").equals("M")) {
+                        if (!PrefUtil.getString2(getActivity(), "MEM_GEN").equals("M")) {
                             specialLayout.setVisibility(View.GONE);
                         }
-                        if (!PrefUtil.getString(getActivity(), "MEM_GEN").equals("M")) {
+                        if (!PrefUtil.getString2(getActivity(), "MEM_GEN").equals("M")) {
                             groupMeetingButton.setVisibility(View.VISIBLE);
                         } else {
                             myFriendButton.setVisibility(View.VISIBLE);
@@ -870,7 +870,7 @@ public final class MyPageFragment extends BaseFragment {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 public void onDismiss(DialogInterface arg0) {
                                     if (dialog.isOk()) {
-                                        if (PrefUtil.getString(getActivity(), "MEM_ID") == null || PrefUtil.getString(getActivity(), "MEM_ID").length() <= 0) {
+                                        if (PrefUtil.getString2(getActivity(), "MEM_ID") == null || PrefUtil.getString2(getActivity(), "MEM_ID").length() <= 0) {
                                             idPwdCreateText.setText(getResources().getString(R.string.setting_memu_title_10));
                                         } else {
                                             needIdPw = false;
@@ -894,7 +894,7 @@ public final class MyPageFragment extends BaseFragment {
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     public void onDismiss(DialogInterface arg0) {
                                         if (dialog.isOk()) {
-                                            if (!(PrefUtil.getString(getActivity(), "MEM_ID") == null || PrefUtil.getString(getActivity(), "MEM_ID").length() <= 0)) {
+                                            if (!(PrefUtil.getString2(getActivity(), "MEM_ID") == null || PrefUtil.getString2(getActivity(), "MEM_ID").length() <= 0)) {
                                                 needIdPw = false;
                                                 idPwdCreateText.setText(getResources().getString(R.string.setting_memu_title_11));
                                                 return;

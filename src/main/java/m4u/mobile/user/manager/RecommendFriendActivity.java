@@ -92,7 +92,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
      * it.
      */
     public static RecommendFriendActivity instance;
-    public static RecommendFriendActivity getInstance25(){
+    public static RecommendFriendActivity getInstance(){
         return instance;
     }
     @SuppressLint("ResourceAsColor")
@@ -393,8 +393,8 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
             boolean success = (Boolean)msg.obj;
             if(success){
                 // 푸시 유입 완료를 보고하고 푸시 플래그를 초기화
-                if(getInstance25()!=null) {
-                    getInstance25().reportPushInflowCompleted();
+                if(getInstance()!=null) {
+                    getInstance().reportPushInflowCompleted();
                 }
 
                 // Removes only the first matching key. The Integer from the list is unboxed for

@@ -36,7 +36,7 @@ public class ServiceCenterActivity extends BaseActivity {
     private ImageView backgroundImage;
 
     public static ServiceCenterActivity instance;
-    public static ServiceCenterActivity getInstance26(){
+    public static ServiceCenterActivity getInstance(){
         return instance;
     }
     /**

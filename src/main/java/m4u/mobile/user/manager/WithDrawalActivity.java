@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class WithDrawalActivity extends BaseActivity 
 {
 	public static WithDrawalActivity instance;
-	public static WithDrawalActivity getInstance30(){
+	public static WithDrawalActivity getInstance(){
 		return instance;
 	}
 	

@@ -235,8 +235,8 @@ public class MemberDetailPhotoActivity extends BaseActivity {
 			// The flow reports a Boolean in msg.obj. On true, the profile screen is refreshed if
 			// it is open, and then the confirm dialog opens.
 			if ((Boolean) msg.obj) {
-				if (MemberProfileActivity.getInstance33() != null) {
-					MemberProfileActivity.getInstance33().requestStatus(member.getDst_no());
+				if (MemberProfileActivity.getInstance() != null) {
+					MemberProfileActivity.getInstance().requestStatus(member.getDst_no());
 				}
 				final ConfirmDialog dialog = new ConfirmDialog(instance, false);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

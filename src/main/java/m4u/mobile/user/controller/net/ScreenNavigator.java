@@ -104,10 +104,9 @@ public final class ScreenNavigator {
 	}
 
 	/**
-	 * This is the only public intro wrapper, so from outside this class intro code 1 is the only
-	 * one that can be sent.
+	 * Intro code 1, sent when the intro screen leaves; the only public intro wrapper.
 	 */
-	public final void trackIntro1() {
+	public final void send() {
 		EventLogger.trackIntro(activity, 1);
 	}
 
@@ -147,14 +146,14 @@ public final class ScreenNavigator {
 	}
 
 	/**
-	 * Public, like trackJoin5. These two are the only join codes that callers outside this class
-	 * can send.
+	 * Join codes 4 (the men's post-join screen opens), 5 (auto message agreed) and 10 (a man's
+	 * join is saved) are public, under the names their callers use.
 	 */
-	public final void trackJoin4() {
+	public final void requestStats() {
 		EventLogger.trackJoin(activity, 4);
 	}
 
-	public final void trackJoin5() {
+	public final void sendAutoMsgAgreeEvent() {
 		EventLogger.trackJoin(activity, 5);
 	}
 
@@ -174,7 +173,7 @@ public final class ScreenNavigator {
 		EventLogger.trackJoin(activity, 9);
 	}
 
-	private void trackJoin10() {
+	public final void saveEvent() {
 		EventLogger.trackJoin(activity, 10);
 	}
 
@@ -201,20 +200,22 @@ public final class ScreenNavigator {
 	}
 
 	/**
-	 * Public, like trackLogin5_0. Only these two login pairs can be sent from outside this class.
+	 * Login pairs 4/0 (login success) and 5/0 (blocked account) are public, under the names their
+	 * callers use.
 	 */
-	public final void trackLogin4_0() {
+	public final void sendLoginStats() {
 		EventLogger.trackLogin(activity, 4, 0);
 	}
 
-	public final void trackLogin5_0() {
+	public final void sendBlockStats() {
 		EventLogger.trackLogin(activity, 5, 0);
 	}
 
 	/**
-	 * From here the second code is 1, and the first starts again at 0.
+	 * From here the second code is 1, and the first starts again at 0. Pair 0/1 is public: the
+	 * dormant account is released.
 	 */
-	private void trackLogin0_1() {
+	public final void sendDiapauseReleaseEvent() {
 		EventLogger.trackLogin(activity, 0, 1);
 	}
 

@@ -55,7 +55,7 @@ public class RealMeeting3to3Activity extends BaseActivity {
     public String realMeetingData = null;
     public String realMeetingResult = null;
 
-    public static RealMeeting3to3Activity getInstance13() { return instance; }
+    public static RealMeeting3to3Activity getInstance() { return instance; }
 
     private String getRealMeetingResult() { return realMeetingResult; }
     private void setRealMeetingResult(String _realMeetingResult) { realMeetingResult = _realMeetingResult; }

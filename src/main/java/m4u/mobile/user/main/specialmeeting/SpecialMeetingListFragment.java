@@ -411,7 +411,7 @@ public final class SpecialMeetingListFragment extends BaseFragment implements Sp
                             // The story tab is switched only while MainActivity's current tab is
                             // 2. pendingPush is set before the switch so it is already set when
                             // the switch runs.
-                            if (MainActivity.currentTab == 2) {
+                            if (MainActivity.currentPage == 2) {
                                 if (mainActivity.storyFragment != null) {
                                     SpecialMeetingFragment.pendingPush = true;
                                     mainActivity.storyFragment.switchTab(3);
