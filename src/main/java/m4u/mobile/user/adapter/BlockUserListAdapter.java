@@ -267,6 +267,6 @@ public final class BlockUserListAdapter extends RecyclerView.Adapter {
     public interface BlockUserCallback {
         void onItemSelected(BlockUserListData item);
         void onPageNeeded(int page);
-        void onRefresh3();
+        void onRefreshRequested();
     }
 }

@@ -313,7 +313,7 @@ public final class MemberSearchDialog extends BaseDialog implements TutorialSear
     }
 
     @Override
-    public void onMemberClick(MemberInstance member) {
+    public void onProfileClick(MemberInstance member) {
         // Without a member number, a tap closes the dialog rather than opening a profile.
         if (user_no == -1) {
             isOk = true;

@@ -226,7 +226,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
     }
 
     @Override
-    public void onRejectClicked(FriendRecommendData item, FriendRecommendRespons response) {
+    public void onDeleteClick(FriendRecommendData item, FriendRecommendRespons response) {
         selectedData = item;
         memberKeys   = response.getMemberKey();
         // Reject goes through rejectHandler. The item stays in the list until the confirmation
@@ -235,7 +235,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
     }
 
     @Override
-    public void onAddClicked(FriendRecommendData item, FriendRecommendRespons response) {
+    public void onAddFriendClick(FriendRecommendData item, FriendRecommendRespons response) {
         selectedData = item;
         memberKeys   = response.getMemberKey();
         boolean isMale_user 	= (PrefUtil.getString2(instance, "MEM_GEN").equals("M") ? true : false);
@@ -244,7 +244,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
     }
 
     @Override
-    public void onLoadMore(final int page) {
+    public void onPageChanged(final int page) {
         if (hasMoreData) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -256,7 +256,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
     }
 
     @Override
-    public void onDataCleared() {
+    public void onReset() {
     }
 
 

@@ -478,7 +478,7 @@ public final class SpecialMeetingPhoneFragment extends BaseFragment implements M
     };
 
     @Override
-    public void onMobileSelected(String mobileNumber) {
+    public void onCall(String mobileNumber) {
         // A member number of zero or below sends the user to login instead of the SMS screen.
         if (user_no.intValue() <= 0) {
             nextActionPageController.goLogin();
@@ -490,7 +490,7 @@ public final class SpecialMeetingPhoneFragment extends BaseFragment implements M
 
 
     @Override
-    public void onItemSelected(int position) {
+    public void onLoadMore(int position) {
 
         // Further pages load only while the last response was a full page. The value passed in is
         // used directly as the page number, after a 500 ms delay.
