@@ -3,9 +3,10 @@ package m4u.mobile.user.analytics;
 public final class NotificationIds {
 
 	/**
-	 * It has no initializer, so it starts at 0. Every field in this class is mutable.
+	 * The push event of a plain chat message (msg.recv). It has no initializer, so it is 0. Every
+	 * field in this class is mutable.
 	 */
-	public static int reserveId;
+	public static int messageViewId;
 	public static int channelId = 7;
 	public static int priorityId = 8;
 	public static int vibrateId = 9;

@@ -186,12 +186,12 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
 
             // While this flag is set, the static pending values replace whatever the intent
             // carried. Clearing it here makes them apply to a single launch only.
-            if (FirebaseMessagingService.u){
+            if (FirebaseMessagingService.messageViewOpened){
                 roomIdx = pendingRoomIdx;
                 dstMember = pendingMember;
                 this.msgIdx = pendingMsgIdx;
                 this.pageType = pendingPageType;
-                FirebaseMessagingService.u = false;
+                FirebaseMessagingService.messageViewOpened = false;
             }
 
             // In a fresh onCreate the dst* fields still hold their defaults (null and 0). A member
@@ -461,12 +461,12 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
                 dstMember = (MemberInstance)intent.getExtras().get("dst_data_member");
             }
 
-            if (FirebaseMessagingService.u){
+            if (FirebaseMessagingService.messageViewOpened){
                 roomIdx = pendingRoomIdx;
                 dstMember = pendingMember;
                 this.msgIdx = pendingMsgIdx;
                 this.pageType = pendingPageType;
-                FirebaseMessagingService.u = false;
+                FirebaseMessagingService.messageViewOpened = false;
             }
 
             if(dstMember == null&&messageData.getMemberInstance() == null){

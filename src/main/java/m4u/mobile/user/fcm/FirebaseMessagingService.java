@@ -20,6 +20,7 @@ import java.util.List;
 
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
+import m4u.mobile.user.analytics.NotificationIds;
 import m4u.mobile.user.base.BaseApplication;
 import m4u.mobile.user.chat.MessageViewActivity;
 import m4u.mobile.user.controller.NextActionPageController;
@@ -1102,6 +1103,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	 */
 	public static void openMessageView(Context pContext, String pageType, int requestCode, int pushEvent) {
 		Intent notificationIntent = new Intent(pContext, MessageViewActivity.class);
+		messageViewOpened = true;
 		String maparray = PrefUtil.getString2(pContext, "GCM_MESSAGE_DATA");
 
 		try {
@@ -1378,4 +1380,50 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 	public static boolean realtimeTimeoverFlag = false;
 	public static boolean choiceTimeFlag = false;
+
+	/** True while a screen of the app is in front; MyApplication keeps it current. */
+	public static boolean isAppForeground = false;
+
+	/** Set by openMessageView: MessageViewActivity then takes the chat from its pending fields. */
+	public static boolean messageViewOpened = false;
+
+	/** Set when a group-meeting notification is tapped. */
+	public static boolean isGroupMeetingClicked = false;
+
+	/**
+	 * Set by a receiver whose notification was tapped while the app was not in front: it starts
+	 * the app, and showPending opens the screen once the main screen is up.
+	 */
+	public static boolean pendingMeeting, pendingGroupMeeting, pendingRealMeeting, pendingRealMeetingV2,
+			pendingPhotoAuth, pendingNewMember, pendingListPicsFemale, pendingMeetStage, pendingRecommendFriend,
+			pendingTodayDate, pendingWhoau;
+
+	/**
+	 * Opens, once, what a notification tapped while the app was not in front asked for: the
+	 * pending flags above, and the chats whose receivers set the flags named in each branch.
+	 */
+	public static void showPending(Context context) {
+		if (pendingMeeting) { pendingMeeting = false; openMainActivity(); }
+		if (pendingGroupMeeting) { pendingGroupMeeting = false; showGroupMeetingDialog(); }
+		if (pendingRealMeeting || pendingRealMeetingV2) {
+			pendingRealMeeting = pendingRealMeetingV2 = false;
+			openRealMeeting(context);
+		}
+		if (pendingPhotoAuth) { pendingPhotoAuth = false; openMyProfile(context); }
+		if (pendingNewMember) { pendingNewMember = false; openMainWithMessages(); }
+		if (pendingListPicsFemale) { pendingListPicsFemale = false; openMainWithPicsList(); }
+		if (pendingMeetStage) { pendingMeetStage = false; openMainWithPush(); }
+		if (pendingRecommendFriend) { pendingRecommendFriend = false; openRecommendFriend(context); }
+		if (pendingTodayDate) { pendingTodayDate = false; openTodayDate(context); }
+		if (pendingWhoau) { pendingWhoau = false; openWhoAreYou(context); }
+		// chat receivers: GCMReceiver, MsgRecv, G1, G2, G3, G4, M1, B1
+		if (autoJoinFlag) { autoJoinFlag = false; openMessageView(context, null, 7789, NotificationIds.messageViewId); }
+		if (groupMeetFlag) { groupMeetFlag = false; openMessageView(context, "msg.recv", 7789, NotificationIds.messageViewId); }
+		if (addFriendFlag) { addFriendFlag = false; openMessageView(context, "g1", 10004, NotificationIds.channelId); }
+		if (whoAreYouFlag) { whoAreYouFlag = false; openMessageView(context, "g2", 10003, NotificationIds.priorityId); }
+		if (meetStageFlag) { meetStageFlag = false; openMessageView(context, "g3", 10002, NotificationIds.vibrateId); }
+		if (listPicsFemaleFlag) { listPicsFemaleFlag = false; openMessageView(context, "g4", 10005, NotificationIds.soundId); }
+		if (listNewbieFlag) { listNewbieFlag = false; openMessageView(context, "m1", 10001, NotificationIds.ledId); }
+		if (ownProfileFlag) { ownProfileFlag = false; openMessageView(context, "b1", 10006, NotificationIds.actionId); }
+	}
 }

@@ -54,7 +54,7 @@ public class WhoAreYouActivity extends BaseActivity
      */
     private static void clearPushFlag()
     {
-        FirebaseMessagingService.v = false;
+        FirebaseMessagingService.whoAreYouOpened = false;
     }
     /**
      * Reports code 3 with the current mem_type, then clears the flag. agreePushInflow differs only
@@ -62,12 +62,12 @@ public class WhoAreYouActivity extends BaseActivity
      */
     public final void skipPushInflow()
     {
-        requestSetPushInflow("whoau", 3, FirebaseMessagingService.v, 1, mem_type, user_gen);
+        requestSetPushInflow("whoau", 3, FirebaseMessagingService.whoAreYouOpened, 1, mem_type, user_gen);
         clearPushFlag();
     }
     public final void agreePushInflow()
     {
-        requestSetPushInflow("whoau", 2, FirebaseMessagingService.v, 1, 1, user_gen);
+        requestSetPushInflow("whoau", 2, FirebaseMessagingService.whoAreYouOpened, 1, 1, user_gen);
         clearPushFlag();
     }
 
@@ -153,7 +153,7 @@ public class WhoAreYouActivity extends BaseActivity
         loadPage(1);
         // 푸쉬인플로우 통영 요청
         requestSetPushInflow("whoau", 1,
-                FirebaseMessagingService.v, 1, mem_type, user_gen);
+                FirebaseMessagingService.whoAreYouOpened, 1, mem_type, user_gen);
     }
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {

@@ -28,10 +28,10 @@ public class GCMReceiver extends BroadcastReceiver {
             th.printStackTrace();
         }
 
-        // When newTokenHandled is true, the message view opens at once. Otherwise autoJoinFlag is
+        // When isAppForeground is true, the message view opens at once. Otherwise autoJoinFlag is
         // set first, and the intro screen is started through a one-shot PendingIntent that is sent
         // immediately.
-        if (FirebaseMessagingService.newTokenHandled) {
+        if (FirebaseMessagingService.isAppForeground) {
             FirebaseMessagingService.openMessageView(context, null, 7789, NotificationIds.messageViewId);
         }
         else {

@@ -26,10 +26,10 @@ public class GcmMessagePushB1Receiver extends BroadcastReceiver {
         catch (Throwable th) {
             th.printStackTrace();
         }
-        // When newTokenHandled is true, the "b1" message view opens at once. Otherwise
+        // When isAppForeground is true, the "b1" message view opens at once. Otherwise
         // ownProfileFlag is set first, and the intro screen is started through a one-shot
         // PendingIntent that is sent immediately.
-        if (FirebaseMessagingService.newTokenHandled) {
+        if (FirebaseMessagingService.isAppForeground) {
             FirebaseMessagingService.openMessageView(context, "b1", 10006, NotificationIds.actionId);
         }
         else {

@@ -26,10 +26,10 @@ public class GcmMessagePushG1Receiver extends BroadcastReceiver {
         catch (Throwable th) {
             th.printStackTrace();
         }
-        // When newTokenHandled is true, the "g1" message view opens at once. Otherwise
+        // When isAppForeground is true, the "g1" message view opens at once. Otherwise
         // addFriendFlag is set first, and the intro screen is started through a one-shot
         // PendingIntent that is sent immediately.
-        if (FirebaseMessagingService.newTokenHandled) {
+        if (FirebaseMessagingService.isAppForeground) {
             FirebaseMessagingService.openMessageView(context, "g1", 10004, NotificationIds.channelId);
         }
         else {

@@ -29,10 +29,10 @@ public class GcmMessagePushG2Receiver extends BroadcastReceiver {
         catch (Throwable th) {
             th.printStackTrace();
         }
-        // When newTokenHandled is true, the "g2" message view opens at once. Otherwise
+        // When isAppForeground is true, the "g2" message view opens at once. Otherwise
         // whoAreYouFlag is set first, and the intro screen is started through a one-shot
         // PendingIntent that is sent immediately.
-        if (FirebaseMessagingService.newTokenHandled) {
+        if (FirebaseMessagingService.isAppForeground) {
             FirebaseMessagingService.openMessageView(context, "g2", 10003, NotificationIds.priorityId);
         }
         else {

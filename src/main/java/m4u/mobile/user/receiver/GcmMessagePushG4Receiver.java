@@ -26,10 +26,10 @@ public class GcmMessagePushG4Receiver extends BroadcastReceiver {
         catch (Throwable th) {
             th.printStackTrace();
         }
-        // When newTokenHandled is true, the "g4" message view opens at once. Otherwise
+        // When isAppForeground is true, the "g4" message view opens at once. Otherwise
         // listPicsFemaleFlag is set first, and the intro screen is started through a one-shot
         // PendingIntent that is sent immediately.
-        if (FirebaseMessagingService.newTokenHandled) {
+        if (FirebaseMessagingService.isAppForeground) {
             FirebaseMessagingService.openMessageView(context, "g4", 10005, NotificationIds.soundId);
         }
         else {

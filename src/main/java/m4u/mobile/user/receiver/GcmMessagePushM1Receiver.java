@@ -26,10 +26,10 @@ public class GcmMessagePushM1Receiver extends BroadcastReceiver {
         catch (Throwable th) {
             th.printStackTrace();
         }
-        // When newTokenHandled is true, the "m1" message view opens at once. Otherwise
+        // When isAppForeground is true, the "m1" message view opens at once. Otherwise
         // listNewbieFlag is set first, and the intro screen is started through a one-shot
         // PendingIntent that is sent immediately.
-        if (FirebaseMessagingService.newTokenHandled) {
+        if (FirebaseMessagingService.isAppForeground) {
             FirebaseMessagingService.openMessageView(context, "m1", 10001, NotificationIds.ledId);
         }
         else {

@@ -27,10 +27,10 @@ public class GcmMessagePushMsgRecvReceiver extends BroadcastReceiver {
         catch (Throwable th) {
             th.printStackTrace();
         }
-        // When newTokenHandled is true, the "msg.recv" message view opens at once. Otherwise
+        // When isAppForeground is true, the "msg.recv" message view opens at once. Otherwise
         // groupMeetFlag is set first, and the intro screen is started through a one-shot
         // PendingIntent that is sent immediately.
-        if (FirebaseMessagingService.newTokenHandled) {
+        if (FirebaseMessagingService.isAppForeground) {
             FirebaseMessagingService.openMessageView(context, "msg.recv", 7789, NotificationIds.messageViewId);
         }
         else {

@@ -30,7 +30,7 @@ public class ReceiverGroupMeeting extends BroadcastReceiver
 			// launch.
 			FirebaseMessagingService.isGroupMeetingClicked = true;
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showGroupMeeting();
+				FirebaseMessagingService.showGroupMeetingDialog();
 			else
 			{
 				// The flag is set before the launch, so it is already true when IntroActivity

@@ -30,7 +30,7 @@ public class ReceiverGroupMeetingV2 extends BroadcastReceiver
 			// This is set ahead of both branches, so it is true in either path.
 			FirebaseMessagingService.isGroupMeetingClicked = true;
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showGroupMeeting();
+				FirebaseMessagingService.showGroupMeetingDialog();
 			else
 			{
 				// The flag is set before the launch, so it is in place when IntroActivity starts.

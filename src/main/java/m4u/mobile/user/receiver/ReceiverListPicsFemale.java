@@ -26,7 +26,7 @@ public class ReceiverListPicsFemale extends BroadcastReceiver
 		
 		
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showListPicsFemale();
+				FirebaseMessagingService.openMainWithPicsList();
 			else
 			{
 				// This is set before sending the intent, so it already holds when IntroActivity

@@ -26,7 +26,7 @@ public class ReceiverMeetStage extends BroadcastReceiver
 		
 			if(FirebaseMessagingService.isAppForeground)
 			{
-				FirebaseMessagingService.showMeetStage();
+				FirebaseMessagingService.openMainWithPush();
 			}
 			else
 				{

@@ -25,7 +25,7 @@ public class ReceiverMeeting extends BroadcastReceiver
 		} catch (Throwable e) { e.printStackTrace();}
 
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showMeeting();
+				FirebaseMessagingService.openMainActivity();
 			else
 			{
 				// ReceiverMeetingNotice sets this same flag, so both receivers lead to the same

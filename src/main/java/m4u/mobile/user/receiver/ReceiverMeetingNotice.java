@@ -27,7 +27,7 @@ public final class ReceiverMeetingNotice extends BroadcastReceiver
 			e.printStackTrace();
 		}
 		if(FirebaseMessagingService.isAppForeground) 
-			FirebaseMessagingService.showMeeting();			
+			FirebaseMessagingService.openMainActivity();			
 		else
 		{
 			// This is the same flag ReceiverMeeting sets, so both receivers defer to one meeting

@@ -25,7 +25,7 @@ public class ReceiverNewMember extends BroadcastReceiver
 		} catch (Throwable e) { e.printStackTrace();}
 		
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showNewMember();
+				FirebaseMessagingService.openMainWithMessages();
 			else
 			{
 				// This is set before sending the intent, so it already holds when IntroActivity

@@ -25,7 +25,7 @@ public class ReceiverPhotoAuth extends BroadcastReceiver
 		} catch (Throwable e) { e.printStackTrace();}
 
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showPhotoAuth(context);
+				FirebaseMessagingService.openMyProfile(context);
 			else
 			{
 				// This is set before the launch, so the flag is in place when IntroActivity

@@ -26,7 +26,7 @@ public class ReceiverRealMeeting extends BroadcastReceiver
 		} catch (Throwable e) { e.printStackTrace();}
 
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showRealMeeting(context);
+				FirebaseMessagingService.openRealMeeting(context);
 			else
 			{
 				// ReceiverRealMeetingAlarm shares this flag, so both defer to the same screen.

@@ -26,7 +26,7 @@ public class ReceiverRealMeetingAlarm extends BroadcastReceiver
 		} catch (Throwable e) { e.printStackTrace();}
 
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showRealMeeting(context);
+				FirebaseMessagingService.openRealMeeting(context);
 			else
 			{
 				// This is the same flag ReceiverRealMeeting sets, so the deferred screen is the

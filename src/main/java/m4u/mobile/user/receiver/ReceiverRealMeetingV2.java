@@ -26,7 +26,7 @@ public class ReceiverRealMeetingV2 extends BroadcastReceiver
 		} catch (Throwable e) { e.printStackTrace();}
 
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showRealMeetingV2(context);
+				FirebaseMessagingService.openRealMeeting(context);
 			else
 			{
 				// This uses the V2 flag, so it does not set the pendingRealMeeting flag that the

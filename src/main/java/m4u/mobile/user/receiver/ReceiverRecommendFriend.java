@@ -49,7 +49,7 @@ public class ReceiverRecommendFriend extends BroadcastReceiver
 		// still sends the tap to the launch path.
 		if(!IsVisible) FirebaseMessagingService.isAppForeground = false;
 		if(FirebaseMessagingService.isAppForeground)
-			FirebaseMessagingService.showRecommendFriend(context);			
+			FirebaseMessagingService.openRecommendFriend(context);			
 		else
 		{
 			// This is set before the launch, so it already holds when IntroActivity starts.

@@ -26,7 +26,7 @@ public class ReceiverTodayDate extends BroadcastReceiver
 		} catch (Throwable e) { e.printStackTrace();}
 
 		if(FirebaseMessagingService.isAppForeground)
-			FirebaseMessagingService.showTodayDate(context);			
+			FirebaseMessagingService.openTodayDate(context);			
 		else
 		{
 			// This is set before sending the intent, so the flag is in place when IntroActivity

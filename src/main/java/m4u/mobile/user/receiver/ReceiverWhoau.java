@@ -25,7 +25,7 @@ public class ReceiverWhoau extends BroadcastReceiver
 		} catch (Throwable e) { e.printStackTrace();}
 		
 			if(FirebaseMessagingService.isAppForeground)
-				FirebaseMessagingService.showWhoau(context);
+				FirebaseMessagingService.openWhoAreYou(context);
 			else
 			{
 				// This is set before the launch, so it already holds when IntroActivity starts.
