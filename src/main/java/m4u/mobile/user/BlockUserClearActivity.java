@@ -435,7 +435,7 @@ public class BlockUserClearActivity extends BaseActivity {
 	}
 
 	private void requestStartUrl() {
-		ServerApi.requestStartUrl(this, movePageHandler, movePageHandler, user_no, false);
+		ServerApi.requestLandPage(this, movePageHandler, movePageHandler, user_no, false);
 	}
 
 	private static void finishEntryActivities() {

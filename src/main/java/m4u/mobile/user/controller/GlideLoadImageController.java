@@ -46,15 +46,15 @@ public class GlideLoadImageController {
    * Server Api 를 통한 OriImage url  변환 (isNeedConver 가 true 이면 url 을 그대로 사용) */
   private static String getConvertOriUrl(Context ctx, boolean isNeedConver, String url) {
     // The flag reads inverted: true means url is already converted and is returned unchanged,
-    // while false sends it through ServerApi.convertOriUrl.
-    return isNeedConver ? url : ServerApi.convertOriUrl(ctx, url);
+    // while false sends it through ServerApi.toImageUrl.
+    return isNeedConver ? url : ServerApi.toImageUrl(ctx, url);
   }
   /**
    * Server Api 를 통한 BlurImage url 변환 (isNeedConver 가 true 이면 url 을 그대로 사용) */
   private static String getConvertBlurUrl(Context ctx, boolean isNeedConver, String url) {
     // As with getConvertOriUrl, true returns url unchanged and false converts it through
-    // ServerApi.convertBlurUrl.
-    return isNeedConver ? url : ServerApi.convertBlurUrl(ctx, url);
+    // ServerApi.toFullUrl.
+    return isNeedConver ? url : ServerApi.toFullUrl(ctx, url);
   }
 
   /**
@@ -73,8 +73,8 @@ public class GlideLoadImageController {
         if(img_url!=null && img_url.length() > 0) {
           // Both URLs are converted once here. The loaders are then called with isNeedConver true,
           // so they use these strings as they are and do not convert them again.
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if(isNeedItem){
             loadRequestBlurImage(ctx, requestManager, converBlurUrl, errorResourceId, iv, blurRadius, true);
@@ -106,8 +106,8 @@ public class GlideLoadImageController {
         public void run() {
 
           if(img_url!=null && img_url.length() > 0) {
-            String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-            String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+            String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+            String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
             if (mem_isphoto != null && mem_isphoto.equals("A")) {
 
@@ -143,8 +143,8 @@ public class GlideLoadImageController {
       public void run() {
 
         if(img_url!=null && img_url.length() > 0) {
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if (mem_isphoto != null && mem_isphoto.equals("A")) {
 
@@ -180,8 +180,8 @@ public class GlideLoadImageController {
       public void run() {
 
         if(img_url!=null && img_url.length() > 0) {
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if (mem_isphoto != null && mem_isphoto.equals("A")) {
 
@@ -219,8 +219,8 @@ public class GlideLoadImageController {
       public void run() {
         if(img_url!=null && img_url.length() > 0) {
 
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if (mem_isphoto != null && mem_isphoto.equals("A")) {
 
@@ -265,8 +265,8 @@ public class GlideLoadImageController {
       public void run() {
         if(img_url!=null && img_url.length() > 0) {
 
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           // When isNeedItem is true, mem_isphoto is ignored and the fitCenter blur is used.
           if(isNeedItem){
@@ -303,8 +303,8 @@ public class GlideLoadImageController {
       public void run() {
 
         if(img_url!=null && img_url.length() > 0) {
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if (mem_isphoto != null && mem_isphoto.equals("A")) {
 
@@ -353,8 +353,8 @@ public class GlideLoadImageController {
           @Override
           public void run() {
             if(img_url!=null && img_url.length() > 0) {
-              String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-              String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+              String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+              String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
               if (mem_isphoto != null && mem_isphoto.equals("A")) {
 
@@ -399,8 +399,8 @@ public class GlideLoadImageController {
         if(img_url != null && img_url.length() > 0) {
           ivPhotoClose.setVisibility(View.GONE);
 
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if (mem_isphoto != null && mem_isphoto.equals("A")) {
             loadRequestOriginImage(ctx, requestManager, converOriUrl, errorResourceId, iv,true);
@@ -431,8 +431,8 @@ public class GlideLoadImageController {
       public void run() {
 
         if(img_url!=null && img_url.length() > 0) {
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if (mem_isphoto != null && mem_isphoto.equals("A")) {
             loadRequestOriginalRoundCornerImage(ctx, requestManager, converOriUrl, errorResourceId, iv,true);
@@ -463,8 +463,8 @@ public class GlideLoadImageController {
       public void run() {
 
         if(img_url!=null && img_url.length() > 0) {
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if (mem_isphoto != null && mem_isphoto.equals("A")) {
             loadRequestOriginalRoundCornerImage(ctx, requestManager, converOriUrl, errorResourceId, iv, round_corner_radius, margin, true);
@@ -495,8 +495,8 @@ public class GlideLoadImageController {
       public void run() {
 
         if(img_url!=null && img_url.length() > 0) {
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if (mem_isphoto != null && mem_isphoto.equals("A")) {
             loadRequestCropmage(ctx, requestManager, converOriUrl, resourceID, errorResourceId, iv,crop_width, crop_height,true);
@@ -528,8 +528,8 @@ public class GlideLoadImageController {
       public void run() {
         if(img_url!=null && img_url.length() > 0) {
 
-          String converBlurUrl = ServerApi.convertBlurUrl(ctx, img_url);
-          String converOriUrl = ServerApi.convertOriUrl(ctx, img_url);
+          String converBlurUrl = ServerApi.toFullUrl(ctx, img_url);
+          String converOriUrl = ServerApi.toImageUrl(ctx, img_url);
 
           if (mem_isphoto != null && mem_isphoto.equals("A")) {
             loadRequestOriginImageResize(ctx, requestManager, converOriUrl, errorResourceId, iv,true);
@@ -1131,7 +1131,7 @@ public class GlideLoadImageController {
     ((Activity) ctx).runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        // The URL is converted per request, so with isNeedConver false ServerApi.convertBlurUrl
+        // The URL is converted per request, so with isNeedConver false ServerApi.toFullUrl
         // runs on both passes.
         if (url != null && url.length() > 0) {
           // 두 분기는 같은 요청을 만든다

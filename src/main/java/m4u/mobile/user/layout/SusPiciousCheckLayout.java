@@ -276,7 +276,7 @@ public class SusPiciousCheckLayout extends LinearLayout {
         // a dev server when the text before its first dot contains "dev".
         request.showProgress = true;
         // 서버 주소의 첫 부분에 dev 가 있으면 개발 서버
-        if (ServerApi.getServerUrl(ctx).substring(0, ServerApi.getServerUrl(ctx).indexOf(".")).indexOf("dev")
+        if (ServerApi.getServerHost(ctx).substring(0, ServerApi.getServerHost(ctx).indexOf(".")).indexOf("dev")
                 != -1) {
             request.realServer = false;
         } else {

@@ -960,7 +960,7 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
     @Override
     public void onDelete(int position) {
         removePosition = position;
-        ServerApi.requestDeleteMessage(getActivity(), deleteHandler, deleteHandler, adapter.getMessage(position).getIdx(), true);
+        ServerApi.deleteMsg(getActivity(), deleteHandler, deleteHandler, adapter.getMessage(position).getIdx(), true);
     }
 
     /**
@@ -969,7 +969,7 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
     @Override
     public void onBlock(int position) {
         removePosition = position;
-        ServerApi.requestBlockMessage(getActivity(), deleteHandler, deleteHandler, adapter.getMessage(position).getIdx(), true);
+        ServerApi.updateSpamMsg(getActivity(), deleteHandler, deleteHandler, adapter.getMessage(position).getIdx(), true);
     }
 
     /**

@@ -411,11 +411,11 @@ public final class MyPageFragment extends BaseFragment {
                     // reply overwrites the flag.
                     if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "MEM_AUTO_JOIN")) {
                         autoJoinFlag = "Y";
-                        ServerApi.setAutoJoin(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
+                        ServerApi.setRtmAutoJoinDaily(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
                         return;
                     }
                     autoJoinFlag = "N";
-                    ServerApi.setAutoJoin(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
+                    ServerApi.setRtmAutoJoinDaily(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
                 }
             });
 
@@ -451,11 +451,11 @@ public final class MyPageFragment extends BaseFragment {
                     // changes the preference and image only on success.
                     if (!PrefUtil.getBooleanDefaultTrue(getActivity(), "AUTO_GREETING")) {
                         autoGreetingFlag = "Y";
-                        ServerApi.setAutoGreeting(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
+                        ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
                         return;
                     }
                     autoGreetingFlag = "N";
-                    ServerApi.setAutoGreeting(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
+                    ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
                 }
             });
 
@@ -482,7 +482,7 @@ public final class MyPageFragment extends BaseFragment {
                     nextActionPageController.goServiceCenter();
                 }
             });
-            versionText.setText(CommonUtils.getAppVersion(getActivity()));
+            versionText.setText(CommonUtils.getAppVersionName(getActivity()));
         } catch (Throwable e3) {
             // Any failure while building the view is logged and swallowed. rootView is still
             // returned, and it is null if inflation itself threw.
@@ -520,7 +520,7 @@ public final class MyPageFragment extends BaseFragment {
         } else {
             videoChatBlindSwitch.setBackgroundResource(R.drawable.swich_btn);
         }
-        ServerApi.setVideoChatBlind(getActivity(), videoBlindHandler, null, user_no, blindFlag);
+        ServerApi.requestVideoChatConfigUpdate(getActivity(), videoBlindHandler, null, user_no, blindFlag);
         videoChatBlind = !videoChatBlind;
         PrefUtil.putBoolean(getActivity(), "VIDEO_CHAT_BLIND", videoChatBlind);
     }
@@ -654,7 +654,7 @@ public final class MyPageFragment extends BaseFragment {
     public void requestMemberInfo(boolean isNeedSynMemInfo) {
         // No request is sent while isCheckDiapauseOrLeave() returns true.
         if (!isCheckDiapauseOrLeave()) {
-            ServerApi.getMemberInfo(getActivity(), memberInfoHandler, memberInfoHandler, user_no, isNeedSynMemInfo);
+            ServerApi.requestOwnProfile(getActivity(), memberInfoHandler, memberInfoHandler, user_no, isNeedSynMemInfo);
         }
     }
 
@@ -719,7 +719,7 @@ public final class MyPageFragment extends BaseFragment {
             coinGroup.setVisibility(View.GONE);
             noUserGroup.setVisibility(View.GONE);
             if (!isCheckDiapauseOrLeave()) {
-                ServerApi.getMainInfo(getActivity(), mainInfoHandler, mainInfoHandler, user_no, true);
+                ServerApi.requestMyHome(getActivity(), mainInfoHandler, mainInfoHandler, user_no, true);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -784,39 +784,39 @@ public final class MyPageFragment extends BaseFragment {
                         // A count of 0 or below is shown as a formatted 0 with the new-icon
                         // hidden. The count text is always visible.
                         if (visitCnt > 0) {
-                            visitCountText.setText("" + CommonUtils.formatNumber(visitCnt));
+                            visitCountText.setText("" + CommonUtils.formatThousands(visitCnt));
                             visitCountText.setVisibility(View.VISIBLE);
                             visitNewIcon.setVisibility(View.VISIBLE);
                         } else {
-                            visitCountText.setText("" + CommonUtils.formatNumber(0));
+                            visitCountText.setText("" + CommonUtils.formatThousands(0));
                             visitCountText.setVisibility(View.VISIBLE);
                             visitNewIcon.setVisibility(View.GONE);
                         }
                         if (msgCnt > 0) {
-                            newMsgCountText.setText("" + CommonUtils.formatNumber(msgCnt));
+                            newMsgCountText.setText("" + CommonUtils.formatThousands(msgCnt));
                             newMsgCountText.setVisibility(View.VISIBLE);
                             newMsgIcon.setVisibility(View.VISIBLE);
                         } else {
-                            newMsgCountText.setText("" + CommonUtils.formatNumber(0));
+                            newMsgCountText.setText("" + CommonUtils.formatThousands(0));
                             newMsgCountText.setVisibility(View.VISIBLE);
                             newMsgIcon.setVisibility(View.GONE);
                         }
                         if (meetCnt > 0) {
-                            meetingCountText.setText("" + CommonUtils.formatNumber(meetCnt));
+                            meetingCountText.setText("" + CommonUtils.formatThousands(meetCnt));
                             meetingCountText.setVisibility(View.VISIBLE);
                             unconfirmedIcon.setVisibility(View.VISIBLE);
                         } else {
-                            meetingCountText.setText("" + CommonUtils.formatNumber(0));
+                            meetingCountText.setText("" + CommonUtils.formatThousands(0));
                             meetingCountText.setVisibility(View.VISIBLE);
                             unconfirmedIcon.setVisibility(View.GONE);
                         }
                         // With no fans the text becomes INVISIBLE, so it keeps its space in the
                         // layout.
                         if (fanCnt > 0) {
-                            recommendNewText.setText("" + CommonUtils.formatNumber(fanCnt));
+                            recommendNewText.setText("" + CommonUtils.formatThousands(fanCnt));
                             recommendNewText.setVisibility(View.VISIBLE);
                         } else {
-                            recommendNewText.setText("" + CommonUtils.formatNumber(0));
+                            recommendNewText.setText("" + CommonUtils.formatThousands(0));
                             recommendNewText.setVisibility(View.INVISIBLE);
                         }
                         specialLayout.setVisibility(View.VISIBLE);
@@ -857,7 +857,7 @@ public final class MyPageFragment extends BaseFragment {
                             specialStatusText.setVisibility(View.GONE);
                         }
                         // E.g. 1200 coins shows "(" + formatNumber(1200) + suffix + ")".
-                        coinText.setText("(" + CommonUtils.formatNumber(coinCnt) + getResources().getString(R.string.common_add_text_10) + ")");
+                        coinText.setText("(" + CommonUtils.formatThousands(coinCnt) + getResources().getString(R.string.common_add_text_10) + ")");
                         // If need_idpw is absent, the previous needIdPw is kept.
                         if (!info.isNull("need_idpw")) {
                             needIdPw = info.getBoolean("need_idpw");

@@ -648,7 +648,7 @@ public class MyProfileActivity extends BaseActivity {
                             ApiRequest request = new ApiRequest(activity);
                             request.showProgress = true;
                             // 개발 서버 여부
-                            if (ServerApi.getServerDomain(activity).substring(0, ServerApi.getServerDomain(activity).indexOf(".")).indexOf("dev") != -1) {
+                            if (ServerApi.getServerHost(activity).substring(0, ServerApi.getServerHost(activity).indexOf(".")).indexOf("dev") != -1) {
                                 request.isRealServer = false;
                             } else {
                                 request.isRealServer = true;

@@ -338,7 +338,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                     //my
                     if (MyProfileActivity.getInstance() != null) {
                         MyProfileActivity profileActivity = MyProfileActivity.getInstance();
-                        ServerApi.requestProfile(MyProfileActivity.instance, profileActivity.profileHandler, profileActivity.profileHandler, profileActivity.user_no, true);
+                        ServerApi.requestOwnProfile(MyProfileActivity.instance, profileActivity.profileHandler, profileActivity.profileHandler, profileActivity.user_no, true);
                     }
 
                     //user
@@ -528,7 +528,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                     // The length check rejects empty input. Whitespace-only text is still sent.
                     if (mesage != null && mesage != "" && mesage.length() != 0) {
                         ScreenNavigator statsManager = requestEventStatsManager;
-                        ServerApi.sendPhotoReply(instance, replyHandler, replyHandler, currentPhoto.getBbs_no(), user_no, mesage);
+                        ServerApi.setPhotoReply(instance, replyHandler, replyHandler, currentPhoto.getBbs_no(), user_no, mesage);
                     }
                 }
             }

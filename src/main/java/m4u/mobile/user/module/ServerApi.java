@@ -824,7 +824,7 @@ public final class ServerApi {
 		}
 	}
 	
-	private static void requestDstProfile(Context context,
+	public static void requestDstProfile(Context context,
 			Handler successHandler, Handler errorHandler, Integer mem_no,
 			Integer dst_no, String inactive_type, boolean isShowModal) {
 		if (mem_no != null) {
@@ -1427,7 +1427,7 @@ public final class ServerApi {
 		}
 	}
 
-	public static void requestMsgList(Context context,
+	public static void requestMessageList(Context context,
 			Handler successHandler, Handler errorHandler, Integer mem_no,
 			String limit, String page, String yn_spam) {
 
@@ -1560,7 +1560,7 @@ public final class ServerApi {
 			}
 		}
 	}
-	public static void deleteAllMsg(Context context,
+	public static void requestClearMessages(Context context,
 			Handler successHandler, Handler errorHandler, Integer mem_no) {
 		if (mem_no != null) {
 			if (mem_no != -1) {
@@ -2391,7 +2391,7 @@ public final class ServerApi {
 
 		request.send("list.user");
 	}
-	public static void requestNewbieList(Context context,
+	public static void getNewMemberList(Context context,
 			Handler successHandler, Handler errorHandler, Integer mem_no,
 			int page) {
 

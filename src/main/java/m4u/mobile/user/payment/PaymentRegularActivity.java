@@ -268,9 +268,9 @@ public class PaymentRegularActivity extends MainBaseActivity {
 					try {
 						// If item_price0 is not a plain integer (e.g. "9,900"), parseInt throws
 						// and the remaining two labels are left unchanged.
-						tvPaymentPriceInfo.setText("" + CommonUtils.formatPrice(Integer.parseInt(itemPrice0)));
+						tvPaymentPriceInfo.setText("" + CommonUtils.formatThousands(Integer.parseInt(itemPrice0)));
 						tvPaymentPriceInfo2.setText(String.valueOf(discountRate));
-						tvPaymentPriceInfo3.setText("" + CommonUtils.formatPrice(itemPrice) );
+						tvPaymentPriceInfo3.setText("" + CommonUtils.formatThousands(itemPrice) );
 					} catch (Throwable throwable) {
 						throwable.printStackTrace();
 					}

@@ -106,7 +106,7 @@ public final class ApiRequester {
     }
 
     private void requestTextual(Handler runHandler, Handler errorHandler,Integer mid, String dstMid, boolean isFromSignin) {
-        ServerApi.requestDstProfile(activity, runHandler, errorHandler,mid,dstMid,isFromSignin);
+        ServerApi.requestDstProfile(activity, runHandler, errorHandler,mid,Integer.valueOf(dstMid),null,isFromSignin);
     }
 
     private void requestFull(Handler runHandler, Handler errorHandler,Integer mid, String type, String serialNo, String nspCode, boolean isFromSignin) {
