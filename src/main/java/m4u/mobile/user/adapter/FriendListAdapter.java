@@ -326,7 +326,7 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
 			int margin = context.getResources().getDimensionPixelSize(R.dimen.item_margin_half) * 2;
 			
 			AppUtils.fitImageToColumns(context, columnWidth, photo, margin, margin*2);
-			AppUtils.fitLayoutWithGap(context, columnWidth, selectLayout, margin, margin*2);
+			AppUtils.resizeViewToColumn(context, columnWidth, selectLayout, margin, margin*2);
 			AppUtils.fitImageToColumns(context, columnWidth, mask, margin, margin*2);
 		}
 

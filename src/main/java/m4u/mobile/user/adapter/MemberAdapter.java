@@ -49,7 +49,7 @@ public final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.Memb
             int i1 = context.getResources().getDimensionPixelSize(R.dimen.item_margin);
 
             // An item_margin of 8px gives margins of 8 and 16 around a noimg_13_width photo.
-            AppUtils.resizeView(context, width, photo, i1, 2*i1);
+            AppUtils.resizeViewToColumn(context, width, photo, i1, 2*i1);
 
         }
 

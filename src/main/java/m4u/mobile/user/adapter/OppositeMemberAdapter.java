@@ -56,9 +56,9 @@ public final class OppositeMemberAdapter extends RecyclerView.Adapter<OppositeMe
             int width = context.getResources().getDimensionPixelSize(R.dimen.column_width1);
             int imgWidth = context.getResources().getDimensionPixelSize(R.dimen.noimg_02_width);
             int i1 = context.getResources().getDimensionPixelSize(R.dimen.item_margin_half);
-            AppUtils.resizeView(context, imgWidth, photo, 4*i1, i1+2); // 이미지 마진 더 넓음 ...
+            AppUtils.resizeViewToColumn(context, imgWidth, photo, 4*i1, i1+2); // 이미지 마진 더 넓음 ...
 
-            AppUtils.resizeView(context, width, selectLayout, 2*i1, 2*i1);
+            AppUtils.resizeViewToColumn(context, width, selectLayout, 2*i1, 2*i1);
 
 
         }

@@ -244,7 +244,7 @@ public final class AppUtils {
 
     }
 
-    public static boolean isTypeB(String pPushType) {
+    public static boolean isExpandType(String pPushType) {
         // Null and any value other than exactly B give false, and the comparison is
         // case-sensitive.
         if (pPushType == null) return false;
@@ -543,7 +543,7 @@ public final class AppUtils {
 
     }
 
-    private static void resizeViewWithMargin(final Context context, final RelativeLayout layout, final View view1) {
+    public static void resizeViewWithMargin(final Context context, final RelativeLayout layout, final View view1) {
         DisplayMetrics mMetrics = new DisplayMetrics();
 
         WindowManager mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -967,7 +967,7 @@ public final class AppUtils {
         pImageView.setImageBitmap(scaled);
     }
 
-    public static void setResourceToScreenWidth(final Context context, int resId, ImageView pImageView) {
+    public static void setResourceBitmapToScreenWidth(final Context context, int resId, ImageView pImageView) {
         try {
             DisplayMetrics mMetrics = new DisplayMetrics();
 
@@ -995,10 +995,10 @@ public final class AppUtils {
     }
 
     /**
-     * This does the same as setResourceToScreenWidth but has no catch, so a failure reaches the
+     * This does the same as setResourceBitmapToScreenWidth but has no catch, so a failure reaches the
      * caller.
      */
-    private static void setResourceFitXY(Context context, int resId, ImageView pImageView) {
+    public static void setBitmapResourceToView(Context context, int resId, ImageView pImageView) {
         DisplayMetrics mMetrics = new DisplayMetrics();
 
         WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -1178,7 +1178,7 @@ public final class AppUtils {
     /**
      * Sizes the view to one column of a grid whose column count is the screen width divided by pItemWidth.
      */
-    public static void fitViewToColumns(final Context context, int pItemWidth, final View pView, int pSpacing, int pPadding) {
+    public static void resizeViewToColumn(final Context context, int pItemWidth, final View pView, int pSpacing, int pPadding) {
 
         try {
             DisplayMetrics mMetrics = new DisplayMetrics();
@@ -1298,7 +1298,7 @@ public final class AppUtils {
                 maxH1 = mUserImage.getMeasuredHeight();
             }
 
-            // The column math is the same as in fitViewToColumns: 1080 px with item width 300,
+            // The column math is the same as in resizeViewToColumn: 1080 px with item width 300,
             // spacing 10 and padding 20 gives 346 px. A zero item width or zero columns ends in
             // the catch.
             int columns = mMetrics.widthPixels / pItemWidth;
@@ -1612,7 +1612,7 @@ public final class AppUtils {
         return false;
     }
 
-    public static boolean isKeyguardLocked(Context pContext) {
+    public static boolean isScreenLocked(Context pContext) {
         KeyguardManager km =
                 (KeyguardManager) pContext.getSystemService(Context.KEYGUARD_SERVICE);
         // Returns true while the lock screen is shown or input is restricted by it.
