@@ -746,10 +746,10 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
         boolean b = false;
         boolean c = false;
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getMessage(i).getMsg_type() == 1) {
+            if (adapter.getItem(i).getMsg_type() == 1) {
                 b = true;
             }
-            if (adapter.getMessage(i).getMsg_type() != 1) {
+            if (adapter.getItem(i).getMsg_type() != 1) {
                 c = true;
             }
 
@@ -1319,11 +1319,11 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
         boolean c = false;
 
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getMessage(i).getMsg_type() == 1) {
+            if (adapter.getItem(i).getMsg_type() == 1) {
                 b = true;
             }
 
-            if (adapter.getMessage(i).getMsg_type() != 1) {
+            if (adapter.getItem(i).getMsg_type() != 1) {
                 c = true;
             }
         }
