@@ -647,7 +647,7 @@ public class BaseRootActivity extends BaseLibActivity {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (permissionInfoDialog.isAgreed) {
+                    if (permissionInfoDialog.okClicked) {
                         permissionManager.requestDefaultPermissions("");
                     }
                 }

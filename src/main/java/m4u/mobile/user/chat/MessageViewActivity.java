@@ -1044,11 +1044,11 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
                         if(idx!=-1) {
                             try {
                                 ChatListFragment f = ChatListFragment.getInstance();
-                                // The loop stops right after removeItem, so the list is not
+                                // The loop stops right after removeMessage, so the list is not
                                 // iterated any further after it has been changed.
-                                for (MessageData data0 : f.adapter.items) {
+                                for (MessageData data0 : f.adapter.messages) {
                                     if (data0.getIdx() == idx) {
-                                        f.adapter.removeItem(data0);
+                                        f.adapter.removeMessage(data0);
                                         break;
                                     }
                                 }

@@ -139,9 +139,9 @@ public final class SuperNoteDialog extends BaseDialog {
 						if (dialog.isOk()) {
 							int selectedIndex = dialog.selectedId;
 							selectedIndexes[1] = selectedIndex;
-							// The position indexes both OptionLists.age and super_age, so they
+							// The position indexes both OptionLists.ageRanges and super_age, so they
 							// must line up entry for entry.
-							selectedValues[1] = OptionLists.age[selectedIndex];
+							selectedValues[1] = OptionLists.ageRanges[selectedIndex];
 							ageText.setText(ageItems[selectedIndex]
 									.toString());
 						}

@@ -1031,9 +1031,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 							// passes as its request code. The list is then cleared and reloaded
 							// from page 1.
 							notificationManager.cancel(7792);
-							if (instance.adapter != null) instance.adapter.clearItems();
+							if (instance.friendAdapter != null) instance.friendAdapter.clearItems();
 							instance.hasMoreData = false;
-							instance.refreshing = true;
+							instance.isRefreshing = true;
 							instance.loadRecommendPage(1);
 						} catch (Throwable e) {
 							e.printStackTrace();
@@ -1052,7 +1052,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 							whoAreYouAct.hasMoreData = false;
 							whoAreYouAct.refreshing = true;
 							if (whoAreYouAct.adapter != null)
-								whoAreYouAct.adapter.clearItems();
+								whoAreYouAct.adapter.clear();
 							whoAreYouAct.loadPage(1);
 						} catch (Throwable e) {
 							e.printStackTrace();

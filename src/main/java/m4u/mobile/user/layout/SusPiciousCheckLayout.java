@@ -87,7 +87,7 @@ public class SusPiciousCheckLayout extends LinearLayout {
      * Stores the member and auth type, then fills in the device's own number when it has one. That
      * enables the request button without any typing.
      */
-    private void initialize(Context context, String memNo, String type) {
+    public void initSusPiciousCheckLayout(Context context, String memNo, String type) {
         this.context = context;
         this.memNo = memNo;
         this.authType = type;

@@ -257,7 +257,7 @@ public final class MyPageFragment extends BaseFragment {
             /**
              화상 채팅 초대 차단 설정
              */
-            if (!PrefUtil.getSwitchValue(getActivity(), "VIDEO_CHAT_BLIND")) {
+            if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "VIDEO_CHAT_BLIND")) {
                 // The switch image follows the VIDEO_CHAT_BLIND preference. toggleVideoChatBlind
                 // writes that same key.
                 videoChatBlindSwitch.setBackgroundResource(R.drawable.swich_btn);
@@ -510,9 +510,9 @@ public final class MyPageFragment extends BaseFragment {
 
     private void toggleVideoChatBlind(){
         // The toggle is applied before the server answers: the image and preference change
-        // whatever the reply. It is read through getSwitchValue and written through putBoolean
+        // whatever the reply. It is read through getBooleanDefaultFalse and written through putBoolean
         // under the same key.
-        boolean videoChatBlind = PrefUtil.getSwitchValue(getActivity(), "VIDEO_CHAT_BLIND");
+        boolean videoChatBlind = PrefUtil.getBooleanDefaultFalse(getActivity(), "VIDEO_CHAT_BLIND");
         String blindFlag = "N";
         if (!videoChatBlind) {
             videoChatBlindSwitch.setBackgroundResource(R.drawable.swich_btn_on);

@@ -250,7 +250,7 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
                                     adapter.clearItems();
                                     // On refresh the whole list is replaced through setItems, and
                                     // refreshing is cleared so later pages append.
-                                    adapter.setItems(myFriendRespons.getList());
+                                    adapter.replaceItems(myFriendRespons.getList());
                                     refreshLayout.setRefreshing(false);
                                     refreshing = false;
                                 } else {
@@ -281,7 +281,7 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
 
                             // The adapter keeps this page's response and hands it back in
                             // onDeleteClicked.
-                            adapter.friendResponse = myFriendRespons;
+                            adapter.pageInfoData = myFriendRespons;
 
                             if (adapter.getItemCount() == 0) {
                                 noDataLayout.setVisibility(View.VISIBLE);

@@ -379,7 +379,7 @@ public class MyProfileActivity extends BaseActivity {
                                         // The shown topic changes only after the save handler sees
                                         // a true result.
                                         if (topicSelectDialog.isOk()) {
-                                            modifyTopic(topicSelectDialog.selectedName, topicSelectDialog.selectTxt, "" + topicSelectDialog.selectedIdx, topicSelectDialog.selectedType);
+                                            modifyTopic(topicSelectDialog.selectedName, topicSelectDialog.selectedTxt, "" + topicSelectDialog.selectedIdx, topicSelectDialog.selectedType);
                                         }
                                     }
                                 });

@@ -128,7 +128,7 @@ public class VideoChatHistoryActivity extends BaseActivity{
         public void onRefresh() {
             // Items are cleared before reloading because the refreshing branch of the handler
             // inserts from position 0 and does not remove old rows.
-            adapter.items.clear();
+            adapter.chats.clear();
             adapter.notifyDataSetChanged();
             refreshing = true;
 

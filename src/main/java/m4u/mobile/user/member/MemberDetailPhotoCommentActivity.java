@@ -338,7 +338,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                     //my
                     if (MyProfileActivity.getInstance() != null) {
                         MyProfileActivity profileActivity = MyProfileActivity.getInstance();
-                        ServerApi.requestOwnProfile(MyProfileActivity.instance, profileActivity.profileHandler, profileActivity.profileHandler, profileActivity.user_no, true);
+                        ServerApi.requestOwnProfile(MyProfileActivity.instance, profileActivity.memberInfoHandler, profileActivity.memberInfoHandler, profileActivity.user_no, true);
                     }
 
                     //user
@@ -663,9 +663,9 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                                 // from its start state.
                                 if (!replyPanel.shown) {
                                     BannerAnimator panel = replyPanel;
-                                    panel.showAnimation.setAnimationListener(panel.showAnimationListener);
-                                    panel.panelView.startAnimation(panel.prepareAnimation);
-                                    panel.panelView.startAnimation(panel.showAnimation);
+                                    panel.slideOut.setAnimationListener(panel.showListener);
+                                    panel.view.startAnimation(panel.fadeIn);
+                                    panel.view.startAnimation(panel.slideOut);
                                 }
                             }
                         });

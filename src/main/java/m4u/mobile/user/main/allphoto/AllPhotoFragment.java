@@ -585,11 +585,11 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 											// to positions 30..59, and i-count maps each back to
 											// 0..29 in the response.
 											for(int i=count; i<response.getList().size()+count; i++) {
-												adapter.addItem(response.getList().get(i-count), i);
+												adapter.insertItem(response.getList().get(i-count), i);
 											}
 										} else {
 											for (int i=0; i<response.getList().size(); i++) {
-												adapter.addItem(response.getList().get(i), i);
+												adapter.insertItem(response.getList().get(i), i);
 											}
 										}
 									}

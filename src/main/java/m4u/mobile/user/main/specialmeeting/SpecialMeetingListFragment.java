@@ -184,7 +184,7 @@ public final class SpecialMeetingListFragment extends BaseFragment implements Sp
             needFam = false;
 
             if (adapter != null) {
-                adapter.page = 1;
+                adapter.mode = 1;
                 adapter.clearMeetings();
             }
 
@@ -197,7 +197,7 @@ public final class SpecialMeetingListFragment extends BaseFragment implements Sp
      * Page size 30 must match the 30-row check in listHandler.
      */
     public void loadPage(int page) {
-        adapter.page = page;
+        adapter.mode = page;
 
         if (!isCheckDiapauseOrLeave())
             ServerApi.requestRecvMeet(getActivity(), listHandler, listHandler, user_no, page, 30);

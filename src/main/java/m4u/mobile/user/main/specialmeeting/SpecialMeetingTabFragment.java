@@ -123,7 +123,7 @@ public final class SpecialMeetingTabFragment extends BaseFragment implements Mee
                 refreshLayout.setOnRefreshListener(refreshListener);
 
                 adapter = new MeetingAdapter(getActivity(), meetings, requestManager);
-                adapter.listener = this;
+                adapter.pageListener = this;
                 recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);

@@ -219,7 +219,7 @@ public final class ChargeCoinFragment extends BaseFragment implements CoinLogAda
 
 
                 adapter = new CoinLogAdapter(getActivity(), items, true);
-                adapter.callback = this;
+                adapter.listener = this;
                 recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(adapter);
 

@@ -217,7 +217,7 @@ public final class UseCoinFragment extends BaseFragment implements CoinLogAdapte
                 swipeLayout.setOnRefreshListener(refreshListener);
 
                 adapter = new CoinLogAdapter(getActivity(), items, false);
-                adapter.callback = this;
+                adapter.listener = this;
                 recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(adapter);
 

@@ -93,7 +93,7 @@ public class MasterSocketLikeAPI {
 				} else {
 					try{
 						CommonAlertDialog dialog = new CommonAlertDialog(_context, false, false);
-						dialog.setMessageText("연결상태가 좋지 않습니다.\n서버에 재연결하시겠습니까?");
+						dialog.setContent("연결상태가 좋지 않습니다.\n서버에 재연결하시겠습니까?");
 						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 							@Override

@@ -110,7 +110,7 @@ public final class RealMeetingSelectFragment extends BaseFragment implements Mee
                 refreshLayout.setOnRefreshListener(refreshListener);
 
                 adapter = new MeetingSelectAdapter(getActivity(), items, requestManager);
-                adapter.selectListener = this;
+                adapter.listener = this;
 
                 // These compare fixed strings, so the result is the same on every run: no
                 // decoration here, and the else branch below.
