@@ -338,7 +338,7 @@ public final class MyPageFragment extends BaseFragment {
                     // Only members without a grade get the payment screen; for graded members this
                     // tap does nothing.
                     if (!hasGrade) {
-                        MembershipPaymentHelper.showPayment(getActivity(), false, false, null, -1);
+                        MembershipPaymentHelper.showPurchaseDialog(getActivity(), false, false, null, -1);
                     }
                 }
             });
@@ -351,7 +351,7 @@ public final class MyPageFragment extends BaseFragment {
                     // VIP gets nothing here, and mainInfoHandler also disables the button for
                     // VIPs.
                     if (!hasGrade) {
-                        MembershipPaymentHelper.showPayment(getActivity(), false, false, null, -1);
+                        MembershipPaymentHelper.showPurchaseDialog(getActivity(), false, false, null, -1);
                     } else if (!isVip) {
                         nextActionPageController.goSpecialMember(false);
                     }
