@@ -287,7 +287,7 @@ public class BlockUserClearActivity extends BaseActivity {
 				boolean rt = json.getBoolean("result");
 				if (rt) {
 					blockRequested = true;
-					ServerApi.addFriend(BlockUserClearActivity.this, userInfoHandler, userInfoHandler, BlockUserClearActivity.this.user_no, BlockUserClearActivity.this.device_id, BlockUserClearActivity.this.user_phone_num, true);
+					ServerApi.checkAppAuth(BlockUserClearActivity.this, userInfoHandler, userInfoHandler, BlockUserClearActivity.this.user_no, BlockUserClearActivity.this.user_phone_num, BlockUserClearActivity.this.device_id, true);
 				} else {
 					errorDialog(msg);
 				}

@@ -152,7 +152,7 @@ public final class WelcomeJoinDialog extends BaseDialog {
             requestEventStatsManager.sendDiapauseReleaseEvent();
         }
         // The same handler receives both the success and the error reply.
-        ServerApi.returnMemberInactive(context, responseHandler, responseHandler, user_no, returnChoice, true);
+        ServerApi.returnMemberInactive(context, responseHandler, responseHandler, user_no, returnChoice, PrefUtil.getString2(context, "MEM_SAVE_PHONE_NUM"), true);
     }
 
     /**

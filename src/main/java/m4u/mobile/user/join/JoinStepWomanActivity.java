@@ -158,7 +158,7 @@ public class JoinStepWomanActivity extends BaseActivity{
         });
 
         AppUtils.fitImageInLayout(JoinStepWomanActivity.this, imgLayout1, imageView);
-        AppUtils.fitImageInLayout(JoinStepWomanActivity.this, imgLayout2, photoLayout);
+        AppUtils.fitLayoutToLayout(JoinStepWomanActivity.this, imgLayout2, photoLayout);
 
         CommonUtils.setColoredText(joinSuccessText, getResources().getString(R.string.join_text_04)
                 , getResources().getString(R.string.join_text_03)
@@ -166,7 +166,7 @@ public class JoinStepWomanActivity extends BaseActivity{
                 , true);
 
         AppUtils.fitImageInLayout(JoinStepWomanActivity.this, imgLayout1, imageView);
-        AppUtils.fitImageInLayout(JoinStepWomanActivity.this, imgLayout2, photoLayout);
+        AppUtils.fitLayoutToLayout(JoinStepWomanActivity.this, imgLayout2, photoLayout);
         
         // The whole row toggles its checkbox, so a tap anywhere on the label flips it too.
         autoJoinAgreeLayout.setOnClickListener(new View.OnClickListener(){

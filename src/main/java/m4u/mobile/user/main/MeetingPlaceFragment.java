@@ -316,11 +316,11 @@ public final class MeetingPlaceFragment extends BaseFragment
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-			// The landing-page info is requested only for a signed-in user (user_no >= 0) not in
+			// The video-chat member is requested only for a signed-in user (user_no >= 0) not in
 			// the pause/leave state. Otherwise the chat strip stays hidden.
 			if(!isCheckDiapauseOrLeave()) {
 				if(user_no >= 0) {
-					ServerApi.requestLandPage(getActivity(), videoInfoHandler, videoInfoHandler, user_gen, true);
+					ServerApi.requestVideoChatAdUser(getActivity(), videoInfoHandler, videoInfoHandler, user_gen, true);
 
 				} else {
 					chatLayout.setVisibility(View.GONE);
