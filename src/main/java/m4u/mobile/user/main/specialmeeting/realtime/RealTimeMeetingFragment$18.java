@@ -20,8 +20,8 @@ final class RealTimeMeetingFragment$18
     public final void onDismiss(DialogInterface dialogInterface) {
         if (this.fragment.resultDialog.isOk()) {
             ScreenNavigator statsManager = this.fragment.requestEventStatsManager;
-            if (RealMeeting3to3Activity.getInstance() != null) {
-                RealMeeting3to3Activity activity = RealMeeting3to3Activity.getInstance();
+            if (RealMeeting3to3Activity.getInstance13() != null) {
+                RealMeeting3to3Activity activity = RealMeeting3to3Activity.getInstance13();
                 activity.selectTab(1);
                 activity.showTab(1);
             }

@@ -213,7 +213,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         // Step 2 with a stored -1 reveals this photo. Step 3, or step 2 after a
                         // stored 1, goes to the else branch. Steps other than 1, 2 or 3 leave both
                         // the label and the photo untouched.
-                        if (step == 2 && PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                        if (step == 2 && PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                             fragment.loadPhoto(PhotoUrlUtil.getPhotoUrl(fragment.getActivity(), woman0.getMphoto()),
                                     R.drawable.meeting_noimg_04, fragment.womanPhotos[0]);
                         } else {
@@ -259,7 +259,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         fragment.setStatusText(fragment.womanLabels[1], false, true);
                     } else if (step == 2 || step == 3) {
                         fragment.womanLabels[1].setVisibility(View.INVISIBLE);
-                        if (step == 2 && PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                        if (step == 2 && PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                             fragment.loadPhoto(PhotoUrlUtil.getPhotoUrl(fragment.getActivity(), woman1.getMphoto()),
                                     R.drawable.meeting_noimg_05, fragment.womanPhotos[1]);
                         } else {
@@ -293,7 +293,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         fragment.setStatusText(fragment.womanLabels[2], false, true);
                     } else if (step == 2 || step == 3) {
                         fragment.womanLabels[2].setVisibility(View.INVISIBLE);
-                        if (step == 2 && PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                        if (step == 2 && PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                             fragment.loadPhoto(PhotoUrlUtil.getPhotoUrl(fragment.getActivity(), woman2.getMphoto()),
                                     R.drawable.meeting_noimg_06, fragment.womanPhotos[2]);
                         } else {
@@ -398,7 +398,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                     fragment.manStatusTexts[0].setVisibility(View.INVISIBLE);
                     // Step 2 with a stored -1 shows this man's photo; step 3, or step 2 after a
                     // stored 1, takes the branch that reveals only the chosen man.
-                    if (step == 2 && PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                    if (step == 2 && PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                         fragment.loadPhoto(PhotoUrlUtil.getPhotoUrl(fragment.getActivity(), man0.getMphoto()),
                                 R.drawable.meeting_noimg_01, fragment.manPhotos[0]);
                     } else {
@@ -441,7 +441,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                     fragment.setStatusText(fragment.manStatusTexts[1], true, true);
                 } else if (step == 2 || step == 3) {
                     fragment.manStatusTexts[1].setVisibility(View.INVISIBLE);
-                    if (step == 2 && PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                    if (step == 2 && PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                         fragment.loadPhoto(PhotoUrlUtil.getPhotoUrl(fragment.getActivity(), man1.getMphoto()),
                                 R.drawable.meeting_noimg_02, fragment.manPhotos[1]);
                     } else {
@@ -476,7 +476,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                     fragment.setStatusText(fragment.manStatusTexts[2], true, true);
                 } else if (step == 2 || step == 3) {
                     fragment.manStatusTexts[2].setVisibility(View.INVISIBLE);
-                    if (step == 2 && PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                    if (step == 2 && PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                         fragment.loadPhoto(PhotoUrlUtil.getPhotoUrl(fragment.getActivity(), man2.getMphoto()),
                                 R.drawable.meeting_noimg_03, fragment.manPhotos[2]);
                     } else {

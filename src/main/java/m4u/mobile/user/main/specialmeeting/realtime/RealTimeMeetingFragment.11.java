@@ -302,14 +302,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             }
             // The saved value of -1 means no choice was made, so the choice views for this row are
             // opened.
-            if (PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+            if (PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                 fragment.showWomanChoice(womanChoiceIndex1);
             }
         }
         if (fragment.womanUserNo2 != -1 && fragment.womanUserNo2 == fragment.user_no.intValue()) {
             // For this row and those below, the choice views are opened before the arrow is drawn,
             // the reverse of the first row's order.
-            if (PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+            if (PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                 fragment.showWomanChoice(womanChoiceIndex2);
             }
             if (womanChoiceIndex2 == 0) {
@@ -325,7 +325,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             }
         }
         if (fragment.womanUserNo3 != -1 && fragment.womanUserNo3 == fragment.user_no.intValue()) {
-            if (PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+            if (PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                 fragment.showWomanChoice(womanChoiceIndex3);
             }
             if (womanChoiceIndex3 == 0) {
@@ -343,7 +343,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         // The three blocks for the other side mirror the three above, using the man fields,
         // manPhotos and showManChoice.
         if (fragment.manUserNo1 != -1 && fragment.manUserNo1 == fragment.user_no.intValue()) {
-            if (PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+            if (PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                 fragment.showManChoice(manChoiceIndex1);
             }
             if (manChoiceIndex1 == 0) {
@@ -359,7 +359,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             }
         }
         if (fragment.manUserNo2 != -1 && fragment.manUserNo2 == fragment.user_no.intValue()) {
-            if (PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+            if (PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                 fragment.showManChoice(manChoiceIndex2);
             }
             if (manChoiceIndex2 == 0) {
@@ -375,7 +375,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             }
         }
         if (fragment.manUserNo3 != -1 && fragment.manUserNo3 == fragment.user_no.intValue()) {
-            if (PrefUtil.getInt2(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+            if (PrefUtil.getInt(fragment.getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                 fragment.showManChoice(manChoiceIndex3);
             }
             if (manChoiceIndex3 == 0) {

@@ -182,10 +182,10 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             if (contentView == null) {
                 contentView = inflater.inflate(R.layout.fragment_realmeetting_current, container, false);
 
-                // Values from RealMeeting3to3Activity.getInstance() take priority. The
+                // Values from RealMeeting3to3Activity.getInstance13() take priority. The
                 // preference copies are used only when the corresponding field there is null.
-                realMeetingInfo = RealMeeting3to3Activity.getInstance().realMeetingData;
-                realMeetingResult = RealMeeting3to3Activity.getInstance().realMeetingResult;
+                realMeetingInfo = RealMeeting3to3Activity.getInstance13().realMeetingData;
+                realMeetingResult = RealMeeting3to3Activity.getInstance13().realMeetingResult;
 
                 // The preference is read twice here, once for the null test and once for the value
                 // itself.

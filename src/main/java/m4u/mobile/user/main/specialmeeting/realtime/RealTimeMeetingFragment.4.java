@@ -180,7 +180,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						
 						// A stored index other than -1 means a pick was already made, so further
 						// taps do nothing.
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -257,7 +257,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 							return;
 						}
 						
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -321,7 +321,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 							return;
 						}						
 						
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -406,7 +406,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						// to manList are not seen by this seat until the listeners are set again.
 						final RealTimeManData mem_no = mfd1;
 						
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -476,7 +476,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						
 						final RealTimeManData mem_no = mfd2;
 	
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -543,7 +543,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						
 						final RealTimeManData mem_no = mfd3;
 						
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;

@@ -1541,7 +1541,7 @@ public final class RealTimeMeetingFragment extends BaseFragment
                 // The "N" dialog opens only when all four conditions hold: the
                 // REALMEETING_SEND_HEART preference is false, the activity instance exists, its
                 // state is 0, and dialogStage is 2 (the user's pick was one-sided).
-                if(!PrefUtil.getBooleanDefaultFalse(getActivity(), "REALMEETING_SEND_HEART") && RealMeeting3to3Activity.getInstance() != null)
+                if(!PrefUtil.getBoolean(getActivity(), "REALMEETING_SEND_HEART") && RealMeeting3to3Activity.getInstance() != null)
                 {
                     RealMeeting3to3Activity.getInstance();
                     if(RealMeeting3to3Activity.getState() == 0 && dialogStage == 2)

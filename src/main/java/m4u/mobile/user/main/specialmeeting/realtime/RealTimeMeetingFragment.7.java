@@ -456,7 +456,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             // The "N" dialog needs four things: the REALMEETING_SEND_HEART preference reads false,
             // the activity instance exists, its tab 0 is current, and dialogStage is 2. Otherwise
             // the no-match path only closes dialogs.
-            if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "REALMEETING_SEND_HEART") && RealMeeting3to3Activity.getInstance() != null) {
+            if (!PrefUtil.getBoolean(getActivity(), "REALMEETING_SEND_HEART") && RealMeeting3to3Activity.getInstance() != null) {
                 if (RealMeeting3to3Activity.getInstance().getCurrentTab() == 0 && dialogStage == 2) {
                     resultDialog = new MeetingResultDialog(getActivity(), "N");
                     // The dismiss listener does nothing; it only replaces any listener the dialog
