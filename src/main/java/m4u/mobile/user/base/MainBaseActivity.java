@@ -59,9 +59,9 @@ public class MainBaseActivity extends StackedActivity {
 
     private static void isFlavorApp() {
 
-        if (MessageViewActivity.getInstance() != null) {
+        if (MessageViewActivity.getInstance8() != null) {
             // Resets the open message view's msgIdx to -1.
-            MessageViewActivity.getInstance().msgIdx = -1;
+            MessageViewActivity.getInstance8().msgIdx = -1;
         }
     }
 
@@ -105,8 +105,8 @@ public class MainBaseActivity extends StackedActivity {
 
     private static void refreshTodayDate() {
 
-        if (TodayDateActivity.getInstance() != null) {
-            TodayDateActivity.getInstance().refreshList();
+        if (TodayDateActivity.getInstance14() != null) {
+            TodayDateActivity.getInstance14().refreshList();
         }
     }
 
@@ -114,7 +114,7 @@ public class MainBaseActivity extends StackedActivity {
     private static void refreshCommonDialog() {
 
         if (SuperNoteDialog.getInstance() != null) {
-            SuperNoteDialog.getInstance().refresh();
+            SuperNoteDialog.getInstance().loadSuperMsgInfo();
         }
     }
 
@@ -171,10 +171,10 @@ public class MainBaseActivity extends StackedActivity {
         // RecommendFriend steps.
         loadMemberInfo();
 
-        // Closes the payment screen returned by finishAllActivities, if there is one. This happens
+        // Closes the open payment screen (PaymentRegularActivity.getInstance), if any. This happens
         // after the member info reload and before the other screens refresh.
-        if (PaymentRegularActivity.finishAllActivities() != null) {
-            PaymentRegularActivity.finishAllActivities().finish();
+        if (PaymentRegularActivity.getInstance() != null) {
+            PaymentRegularActivity.getInstance().finish();
         }
 
         refreshFriendPage();

@@ -67,7 +67,7 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
     public static String defaultPhotoFlag;
     public static String pendingPageType;
 
-    public static MessageViewActivity getInstance() {
+    public static MessageViewActivity getInstance8() {
         return instance;
     }
 
@@ -186,12 +186,12 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
 
             // While this flag is set, the static pending values replace whatever the intent
             // carried. Clearing it here makes them apply to a single launch only.
-            if (FirebaseMessagingService.u){
+            if (FirebaseMessagingService.messageViewOpened){
                 roomIdx = pendingRoomIdx;
                 dstMember = pendingMember;
                 this.msgIdx = pendingMsgIdx;
                 this.pageType = pendingPageType;
-                FirebaseMessagingService.u = false;
+                FirebaseMessagingService.messageViewOpened = false;
             }
 
             // In a fresh onCreate the dst* fields still hold their defaults (null and 0). A member
@@ -461,12 +461,12 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
                 dstMember = (MemberInstance)intent.getExtras().get("dst_data_member");
             }
 
-            if (FirebaseMessagingService.u){
+            if (FirebaseMessagingService.messageViewOpened){
                 roomIdx = pendingRoomIdx;
                 dstMember = pendingMember;
                 this.msgIdx = pendingMsgIdx;
                 this.pageType = pendingPageType;
-                FirebaseMessagingService.u = false;
+                FirebaseMessagingService.messageViewOpened = false;
             }
 
             if(dstMember == null&&messageData.getMemberInstance() == null){
@@ -746,10 +746,10 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
         boolean b = false;
         boolean c = false;
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getMessage(i).getMsg_type() == 1) {
+            if (adapter.getItem(i).getMsg_type() == 1) {
                 b = true;
             }
-            if (adapter.getMessage(i).getMsg_type() != 1) {
+            if (adapter.getItem(i).getMsg_type() != 1) {
                 c = true;
             }
 
@@ -1044,11 +1044,11 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
                         if(idx!=-1) {
                             try {
                                 ChatListFragment f = ChatListFragment.getInstance();
-                                // The loop stops right after removeItem, so the list is not
+                                // The loop stops right after removeMessage, so the list is not
                                 // iterated any further after it has been changed.
-                                for (MessageData data0 : f.adapter.items) {
+                                for (MessageData data0 : f.adapter.messages) {
                                     if (data0.getIdx() == idx) {
-                                        f.adapter.removeItem(data0);
+                                        f.adapter.removeMessage(data0);
                                         break;
                                     }
                                 }
@@ -1319,11 +1319,11 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
         boolean c = false;
 
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getMessage(i).getMsg_type() == 1) {
+            if (adapter.getItem(i).getMsg_type() == 1) {
                 b = true;
             }
 
-            if (adapter.getMessage(i).getMsg_type() != 1) {
+            if (adapter.getItem(i).getMsg_type() != 1) {
                 c = true;
             }
         }

@@ -20,6 +20,7 @@ import java.util.List;
 
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
+import m4u.mobile.user.analytics.NotificationIds;
 import m4u.mobile.user.base.BaseApplication;
 import m4u.mobile.user.chat.MessageViewActivity;
 import m4u.mobile.user.controller.NextActionPageController;
@@ -633,8 +634,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (MainActivity.getInstance6() != null) {
-							MainActivity.getInstance6().refreshMessageCount();
+						if (MainActivity.getInstance() != null) {
+							MainActivity.getInstance().loadHomeIfActive();
 						}
 					}
 				}, 30L);
@@ -893,8 +894,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	 * Forwards the event only while MainActivity has an instance; otherwise it is dropped.
 	 */
 	private static void requestPushEvent2(int pushEvent) {
-		if (MainActivity.getInstance6() != null) {
-			MainActivity.getInstance6().requestPushEvent(pushEvent);
+		if (MainActivity.getInstance() != null) {
+			MainActivity.getInstance().requestPushEvent(pushEvent);
 		}
 	}
 
@@ -997,8 +998,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					NextActionPageController.logout();
 					break;
 				case 4:
-					if (RealMeeting3to3Activity.getInstance13() != null) {
-						if (RealMeeting3to3Activity.getInstance13().tab1Fragment != null) {
+					if (RealMeeting3to3Activity.getInstance() != null) {
+						if (RealMeeting3to3Activity.getInstance().tab1Fragment != null) {
 							RealTimeMeetingFragment.getInstance().refresh();
 							RealTimeMeetingFragment.getInstance().clearLists();
 							RealTimeMeetingFragment.getInstance().requestRoomList();
@@ -1006,22 +1007,22 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					}
 					break;
 				case 5:
-					if (MyProfileActivity.getInstance23() != null) {
-                        MyProfileActivity.getInstance23().loadMemberProfile();
+					if (MyProfileActivity.getInstance() != null) {
+                        MyProfileActivity.getInstance().loadMemberProfile();
 					}
 					break;
 				case 6:
-					if (MainActivity.getInstance6() != null) {
-						MainActivity.getInstance6().meetingPush = true;
-						MainActivity.getInstance6().navigateRequested = true;
-						MainActivity.getInstance6()
+					if (MainActivity.getInstance() != null) {
+						MainActivity.isMeetingPush = true;
+						MainActivity.isNavigateRequested = true;
+						MainActivity.getInstance()
 								.handleTabRequest(2, "push");
 					}
 					break;
 				case 7:
 					// 추천 회원 Activity
-					if (RecommendFriendActivity.getInstance25() != null) {
-						RecommendFriendActivity instance = RecommendFriendActivity.getInstance25();
+					if (RecommendFriendActivity.getInstance() != null) {
+						RecommendFriendActivity instance = RecommendFriendActivity.getInstance();
 						try {
 							NotificationManager notificationManager =
 									(NotificationManager) instance.getSystemService(
@@ -1030,9 +1031,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 							// passes as its request code. The list is then cleared and reloaded
 							// from page 1.
 							notificationManager.cancel(7792);
-							if (instance.adapter != null) instance.adapter.clearItems();
+							if (instance.friendAdapter != null) instance.friendAdapter.clearItems();
 							instance.hasMoreData = false;
-							instance.refreshing = true;
+							instance.isRefreshing = true;
 							instance.loadRecommendPage(1);
 						} catch (Throwable e) {
 							e.printStackTrace();
@@ -1041,8 +1042,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					break;
 				case 8:
 					// WhoAreYou Activity
-					if (WhoAreYouActivity.getInstance29() != null) {
-						WhoAreYouActivity whoAreYouAct = WhoAreYouActivity.getInstance29();
+					if (WhoAreYouActivity.getInstance() != null) {
+						WhoAreYouActivity whoAreYouAct = WhoAreYouActivity.getInstance();
 						NotificationManager notificationManager =
 								(NotificationManager) whoAreYouAct.getSystemService(
 										Context.NOTIFICATION_SERVICE);
@@ -1051,7 +1052,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 							whoAreYouAct.hasMoreData = false;
 							whoAreYouAct.refreshing = true;
 							if (whoAreYouAct.adapter != null)
-								whoAreYouAct.adapter.clearItems();
+								whoAreYouAct.adapter.clear();
 							whoAreYouAct.loadPage(1);
 						} catch (Throwable e) {
 							e.printStackTrace();
@@ -1061,34 +1062,34 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					break;
 				case 9:
 					// 推送 访问 MainActivity
-					if (MainActivity.getInstance6() != null) {
-						MainActivity.getInstance6().navigateRequested = true;
-						MainActivity.getInstance6().handleTabRequest(0, "push");
+					if (MainActivity.getInstance() != null) {
+						MainActivity.isNavigateRequested = true;
+						MainActivity.getInstance().handleTabRequest(0, "push");
 					}
 					break;
 				case 10:
 					// 推送 访问 MainActivity
-					if (MainActivity.getInstance6() != null) {
-						MainActivity.getInstance6().refreshPending = true;
-						MainActivity.getInstance6().navigateRequested = true;
-						MainActivity.getInstance6()
+					if (MainActivity.getInstance() != null) {
+						MainActivity.isRefreshPending = true;
+						MainActivity.isNavigateRequested = true;
+						MainActivity.getInstance()
 								.handleTabRequest(2, "push");
 					}
 					break;
 				case 11:
 					// 推送 访问 MainActivity
-					if (MainActivity.getInstance6() != null) {
-						MainActivity.getInstance6().refreshPending = true;
-						MainActivity.getInstance6().picsPending = true;
-						MainActivity.getInstance6().navigateRequested = true;
-						MainActivity.getInstance6()
+					if (MainActivity.getInstance() != null) {
+						MainActivity.isRefreshPending = true;
+						MainActivity.isPicsPending = true;
+						MainActivity.isNavigateRequested = true;
+						MainActivity.getInstance()
 								.handleTabRequest(2, "push_list_pics");
 					}
 					break;
 				case 12:
 					// 推送 访问 MainActivity ----> Group meeting pop 표시를 위하여
-					if (MainActivity.getInstance6() != null)
-						MainActivity.getInstance6().getPushGroupMeetingDialog();
+					if (MainActivity.getInstance() != null)
+						MainActivity.getInstance().getPushGroupMeetingDialog();
 					break;
 			}
 		}
@@ -1102,6 +1103,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	 */
 	public static void openMessageView(Context pContext, String pageType, int requestCode, int pushEvent) {
 		Intent notificationIntent = new Intent(pContext, MessageViewActivity.class);
+		messageViewOpened = true;
 		String maparray = PrefUtil.getString2(pContext, "GCM_MESSAGE_DATA");
 
 		try {
@@ -1378,4 +1380,50 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 	public static boolean realtimeTimeoverFlag = false;
 	public static boolean choiceTimeFlag = false;
+
+	/** True while a screen of the app is in front; MyApplication keeps it current. */
+	public static boolean isAppForeground = false;
+
+	/** Set by openMessageView: MessageViewActivity then takes the chat from its pending fields. */
+	public static boolean messageViewOpened = false;
+
+	/** Set when a group-meeting notification is tapped. */
+	public static boolean isGroupMeetingClicked = false;
+
+	/**
+	 * Set by a receiver whose notification was tapped while the app was not in front: it starts
+	 * the app, and showPending opens the screen once the main screen is up.
+	 */
+	public static boolean pendingMeeting, pendingGroupMeeting, pendingRealMeeting, pendingRealMeetingV2,
+			pendingPhotoAuth, pendingNewMember, pendingListPicsFemale, pendingMeetStage, pendingRecommendFriend,
+			pendingTodayDate, pendingWhoau;
+
+	/**
+	 * Opens, once, what a notification tapped while the app was not in front asked for: the
+	 * pending flags above, and the chats whose receivers set the flags named in each branch.
+	 */
+	public static void showPending(Context context) {
+		if (pendingMeeting) { pendingMeeting = false; openMainActivity(); }
+		if (pendingGroupMeeting) { pendingGroupMeeting = false; showGroupMeetingDialog(); }
+		if (pendingRealMeeting || pendingRealMeetingV2) {
+			pendingRealMeeting = pendingRealMeetingV2 = false;
+			openRealMeeting(context);
+		}
+		if (pendingPhotoAuth) { pendingPhotoAuth = false; openMyProfile(context); }
+		if (pendingNewMember) { pendingNewMember = false; openMainWithMessages(); }
+		if (pendingListPicsFemale) { pendingListPicsFemale = false; openMainWithPicsList(); }
+		if (pendingMeetStage) { pendingMeetStage = false; openMainWithPush(); }
+		if (pendingRecommendFriend) { pendingRecommendFriend = false; openRecommendFriend(context); }
+		if (pendingTodayDate) { pendingTodayDate = false; openTodayDate(context); }
+		if (pendingWhoau) { pendingWhoau = false; openWhoAreYou(context); }
+		// chat receivers: GCMReceiver, MsgRecv, G1, G2, G3, G4, M1, B1
+		if (autoJoinFlag) { autoJoinFlag = false; openMessageView(context, null, 7789, NotificationIds.messageViewId); }
+		if (groupMeetFlag) { groupMeetFlag = false; openMessageView(context, "msg.recv", 7789, NotificationIds.messageViewId); }
+		if (addFriendFlag) { addFriendFlag = false; openMessageView(context, "g1", 10004, NotificationIds.channelId); }
+		if (whoAreYouFlag) { whoAreYouFlag = false; openMessageView(context, "g2", 10003, NotificationIds.priorityId); }
+		if (meetStageFlag) { meetStageFlag = false; openMessageView(context, "g3", 10002, NotificationIds.vibrateId); }
+		if (listPicsFemaleFlag) { listPicsFemaleFlag = false; openMessageView(context, "g4", 10005, NotificationIds.soundId); }
+		if (listNewbieFlag) { listNewbieFlag = false; openMessageView(context, "m1", 10001, NotificationIds.ledId); }
+		if (ownProfileFlag) { ownProfileFlag = false; openMessageView(context, "b1", 10006, NotificationIds.actionId); }
+	}
 }

@@ -87,7 +87,7 @@ public class SusPiciousCheckLayout extends LinearLayout {
      * Stores the member and auth type, then fills in the device's own number when it has one. That
      * enables the request button without any typing.
      */
-    private void initialize(Context context, String memNo, String type) {
+    public void initSusPiciousCheckLayout(Context context, String memNo, String type) {
         this.context = context;
         this.memNo = memNo;
         this.authType = type;
@@ -276,7 +276,7 @@ public class SusPiciousCheckLayout extends LinearLayout {
         // a dev server when the text before its first dot contains "dev".
         request.showProgress = true;
         // 서버 주소의 첫 부분에 dev 가 있으면 개발 서버
-        if (ServerApi.getServerUrl(ctx).substring(0, ServerApi.getServerUrl(ctx).indexOf(".")).indexOf("dev")
+        if (ServerApi.getServerHost(ctx).substring(0, ServerApi.getServerHost(ctx).indexOf(".")).indexOf("dev")
                 != -1) {
             request.realServer = false;
         } else {

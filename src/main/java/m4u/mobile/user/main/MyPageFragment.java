@@ -151,8 +151,8 @@ public final class MyPageFragment extends BaseFragment {
         try {
             // Gender and member number are read from preferences on every view creation. A user_no
             // of 0 or below selects the logged-out layout in onResume and on refresh.
-            user_gen = PrefUtil.getString((Context) this.getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt((Context) this.getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString2((Context) this.getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt2((Context) this.getActivity(), "MEM_NO");
             // Inflation, view lookup and the first member-info request happen once per instance.
             // Later calls reuse the kept tree, and the listeners below are set again on the same
             // views.
@@ -257,7 +257,7 @@ public final class MyPageFragment extends BaseFragment {
             /**
              화상 채팅 초대 차단 설정
              */
-            if (!PrefUtil.getSwitchValue(getActivity(), "VIDEO_CHAT_BLIND")) {
+            if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "VIDEO_CHAT_BLIND")) {
                 // The switch image follows the VIDEO_CHAT_BLIND preference. toggleVideoChatBlind
                 // writes that same key.
                 videoChatBlindSwitch.setBackgroundResource(R.drawable.swich_btn);
@@ -338,7 +338,7 @@ public final class MyPageFragment extends BaseFragment {
                     // Only members without a grade get the payment screen; for graded members this
                     // tap does nothing.
                     if (!hasGrade) {
-                        MembershipPaymentHelper.showPayment(getActivity(), false, false, null, -1);
+                        MembershipPaymentHelper.showPurchaseDialog(getActivity(), false, false, null, -1);
                     }
                 }
             });
@@ -351,7 +351,7 @@ public final class MyPageFragment extends BaseFragment {
                     // VIP gets nothing here, and mainInfoHandler also disables the button for
                     // VIPs.
                     if (!hasGrade) {
-                        MembershipPaymentHelper.showPayment(getActivity(), false, false, null, -1);
+                        MembershipPaymentHelper.showPurchaseDialog(getActivity(), false, false, null, -1);
                     } else if (!isVip) {
                         nextActionPageController.goSpecialMember(false);
                     }
@@ -399,7 +399,7 @@ public final class MyPageFragment extends BaseFragment {
 
             // Only MEM_GEN "F" shows the auto-join row. updateMenuVisibility applies the same rule
             // from user_gen and also hides the row when logged out.
-            if (PrefUtil.getString(getActivity(), "MEM_GEN").equals("F")) {
+            if (PrefUtil.getString2(getActivity(), "MEM_GEN").equals("F")) {
                 autoJoinLayout.setVisibility(View.VISIBLE);
             } else {
                 autoJoinLayout.setVisibility(View.GONE);
@@ -409,13 +409,13 @@ public final class MyPageFragment extends BaseFragment {
                     // Neither the switch image nor MEM_AUTO_JOIN changes here. autoJoinHandler
                     // applies autoJoinFlag after a successful reply, and a second tap before that
                     // reply overwrites the flag.
-                    if (!PrefUtil.getBoolean(getActivity(), "MEM_AUTO_JOIN")) {
+                    if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "MEM_AUTO_JOIN")) {
                         autoJoinFlag = "Y";
-                        ServerApi.setAutoJoin(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoJoinFlag);
+                        ServerApi.setRtmAutoJoinDaily(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
                         return;
                     }
                     autoJoinFlag = "N";
-                    ServerApi.setAutoJoin(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoJoinFlag);
+                    ServerApi.setRtmAutoJoinDaily(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
                 }
             });
 
@@ -440,7 +440,7 @@ public final class MyPageFragment extends BaseFragment {
                 }
             });
 
-            if (!PrefUtil.getBoolean(getActivity(), "AUTO_GREETING")) {
+            if (!PrefUtil.getBooleanDefaultTrue(getActivity(), "AUTO_GREETING")) {
                 autoGreetingSwitch.setBackgroundResource(R.drawable.swich_btn);
             } else {
                 autoGreetingSwitch.setBackgroundResource(R.drawable.swich_btn_on);
@@ -449,17 +449,17 @@ public final class MyPageFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Same pattern as auto-join: the flag is stored for autoGreetingHandler, which
                     // changes the preference and image only on success.
-                    if (!PrefUtil.getBoolean(getActivity(), "AUTO_GREETING")) {
+                    if (!PrefUtil.getBooleanDefaultTrue(getActivity(), "AUTO_GREETING")) {
                         autoGreetingFlag = "Y";
-                        ServerApi.setAutoGreeting(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoGreetingFlag, false);
+                        ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
                         return;
                     }
                     autoGreetingFlag = "N";
-                    ServerApi.setAutoGreeting(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoGreetingFlag, false);
+                    ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
                 }
             });
 
-            if (PrefUtil.getBoolean(getActivity(), "MESSAGE_OFF_SCREEN")) {
+            if (PrefUtil.getBooleanDefaultTrue(getActivity(), "MESSAGE_OFF_SCREEN")) {
                 screenOffSwitch.setBackgroundResource(R.drawable.swich_btn_on);
             } else {
                 screenOffSwitch.setBackgroundResource(R.drawable.swich_btn);
@@ -468,7 +468,7 @@ public final class MyPageFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The screen-off setting is local only. Image and preference flip at once,
                     // with no server call.
-                    if (PrefUtil.getBoolean(getActivity(), "MESSAGE_OFF_SCREEN")) {
+                    if (PrefUtil.getBooleanDefaultTrue(getActivity(), "MESSAGE_OFF_SCREEN")) {
                         screenOffSwitch.setBackgroundResource(R.drawable.swich_btn);
                         PrefUtil.putBoolean(getActivity(), "MESSAGE_OFF_SCREEN", false);
                         return;
@@ -482,7 +482,7 @@ public final class MyPageFragment extends BaseFragment {
                     nextActionPageController.goServiceCenter();
                 }
             });
-            versionText.setText(CommonUtils.getAppVersion(getActivity()));
+            versionText.setText(CommonUtils.getAppVersionName(getActivity()));
         } catch (Throwable e3) {
             // Any failure while building the view is logged and swallowed. rootView is still
             // returned, and it is null if inflation itself threw.
@@ -510,9 +510,9 @@ public final class MyPageFragment extends BaseFragment {
 
     private void toggleVideoChatBlind(){
         // The toggle is applied before the server answers: the image and preference change
-        // whatever the reply. It is read through getSwitchValue and written through putBoolean
+        // whatever the reply. It is read through getBooleanDefaultFalse and written through putBoolean
         // under the same key.
-        boolean videoChatBlind = PrefUtil.getSwitchValue(getActivity(), "VIDEO_CHAT_BLIND");
+        boolean videoChatBlind = PrefUtil.getBooleanDefaultFalse(getActivity(), "VIDEO_CHAT_BLIND");
         String blindFlag = "N";
         if (!videoChatBlind) {
             videoChatBlindSwitch.setBackgroundResource(R.drawable.swich_btn_on);
@@ -520,7 +520,7 @@ public final class MyPageFragment extends BaseFragment {
         } else {
             videoChatBlindSwitch.setBackgroundResource(R.drawable.swich_btn);
         }
-        ServerApi.setVideoChatBlind(getActivity(), videoBlindHandler, null, user_no, blindFlag);
+        ServerApi.requestVideoChatConfigUpdate(getActivity(), videoBlindHandler, null, user_no, blindFlag);
         videoChatBlind = !videoChatBlind;
         PrefUtil.putBoolean(getActivity(), "VIDEO_CHAT_BLIND", videoChatBlind);
     }
@@ -556,7 +556,7 @@ public final class MyPageFragment extends BaseFragment {
                     // image, so the switch matches what was stored. On failure only errorDialog
                     // runs and the preference and image are left unchanged.
                     PrefUtil.putBoolean(getActivity(), "MEM_AUTO_JOIN", autoJoinFlag.equals("Y"));
-                    if (!PrefUtil.getBoolean(getActivity(), "MEM_AUTO_JOIN")) {
+                    if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "MEM_AUTO_JOIN")) {
                         autoJoinSwitch.setBackgroundResource(R.drawable.swich_btn);
                         return;
                     }
@@ -654,7 +654,7 @@ public final class MyPageFragment extends BaseFragment {
     public void requestMemberInfo(boolean isNeedSynMemInfo) {
         // No request is sent while isCheckDiapauseOrLeave() returns true.
         if (!isCheckDiapauseOrLeave()) {
-            ServerApi.getMemberInfo(getActivity(), memberInfoHandler, memberInfoHandler, user_no, isNeedSynMemInfo);
+            ServerApi.requestOwnProfile(getActivity(), memberInfoHandler, memberInfoHandler, user_no, isNeedSynMemInfo);
         }
     }
 
@@ -668,7 +668,7 @@ public final class MyPageFragment extends BaseFragment {
             pushAlarm0Button.setTextColor(getResources().getColorStateList(R.color.button_selector));
             pushAlarm1Button.setTextColor(getResources().getColorStateList(R.color.button_selector));
             pushAlarm2Button.setTextColor(getResources().getColorStateList(R.color.button_selector));
-            switch (PrefUtil.getInt(getActivity(), "MESSAGE_ALARM")) {
+            switch (PrefUtil.getInt2(getActivity(), "MESSAGE_ALARM")) {
                 case 0:
                     pushAlarm0Button.setBackgroundResource(R.drawable.set_list_btn_01_on);
                     pushAlarm0Button.setTextColor(getResources().getColorStateList(R.color.color_ffffff));
@@ -690,8 +690,8 @@ public final class MyPageFragment extends BaseFragment {
     }
 
     private void refreshIfMainPage() {
-        // Reloads only while MainActivity.currentTab is 4.
-        if (MainActivity.currentTab == 4) {
+        // Reloads only while MainActivity.currentPage is 4.
+        if (MainActivity.currentPage == 4) {
             loadMainInfo();
         }
     }
@@ -719,7 +719,7 @@ public final class MyPageFragment extends BaseFragment {
             coinGroup.setVisibility(View.GONE);
             noUserGroup.setVisibility(View.GONE);
             if (!isCheckDiapauseOrLeave()) {
-                ServerApi.getMainInfo(getActivity(), mainInfoHandler, mainInfoHandler, user_no, true);
+                ServerApi.requestMyHome(getActivity(), mainInfoHandler, mainInfoHandler, user_no, true);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -758,7 +758,7 @@ public final class MyPageFragment extends BaseFragment {
                         // overwrites the local AUTO_GREETING on every successful load.
                         boolean z = autoGreetingTmp != null && autoGreetingTmp.equals("Y");
                         PrefUtil.putBoolean(getActivity(), "AUTO_GREETING", z);
-                        if (!PrefUtil.getBoolean(getActivity(), "AUTO_GREETING")) {
+                        if (!PrefUtil.getBooleanDefaultTrue(getActivity(), "AUTO_GREETING")) {
                             autoGreetingSwitch.setBackgroundResource(R.drawable.swich_btn);
                         } else {
                             autoGreetingSwitch.setBackgroundResource(R.drawable.swich_btn_on);
@@ -770,7 +770,7 @@ public final class MyPageFragment extends BaseFragment {
                         }
                         z = autoJoinFlag != null && autoJoinFlag.equals("Y");
                         PrefUtil.putBoolean(getActivity(), "MEM_AUTO_JOIN", z);
-                        if (!PrefUtil.getBoolean(getActivity(), "MEM_AUTO_JOIN")) {
+                        if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "MEM_AUTO_JOIN")) {
                             autoJoinSwitch.setBackgroundResource(R.drawable.swich_btn);
                         } else {
                             autoJoinSwitch.setBackgroundResource(R.drawable.swich_btn_on);
@@ -784,39 +784,39 @@ public final class MyPageFragment extends BaseFragment {
                         // A count of 0 or below is shown as a formatted 0 with the new-icon
                         // hidden. The count text is always visible.
                         if (visitCnt > 0) {
-                            visitCountText.setText("" + CommonUtils.formatNumber(visitCnt));
+                            visitCountText.setText("" + CommonUtils.formatThousands(visitCnt));
                             visitCountText.setVisibility(View.VISIBLE);
                             visitNewIcon.setVisibility(View.VISIBLE);
                         } else {
-                            visitCountText.setText("" + CommonUtils.formatNumber(0));
+                            visitCountText.setText("" + CommonUtils.formatThousands(0));
                             visitCountText.setVisibility(View.VISIBLE);
                             visitNewIcon.setVisibility(View.GONE);
                         }
                         if (msgCnt > 0) {
-                            newMsgCountText.setText("" + CommonUtils.formatNumber(msgCnt));
+                            newMsgCountText.setText("" + CommonUtils.formatThousands(msgCnt));
                             newMsgCountText.setVisibility(View.VISIBLE);
                             newMsgIcon.setVisibility(View.VISIBLE);
                         } else {
-                            newMsgCountText.setText("" + CommonUtils.formatNumber(0));
+                            newMsgCountText.setText("" + CommonUtils.formatThousands(0));
                             newMsgCountText.setVisibility(View.VISIBLE);
                             newMsgIcon.setVisibility(View.GONE);
                         }
                         if (meetCnt > 0) {
-                            meetingCountText.setText("" + CommonUtils.formatNumber(meetCnt));
+                            meetingCountText.setText("" + CommonUtils.formatThousands(meetCnt));
                             meetingCountText.setVisibility(View.VISIBLE);
                             unconfirmedIcon.setVisibility(View.VISIBLE);
                         } else {
-                            meetingCountText.setText("" + CommonUtils.formatNumber(0));
+                            meetingCountText.setText("" + CommonUtils.formatThousands(0));
                             meetingCountText.setVisibility(View.VISIBLE);
                             unconfirmedIcon.setVisibility(View.GONE);
                         }
                         // With no fans the text becomes INVISIBLE, so it keeps its space in the
                         // layout.
                         if (fanCnt > 0) {
-                            recommendNewText.setText("" + CommonUtils.formatNumber(fanCnt));
+                            recommendNewText.setText("" + CommonUtils.formatThousands(fanCnt));
                             recommendNewText.setVisibility(View.VISIBLE);
                         } else {
-                            recommendNewText.setText("" + CommonUtils.formatNumber(0));
+                            recommendNewText.setText("" + CommonUtils.formatThousands(0));
                             recommendNewText.setVisibility(View.INVISIBLE);
                         }
                         specialLayout.setVisibility(View.VISIBLE);
@@ -826,10 +826,10 @@ public final class MyPageFragment extends BaseFragment {
                         // Any MEM_GEN other than "M" hides the special layout and shows group
                         // meeting. For "M", myFriendButton is shown and groupMeetingButton stays
                         // GONE from above.
-                        if (!PrefUtil.getString(getActivity(), "MEM_GEN").equals("M")) {
+                        if (!PrefUtil.getString2(getActivity(), "MEM_GEN").equals("M")) {
                             specialLayout.setVisibility(View.GONE);
                         }
-                        if (!PrefUtil.getString(getActivity(), "MEM_GEN").equals("M")) {
+                        if (!PrefUtil.getString2(getActivity(), "MEM_GEN").equals("M")) {
                             groupMeetingButton.setVisibility(View.VISIBLE);
                         } else {
                             myFriendButton.setVisibility(View.VISIBLE);
@@ -857,7 +857,7 @@ public final class MyPageFragment extends BaseFragment {
                             specialStatusText.setVisibility(View.GONE);
                         }
                         // E.g. 1200 coins shows "(" + formatNumber(1200) + suffix + ")".
-                        coinText.setText("(" + CommonUtils.formatNumber(coinCnt) + getResources().getString(R.string.common_add_text_10) + ")");
+                        coinText.setText("(" + CommonUtils.formatThousands(coinCnt) + getResources().getString(R.string.common_add_text_10) + ")");
                         // If need_idpw is absent, the previous needIdPw is kept.
                         if (!info.isNull("need_idpw")) {
                             needIdPw = info.getBoolean("need_idpw");
@@ -870,7 +870,7 @@ public final class MyPageFragment extends BaseFragment {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 public void onDismiss(DialogInterface arg0) {
                                     if (dialog.isOk()) {
-                                        if (PrefUtil.getString(getActivity(), "MEM_ID") == null || PrefUtil.getString(getActivity(), "MEM_ID").length() <= 0) {
+                                        if (PrefUtil.getString2(getActivity(), "MEM_ID") == null || PrefUtil.getString2(getActivity(), "MEM_ID").length() <= 0) {
                                             idPwdCreateText.setText(getResources().getString(R.string.setting_memu_title_10));
                                         } else {
                                             needIdPw = false;
@@ -894,7 +894,7 @@ public final class MyPageFragment extends BaseFragment {
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     public void onDismiss(DialogInterface arg0) {
                                         if (dialog.isOk()) {
-                                            if (!(PrefUtil.getString(getActivity(), "MEM_ID") == null || PrefUtil.getString(getActivity(), "MEM_ID").length() <= 0)) {
+                                            if (!(PrefUtil.getString2(getActivity(), "MEM_ID") == null || PrefUtil.getString2(getActivity(), "MEM_ID").length() <= 0)) {
                                                 needIdPw = false;
                                                 idPwdCreateText.setText(getResources().getString(R.string.setting_memu_title_11));
                                                 return;

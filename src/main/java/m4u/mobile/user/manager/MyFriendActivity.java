@@ -87,8 +87,8 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
         arrActivity.add(this);
         setContentView(R.layout.activity_my_friend);
 
-        user_gen = PrefUtil.getString(this, "MEM_GEN");
-        user_no = PrefUtil.getInt(this, "MEM_NO");
+        user_gen = PrefUtil.getString2(this, "MEM_GEN");
+        user_no = PrefUtil.getInt2(this, "MEM_NO");
 
         noDataLayout = (LinearLayout) findViewById(R.id.LLayoutForNoData);
         adContainer = (LinearLayout) findViewById(R.id.LLayoutForAD);
@@ -228,7 +228,7 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
                                     // The friend's gender is set opposite to the member's: "M"
                                     // becomes "F" and any other stored value becomes "M". A null
                                     // stored value throws and is handled by the catch block.
-                                    String mem_gen = PrefUtil.getString(instance, "MEM_GEN");
+                                    String mem_gen = PrefUtil.getString2(instance, "MEM_GEN");
                                     if(mem_gen.equals("M"))
                                         mem_gen = "F";
                                     else
@@ -250,7 +250,7 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
                                     adapter.clearItems();
                                     // On refresh the whole list is replaced through setItems, and
                                     // refreshing is cleared so later pages append.
-                                    adapter.setItems(myFriendRespons.getList());
+                                    adapter.replaceItems(myFriendRespons.getList());
                                     refreshLayout.setRefreshing(false);
                                     refreshing = false;
                                 } else {
@@ -281,7 +281,7 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
 
                             // The adapter keeps this page's response and hands it back in
                             // onDeleteClicked.
-                            adapter.friendResponse = myFriendRespons;
+                            adapter.pageInfoData = myFriendRespons;
 
                             if (adapter.getItemCount() == 0) {
                                 noDataLayout.setVisibility(View.VISIBLE);

@@ -338,7 +338,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                     //my
                     if (MyProfileActivity.getInstance() != null) {
                         MyProfileActivity profileActivity = MyProfileActivity.getInstance();
-                        ServerApi.requestProfile(MyProfileActivity.instance, profileActivity.profileHandler, profileActivity.profileHandler, profileActivity.user_no, true);
+                        ServerApi.requestOwnProfile(MyProfileActivity.instance, profileActivity.memberInfoHandler, profileActivity.memberInfoHandler, profileActivity.user_no, true);
                     }
 
                     //user
@@ -371,8 +371,8 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
 
         setContentView(R.layout.activity_detail_profile_photo);
 
-        user_gen = PrefUtil.getString(instance, "MEM_GEN");
-        user_no = PrefUtil.getInt(instance, "MEM_NO");
+        user_gen = PrefUtil.getString2(instance, "MEM_GEN");
+        user_no = PrefUtil.getInt2(instance, "MEM_NO");
 
         try {
 
@@ -528,7 +528,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                     // The length check rejects empty input. Whitespace-only text is still sent.
                     if (mesage != null && mesage != "" && mesage.length() != 0) {
                         ScreenNavigator statsManager = requestEventStatsManager;
-                        ServerApi.sendPhotoReply(instance, replyHandler, replyHandler, currentPhoto.getBbs_no(), user_no, mesage);
+                        ServerApi.setPhotoReply(instance, replyHandler, replyHandler, currentPhoto.getBbs_no(), user_no, mesage);
                     }
                 }
             }
@@ -663,9 +663,9 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                                 // from its start state.
                                 if (!replyPanel.shown) {
                                     BannerAnimator panel = replyPanel;
-                                    panel.showAnimation.setAnimationListener(panel.showAnimationListener);
-                                    panel.panelView.startAnimation(panel.prepareAnimation);
-                                    panel.panelView.startAnimation(panel.showAnimation);
+                                    panel.slideOut.setAnimationListener(panel.showListener);
+                                    panel.view.startAnimation(panel.fadeIn);
+                                    panel.view.startAnimation(panel.slideOut);
                                 }
                             }
                         });
@@ -758,7 +758,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
-                                    if (PrefUtil.getString(instance, "MEM_GEN").equals("M")) {
+                                    if (PrefUtil.getString2(instance, "MEM_GEN").equals("M")) {
                                         nextActionPageController.goPaymentRegular("");
                                     }
                                 }

@@ -761,7 +761,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 								// Confirming the alert closes the whole meeting activity through
 								// its static instance. Dismissing without confirming keeps the
 								// screen open.
-								RealMeeting3to3Activity.getInstance13().finish();
+								RealMeeting3to3Activity.getInstance().finish();
 							}
 						}
 					});
@@ -1007,10 +1007,10 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             if (contentView == null) {
                 contentView = inflater.inflate(R.layout.fragment_realmeetting_current, container, false);
 
-                // Values from RealMeeting3to3Activity.getInstance13() take priority. The
+                // Values from RealMeeting3to3Activity.getInstance() take priority. The
                 // preference copies are used only when the corresponding field there is null.
-                realMeetingInfo = RealMeeting3to3Activity.getInstance13().realMeetingData;
-                realMeetingResult = RealMeeting3to3Activity.getInstance13().realMeetingResult;
+                realMeetingInfo = RealMeeting3to3Activity.getInstance().realMeetingData;
+                realMeetingResult = RealMeeting3to3Activity.getInstance().realMeetingResult;
 
                 // The preference is read twice here, once for the null test and once for the value
                 // itself.
@@ -1983,7 +1983,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						
 						// A stored index other than -1 means a pick was already made, so further
 						// taps do nothing.
-						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2060,7 +2060,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 							return;
 						}
 						
-						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2124,7 +2124,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 							return;
 						}						
 						
-						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2209,7 +2209,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						// to manList are not seen by this seat until the listeners are set again.
 						final RealTimeManData mem_no = mfd1;
 						
-						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2279,7 +2279,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						
 						final RealTimeManData mem_no = mfd2;
 	
-						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2346,7 +2346,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						
 						final RealTimeManData mem_no = mfd3;
 						
-						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -4296,9 +4296,9 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 // The "N" dialog opens only when all four conditions hold: the
                 // REALMEETING_SEND_HEART preference is false, the activity instance exists, its
                 // current tab is 0, and dialogStage is 2 (the user's pick was one-sided).
-                if(!PrefUtil.getBoolean(getActivity(), "REALMEETING_SEND_HEART") && RealMeeting3to3Activity.getInstance13() != null)
+                if(!PrefUtil.getBooleanDefaultFalse(getActivity(), "REALMEETING_SEND_HEART") && RealMeeting3to3Activity.getInstance() != null)
                 {
-                    RealMeeting3to3Activity.getInstance13();
+                    RealMeeting3to3Activity.getInstance();
                     if(RealMeeting3to3Activity.getCurrentTab() == 0 && dialogStage == 2)
                     {
                         resultDialog = new MeetingResultDialog(getActivity(), "N");
@@ -4576,9 +4576,9 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 // The "Y" dialog is shown only when the activity instance exists and its current
                 // tab is 0. On any other tab the partner photo still loads, but no dialog appears.
-                if(RealMeeting3to3Activity.getInstance13() != null)
+                if(RealMeeting3to3Activity.getInstance() != null)
                 {
-                    RealMeeting3to3Activity.getInstance13();
+                    RealMeeting3to3Activity.getInstance();
                     if(RealMeeting3to3Activity.getCurrentTab() == 0)
                     {
                         resultDialog = new MeetingResultDialog(getActivity(), "Y");
@@ -4593,8 +4593,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                             {
                                 if (resultDialog.isOk()) {
                                     ScreenNavigator statsManager = requestEventStatsManager;
-                                    if (RealMeeting3to3Activity.getInstance13() != null) {
-                                        RealMeeting3to3Activity activity = RealMeeting3to3Activity.getInstance13();
+                                    if (RealMeeting3to3Activity.getInstance() != null) {
+                                        RealMeeting3to3Activity activity = RealMeeting3to3Activity.getInstance();
                                         activity.selectTab(1);
                                         activity.showTab(1);
                                     }

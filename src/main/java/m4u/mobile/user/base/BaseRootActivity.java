@@ -77,7 +77,7 @@ import org.json.JSONObject;
 /**
  * 모든 액티비티를 상속받는 최상위 클래스이다. 중복되는 코드가 이곳에서 처리된다.
  */
-public class UserBaseActivity extends BaseLibActivity {
+public class BaseRootActivity extends BaseLibActivity {
 
     /**
      * This is -1 after clearData, and it is compared against -1 or checked for greater than 0 to
@@ -272,8 +272,8 @@ public class UserBaseActivity extends BaseLibActivity {
      */
     public void setNewChatCnt(int nNewCntCnt) {
 
-        if (PrefUtil.getInt(this, "CHAT_NEW_CNT") > 0) {
-            this.nNewChatCnt = PrefUtil.getInt(this, "CHAT_NEW_CNT") + nNewCntCnt;
+        if (PrefUtil.getInt2(this, "CHAT_NEW_CNT") > 0) {
+            this.nNewChatCnt = PrefUtil.getInt2(this, "CHAT_NEW_CNT") + nNewCntCnt;
         } else {
             this.nNewChatCnt = nNewCntCnt;
         }
@@ -287,8 +287,8 @@ public class UserBaseActivity extends BaseLibActivity {
      */
     public boolean isNewChatCnt() {
 
-        if (PrefUtil.getInt(this, "CHAT_NEW_CNT") > 0) {
-            this.nNewChatCnt = PrefUtil.getInt(this, "CHAT_NEW_CNT") - 1;
+        if (PrefUtil.getInt2(this, "CHAT_NEW_CNT") > 0) {
+            this.nNewChatCnt = PrefUtil.getInt2(this, "CHAT_NEW_CNT") - 1;
         } else {
             this.nNewChatCnt = 0;
         }
@@ -303,18 +303,18 @@ public class UserBaseActivity extends BaseLibActivity {
      * permission_check_complet. Until then it keeps its previous value.
      */
     public void getUserInfo() {
-        user_gen = PrefUtil.getString(this, "MEM_GEN");
-        user_no = PrefUtil.getInt(this, "MEM_NO");
-        id = PrefUtil.getString(this, "MEM_ID");
-        mem_type = PrefUtil.getInt(this, "MEM_TYPE");
-        mem_inactive_type = PrefUtil.getString(this, "MEM_INACTIVE_TYPE");
+        user_gen = PrefUtil.getString2(this, "MEM_GEN");
+        user_no = PrefUtil.getInt2(this, "MEM_NO");
+        id = PrefUtil.getString2(this, "MEM_ID");
+        mem_type = PrefUtil.getInt2(this, "MEM_TYPE");
+        mem_inactive_type = PrefUtil.getString2(this, "MEM_INACTIVE_TYPE");
         
-        if (PrefUtil.getString(this, "permission_check_complet") != null 
-            && PrefUtil.getString(this, "permission_check_complet").equals("Y")) {
+        if (PrefUtil.getString2(this, "permission_check_complet") != null 
+            && PrefUtil.getString2(this, "permission_check_complet").equals("Y")) {
             device_id = DeviceInfo.getDeviceId(this);
         }
         
-        user_phone_num = PrefUtil.getString(this, "MEM_SAVE_PHONE_NUM");
+        user_phone_num = PrefUtil.getString2(this, "MEM_SAVE_PHONE_NUM");
     }
 
     /**
@@ -388,8 +388,8 @@ public class UserBaseActivity extends BaseLibActivity {
     }
 
     public boolean isCheckDiapauseOrLeave() {
-        String strDiapause = PrefUtil.getString(this, "diapause_ok");
-        String strLeave = PrefUtil.getString(this, "leave_ok");
+        String strDiapause = PrefUtil.getString2(this, "diapause_ok");
+        String strLeave = PrefUtil.getString2(this, "leave_ok");
         if (strDiapause != null && strDiapause.equals("Y")) {
             return true;
         } else if (strLeave != null && strLeave.equals("Y")) {
@@ -405,8 +405,8 @@ public class UserBaseActivity extends BaseLibActivity {
      * through leaveHandler, using user_no as it is at dismiss time.
      */
     public boolean diapauseOrLeaveStatus(final Handler handler, final Handler leaveHandler) {
-        String strDiapause = PrefUtil.getString(this, "diapause_ok");
-        String strLeave = PrefUtil.getString(this, "leave_ok");
+        String strDiapause = PrefUtil.getString2(this, "diapause_ok");
+        String strLeave = PrefUtil.getString2(this, "leave_ok");
         if (strDiapause != null && strDiapause.equals("Y")) {
             final CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this, true, false);
             commonAlertDialog.setContent(getString(R.string.dialog_diapause_msg_02));
@@ -479,8 +479,8 @@ public class UserBaseActivity extends BaseLibActivity {
      */
     public void goStepIntroduceUser(final Handler handler) {
         boolean join_status = PrefUtil.getBooleanDefaultTrue(this, "join_man_status");
-        String member_gen = PrefUtil.getString(this, "MEM_GEN");
-        mem_type = PrefUtil.getInt(this, "MEM_TYPE");
+        String member_gen = PrefUtil.getString2(this, "MEM_GEN");
+        mem_type = PrefUtil.getInt2(this, "MEM_TYPE");
         if (user_no != -1 && mem_type == 1) {
             if (join_status && member_gen != null && member_gen.equals("M")) {
                 isLandingPage = true;
@@ -553,7 +553,7 @@ public class UserBaseActivity extends BaseLibActivity {
     public void requestSetPushInflow(final String replace, final int inflowDay, final boolean areTypesMatched, final int pushType) {
 
         if (areTypesMatched) {
-            String inflow = PrefUtil.getString(this, "PUSH_RECV_DATE_" + replace);
+            String inflow = PrefUtil.getString2(this, "PUSH_RECV_DATE_" + replace);
             LogHelper.logInfo("PUSH_RECV_DATE_" + replace + " : " + inflow);
             if (inflow != null) {
 
@@ -577,7 +577,7 @@ public class UserBaseActivity extends BaseLibActivity {
     public void requestSetPushInflow(final String replace, final int inflowDay, final boolean areTypesMatched, final int pushType, int pushUserType) {
 
         if (areTypesMatched) {
-            String inflow = PrefUtil.getString(this, "PUSH_RECV_DATE_" + replace);
+            String inflow = PrefUtil.getString2(this, "PUSH_RECV_DATE_" + replace);
             LogHelper.logInfo("PUSH_RECV_DATE_" + replace + " : " + inflow);
             if (inflow != null) {
 
@@ -595,7 +595,7 @@ public class UserBaseActivity extends BaseLibActivity {
     public void requestSetPushInflow(final String replace, final int inflowDay, final boolean areTypesMatched, final int pushType, int pushUserType, String member_gen) {
 
         if (areTypesMatched) {
-            String inflow = PrefUtil.getString(this, "PUSH_RECV_DATE_" + replace);
+            String inflow = PrefUtil.getString2(this, "PUSH_RECV_DATE_" + replace);
             LogHelper.logInfo("PUSH_RECV_DATE_" + replace + " : " + inflow);
             if (inflow != null) {
 
@@ -647,7 +647,7 @@ public class UserBaseActivity extends BaseLibActivity {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (permissionInfoDialog.isAgreed) {
+                    if (permissionInfoDialog.okClicked) {
                         permissionManager.requestDefaultPermissions("");
                     }
                 }
@@ -679,12 +679,12 @@ public class UserBaseActivity extends BaseLibActivity {
             final String token = FirebaseInstanceId.getInstance().getToken();
 
             FirebaseInstanceId.getInstance().getInstanceId()
-                    .addOnSuccessListener(UserBaseActivity.this, new OnSuccessListener<InstanceIdResult>() {
+                    .addOnSuccessListener(BaseRootActivity.this, new OnSuccessListener<InstanceIdResult>() {
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
                             String newToken = instanceIdResult.getToken();
                             LogHelper.logInfo("push_token2 : " + newToken + "\n token :" + token);
-                            PrefUtil.putString(UserBaseActivity.this, "PUSH_TOKEN", newToken);
+                            PrefUtil.putString(BaseRootActivity.this, "PUSH_TOKEN", newToken);
                             //버전과 앱 ID와 토큰 정보를 서버로 전송하는 부분
                             IntentKeys.appName = ((AppEnvironment) getApplicationContext()).appInfo.getAppName();
                             ServerApi.setGcmToken(getApplicationContext(), user_no, IntentKeys.appName, newToken, version + "", device_id);
@@ -700,7 +700,7 @@ public class UserBaseActivity extends BaseLibActivity {
      */
     public void initAlarm() {
         AlarmScheduler alarmScheduler = new AlarmScheduler(this);
-        String alarmType = PrefUtil.getString(this, "MEM_ALARM_PUSH_TYPE");
+        String alarmType = PrefUtil.getString2(this, "MEM_ALARM_PUSH_TYPE");
         // A missing alarm type is passed as "", never as null.
         alarmScheduler.type = alarmType == null ? "" : alarmType;
         alarmScheduler.scheduleMeetAlarms();
@@ -849,14 +849,14 @@ public class UserBaseActivity extends BaseLibActivity {
 
                         firstTimeExperience("photo_add_complet");
 
-                        ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                        ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                         imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                             @Override
                             public void onSuccess() {
                                 try {
 
-                                    GlideLoadImageController.loadRequestBitmapExtractImage(UserBaseActivity.this, requestManager, strCropPath, -1, imageView, handler);
+                                    GlideLoadImageController.loadRequestBitmapExtractImage(BaseRootActivity.this, requestManager, strCropPath, -1, imageView, handler);
 
                                 } catch (Throwable t) {
                                     t.printStackTrace();
@@ -897,7 +897,7 @@ public class UserBaseActivity extends BaseLibActivity {
                         if (api.equals("mphoto")) {
 
                             if (status != null && status.equals("N")) {
-                                ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                                ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                                 imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                                     @Override
@@ -921,7 +921,7 @@ public class UserBaseActivity extends BaseLibActivity {
                                 imageRetrofit.upload("mphoto.add", user_no + "", "realtime_meet", "", addPhotoDialog.bitmap);
 
                             } else {
-                                ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                                ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                                 imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                                     @Override
@@ -955,7 +955,7 @@ public class UserBaseActivity extends BaseLibActivity {
                             }
 
                             if (status != null && status.equals("N")) {
-                                ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                                ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                                 imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                                     @Override
@@ -978,7 +978,7 @@ public class UserBaseActivity extends BaseLibActivity {
                                 });
                                 imageRetrofit.upload("photo.add", user_no + "", "realtime_meet", inputSubject, addPhotoDialog.bitmap);
                             } else {
-                                ImageRetrofit imageRetrofit = new ImageRetrofit(UserBaseActivity.this);
+                                ImageRetrofit imageRetrofit = new ImageRetrofit(BaseRootActivity.this);
                                 imageRetrofit.setOnListener(new ImageRetrofit.UploadListener() {
 
                                     @Override
@@ -1170,7 +1170,7 @@ public class UserBaseActivity extends BaseLibActivity {
 
         // The inactive type is forwarded only while the diapause or leave flag is "Y".
         if (isCheckDiapauseOrLeave()) {
-            mem_inactive_type = PrefUtil.getString(this, "MEM_INACTIVE_TYPE");
+            mem_inactive_type = PrefUtil.getString2(this, "MEM_INACTIVE_TYPE");
         }
 
         dst_profile(handler, memberInstance, mem_inactive_type, progress);
@@ -1339,11 +1339,11 @@ public class UserBaseActivity extends BaseLibActivity {
                 PrefUtil.putBoolean(this, "is_tutorial_status", false);
             }
 
-            this.user_gen = PrefUtil.getString(this, "MEM_GEN");
-            this.id = PrefUtil.getString(this, "MEM_ID");
-            this.user_no = PrefUtil.getInt(this, "MEM_NO");
-            this.user_phone_num = PrefUtil.getString(this, "MEM_SAVE_PHONE_NUM");
-            this.mem_inactive_type = PrefUtil.getString(this, "MEM_INACTIVE_TYPE");
+            this.user_gen = PrefUtil.getString2(this, "MEM_GEN");
+            this.id = PrefUtil.getString2(this, "MEM_ID");
+            this.user_no = PrefUtil.getInt2(this, "MEM_NO");
+            this.user_phone_num = PrefUtil.getString2(this, "MEM_SAVE_PHONE_NUM");
+            this.mem_inactive_type = PrefUtil.getString2(this, "MEM_INACTIVE_TYPE");
         }
     }
 
@@ -1361,7 +1361,7 @@ public class UserBaseActivity extends BaseLibActivity {
         if (userData.getInactive_type() != null && userData.getInactive_type().equals("D")) {
             // diapause_auth_ok defaults to true when it was never stored. A non-empty mem_id
             // selects goDiapause04; otherwise goDiapause03 is used.
-            boolean mem_auth = PrefUtil.getBooleanDefaultTrue(UserBaseActivity.this, "diapause_auth_ok");
+            boolean mem_auth = PrefUtil.getBooleanDefaultTrue(BaseRootActivity.this, "diapause_auth_ok");
             if (mem_auth) {
                 LogHelper.log("한번만");
                 firstTimeExperience("try_diapause_d_auth");
@@ -1394,7 +1394,7 @@ public class UserBaseActivity extends BaseLibActivity {
         // 휴면로그인체크
         if (requestSusPiciousUserCheck(jsonObject, finish, userData, isAutoLogin)) {
             if (userData.getInactive_type() != null && userData.getInactive_type().equals("D")) {
-                boolean mem_auth = PrefUtil.getBooleanDefaultTrue(UserBaseActivity.this, "diapause_auth_ok");
+                boolean mem_auth = PrefUtil.getBooleanDefaultTrue(BaseRootActivity.this, "diapause_auth_ok");
                 if (mem_auth) {
                     LogHelper.log("한번만");
                     firstTimeExperience("try_diapause_d_auth");
@@ -1428,7 +1428,7 @@ public class UserBaseActivity extends BaseLibActivity {
         // 휴면로그인체크
         if (requestSusPiciousUserCheck(jsonObject, finish, requestPageCode, isPush, userData, isAutoLogin)) {
             if (userData.getInactive_type() != null && userData.getInactive_type().equals("D")) {
-                boolean mem_auth = PrefUtil.getBooleanDefaultTrue(UserBaseActivity.this, "diapause_auth_ok");
+                boolean mem_auth = PrefUtil.getBooleanDefaultTrue(BaseRootActivity.this, "diapause_auth_ok");
                 if (mem_auth) {
                     LogHelper.log("한번만");
                     firstTimeExperience("try_diapause_d_auth");
@@ -1452,11 +1452,11 @@ public class UserBaseActivity extends BaseLibActivity {
 
     public void checkStatusVisibilityGrade(MemberInstance memberInstance, Handler handler) {
         String[] cntArray = null, cntArray2 = null;
-        int mystyle_cnt = PrefUtil.getInt(UserBaseActivity.this, "my_style_cnt");  // 이상형 현재 선택 횟수
-        int mystyle_max_cnt = PrefUtil.getInt(UserBaseActivity.this, "my_style_max_cnt");  // 이상형 선택 최대 가능 횟수
+        int mystyle_cnt = PrefUtil.getInt2(BaseRootActivity.this, "my_style_cnt");  // 이상형 현재 선택 횟수
+        int mystyle_max_cnt = PrefUtil.getInt2(BaseRootActivity.this, "my_style_max_cnt");  // 이상형 선택 최대 가능 횟수
 
-        String strMyStyle = PrefUtil.getString(UserBaseActivity.this, "my_style_list1");
-        String strMyStyle2 = PrefUtil.getString(UserBaseActivity.this, "my_style_list2");
+        String strMyStyle = PrefUtil.getString2(BaseRootActivity.this, "my_style_list1");
+        String strMyStyle2 = PrefUtil.getString2(BaseRootActivity.this, "my_style_list2");
 
         // A list with one entry has no comma and is compared whole in the else branches below. For
         // example, "12,34" splits to 12 and 34, while "12" is parsed as 12. Both list strings must
@@ -1546,8 +1546,8 @@ public class UserBaseActivity extends BaseLibActivity {
         }
 
         // If a profile screen instance is registered, it reloads so it shows the member as active.
-        if (MemberProfileActivity.getInstance33() != null) {
-            MemberProfileActivity.getInstance33().loadProfile();
+        if (MemberProfileActivity.getInstance() != null) {
+            MemberProfileActivity.getInstance().loadProfile();
         }
 
     }
@@ -1631,9 +1631,9 @@ public class UserBaseActivity extends BaseLibActivity {
             JSONObject jsonObject = (JSONObject) msg.obj;
             try {
                 if (jsonObject.getBoolean("result")) {
-                    PrefUtil.putString(UserBaseActivity.this, "diapause_ok", null);
-                    PrefUtil.putString(UserBaseActivity.this, "MEM_INACTIVE_TYPE", null);
-                    mem_inactive_type = PrefUtil.getString(UserBaseActivity.this, "MEM_INACTIVE_TYPE");
+                    PrefUtil.putString(BaseRootActivity.this, "diapause_ok", null);
+                    PrefUtil.putString(BaseRootActivity.this, "MEM_INACTIVE_TYPE", null);
+                    mem_inactive_type = PrefUtil.getString2(BaseRootActivity.this, "MEM_INACTIVE_TYPE");
 
                     retentionInApp("diapause_cancel_view_cancel_complet", null);
 
@@ -1659,9 +1659,9 @@ public class UserBaseActivity extends BaseLibActivity {
             JSONObject jsonObject = (JSONObject) msg.obj;
             try {
                 if (jsonObject.getBoolean("result")) {
-                    PrefUtil.putString(UserBaseActivity.this, "leave_ok", null);
-                    PrefUtil.putString(UserBaseActivity.this, "MEM_INACTIVE_TYPE", null);
-                    mem_inactive_type = PrefUtil.getString(UserBaseActivity.this, "MEM_INACTIVE_TYPE");
+                    PrefUtil.putString(BaseRootActivity.this, "leave_ok", null);
+                    PrefUtil.putString(BaseRootActivity.this, "MEM_INACTIVE_TYPE", null);
+                    mem_inactive_type = PrefUtil.getString2(BaseRootActivity.this, "MEM_INACTIVE_TYPE");
 
                     retentionInApp("leave_cancel_complet", null);
 
@@ -1765,7 +1765,7 @@ public class UserBaseActivity extends BaseLibActivity {
         // When the stored count has reached 5, this records the current time under a key per
         // user_no, resets the count to 0 and returns false. Below 5, it returns the argument
         // unchanged and writes nothing.
-        int clickCnt = PrefUtil.getInt(this, "MEM_MEETING_POP_CLICK_CNT");
+        int clickCnt = PrefUtil.getInt2(this, "MEM_MEETING_POP_CLICK_CNT");
         if (clickCnt >= 5) {
             // 5번 연속 클릭 시 현재 시간 기록
             Calendar date = Calendar.getInstance();
@@ -1798,7 +1798,7 @@ public class UserBaseActivity extends BaseLibActivity {
         Calendar date = Calendar.getInstance();
         boolean is_today = false;
         // 그룹미팅 연속 클릭 시간 가져오기
-        String timepref = PrefUtil.getString(this, "MEM_GROUP_MEETING_TIME_" + user_no);
+        String timepref = PrefUtil.getString2(this, "MEM_GROUP_MEETING_TIME_" + user_no);
 
         if (timepref != null) {
             String[] time = timepref.split(",");
