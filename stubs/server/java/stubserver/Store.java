@@ -58,6 +58,7 @@ public final class Store {
     List<Photo> photos = new ArrayList<>();
     List<JsonObject> inquiries = new ArrayList<>();
     Map<String, Integer> stats = new TreeMap<>();
+    Meetings meetings = new Meetings();
 
     private transient Path dir;
     private transient Map<String, Code> codes = new HashMap<>();
