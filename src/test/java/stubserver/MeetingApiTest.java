@@ -295,6 +295,33 @@ public class MeetingApiTest {
     }
 
     @Test
+    public void roomSettlesWhenTimeRunsOutAndNextRoomSeatsAutoJoiners() throws IOException {
+        int[] men = {member(), member(), member()};
+        int[] women = {sign("F"), sign("F"), sign("F")};
+        String room = call("realtime.meet", "mem_no", "" + men[0]).getAsJsonObject("info").get("room_idx").getAsString();
+        for (int i = 0; i < 3; i++) {
+            call("realtime.meet.join", "mem_no", "" + men[i], "room_idx", room);
+            call("realtime.meet.join", "mem_no", "" + women[i], "room_idx", room);
+        }
+        call("realtime.meet.choice", "mem_no", "" + men[0], "room_idx", room, "dst_no", "" + women[0]);
+        assertTrue(ok(call("realtime.auto.join.agree", "mem_no", "" + women[1])));
+        assertTrue(ok(call("set.rtm.auto.join.daily", "mem_no", "" + men[2], "yn_daily", "Y")));
+
+        server.store().meetings.room.full_at -= 3600_000L;
+        assertEquals(3, call("realtime.meet", "mem_no", "" + men[0]).getAsJsonObject("info").get("state").getAsInt());
+        assertEquals(1, list(call("realtime.meet.choice.me", "mem_no", "" + women[0])).size());
+
+        server.store().meetings.room.result_at -= 3600_000L;
+        JsonObject next = call("realtime.meet", "mem_no", "" + women[1]);
+        assertEquals(Integer.parseInt(room) + 1, next.getAsJsonObject("info").get("room_idx").getAsInt());
+        assertTrue(next.getAsJsonObject("info").get("is_auto_join").getAsBoolean());
+        JsonObject seats = next.getAsJsonObject("list");
+        assertEquals("" + men[2], seats.getAsJsonObject("M").getAsJsonObject("1").get("mem_no").getAsString());
+        assertEquals("" + women[1], seats.getAsJsonObject("F").getAsJsonObject("1").get("mem_no").getAsString());
+        assertEquals("", seats.getAsJsonObject("M").getAsJsonObject("2").get("mem_no").getAsString());
+    }
+
+    @Test
     public void memberWithoutApprovedPhotoCannotJoinARoom() throws IOException {
         int man = member();
         server.store().member(man).mem_isphoto = "W";

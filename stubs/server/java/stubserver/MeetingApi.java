@@ -69,11 +69,6 @@ final class MeetingApi implements ApiServer.Area {
         return reply;
     }
 
-    /** Friendship lives with the friends part (api.md §5), which this part does not hold. */
-    private boolean friends(int memNo, int dstNo) {
-        return false;
-    }
-
     // ---- special meetings ----
 
     /** Opposite-sex members open to a meeting: not me, and no request between us yet. */
@@ -117,7 +112,7 @@ final class MeetingApi implements ApiServer.Area {
         if (Meetings.needFam(me)) {
             return needFam();
         }
-        if (fromProfile && !friends(me.mem_no, recv.mem_no)) {
+        if (fromProfile && !Meetings.friends(store, me.mem_no, recv.mem_no)) {
             JsonObject reply = Reply.ok();
             reply.addProperty("is_friend", false);
             return reply;

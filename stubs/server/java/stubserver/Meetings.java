@@ -169,6 +169,14 @@ final class Meetings {
         return member != null && member.inactive_type == null && !"D".equals(member.caution_type);
     }
 
+    /**
+     * Whether a has b as a friend. Friends are kept by the friends part (api.md §5, add.friend),
+     * which this part does not hold, so no one is a friend here yet.
+     */
+    static boolean friends(Store store, int a, int b) {
+        return false;
+    }
+
     static boolean opposite(Member a, Member b) {
         return a.mem_gen != null && b.mem_gen != null && !a.mem_gen.equals(b.mem_gen);
     }

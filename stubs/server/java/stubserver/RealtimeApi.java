@@ -328,7 +328,7 @@ final class RealtimeApi implements ApiServer.Area {
             if (match.mem_no == me.mem_no && Meetings.visible(member)) {
                 JsonObject row = Meetings.card(member, "mphoto");
                 row.addProperty("reg_date", match.reg_date);
-                row.addProperty("yn_friend", "N");
+                row.addProperty("yn_friend", Meetings.friends(store, me.mem_no, member.mem_no) ? "Y" : "N");
                 row.addProperty("yn_chat", "N");
                 list.add(row);
             }

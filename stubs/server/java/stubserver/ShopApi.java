@@ -62,7 +62,7 @@ final class ShopApi implements ApiServer.Area {
             }
         }
         JsonObject reply = Reply.page(r, list);
-        reply.addProperty("mem_coin", meetings.coins(me.mem_no));
+        reply.addProperty("mem_coin", String.valueOf(meetings.coins(me.mem_no)));
         reply.addProperty("mem_type", me.mem_type);
         return reply;
     }

@@ -134,9 +134,7 @@ final class VideoChatApi implements ApiServer.Area {
         Member member = candidates.get(ThreadLocalRandom.current().nextInt(candidates.size()));
         JsonObject info = Meetings.card(member, "mphoto");
         info.addProperty("mem_photo", member.mem_mphoto);
-        info.addProperty("yn_friend", "N");
-        info.addProperty("yn_chat", "N");
-        info.addProperty("mem_join_date", member.reg_date);
+                info.addProperty("mem_join_date", member.reg_date);
         JsonObject reply = Reply.ok();
         reply.add("info", info);
         return reply;
