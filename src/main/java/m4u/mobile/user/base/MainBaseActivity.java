@@ -171,10 +171,10 @@ public class MainBaseActivity extends StackedActivity {
         // RecommendFriend steps.
         loadMemberInfo();
 
-        // Closes the payment screen returned by finishAllActivities, if there is one. This happens
+        // Closes the payment screen returned by getInstance, if there is one. This happens
         // after the member info reload and before the other screens refresh.
-        if (PaymentRegularActivity.finishAllActivities() != null) {
-            PaymentRegularActivity.finishAllActivities().finish();
+        if (PaymentRegularActivity.getInstance() != null) {
+            PaymentRegularActivity.getInstance().finish();
         }
 
         refreshFriendPage();

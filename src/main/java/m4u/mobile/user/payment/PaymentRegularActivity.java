@@ -72,11 +72,11 @@ public class PaymentRegularActivity extends MainBaseActivity {
 		// below uses it as its context.
 		instance = this;
 		// Activity 리스트에 추가
-		activityList.add(this);
+		activityStack.add(this);
 		setContentView(R.layout.activity_payment_regular);
 		// 회원번호/성별 가져오기
-		memberGender = PrefUtil.getString2(this, "MEM_GEN");
-		memberNo = PrefUtil.getInt2(this, "MEM_NO");
+		memGen = PrefUtil.getString2(this, "MEM_GEN");
+		memNo = PrefUtil.getInt2(this, "MEM_NO");
 
 		// 인텐트 처리.
 		Intent intent = getIntent();
@@ -126,7 +126,7 @@ public class PaymentRegularActivity extends MainBaseActivity {
 			@Override
 			public void onPaymentClicked() {
 
-				EventLogger.logEvent(PaymentRegularActivity.this.eventHelper.logger, 5);
+				EventLogger.trackPayment(requestEventStatsManager.activity, 5);
 
 				// inappCode is only set once infoHandler has parsed a price response; before that
 				// it is null.
@@ -145,7 +145,7 @@ public class PaymentRegularActivity extends MainBaseActivity {
 				purchaseSuccessHandler.sendEmptyMessage(0);
 
 				// 인앱결제가 성공했을때 이벤트 보내기
-				EventLogger.logEvent(PaymentRegularActivity.this.eventHelper.logger, 6);
+				EventLogger.trackPayment(requestEventStatsManager.activity, 6);
 				sendAnalyticsEvent("buy_regular_complet");
 				sendAppEvent("buy_regular_complet");
 
@@ -162,7 +162,7 @@ public class PaymentRegularActivity extends MainBaseActivity {
 			public void onPurchaseFail() {
 				purchaseFailHandler.sendEmptyMessage(0);
 				// 인앱결제가 실패되었을때 이벤트 보내기
-				EventLogger.logEvent(PaymentRegularActivity.this.eventHelper.logger, 7);
+				EventLogger.trackPayment(requestEventStatsManager.activity, 7);
 				sendAnalyticsEvent("buy_regular_complet");
 				sendAppEvent("buy_regular_complet");
 				// On failure there is no order id, so the in-app code fills that slot.
@@ -184,7 +184,7 @@ public class PaymentRegularActivity extends MainBaseActivity {
 
 		setPurchaseListener(purchaseListener);
 		sendAnalyticsEvent("payment_regular_view");
-		EventLogger.logEvent(eventHelper.logger, 4);
+		EventLogger.trackPayment(requestEventStatsManager.activity, 4);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class PaymentVideoChatUseDialog extends MainBaseActivity {
                     h.show();
                 } else {
                     // 구매버튼 클릭
-                    EventLogger.logEvent(eventHelper.logger, 1);
+                    EventLogger.trackPayment(requestEventStatsManager.activity, 1);
 
                     if (payMode == MODE_UNLIMITED) {
 
@@ -275,14 +275,14 @@ public class PaymentVideoChatUseDialog extends MainBaseActivity {
         memberInfoListener = new MemberInfoListener() {
             @Override
             public void onPurchaseSuccess(MemberInfo memberInfo) {
-                // The completion dialog appears only for a known member (memberNo not -1); the
+                // The completion dialog appears only for a known member (memNo not -1); the
                 // event is logged either way.
-                if (memberNo != -1) {
+                if (memNo != -1) {
                     successHandler.sendEmptyMessage(0);
                 }
 
                 // 결제 성공 로그 전송.
-                EventLogger.logEvent(eventHelper.logger, 2);
+                EventLogger.trackPayment(requestEventStatsManager.activity, 2);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class PaymentVideoChatUseDialog extends MainBaseActivity {
             public void onPurchaseFail() {
 
                 // 결재 실패 로그 전송.
-                EventLogger.logEvent(eventHelper.logger, 3);
+                EventLogger.trackPayment(requestEventStatsManager.activity, 3);
             }
 
             @Override
@@ -304,10 +304,10 @@ public class PaymentVideoChatUseDialog extends MainBaseActivity {
             }
         };
 
-        setDefaultGoogleAnalyticVariable("mem_no", "" + memberNo);
+        setDefaultGoogleAnalyticVariable("mem_no", "" + memNo);
         setPurchaseListener(memberInfoListener);
 
-        EventLogger.logEvent(eventHelper.logger, 0);
+        EventLogger.trackPayment(requestEventStatsManager.activity, 0);
     }
 
     private Handler successHandler = new Handler() {

@@ -125,7 +125,7 @@ public class SpecialMemberActivity extends MainBaseActivity {
 			private void isFlavorApp() {
 				// Payment events use 12 when the screen opens, 13 on tap, 14 on success and 15 on
 				// failure.
-				EventLogger.trackPayment(eventInfo.productId, 13);
+				EventLogger.trackPayment(requestEventStatsManager.activity, 13);
 
 				ServerApi.requestSetPayPrice(SpecialMemberActivity.this,
 						new Handler() {
@@ -174,7 +174,7 @@ public class SpecialMemberActivity extends MainBaseActivity {
 				// Failure shows the same dialog_msg_58 message and closes the screen the same way
 				// as success.
 				dialogMessageHandler.sendEmptyMessage(0);
-				EventLogger.trackPayment(eventInfo.productId, 15);
+				EventLogger.trackPayment(requestEventStatsManager.activity, 15);
 			}
 
 			// Cancel and error do nothing, so the screen stays open.
@@ -188,7 +188,7 @@ public class SpecialMemberActivity extends MainBaseActivity {
 				// dismissed.
 				memberInfo = memInfo;
 				dialogHandler.sendEmptyMessage(0);
-				EventLogger.trackPayment(eventInfo.productId, 14);
+				EventLogger.trackPayment(requestEventStatsManager.activity, 14);
 
 			}
 
@@ -203,7 +203,7 @@ public class SpecialMemberActivity extends MainBaseActivity {
 
 		setPaymentListener(callback);
 
-		EventLogger.trackPayment(eventInfo.productId, 12);
+		EventLogger.trackPayment(requestEventStatsManager.activity, 12);
 	}
 
 	@Override

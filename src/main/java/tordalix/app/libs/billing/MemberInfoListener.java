@@ -1,6 +1,11 @@
 package tordalix.app.libs.billing;
 
-/** Callbacks of an in-app purchase; implement the ones needed. */
+/**
+ * Callbacks of an in-app purchase, told on the main thread; implement the ones needed. A purchase
+ * that is not paid (or gets no answer from the store) is told to both onPurchaseFail and
+ * onPurchaseFailed; declining to install the store's service is onPurchaseCanceled. onPurchaseEnded
+ * follows every outcome.
+ */
 public interface MemberInfoListener {
     default void onBillingReady() {
     }
