@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import tordalix.app.libs.billing.MemberInfo;
 import tordalix.app.libs.billing.MemberInfoListener;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = tordalix.app.libs.AppEnvironment.class)
 public class BaseLibActivityPurchaseTest {
 
     /** A coin screen as PaymentCoin1Activity is (that one can't compile yet). */
