@@ -45,7 +45,7 @@ public class ApiServer {
     public ApiServer(int port, Path dataDir) throws IOException {
         store = Store.open(dataDir);
         // one class per api.md section; parts that add sections register theirs here
-        register(new AccountApi(store), new MemberApi(store), new ServiceApi(store), new VideoChatApi());
+        register(new AccountApi(store), new MemberApi(store), new ServiceApi(store), new VideoChatApi(), new MessageApi(store), new FriendApi(store));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }

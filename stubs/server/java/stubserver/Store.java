@@ -32,7 +32,7 @@ import java.util.concurrent.ThreadLocalRandom;
 public final class Store {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final long CODE_MILLIS = 3 * 60 * 1000;
 
     /** A gallery post (photo.add). */
@@ -58,6 +58,7 @@ public final class Store {
     List<Photo> photos = new ArrayList<>();
     List<JsonObject> inquiries = new ArrayList<>();
     Map<String, Integer> stats = new TreeMap<>();
+    Social social = new Social();
 
     private transient Path dir;
     private transient Map<String, Code> codes = new HashMap<>();
