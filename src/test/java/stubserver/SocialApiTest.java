@@ -255,6 +255,20 @@ public class SocialApiTest {
     }
 
     @Test
+    public void autoLoginOnANewInstallIdentifiesItsDevice() throws IOException {
+        int man = sign("민수", "M", 30, "서울", "강남구");
+        int woman = sign("하나", "F", 25, "서울", "마포구");
+        call("add.friend", "own_no", "" + man, "dst_no", "" + woman);
+        int room = call("msg.send", "own_no", "" + man, "dst_no", "" + woman, "content", "안녕하세요").get("info_no").getAsInt();
+        assertFalse(ok(call("msg.del", "idx", "" + room, "device_id", "uuid-new")));
+
+        // the auto-login sends the install's UUID as mem_mobile and the phone as device_id
+        assertTrue(ok(call("chk.app.auth", "mem_no", "" + woman, "mem_mobile", "uuid-new", "device_id", server.store().member(woman).mem_mobile)));
+        assertTrue(ok(call("msg.del", "idx", "" + room, "device_id", "uuid-new")));
+        assertEquals(0, call("msg.list2", "own_no", "" + woman, "page", "1", "yn_spam", "N").getAsJsonArray("list").size());
+    }
+
+    @Test
     public void spamReportBlocksThePartner() throws IOException {
         int man = sign("민수", "M", 30, "서울", "강남구");
         int woman = sign("하나", "F", 25, "서울", "마포구");

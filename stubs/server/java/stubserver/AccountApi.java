@@ -61,6 +61,10 @@ final class AccountApi implements ApiServer.Area {
         if (member == null || !(phone.equals(Store.digits(first)) || phone.equals(Store.digits(second)))) {
             return Reply.fail("");
         }
+        // the auto-login's mem_mobile is then the device, which calls naming only a room or photo identify it by
+        if (phone.equals(Store.digits(second)) && first != null && !member.devices.contains(first)) {
+            member.devices.add(first);
+        }
         return login(member, null);
     }
 
