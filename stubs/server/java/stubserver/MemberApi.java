@@ -564,6 +564,8 @@ final class MemberApi implements ApiServer.Area {
         info.addProperty("is_vip", 0);
         info.addProperty("mem_type", member.mem_type);
         info.addProperty("dongchin_auto", member.dongchin_auto);
+        info.addProperty("newbie_propose", member.newbie_propose);
+        info.addProperty("recv_msg_type", member.recv_msg_type);
         info.addProperty("need_idpw", member.mem_id == null);
         JsonObject reply = Reply.ok();
         reply.add("info", info);
