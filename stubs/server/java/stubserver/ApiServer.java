@@ -46,7 +46,7 @@ public class ApiServer {
         store = Store.open(dataDir);
         // one class per api.md section; parts that add sections register theirs here
         register(new AccountApi(store), new MemberApi(store), new ServiceApi(store), new VideoChatApi(store),
-                new MeetingApi(store), new RealtimeApi(store), new ShopApi(store));
+                new MeetingApi(store), new RealtimeApi(store), new ShopApi(store), new MessageApi(store), new FriendApi(store));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
