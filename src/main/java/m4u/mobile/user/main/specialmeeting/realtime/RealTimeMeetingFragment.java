@@ -117,9 +117,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      * photo, false loads a man's.
      */
     boolean altMode;
-    private String openDate;			// 미팅 열림 날짜
     private String resultTime;			// 결과 발표 시간
-    private String expireTime;			// 마감 시간
     /**
      * The same role for man 2 as firstManIsMe for man 1: the user is man 2 and his pick was returned.
      */
@@ -599,13 +597,13 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					JSONObject info = !result.isNull("info") ? result.getJSONObject("info") : null;
 
 					if(info != null) {
-						// roomIdx and openDate are overwritten only when present.
+						// roomIdx and noticeText are overwritten only when present.
 						if (!info.isNull("room_idx")) roomIdx = info.getInt("room_idx");					//방 번호
-						if (!info.isNull("open_date")) openDate = info.getString("open_date");
-						// resultTime and expireTime fall back to null when missing, unlike roomIdx
-						// and openDate, so an old result time never carries over.
+						if (!info.isNull("open_date")) noticeText = info.getString("open_date");
+						// resultTime and countdownText fall back to null when missing, unlike roomIdx
+						// and noticeText, so an old result time never carries over.
 						resultTime = !info.isNull("result_time") ? info.getString("result_time") : null;
-						expireTime = !info.isNull("expire_time") ? info.getString("expire_time") : null;
+						countdownText = !info.isNull("expire_time") ? info.getString("expire_time") : null;
 						new StringBuilder("mStateIdx1:").append(roomState);
 						if (!info.isNull("state")) roomState = info.getInt("state");							//방 상태
 						new StringBuilder("mStateIdx:").append(roomState);
@@ -706,8 +704,9 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 
 					// 방상태별 분기 처리
 					if(roomState == 1){			// 선택 가능한 상태
-						// State 1 starts a fresh choosing round: seats, layouts and the choice
-						// view are set up before the stored preferences are reset.
+						// State 1 starts a fresh round: the join screen, seats, layouts and the
+						// choice view are set up before the stored preferences are reset.
+						initViews();
 						resetSeats();
 						disableLayouts();
 						refreshViews(roomState);
@@ -716,24 +715,25 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						// keeps a finished round's selection out of the new round.
 						PrefUtil.putBoolean(getActivity(), "REALMEETING_SEND_HEART", false);		//하트 안보냄
 						PrefUtil.putInt(getActivity(), "REALMEETING_CHOICE_IDX", -1);				//선택 인덱스 초기화
-                        // The countdown starts last, after the seats and preferences are ready,
-                        // and the handler returns.
+                        // The countdown starts last, from expire_time, after the seats and
+                        // preferences are ready, and the handler returns.
+                        countdownSeconds = countdownText != null && countdownText.length() > 0 ? Integer.valueOf(countdownText) : 0;
                         startCountdown();
                         return;
 					}
 					if(roomState == 2){		// 결과대기
-                        // State 2 only updates the choice view and calls runCountException; no
-                        // seat reset or preference change happens here.
+                        // State 2 only updates the choice view and shows the choosing screen
+                        // (refreshState); no seat reset happens here.
                         refreshViews(roomState);
-                        runCountException();
+                        refreshState();
                         return;
 					}
 					if(roomState == 3) {	// 결과페이지
-						// State 3 disables the layouts, starts the result countdown, then runs
+						// State 3 disables the layouts, draws the result board (reset), then runs
 						// startChoiceCountdown with the parsed result time.
 						refreshViews(roomState);
 						disableLayouts();
-						startResultCountdownTimer();
+						reset();
 						// resultTime is parsed as an integer: "30" gives startChoiceCountdown(30), while null
 						// or "" gives 0. A non-numeric value throws NumberFormatException, which
 						// the outer catch swallows.
