@@ -512,27 +512,33 @@ public class BaseRootActivity extends BaseLibActivity {
      * 1. getUserInfo then reloads the fields so this activity also sees the logged-out state.
      */
     public void clearData() {
-        PrefUtil.putInt(this, "MEM_MEETING_POP_CLICK_CNT", 0); // 연속 클릭 카운트 초기화
-        PrefUtil.putBoolean(this, "MEM_IS_MEETING", false); // 그룹미팅 유저 체크	
-        PrefUtil.putBoolean(this, "MEM_CLEAR_WHAT_ABOUT_ME", false);
-        PrefUtil.putString(this, "MEM_TIME_EVENT_PAYMENT_CARD", null);
-        PrefUtil.putInt(this, "MEM_REALMEETING_CHOICE_IDX", -1);          // 실시간미팅부분
-        PrefUtil.putString(this, "MEM_SAVE_PHONE_NUM", null);
-        PrefUtil.putInt(this, "MEM_NO", -1); // 회원번호
-
-        PrefUtil.putString(this, "MEM_ID", null); // id
-        PrefUtil.putInt(this, "MESSAGE_ALARM", 0); // 채팅알림
-        PrefUtil.putBoolean(this, "MESSAGE_OFF_SCREEN", true); // 채팅알림off
-        PrefUtil.putInt(this, "VILLAGE_CHOICE_REGION_IDX", -1);
-        PrefUtil.putInt(this, "VILLAGE_CHOICE_AGE_IDX", -1);
-
-        PrefUtil.putString(this, "MEM_SAVE_PHONE_NUM", null);  // 번호 초기화
-        PrefUtil.putInt(this, "MEM_TYPE", 1); // 회원타입값 초기화
-        PrefUtil.putString(this, "MEM_INACTIVE_TYPE", null); // mem_inactive 초기화
-        PrefUtil.putBoolean(this, "join_man_status", false);
-        PrefUtil.putBoolean(this, "is_tutorial_status", false);
-
+        clearData(this);
         getUserInfo();
+    }
+
+    /**
+     * The saved-login part of clearData, for callers without a screen (LoginActivity.logout).
+     */
+    public static void clearData(Context context) {
+        PrefUtil.putInt(context, "MEM_MEETING_POP_CLICK_CNT", 0); // 연속 클릭 카운트 초기화
+        PrefUtil.putBoolean(context, "MEM_IS_MEETING", false); // 그룹미팅 유저 체크	
+        PrefUtil.putBoolean(context, "MEM_CLEAR_WHAT_ABOUT_ME", false);
+        PrefUtil.putString(context, "MEM_TIME_EVENT_PAYMENT_CARD", null);
+        PrefUtil.putInt(context, "MEM_REALMEETING_CHOICE_IDX", -1);          // 실시간미팅부분
+        PrefUtil.putString(context, "MEM_SAVE_PHONE_NUM", null);
+        PrefUtil.putInt(context, "MEM_NO", -1); // 회원번호
+
+        PrefUtil.putString(context, "MEM_ID", null); // id
+        PrefUtil.putInt(context, "MESSAGE_ALARM", 0); // 채팅알림
+        PrefUtil.putBoolean(context, "MESSAGE_OFF_SCREEN", true); // 채팅알림off
+        PrefUtil.putInt(context, "VILLAGE_CHOICE_REGION_IDX", -1);
+        PrefUtil.putInt(context, "VILLAGE_CHOICE_AGE_IDX", -1);
+
+        PrefUtil.putString(context, "MEM_SAVE_PHONE_NUM", null);  // 번호 초기화
+        PrefUtil.putInt(context, "MEM_TYPE", 1); // 회원타입값 초기화
+        PrefUtil.putString(context, "MEM_INACTIVE_TYPE", null); // mem_inactive 초기화
+        PrefUtil.putBoolean(context, "join_man_status", false);
+        PrefUtil.putBoolean(context, "is_tutorial_status", false);
     }
 
     @Override

@@ -489,9 +489,9 @@ public class NextActionPageController {
     }
 
     public static void logout() {
-        // This is static and works through the shared LoginActivity instance, not through this
-        // controller's activity.
-        LoginActivity.getInstance().logout();
+        // This is static and needs no open screen: LoginActivity.logout works from the
+        // application, not through this controller's activity.
+        LoginActivity.logout();
     }
 
     public void clickEventGoJoin(View v, final String joinLocation1, final String joinLocation2, final String joinBirthYear, final String joinAge, final String joinGender) {

@@ -1,6 +1,8 @@
 package m4u.mobile.user.login;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +19,7 @@ import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.analytics.EventLogger;
 import m4u.mobile.user.base.BaseActivity;
+import m4u.mobile.user.base.MyApplication;
 import m4u.mobile.user.data.UserData;
 import m4u.mobile.user.dialog.CommonAlertDialog;
 import m4u.mobile.user.dialog.GenderSelectDialog;
@@ -47,6 +50,18 @@ public class LoginActivity extends BaseActivity {
 
     public static LoginActivity getInstance() {
         return instance;
+    }
+
+    /**
+     * Logout ordered by the server (push user.logout): clears the saved login as clearData does
+     * and opens the login screen in place of every open screen, also when no login screen is open.
+     */
+    public static void logout() {
+        Context context = MyApplication.getInstance();
+        clearData(context);
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 
     // what: 0 closes this screen, 1 goes to the main screen, 2 loads the start url
