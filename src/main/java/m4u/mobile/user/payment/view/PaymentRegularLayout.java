@@ -74,7 +74,7 @@ public class PaymentRegularLayout extends LinearLayout {
      * Clicks are forwarded to listener, so setUpdateUiListener must have been called before either
      * button is pressed.
      */
-    private void bindClickListeners() {
+    public void initClickListeners() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
