@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
-import com.fsn.cauly.common.AdData;
+import com.fsn.cauly.core.AdData;
 import com.fsn.cauly.common.AppPaths;
 import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
 import com.fsn.cauly.blackdragoncore.controls.BDMRAView.Dimension;
