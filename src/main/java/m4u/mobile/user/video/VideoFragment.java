@@ -2802,7 +2802,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
         // The banner is shown only while attached, because it needs the activity.
         if(isAdded()) {
             adContainer.setVisibility(View.VISIBLE);
-            hAD.showBanner(getActivity(), adContainer, "MessageListActivity");
+            hAD.attachBanner(getActivity(), adContainer, "MessageListActivity");
         }
     }
 
