@@ -1108,7 +1108,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
                                         dismiss();
                                         return;
                                     }
-                                } catch (IOException e) {
+                                } catch (RuntimeException e) {
                                     Logger.log("ERROR", "error => " + e.toString());
 
                                     if (callback != null) {
