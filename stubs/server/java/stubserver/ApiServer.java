@@ -122,5 +122,6 @@ public class ApiServer {
         Path dataDir = Paths.get(args.length > 1 ? args[1] : "target/server-data");
         ApiServer server = start(port, dataDir);
         System.out.println("API server stand-in on http://127.0.0.1:" + server.port() + "/ , data in " + dataDir.toAbsolutePath());
+        System.out.println("Video master server stand-in on 127.0.0.1:" + VideoMasterServer.start(server).port());
     }
 }

@@ -112,7 +112,13 @@ public class QBRTCClient implements QBWebRTCSignaling.Receiver {
     /** Sends the packet to the user; tells the session's signaling callbacks how it went. */
     void send(QBRTCSession session, SignalPacket packet, int toUserId) {
         QBVideoChatWebRTCSignalingManager signalings = QBChatService.getInstance().signedInSignalingManager(userId);
-        boolean sent = signalings != null && signalings.signalingTo(toUserId).send(packet);
+        boolean sent = false;
+        if (signalings != null) {
+            // the replies come back on the signaling this side opened
+            QBWebRTCSignaling signaling = signalings.signalingTo(toUserId);
+            addSignaling(signaling);
+            sent = signaling.send(packet);
+        }
         if (sent) {
             session.sendingSucceeded(packet.command, toUserId);
         } else {
