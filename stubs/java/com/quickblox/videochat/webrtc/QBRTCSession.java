@@ -220,8 +220,22 @@ public class QBRTCSession {
         }
     }
 
-    /** The user is connected: both sides get the connection events and the video tracks. */
-    private void connect(int userId) {
+    /**
+     * The user is connected: the connection events and the video tracks follow on the main thread,
+     * after the answer that led here has returned.
+     */
+    private void connect(final int userId) {
+        LocalBackend.post(new Runnable() {
+            @Override
+            public void run() {
+                if (state == QBRTCSessionState.QB_RTC_SESSION_ACTIVE && peers.contains(userId)) {
+                    connected(userId);
+                }
+            }
+        });
+    }
+
+    private void connected(int userId) {
         if (!connected.add(userId)) {
             return;
         }
