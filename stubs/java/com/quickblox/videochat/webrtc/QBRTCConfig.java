@@ -1,31 +1,27 @@
 package com.quickblox.videochat.webrtc;
 
 /**
- * Stand-in for QBRTCConfig of the QuickBlox Android WebRTC SDK (no registry serves it): the call
- * settings the app sets, kept in static fields. Only the members the app calls.
+ * Stand-in for QuickBlox's com.quickblox.videochat.webrtc.QBRTCConfig (SDK 3.x): call settings.
+ * The stand-in's calls carry no media, so the disconnect time and stats interval have nothing to
+ * act on; the opponent limit and the answer time apply.
  */
-public final class QBRTCConfig {
+public class QBRTCConfig {
 
     private static int maxOpponentsCount = 10;
-    private static boolean debugEnabled;
-    private static int disconnectTime = 10;
-    private static long answerTimeInterval = 60L;
-    private static long statsReportInterval;
-
-    private QBRTCConfig() {
-    }
+    private static long answerTimeInterval = 60;
 
     public static void setMaxOpponentsCount(int count) {
         maxOpponentsCount = count;
     }
 
-    public static void setDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
+    public static int getMaxOpponentsCount() {
+        return maxOpponentsCount;
     }
 
-    /** Seconds without connection after which a peer counts as disconnected. */
+    public static void setDebugEnabled(boolean enabled) {
+    }
+
     public static void setDisconnectTime(int seconds) {
-        disconnectTime = seconds;
     }
 
     /** Seconds a call waits for an answer. */
@@ -33,7 +29,10 @@ public final class QBRTCConfig {
         answerTimeInterval = seconds;
     }
 
+    public static long getAnswerTimeInterval() {
+        return answerTimeInterval;
+    }
+
     public static void setStatsReportInterval(long seconds) {
-        statsReportInterval = seconds;
     }
 }
