@@ -148,6 +148,14 @@ public class ApiServerTest {
     }
 
     @Test
+    public void adServerCallsAreAnswered() throws IOException {
+        JsonObject config = call("ad.config", "device_id", "dev-1");
+        assertTrue(config.get("result").getAsBoolean());
+        assertTrue(config.has("banner"));
+        assertFalse(call("ad.register", "device_id", "dev-1").get("user_id").getAsString().isEmpty());
+    }
+
+    @Test
     public void wrongPasswordFails() throws IOException {
         int memNo = signMan("010-1212-3434");
         call("myhome.set.idpw", "mem_no", "" + memNo, "mem_id", "kim", "passwd1", "right", "passwd2", "right");

@@ -158,6 +158,20 @@ public class MeetingApiTest {
     }
 
     @Test
+    public void meetingFromProfileNeedsFriendshipAndWaitsOnHerPage() throws IOException {
+        int man = member();
+        int woman = sign("F");
+        assertTrue(call("dst.profile", "mem_no", "" + man, "dst_no", "" + woman).get("need_meet").getAsBoolean());
+        assertFalse(call("meeting.req", "mem_no", "" + man, "recv_no", "" + woman).get("is_friend").getAsBoolean());
+        assertEquals(0, server.store().meetings.requests.size());
+
+        assertTrue(ok(call("add.friend", "own_no", "" + man, "dst_no", "" + woman)));
+        assertTrue(call("meeting.req", "mem_no", "" + man, "recv_no", "" + woman).get("is_friend").getAsBoolean());
+        assertFalse(call("dst.profile", "mem_no", "" + man, "dst_no", "" + woman).get("need_meet").getAsBoolean());
+        assertEquals(1, call("myhome", "mem_no", "" + woman).getAsJsonObject("info").get("meet_cnt").getAsInt());
+    }
+
+    @Test
     public void freeManMeetsTheMembershipGate() throws IOException {
         int man = sign("M");
         int woman = sign("F");
@@ -196,6 +210,20 @@ public class MeetingApiTest {
     }
 
     @Test
+    public void specialMembershipItemMakesAVip() throws IOException {
+        int man = member();
+        assertEquals(0, call("mem_info", "mem_no", "" + man).getAsJsonObject("mem_info").get("is_vip").getAsInt());
+        assertEquals("N", call("whoau", "mem_no", "" + man).get("yn_item").getAsString());
+        giveCoins(man, 350);
+        assertTrue(ok(call("item.buy.post", "mem_no", "" + man, "item_no", "2")));
+        JsonObject info = call("myhome", "mem_no", "" + man).getAsJsonObject("info");
+        assertEquals(1, info.get("is_vip").getAsInt());
+        assertEquals(50, info.get("mem_coin").getAsInt());
+        assertEquals(1, call("mem_info", "mem_no", "" + man).getAsJsonObject("mem_info").get("is_vip").getAsInt());
+        assertEquals("Y", call("whoau", "mem_no", "" + man).get("yn_item").getAsString());
+    }
+
+    @Test
     public void boughtItemsAreHeldLoggedAndUsedUp() throws IOException {
         int man = member();
         int woman = sign("F");
@@ -211,7 +239,7 @@ public class MeetingApiTest {
 
         assertFalse(call("super.msg", "mem_no", "" + man).get("need_item").getAsBoolean());
         assertTrue(ok(call("super.msg.post", "mem_no", "" + man, "message", "안녕하세요", "terms2", "mem_birth:20-40", "terms3", "mem_last_date:3")));
-        assertEquals(woman, server.store().meetings.notes.get(0).dst_no);
+        assertEquals(man, list(call("msg.list2", "own_no", "" + woman, "yn_spam", "N")).get(0).getAsJsonObject().get("dst_no").getAsInt());
         assertEquals(1, list(call("my.item", "mem_no", "" + man, "view_type", "used")).size());
         assertTrue(call("super.msg.post", "mem_no", "" + man, "message", "또").get("need_item").getAsBoolean());
     }
@@ -255,11 +283,17 @@ public class MeetingApiTest {
         JsonObject info = call("realtime.meet", "mem_no", "" + men[0]).getAsJsonObject("info");
         String room = info.get("room_idx").getAsString();
         assertTrue(info.get("is_open").getAsBoolean());
+        assertEquals(1, info.get("state").getAsInt());
         for (int i = 0; i < 3; i++) {
             assertTrue(ok(call("realtime.meet.join", "mem_no", "" + men[i], "room_idx", room)));
             assertFalse(ok(call("realtime.meet.choice", "mem_no", "" + men[i], "room_idx", room, "dst_no", "" + women[0])));
             assertTrue(ok(call("realtime.meet.join", "mem_no", "" + women[i], "room_idx", room)));
         }
+        // full: the choosing phase, with the seconds left to choose
+        info = call("realtime.meet", "mem_no", "" + men[0]).getAsJsonObject("info");
+        assertEquals(2, info.get("state").getAsInt());
+        int seconds = Integer.valueOf(info.get("expire_time").getAsString());
+        assertTrue(seconds > 0 && seconds <= 180);
         assertFalse(ok(call("realtime.meet.join", "mem_no", "" + member(), "room_idx", room)));
         assertFalse(ok(call("realtime.meet.choice", "mem_no", "" + men[0], "room_idx", room, "dst_no", "" + men[1])));
 
@@ -281,6 +315,12 @@ public class MeetingApiTest {
         assertEquals(men[2], memNo(list(call("realtime.meet.success", "mem_no", "" + women[2])).get(0)));
         assertEquals(0, list(call("realtime.meet.success", "mem_no", "" + men[0])).size());
         assertEquals(0, list(call("realtime.meet.success", "mem_no", "" + women[1])).size());
+
+        // a paid message to the match reaches her chat list, and the match then shows the chat
+        giveCoins(men[1], 5);
+        assertTrue(ok(call("realtime.meet.send.msg", "mem_no", "" + men[1], "dst_no", "" + women[0], "from_send", "rt_fail", "content", "안녕하세요")));
+        assertEquals(men[1], list(call("msg.list2", "own_no", "" + women[0], "yn_spam", "N")).get(0).getAsJsonObject().get("dst_no").getAsInt());
+        assertEquals("Y", list(call("realtime.meet.success", "mem_no", "" + men[1])).get(0).getAsJsonObject().get("yn_chat").getAsString());
 
         // woman 0 was picked by men 0 and 1; opening man 0's photo costs coins
         JsonArray choseMe = list(call("realtime.meet.choice.me", "mem_no", "" + women[0]));
@@ -306,6 +346,7 @@ public class MeetingApiTest {
         call("realtime.meet.choice", "mem_no", "" + men[0], "room_idx", room, "dst_no", "" + women[0]);
         assertTrue(ok(call("realtime.auto.join.agree", "mem_no", "" + women[1])));
         assertTrue(ok(call("set.rtm.auto.join.daily", "mem_no", "" + men[2], "yn_daily", "Y")));
+        assertEquals("Y", call("myhome", "mem_no", "" + men[2]).getAsJsonObject("info").get("yn_rtm_auto_daily").getAsString());
 
         server.store().meetings.room.full_at -= 3600_000L;
         assertEquals(3, call("realtime.meet", "mem_no", "" + men[0]).getAsJsonObject("info").get("state").getAsInt());

@@ -198,6 +198,8 @@ public class SocialApiTest {
         assertTrue(call("super.msg", "mem_no", "" + man).get("need_fam").getAsBoolean());
 
         server.store().member(man).mem_type = 2;
+        server.store().meetings.coins.put(man, 20);
+        assertTrue(ok(call("item.buy.post", "mem_no", "" + man, "item_no", "27")));
         JsonObject posted = call("super.msg.post", "mem_no", "" + man, "message", "안녕하세요", "terms2", "mem_birth:20-30", "terms3", "mem_last_date:3");
         assertTrue(ok(posted));
         assertFalse(posted.get("need_fam").getAsBoolean());

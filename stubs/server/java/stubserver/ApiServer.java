@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,14 +47,20 @@ public class ApiServer {
         store = Store.open(dataDir);
         // one class per api.md section; parts that add sections register theirs here
         register(new AccountApi(store), new MemberApi(store), new ServiceApi(store), new VideoChatApi(store),
-                new MeetingApi(store), new RealtimeApi(store), new ShopApi(store), new MessageApi(store), new FriendApi(store));
+                new MeetingApi(store), new RealtimeApi(store), new ShopApi(store), new MessageApi(store), new FriendApi(store),
+                table -> AdApi.METHODS.forEach(m -> table.put(m, r -> JsonParser.parseString(AdApi.handle(m, r.fields())).getAsJsonObject())));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
 
+    /** Adds each area's calls to the table; an API name registered twice is refused. */
     private void register(Area... areas) {
         for (Area area : areas) {
-            area.register(table);
+            Map<String, Call> calls = new HashMap<>();
+            area.register(calls);
+            calls.forEach((name, call) -> table.merge(name, call, (first, second) -> {
+                throw new IllegalStateException("API name registered twice: " + name);
+            }));
         }
     }
 

@@ -164,8 +164,9 @@ final class FriendApi implements ApiServer.Area {
     }
 
     /**
-     * Visitors of my profile: list1 the most frequent, list2 a page by latest visit. Opening it
-     * makes the visits so far no longer new on my page.
+     * Visitors of my profile: list1 the most frequent, list2 a page by latest visit; yn_item "Y"
+     * while I hold the special-membership item. Opening it makes the visits so far no longer new
+     * on my page.
      */
     private JsonObject whoViewedMe(Request r) {
         Member member = store.member(r.number("mem_no"));
@@ -187,8 +188,7 @@ final class FriendApi implements ApiServer.Area {
         JsonArray top = new JsonArray();
         visits.subList(0, Math.min(TOP_VISITORS, visits.size())).forEach(visit -> top.add(visitRow(visit)));
         reply.add("list1", top);
-        // the special-member item (api.md §6, item 2) that lets men open visitors' profiles is not recorded by this part
-        reply.addProperty("yn_item", "N");
+        reply.addProperty("yn_item", store.meetings.vip(member.mem_no) ? "Y" : "N");
         reply.addProperty("mem_type", member.mem_type);
         social.visitsSeen.put(member.mem_no, Store.now());
         return reply;

@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Part of the stand-in for the app's backend API server (see ApiServer).
  * api.md §4 without the real-time rooms: special-meeting requests, today's pair, group meetings,
- * plus the meeting-place topics (dongchin.topic) and the super note (super.msg, super.msg.post).
+ * plus the super note (super.msg, super.msg.post), delivered as chat messages (Social).
  * Paid steps follow Meetings.needFam and spend coins at the prices in meetings.json.
  */
 final class MeetingApi implements ApiServer.Area {
@@ -47,7 +47,6 @@ final class MeetingApi implements ApiServer.Area {
         table.put("group.meet.post", this::groupMeetPost);
         table.put("get.popup.image", this::popupImage);
         table.put("get.time.event.log", r -> Reply.ok());
-        table.put("dongchin.topic", this::topics);
         table.put("super.msg", this::superMsg);
         table.put("super.msg.post", this::superMsgPost);
         table.put("none", this::realtimeStat);
@@ -134,12 +133,7 @@ final class MeetingApi implements ApiServer.Area {
 
     /** True when mem_no has already asked recv_no. */
     private JsonObject existMeeting(Request r) {
-        for (Meetings.Request request : meetings.requests) {
-            if (request.mem_no == r.number("mem_no") && request.recv_no == r.number("recv_no")) {
-                return Reply.ok();
-            }
-        }
-        return Reply.fail("");
+        return meetings.asked(r.number("mem_no"), r.number("recv_no")) ? Reply.ok() : Reply.fail("");
     }
 
     /** recv: requests to me not passed; send: my requests; nice: accepted ones either way. */
@@ -402,13 +396,7 @@ final class MeetingApi implements ApiServer.Area {
         return reply;
     }
 
-    // ---- meeting place topics, super note, realtime stats ----
-
-    private JsonObject topics(Request r) throws IOException {
-        JsonObject reply = Reply.ok();
-        reply.add("list", Store.data("topics.json"));
-        return reply;
-    }
+    // ---- super note, realtime stats ----
 
     private JsonObject superMsg(Request r) {
         Member me = store.member(r.number("mem_no"));
@@ -424,9 +412,9 @@ final class MeetingApi implements ApiServer.Area {
     }
 
     /**
-     * Sends the message to the most recently active opposite-sex members in the age band of
-     * terms2 ("mem_birth:20-30"), as many as terms3 asks (default super_msg_count), and uses up
-     * one super-note use.
+     * Sends the message to the most recently active opposite-sex members (neither side blocking
+     * the other) in the age band of terms2 ("mem_birth:20-30"), as many as terms3 asks (default
+     * super_msg_count), and uses up one super-note use.
      */
     private JsonObject superMsgPost(Request r) throws IOException {
         Member me = store.member(r.number("mem_no"));
@@ -456,7 +444,7 @@ final class MeetingApi implements ApiServer.Area {
         List<Member> rows = new ArrayList<>();
         for (Member member : store.members.values()) {
             int age = Meetings.age(member);
-            if (Meetings.visible(member) && Meetings.opposite(me, member) && age >= low && age < high) {
+            if (store.social.shown(me, member) && Meetings.opposite(me, member) && age >= low && age < high) {
                 rows.add(member);
             }
         }
@@ -467,11 +455,14 @@ final class MeetingApi implements ApiServer.Area {
         }
         rows.sort(Comparator.comparing((Member member) -> String.valueOf(member.last_date)).reversed());
         for (Member member : rows.subList(0, Math.min(limit, rows.size()))) {
-            meetings.note(me.mem_no, member.mem_no, message, "super_msg");
+            store.social.send(me.mem_no, member.mem_no, message, "");
         }
         item.left--;
         item.use_count++;
-        return Reply.ok();
+        JsonObject reply = Reply.ok();
+        reply.addProperty("need_fam", false);
+        reply.addProperty("need_item", false);
+        return reply;
     }
 
     /** The value of "key:value", or null. */

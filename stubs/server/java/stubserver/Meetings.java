@@ -2,11 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,13 +14,10 @@ import java.util.Set;
  * Part of the stand-in for the app's backend API server (see ApiServer).
  * What the meeting, coin/item and video-chat calls (api.md §4, §6, §8) record: meeting requests,
  * today's pairs, the real-time 3:3 room and its picks and matches, group-meeting applications,
- * coin balances and logs, bought items, video calls and reports, and the chat messages these
- * features send (super notes, real-time follow-ups) for the chat part to deliver. Kept in
- * Store.meetings, so it is saved with the rest of store.json.
+ * coin balances and logs, bought items, video calls and reports. Kept in Store.meetings, so it
+ * is saved with the rest of store.json.
  */
 final class Meetings {
-
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** A special-meeting request mem_no → recv_no; state W (waiting), A (accepted) or R (passed). */
     static final class Request {
@@ -122,15 +115,6 @@ final class Meetings {
         String reg_date;
     }
 
-    /** A chat message sent by a meeting feature, for the chat part to deliver. */
-    static final class Note {
-        int own_no;
-        int dst_no;
-        String content;
-        String from_send;
-        String reg_date;
-    }
-
     int lastRequestIdx;
     int lastCoupleIdx;
     int lastRoomIdx;
@@ -149,14 +133,9 @@ final class Meetings {
     List<VideoCall> videoCalls = new ArrayList<>();
     List<JsonObject> videoReports = new ArrayList<>();
     Map<Integer, String> videoBlind = new HashMap<>();
-    List<Note> notes = new ArrayList<>();
 
     static String today() {
         return LocalDate.now().toString();
-    }
-
-    static String date(long millis) {
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).format(DATE);
     }
 
     /** Men without a paid grade need a membership for the paid features (api.md §0 need_fam). */
@@ -169,12 +148,9 @@ final class Meetings {
         return member != null && member.inactive_type == null && !"D".equals(member.caution_type);
     }
 
-    /**
-     * Whether a has b as a friend. Friends are kept by the friends part (api.md §5, add.friend),
-     * which this part does not hold, so no one is a friend here yet.
-     */
+    /** Whether a has added b as a friend (add.friend, kept in Store.social). */
     static boolean friends(Store store, int a, int b) {
-        return false;
+        return store.social.isFriend(a, b);
     }
 
     static boolean opposite(Member a, Member b) {
@@ -233,6 +209,21 @@ final class Meetings {
         return item.expire_date != null ? item.expire_date.compareTo(Store.now()) > 0 : item.left > 0;
     }
 
+    /** Whether memNo has already asked recvNo for a meeting. */
+    boolean asked(int memNo, int recvNo) {
+        for (Request request : requests) {
+            if (request.mem_no == memNo && request.recv_no == recvNo) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the member holds a usable special-membership item (item 2): VIP to the app. */
+    boolean vip(int memNo) {
+        return item(memNo, "2") != null;
+    }
+
     /** The member's usable item of one of the given numbers, or null. */
     Item item(int memNo, String... itemNos) {
         for (Item item : items) {
@@ -241,15 +232,5 @@ final class Meetings {
             }
         }
         return null;
-    }
-
-    void note(int ownNo, int dstNo, String content, String fromSend) {
-        Note note = new Note();
-        note.own_no = ownNo;
-        note.dst_no = dstNo;
-        note.content = content;
-        note.from_send = fromSend;
-        note.reg_date = Store.now();
-        notes.add(note);
     }
 }

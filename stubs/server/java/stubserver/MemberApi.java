@@ -476,6 +476,7 @@ final class MemberApi implements ApiServer.Area {
         }
         JsonObject reply = Reply.ok();
         reply.addProperty("need_fan", viewer == null || !social.isFriend(viewer.mem_no, member.mem_no));
+        reply.addProperty("need_meet", viewer != null && !store.meetings.asked(viewer.mem_no, member.mem_no));
         reply.add("mem", memberData(member, false));
         return reply;
     }
@@ -512,8 +513,7 @@ final class MemberApi implements ApiServer.Area {
         }
         JsonObject info = new JsonObject();
         info.addProperty("mem_type", member.mem_type);
-        // VIP passes are sold with the coins and items of api.md §6, which this part records none of
-        info.addProperty("is_vip", 0);
+        info.addProperty("is_vip", store.meetings.vip(member.mem_no) ? 1 : 0);
         info.addProperty("mem_isphoto", member.mem_isphoto);
         info.addProperty("recv_msg_type", member.recv_msg_type);
         info.addProperty("newbie_propose", member.newbie_propose);
@@ -526,7 +526,8 @@ final class MemberApi implements ApiServer.Area {
 
     /**
      * My page counters: new visitors since who-viewed-me was last opened, unread messages, friend
-     * requests not yet looked at, unseen comments on my photos.
+     * requests not yet looked at, unseen comments on my photos, meeting requests not yet answered;
+     * then coins, VIP and the daily real-time auto-join flag (Store.meetings).
      */
     private JsonObject myHome(Request r) {
         Member member = store.member(r.number("mem_no"));
@@ -553,17 +554,22 @@ final class MemberApi implements ApiServer.Area {
             Store.Photo photo = photo(comment.bbs_no);
             replies += !comment.seen && photo != null && photo.mem_no == member.mem_no ? 1 : 0;
         }
+        int meets = 0;
+        for (Meetings.Request request : store.meetings.requests) {
+            meets += request.recv_no == member.mem_no && request.state.equals("W")
+                    && social.shown(member, store.member(request.mem_no)) ? 1 : 0;
+        }
         JsonObject info = new JsonObject();
         info.addProperty("visit_cnt", visits);
         info.addProperty("msg_cnt", unread);
         info.addProperty("fan_cnt", fans);
         info.addProperty("reply_cnt", replies);
-        // meeting requests, coins and VIP passes are the data of api.md §4 and §6, which this part records none of
-        info.addProperty("meet_cnt", 0);
-        info.addProperty("mem_coin", 0);
-        info.addProperty("is_vip", 0);
+        info.addProperty("meet_cnt", meets);
+        info.addProperty("mem_coin", store.meetings.coins(member.mem_no));
+        info.addProperty("is_vip", store.meetings.vip(member.mem_no) ? 1 : 0);
         info.addProperty("mem_type", member.mem_type);
         info.addProperty("dongchin_auto", member.dongchin_auto);
+        info.addProperty("yn_rtm_auto_daily", store.meetings.dailyJoin.getOrDefault(member.mem_no, "N"));
         info.addProperty("newbie_propose", member.newbie_propose);
         info.addProperty("recv_msg_type", member.recv_msg_type);
         info.addProperty("need_idpw", member.mem_id == null);

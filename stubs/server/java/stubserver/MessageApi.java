@@ -3,7 +3,6 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -40,8 +39,6 @@ final class MessageApi implements ApiServer.Area {
         table.put("msg.del", this::deleteRoom);
         table.put("msg.del.all", this::deleteAll);
         table.put("update.spam.msg", this::spam);
-        table.put("super.msg", this::superMessage);
-        table.put("super.msg.post", this::postSuperMessage);
     }
 
     /** Why own may not write to dst (a failed reply), or null when they may. */
@@ -266,67 +263,5 @@ final class MessageApi implements ApiServer.Area {
             social.addBlock(member.mem_no, other);
         }
         return Reply.ok();
-    }
-
-    /** A super message takes a paid membership. */
-    private JsonObject superMessage(Request r) {
-        Member member = store.member(r.number("mem_no"));
-        if (member == null) {
-            JsonObject reply = Reply.fail(NO_MEMBER);
-            reply.addProperty("msg", NO_MEMBER);
-            return reply;
-        }
-        JsonObject reply = Reply.ok();
-        reply.addProperty("need_fam", member.mem_type < 2);
-        return reply;
-    }
-
-    /**
-     * Sends the message to every opposite-sex member the sender may write to that fits the terms:
-     * "mem_birth:20-30" an age range, "mem_last_date:3" a login in the last 3 days.
-     */
-    private JsonObject postSuperMessage(Request r) {
-        Member member = store.member(r.number("mem_no"));
-        String content = r.text("message") == null ? null : r.text("message").trim();
-        JsonObject reply = superMessage(r);
-        if (member == null || reply.get("need_fam").getAsBoolean()) {
-            return reply;
-        }
-        if (content == null || content.isEmpty()) {
-            reply = Reply.fail("메시지를 입력해 주세요.");
-            reply.addProperty("msg", reply.get("errmsg").getAsString());
-            return reply;
-        }
-        String ages = term(r, "mem_birth");
-        String days = term(r, "mem_last_date");
-        String since = days == null || !days.matches("[0-9]+") ? ""
-                : LocalDateTime.now().minusDays(Integer.parseInt(days)).format(Store.DATE);
-        int sent = 0;
-        for (Member dst : new ArrayList<>(store.members.values())) {
-            if (dst.mem_gen != null && !dst.mem_gen.equals(member.mem_gen) && social.shown(member, dst) && refusal(member, dst) == null
-                    && Social.ageMatches(ages, Social.age(dst))
-                    && (since.isEmpty() || (dst.last_date != null && dst.last_date.compareTo(since) >= 0))) {
-                social.send(member.mem_no, dst.mem_no, content, "");
-                sent++;
-            }
-        }
-        if (sent == 0) {
-            reply = Reply.fail("조건에 맞는 회원이 없습니다.");
-            reply.addProperty("msg", reply.get("errmsg").getAsString());
-            return reply;
-        }
-        reply.addProperty("msg", sent + "명에게 보냈습니다.");
-        return reply;
-    }
-
-    /** The value of the term "key:value" among terms1..3, or null. */
-    private static String term(Request r, String key) {
-        for (String name : new String[] {"terms1", "terms2", "terms3"}) {
-            String term = r.text(name);
-            if (term != null && term.startsWith(key + ":") && term.length() > key.length() + 1) {
-                return term.substring(key.length() + 1);
-            }
-        }
-        return null;
     }
 }

@@ -163,8 +163,9 @@ final class RealtimeApi implements ApiServer.Area {
     }
 
     /**
-     * The room for the viewer. state 1 = choosing, 2 = the viewer has picked and waits, 3 = the
-     * result (all picks shown); before the result only the viewer's own pick is shown.
+     * The room for the viewer. state 1 = joining (seats filling), 2 = choosing (the room is full,
+     * until the result; expire_time is the seconds left), 3 = the result (all picks shown, for
+     * result_time seconds); before the result only the viewer's own pick is shown.
      */
     private JsonObject room(Request r) throws IOException {
         Member me = store.member(r.number("mem_no"));
@@ -179,8 +180,9 @@ final class RealtimeApi implements ApiServer.Area {
         info.addProperty("open_date", room.open_date);
         info.addProperty("result_time", result
                 ? String.valueOf(Math.max(0, (room.result_at + setting("result_seconds") * 1000L - now) / 1000)) : "");
-        info.addProperty("expire_time", room.full_at > 0 ? Meetings.date(room.full_at + setting("choice_seconds") * 1000L) : "");
-        info.addProperty("state", result ? 3 : room.picks.containsKey(me.mem_no) ? 2 : 1);
+        info.addProperty("expire_time", room.full_at > 0
+                ? String.valueOf(Math.max(0, (room.full_at + setting("choice_seconds") * 1000L - now) / 1000)) : "");
+        info.addProperty("state", result ? 3 : room.full_at > 0 ? 2 : 1);
         info.addProperty("is_open", room.full_at == 0);
         info.addProperty("is_auto_join", meetings.autoJoin.contains(me.mem_no));
         JsonObject men = new JsonObject();
@@ -329,7 +331,7 @@ final class RealtimeApi implements ApiServer.Area {
                 JsonObject row = Meetings.card(member, "mphoto");
                 row.addProperty("reg_date", match.reg_date);
                 row.addProperty("yn_friend", Meetings.friends(store, me.mem_no, member.mem_no) ? "Y" : "N");
-                row.addProperty("yn_chat", "N");
+                row.addProperty("yn_chat", store.social.room(me.mem_no, member.mem_no) != null ? "Y" : "N");
                 list.add(row);
             }
         }
@@ -340,11 +342,11 @@ final class RealtimeApi implements ApiServer.Area {
         return reply;
     }
 
-    /** A message after a failed match (from_send rt_fail), for coins; handed to the chat part. */
+    /** A message after a failed match (from_send rt_fail), for coins; delivered as a chat message (Social). */
     private JsonObject sendMsg(Request r) throws IOException {
         Member me = store.member(r.number("mem_no"));
         Member dst = store.member(r.number("dst_no"));
-        if (me == null || !Meetings.visible(dst) || r.text("content") == null) {
+        if (me == null || !store.social.shown(me, dst) || r.text("content") == null) {
             return Reply.fail("메시지를 보낼 수 없습니다.");
         }
         if (Meetings.needFam(me)) {
@@ -353,7 +355,7 @@ final class RealtimeApi implements ApiServer.Area {
         if (!meetings.spend(me.mem_no, price("realtime_msg"), "실시간미팅", "메시지 보내기")) {
             return needCoin();
         }
-        meetings.note(me.mem_no, dst.mem_no, r.text("content"), r.text("from_send"));
+        store.social.send(me.mem_no, dst.mem_no, r.text("content"), "");
         return Reply.ok();
     }
 }

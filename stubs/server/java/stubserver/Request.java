@@ -59,6 +59,11 @@ public final class Request {
         }
     }
 
+    /** All text fields as sent. */
+    public Map<String, String> fields() {
+        return fields;
+    }
+
     public Upload file(String key) {
         return files.get(key);
     }
