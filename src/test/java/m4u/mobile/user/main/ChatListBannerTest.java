@@ -11,15 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import m4u.mobile.user.IntroActivity;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
-import stubserver.AdApi;
 import stubserver.ApiServer;
 import tordalix.app.ads.AdConfig;
 import tordalix.app.ads.AdServer;
@@ -51,7 +42,6 @@ public class ChatListBannerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ApiServer server;
-    private HttpServer adServer;
 
     @Before
     public void startServers() throws Exception {
@@ -59,22 +49,7 @@ public class ChatListBannerTest {
         Application app = RuntimeEnvironment.getApplication();
         ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
         ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
-        // the ad server stand-in's calls, served here until ApiServer registers them
-        adServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        adServer.createContext("/", exchange -> {
-            Map<String, String> form = new HashMap<String, String>();
-            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                String[] kv = pair.split("=", 2);
-                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
-            byte[] reply = AdApi.handle(form.get("method"), form).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        adServer.start();
-        String url = "http://127.0.0.1:" + adServer.getAddress().getPort() + "/ad.php";
+        String url = "http://127.0.0.1:" + server.port() + "/ad.php";
         AdServer.setServerUrls(url, url);
         // permissions granted at an earlier start
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -85,7 +60,6 @@ public class ChatListBannerTest {
     @After
     public void stopServers() {
         server.stop();
-        adServer.stop(0);
         AdServer.setServerUrls(null, null);
     }
 
