@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +48,10 @@ public class ApiServer {
         // one class per api.md section; parts that add sections register theirs here
         register(new AccountApi(store), new MemberApi(store), new ServiceApi(store), new VideoChatApi(store),
                 new MeetingApi(store), new RealtimeApi(store), new ShopApi(store), new MessageApi(store), new FriendApi(store));
+        // the ad and stats server calls, which the app's settings send to this server too
+        for (String name : AdApi.METHODS) {
+            table.put(name, request -> JsonParser.parseString(AdApi.handle(name, request.fields())).getAsJsonObject());
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }

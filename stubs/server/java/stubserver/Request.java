@@ -44,6 +44,11 @@ public final class Request {
         return request;
     }
 
+    /** All the text fields. */
+    Map<String, String> fields() {
+        return fields;
+    }
+
     /** The field's text, or null when it is missing, empty or the text "null" (the app sends String.valueOf(null)). */
     public String text(String key) {
         String value = fields.get(key);
