@@ -37,6 +37,7 @@ public class StartApp {
         VideoMasterServer video = null;
         try {
             video = VideoMasterServer.start(server);
+            System.out.println("video master server stand-in on 127.0.0.1:" + video.port());
         } catch (IOException e) {
             System.out.println("video master server not started: " + e);
         }
