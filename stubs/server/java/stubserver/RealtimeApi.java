@@ -163,8 +163,9 @@ final class RealtimeApi implements ApiServer.Area {
     }
 
     /**
-     * The room for the viewer. state 1 = choosing, 2 = the viewer has picked and waits, 3 = the
-     * result (all picks shown); before the result only the viewer's own pick is shown.
+     * The room for the viewer. state 1 = joining (seats filling), 2 = choosing (the room is full,
+     * until the result; expire_time is the seconds left), 3 = the result (all picks shown, for
+     * result_time seconds); before the result only the viewer's own pick is shown.
      */
     private JsonObject room(Request r) throws IOException {
         Member me = store.member(r.number("mem_no"));
@@ -179,8 +180,9 @@ final class RealtimeApi implements ApiServer.Area {
         info.addProperty("open_date", room.open_date);
         info.addProperty("result_time", result
                 ? String.valueOf(Math.max(0, (room.result_at + setting("result_seconds") * 1000L - now) / 1000)) : "");
-        info.addProperty("expire_time", room.full_at > 0 ? Meetings.date(room.full_at + setting("choice_seconds") * 1000L) : "");
-        info.addProperty("state", result ? 3 : room.picks.containsKey(me.mem_no) ? 2 : 1);
+        info.addProperty("expire_time", room.full_at > 0
+                ? String.valueOf(Math.max(0, (room.full_at + setting("choice_seconds") * 1000L - now) / 1000)) : "");
+        info.addProperty("state", result ? 3 : room.full_at > 0 ? 2 : 1);
         info.addProperty("is_open", room.full_at == 0);
         info.addProperty("is_auto_join", meetings.autoJoin.contains(me.mem_no));
         JsonObject men = new JsonObject();
