@@ -45,12 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.adapter.MeetingSelectAdapter;
+import m4u.mobile.user.chat.MessageViewActivity;
 import m4u.mobile.user.dialog.MeetingAutoJoinDialog;
 import m4u.mobile.user.dialog.MeetingProfileDialog;
 import m4u.mobile.user.dialog.MeetingResultDialog;
 import m4u.mobile.user.member.MemberProfileActivity;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
+import tordalix.app.ads.AdServer;
 import tordalix.app.libs.AppEnvironment;
 
 /** Jobs 29-30: the real-time 3:3 room and its result tabs, on the server stand-in with six members. */
@@ -89,6 +91,7 @@ public class RealMeeting3to3ActivityTest {
         AppEnvironment app = (AppEnvironment) RuntimeEnvironment.getApplication();
         app.config.setHost("127.0.0.1:" + server.port());
         app.config.setDebugHost("127.0.0.1:" + server.port());
+        AdServer.setServerUrls("http://127.0.0.1:" + server.port() + "/ad.php", "http://127.0.0.1:" + server.port() + "/ad.php");
         room = call("realtime.meet", "mem_no", "" + men[1]).getAsJsonObject("info").get("room_idx").getAsString();
     }
 
@@ -237,6 +240,13 @@ public class RealMeeting3to3ActivityTest {
         }));
         RecyclerView matches = activity.findViewById(R.id.recyclerView);
         assertEquals("nick1", ((TextView) matches.getChildAt(0).findViewById(R.id.tvNick)).getText().toString());
+        // chatting with him makes them friends first
+        matches.getChildAt(0).findViewById(R.id.btnChat).performClick();
+        confirm();
+        assertTrue(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageViewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("rt_ok", chat.getStringExtra("from_send"));
 
         // tab 3: men 1 and 2 chose her, photos hidden; she opens the latest one's for coins, then his profile
         activity.findViewById(R.id.btnTabMenu03).performClick();
