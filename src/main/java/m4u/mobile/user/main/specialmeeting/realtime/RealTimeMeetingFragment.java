@@ -1,8 +1,8 @@
 /*
  * Drives a three-men, three-women real-time meeting screen from server replies, each delivered to
  * a Handler as a JSONObject in Message.obj. joinResultHandler reads the room info and the seat
- * lists into the fields and man/woman lists, then branches on roomState: 1 for choosing, 2 for
- * waiting, 3 for results. photoCheckHandler reacts to a profile-photo check, either reloading the
+ * lists into the fields and man/woman lists, then branches on roomState: 1 for joining, 2 for
+ * choosing, 3 for results. photoCheckHandler reacts to a profile-photo check, either reloading the
  * room or sending the user to profile registration. confirmHandler reacts to a sent choice by
  * resetting the photos that were not chosen and reloading the room. All three use the same lists,
  * choiceIdx, altMode and view arrays, so those views must be bound before any message arrives.
