@@ -228,7 +228,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			final ComponentName topName = info.topActivity;
 			className = topName.getClassName();
 		} else {
-			className = null;
+			// no task of the app is running: no screen of it is in front
+			className = "";
 		}
 
 		StringBuilder messageInfo = new StringBuilder();
