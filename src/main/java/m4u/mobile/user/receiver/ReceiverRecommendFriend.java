@@ -38,7 +38,7 @@ public class ReceiverRecommendFriend extends BroadcastReceiver
 			ActivityManager.RunningAppProcessInfo prcInfo = procInfos.get(i);
 			// A process counts only if both its importance is foreground and its name matches
 			// exactly.
-			if(prcInfo.importance==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && prcInfo.processName.equals("example.m4uskin.tonighthero"))
+			if(prcInfo.importance==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && prcInfo.processName.equals(context.getPackageName()))
 			{
 				IsVisible = true;
 				break;
