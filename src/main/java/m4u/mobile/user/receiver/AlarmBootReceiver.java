@@ -49,8 +49,8 @@ public class AlarmBootReceiver extends BroadcastReceiver {
             Calendar calendar = Calendar.getInstance();
             AlarmScheduler alarm = new AlarmScheduler(context);
 
-            // The push type last saved by AlarmBroadCast decides what gets rescheduled. A missing
-            // value becomes an empty string, so the scheduler never receives null.
+            // The push type last saved by AlarmBroadCast is handed on; the scheduler sets all the
+            // alarms again. A missing value becomes an empty string, so it never receives null.
             String type = PrefUtil.getString2(this.context, "MEM_ALARM_PUSH_TYPE");
             if(type==null) {
                 type = "";

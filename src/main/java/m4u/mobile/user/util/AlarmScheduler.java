@@ -23,8 +23,9 @@ public class AlarmScheduler {
     private static final String[] PUSH_TYPES = {"alarm.special.meet", "alarm.realmeet", "alarm.group.meet"};
 
     /**
-     * The alarm to set: "special_meet", "real_meet" or "group_meet" sets that one only; "" sets
-     * all three. Must be set before scheduleMeetAlarms.
+     * The alarm that went off last ("special_meet", "real_meet" or "group_meet"; "" for none), as
+     * the callers pass it (saved as MEM_ALARM_PUSH_TYPE). scheduleMeetAlarms sets all three
+     * whatever it holds: after a reboot or a new start, no alarm is left out.
      */
     public String type = "";
 
@@ -37,14 +38,13 @@ public class AlarmScheduler {
     }
 
     /**
-     * Sets the alarm of type (or all three when type is empty) for the next time its hour comes:
-     * today if the hour is still ahead, otherwise tomorrow. An alarm already set is replaced.
+     * Sets each alarm for the next time its hour comes: today if the hour is still ahead,
+     * otherwise tomorrow (so the one that just went off comes again tomorrow). An alarm already
+     * set is replaced.
      */
     public void scheduleMeetAlarms() {
         for (int i = 0; i < TYPES.length; i++) {
-            if (type == null || type.length() == 0 || type.equals(TYPES[i])) {
-                schedule(i);
-            }
+            schedule(i);
         }
     }
 
