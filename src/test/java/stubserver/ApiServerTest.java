@@ -80,7 +80,7 @@ public class ApiServerTest {
         } finally {
             System.setOut(stdout);
         }
-        Matcher code = Pattern.compile("code (\\d{6})").matcher(printed.toString(StandardCharsets.UTF_8));
+        Matcher code = Pattern.compile("code (\\d{5})").matcher(printed.toString(StandardCharsets.UTF_8));
         assertTrue(code.find());
         return code.group(1);
     }

@@ -82,7 +82,7 @@ public class MeetingApiTest {
             } finally {
                 System.setOut(stdout);
             }
-            Matcher code = Pattern.compile("code (\\d{6})").matcher(printed.toString(StandardCharsets.UTF_8));
+            Matcher code = Pattern.compile("code (\\d{5})").matcher(printed.toString(StandardCharsets.UTF_8));
             assertTrue(code.find());
             fields = append(fields, "rand_num", code.group(1));
         }

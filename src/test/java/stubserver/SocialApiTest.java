@@ -88,7 +88,7 @@ public class SocialApiTest {
             } finally {
                 System.setOut(stdout);
             }
-            Matcher matcher = Pattern.compile("code (\\d{6})").matcher(printed.toString(StandardCharsets.UTF_8));
+            Matcher matcher = Pattern.compile("code (\\d{5})").matcher(printed.toString(StandardCharsets.UTF_8));
             assertTrue(matcher.find());
             code = matcher.group(1);
         }

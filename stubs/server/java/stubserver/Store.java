@@ -119,10 +119,10 @@ public final class Store {
         return null;
     }
 
-    /** Makes a 6-digit code for (phone, purpose), valid 3 minutes; prints it, since no SMS can go out. */
+    /** Makes a 5-digit code (what the app's SmsAuthReceiver reads from the SMS) for (phone, purpose), valid 3 minutes; prints it, since no SMS can go out. */
     void sendCode(String phone, String authType) {
         Code code = new Code();
-        code.code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        code.code = String.format("%05d", ThreadLocalRandom.current().nextInt(100000));
         code.expires = System.currentTimeMillis() + CODE_MILLIS;
         codes.put(digits(phone) + "|" + authType, code);
         System.out.println("[SMS] to " + phone + " (" + authType + "): code " + code.code);

@@ -100,7 +100,6 @@ public class MeetingAlarmTest {
 
         shadowOf(alarmManager).fireAlarm(special);
         shadowOf(Looper.getMainLooper()).idle();
-        notifications.getActiveNotifications();
         shadowOf(notifications).getNotification(100).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TodayDateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
