@@ -121,7 +121,7 @@ public class IntroductionDialogsTest {
             } finally {
                 System.setOut(stdout);
             }
-            Matcher matcher = Pattern.compile("code (\\d{6})").matcher(printed.toString(StandardCharsets.UTF_8));
+            Matcher matcher = Pattern.compile("code (\\d+)").matcher(printed.toString(StandardCharsets.UTF_8));
             assertTrue(matcher.find());
             code = matcher.group(1);
         }

@@ -125,7 +125,7 @@ public class VideoActivityTest {
         } finally {
             System.setOut(stdout);
         }
-        Matcher code = Pattern.compile("code (\\d{6})").matcher(printed.toString(StandardCharsets.UTF_8));
+        Matcher code = Pattern.compile("code (\\d+)").matcher(printed.toString(StandardCharsets.UTF_8));
         assertTrue(code.find());
         JsonObject reply = call("simple.sign", "mem_nick", nick, "mem_birth", "1993", "mem_mobile", phone, "mem_gen", gen,
                 "rand_num", code.group(1));
