@@ -822,12 +822,12 @@ public class BaseRootActivity extends BaseLibActivity {
      */
     public void beginCrop(String path, boolean isTransparency) {
         Uri source = Uri.fromFile(new File(path));
-        File copyFile = new File("/data/data/com.example.m4uskin.tonighthero/picture");
+        File copyFile = new File(getFilesDir(), "picture");
         if (!copyFile.exists()) {
             copyFile.mkdirs();
         }
 
-        Uri destination = Uri.fromFile(new File("/data/data/com.example.m4uskin.tonighthero/picture/tonighthero" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+        Uri destination = Uri.fromFile(new File(copyFile, "tonighthero" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
         Crop.of(source, destination).withAspect(500, 625).start(this);
     }
 
