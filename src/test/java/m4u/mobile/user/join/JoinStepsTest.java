@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,10 +49,14 @@ import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.dialog.AddPhotoDialog;
 import m4u.mobile.user.dialog.CommonAlertDialog;
+import m4u.mobile.user.manager.TermsInformationActivity;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 
-/** After the join (jobs 6-7): the men's and the women's next step, from the join screen to the main screen. */
+/**
+ * After the join (jobs 6-7): the men's and the women's next step, from the join screen to the main screen;
+ * and the terms pages the join screen links to (job 8).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JoinStepsTest {
     @Rule
@@ -143,6 +148,20 @@ public class JoinStepsTest {
         assertTrue(AppTestSupport.idleUntil(() -> storedMember().has("welcome_msg"), 10000));
         assertEquals(line.getText().toString(), storedMember().getString("welcome_msg"));
         assertEquals("Y", stored().getJSONObject("meetings").getJSONObject("dailyJoin").getString(memNo()));
+    }
+
+    @Test
+    public void theJoinScreensTermsLinksShowEachTermsPage() throws Exception {
+        Activity join = join("M");
+        int[] links = {R.id.tvClause, R.id.tvClause2, R.id.tvClause3};
+        int[] titles = {R.string.convert_text_03, R.string.convert_text_04, R.string.convert_text_05};
+        int[] pages = {R.string.info_clause_url_web, R.string.info_personal_url_web, R.string.info_sms_url_web};
+        for (int i = 0; i < links.length; i++) {
+            join.findViewById(links[i]).performClick();
+            Activity terms = open(awaitStart(TermsInformationActivity.class));
+            assertEquals(app.getString(titles[i]), ((TextView) terms.findViewById(R.id.tvTitle)).getText().toString());
+            assertEquals(app.getString(pages[i]), shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+        }
     }
 
     /** The join screen as the age screen opens it, for a member of the gender living in the first region. */
