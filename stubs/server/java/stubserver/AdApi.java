@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Part of the stand-in for the maker's ad server and ad stats server (tordalix.app.ads.AdServer).
  * ad.config answers which ad networks run, per kind, with the configuration in the data file
- * stubs/server/data/ad_config.json (read at each call, so it can be edited while the server runs);
+ * stubs/server/data/ad_config.json, or in ad_config.json of the server's data directory where there is one
+ * (read at each call, so it can be edited while the server runs);
  * ad.register gives each device a user id; ad.log takes the ad logs (and keeps nothing).
  */
 public final class AdApi {
@@ -33,13 +34,14 @@ public final class AdApi {
     private AdApi() {
     }
 
-    /** The JSON reply to the call method with the request's form fields. */
-    public static String handle(String method, Map<String, String> params) {
+    /** The JSON reply to the call method with the request's form fields, for the server with its data in dataDir. */
+    public static String handle(String method, Map<String, String> params, Path dataDir) {
         JsonObject reply;
         try {
             switch (String.valueOf(method)) {
                 case "ad.config":
-                    reply = JsonParser.parseString(Files.readString(CONFIG, StandardCharsets.UTF_8)).getAsJsonObject();
+                    Path config = Files.exists(dataDir.resolve("ad_config.json")) ? dataDir.resolve("ad_config.json") : CONFIG;
+                    reply = JsonParser.parseString(Files.readString(config, StandardCharsets.UTF_8)).getAsJsonObject();
                     reply.addProperty("result", true);
                     break;
                 case "ad.register":

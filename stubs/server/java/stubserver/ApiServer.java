@@ -48,7 +48,7 @@ public class ApiServer {
         // one class per api.md section; parts that add sections register theirs here
         register(new AccountApi(store), new MemberApi(store), new ServiceApi(store), new VideoChatApi(store),
                 new MeetingApi(store), new RealtimeApi(store), new ShopApi(store), new MessageApi(store), new FriendApi(store),
-                table -> AdApi.METHODS.forEach(m -> table.put(m, r -> JsonParser.parseString(AdApi.handle(m, r.fields())).getAsJsonObject())));
+                table -> AdApi.METHODS.forEach(m -> table.put(m, r -> JsonParser.parseString(AdApi.handle(m, r.fields(), dataDir)).getAsJsonObject())));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }

@@ -1,0 +1,97 @@
+package m4u.mobile.user.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import m4u.mobile.user.AppTestSupport;
+import m4u.mobile.user.IntroActivity;
+import m4u.mobile.user.MainActivity;
+import m4u.mobile.user.R;
+import stubserver.ApiServer;
+import tordalix.app.ads.AdServer;
+
+/**
+ * The member list's banner with the Fennera network configured first (job 61): its banner view asks Fennera's
+ * ad server, which can't be reached, and the banner falls through to the house placeholder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FenneraBannerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+    private HttpServer stats;
+    /** The ad logs the app sends to the ad stats server. */
+    private final List<String> adLogs = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Files.writeString(folder.getRoot().toPath().resolve("ad_config.json"), "{\"store_mask\": 6, \"house_mode\": 1,"
+                + " \"house_ads\": [{\"type_mask\": 7}], \"screens\": [{\"name\": \"MemberListActivity\", \"ad_unit_id\": \"m4u-list\"}],"
+                + " \"banner\": {\"types\": [10018, 10000], \"order\": 1}}");
+        server = AppTestSupport.startServer(folder.getRoot().toPath());
+        AppTestSupport.grantPermissions();
+        stats = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        stats.createContext("/", exchange -> {
+            adLogs.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] ok = "{\"result\":true}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, ok.length);
+            exchange.getResponseBody().write(ok);
+            exchange.close();
+        });
+        stats.start();
+        AdServer.setServerUrls("http://127.0.0.1:" + server.port() + "/ad.php", "http://127.0.0.1:" + stats.getAddress().getPort() + "/ad.php");
+    }
+
+    @After
+    public void tearDown() {
+        stats.stop(0);
+        server.stop();
+        AdServer.setServerUrls(null, null);
+    }
+
+    @Test
+    public void memberListAsksFenneraThenShowsTheHousePlaceholder() throws Exception {
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+
+        ViewGroup banner = (ViewGroup) main.findViewById(R.id.LLayoutForAD);
+        assertTrue(AppTestSupport.idleUntil(() -> banner.getChildCount() > 0 && banner.getChildAt(0) instanceof TextView, 20000));
+        assertEquals(1, banner.getChildCount());
+        assertEquals(app.getString(R.string.ads_house_placeholder), ((TextView) banner.getChildAt(0)).getText().toString());
+        // the banner requests the app logs: Fennera for the screen, then the house ads
+        assertTrue(AppTestSupport.idleUntil(() -> logged("ad_type=10018&") && logged("ad_type=10000&"), 10000));
+    }
+
+    private boolean logged(String networkAsked) {
+        return adLogs.stream().anyMatch(log -> log.contains("event=request&kind=1&" + networkAsked));
+    }
+}
