@@ -57,12 +57,18 @@ public class AdViewFennera {
         });
         sdk = new FenneraSDK(context, new iFenneraInterstitialAdCallback() {
             @Override
-            public void onLoadedAdInfo(boolean isSuccess, String errorMsg) {
-                if (isSuccess) {
-                    listener.onInterstitialReceived(0, TYPE, "");
-                } else {
-                    listener.onInterstitialFailed();
-                }
+            public void onLoadedAdInfo(final boolean isSuccess, String errorMsg) {
+                // the SDK answers from its HTTP thread
+                Banners.answer(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isSuccess) {
+                            listener.onInterstitialReceived(0, TYPE, "");
+                        } else {
+                            listener.onInterstitialFailed();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -75,13 +81,18 @@ public class AdViewFennera {
             }
         }, new iFenneraEndingPopupCallback() {
             @Override
-            public void onLoadedAdInfo(boolean isSuccess, String errorMsg) {
-                if (isSuccess) {
-                    listener.onPopupReceived(0, TYPE, "");
-                    listener.onPopupOpened();
-                } else {
-                    listener.onPopupFailed(TYPE);
-                }
+            public void onLoadedAdInfo(final boolean isSuccess, String errorMsg) {
+                Banners.answer(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isSuccess) {
+                            listener.onPopupReceived(0, TYPE, "");
+                            listener.onPopupOpened();
+                        } else {
+                            listener.onPopupFailed(TYPE);
+                        }
+                    }
+                });
             }
 
             @Override

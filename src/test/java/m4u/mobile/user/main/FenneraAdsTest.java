@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,20 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.IntroActivity;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import stubserver.ApiServer;
+import tordalix.app.ads.AdController;
 import tordalix.app.ads.AdServer;
 
 /**
- * The member list's banner with the Fennera network configured first (job 61): its banner view asks Fennera's
- * ad server, which can't be reached, and the banner falls through to the house placeholder.
+ * The Fennera network configured first for the member list (job 61): its SDK's views ask Fennera's ad server,
+ * which can't be reached, and the ads fall through to the house placeholder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FenneraBannerTest {
+public class FenneraAdsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -54,7 +56,8 @@ public class FenneraBannerTest {
     public void setUp() throws Exception {
         Files.writeString(folder.getRoot().toPath().resolve("ad_config.json"), "{\"store_mask\": 6, \"house_mode\": 1,"
                 + " \"house_ads\": [{\"type_mask\": 7}], \"screens\": [{\"name\": \"MemberListActivity\", \"ad_unit_id\": \"m4u-list\"}],"
-                + " \"banner\": {\"types\": [10018, 10000], \"order\": 1}}");
+                + " \"banner\": {\"types\": [10018, 10000], \"order\": 1},"
+                + " \"interstitial\": {\"types\": [10018, 10000], \"order\": 1}, \"screen_rates\": [{\"screen_name\": \"MemberListActivity\", \"rate\": 100}]}");
         server = AppTestSupport.startServer(folder.getRoot().toPath());
         AppTestSupport.grantPermissions();
         stats = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -78,20 +81,38 @@ public class FenneraBannerTest {
 
     @Test
     public void memberListAsksFenneraThenShowsTheHousePlaceholder() throws Exception {
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = launch();
 
         ViewGroup banner = (ViewGroup) main.findViewById(R.id.LLayoutForAD);
         assertTrue(AppTestSupport.idleUntil(() -> banner.getChildCount() > 0 && banner.getChildAt(0) instanceof TextView, 20000));
         assertEquals(1, banner.getChildCount());
         assertEquals(app.getString(R.string.ads_house_placeholder), ((TextView) banner.getChildAt(0)).getText().toString());
         // the banner requests the app logs: Fennera for the screen, then the house ads
-        assertTrue(AppTestSupport.idleUntil(() -> logged("ad_type=10018&") && logged("ad_type=10000&"), 10000));
+        assertTrue(AppTestSupport.idleUntil(() -> logged(1, "ad_type=10018&") && logged(1, "ad_type=10000&"), 10000));
     }
 
-    private boolean logged(String networkAsked) {
-        return adLogs.stream().anyMatch(log -> log.contains("event=request&kind=1&" + networkAsked));
+    /** Fennera's interstitial answers from its HTTP thread: the house interstitial must still follow on the main thread. */
+    @Test
+    public void interstitialAsksFenneraThenShowsTheHouseInterstitial() throws Exception {
+        MainActivity main = launch();
+        new AdController(main).showInterstitial("MemberListActivity");
+
+        assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog), 10000));
+        AlertDialog shown = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
+        assertTrue(shown.isShowing());
+        assertEquals(app.getString(R.string.ads_house_placeholder), ((TextView) shadowOf(shown).getView()).getText().toString());
+        assertTrue(AppTestSupport.idleUntil(() -> logged(2, "ad_type=10018&") && logged(2, "ad_type=10000&"), 10000));
+    }
+
+    /** The intro loads the ad configuration and opens the main screen on the member list. */
+    private MainActivity launch() {
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Whether the app logged a request of the kind (1 banner, 2 interstitial) to the network. */
+    private boolean logged(int kind, String networkAsked) {
+        return adLogs.stream().anyMatch(log -> log.contains("event=request&kind=" + kind + "&" + networkAsked));
     }
 }
