@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import m4u.mobile.user.IntroActivity;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import stubserver.ApiServer;
+import tordalix.app.ads.AdConfig;
 import tordalix.app.ads.AdController;
 import tordalix.app.ads.AdServer;
 
@@ -70,13 +73,23 @@ public class FenneraAdsTest {
         });
         stats.start();
         AdServer.setServerUrls("http://127.0.0.1:" + server.port() + "/ad.php", "http://127.0.0.1:" + stats.getAddress().getPort() + "/ad.php");
+        // the app keeps its ad configuration ten minutes: one an earlier test loaded gives way to this one
+        reloadAdConfig(() -> AdConfig.getInstance().bannerTypes.contains(10018));
     }
 
     @After
     public void tearDown() {
         stats.stop(0);
         server.stop();
+        // and this one to the next test's: with the ad server gone, the app forgets it
+        reloadAdConfig(() -> AdConfig.getInstance().bannerTypes.isEmpty());
         AdServer.setServerUrls(null, null);
+    }
+
+    private static void reloadAdConfig(BooleanSupplier loaded) {
+        AdConfig.getInstance().activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdConfig.getInstance().load(true);
+        assertTrue(AppTestSupport.idleUntil(loaded, 10000));
     }
 
     @Test
@@ -102,6 +115,8 @@ public class FenneraAdsTest {
         assertTrue(shown.isShowing());
         assertEquals(app.getString(R.string.ads_house_placeholder), ((TextView) shadowOf(shown).getView()).getText().toString());
         assertTrue(AppTestSupport.idleUntil(() -> logged(2, "ad_type=10018&") && logged(2, "ad_type=10000&"), 10000));
+        shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> !AdConfig.getInstance().interstitialBusy, 10000));
     }
 
     /** The intro loads the ad configuration and opens the main screen on the member list. */
