@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
         startUp();
     }
 
-    /** Reloads the dashboard counters (myhome) shown on the meeting and chat tabs. */
+    /** Reloads the dashboard counters (myhome) shown on the meeting and chat tabs, and the greeting quota (getMyStyle). */
     public void loadHomeIfActive() {
         if (!isFinishing() && user_no != null && user_no > 0) {
             loadMyHomeApi(homeHandler);
@@ -241,6 +241,7 @@ public class MainActivity extends BaseActivity {
                 JSONObject jo = (JSONObject) msg.obj;
                 if (jo.getBoolean("result")) {
                     JSONObject info = jo.getJSONObject("info");
+                    getMyStyle(info);
                     showCount(2, R.string.main_tab_2_count, info.getInt("meet_cnt"));
                     showCount(3, R.string.main_tab_3_count, info.getInt("msg_cnt"));
                 }
