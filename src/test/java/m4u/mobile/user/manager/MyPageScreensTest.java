@@ -140,7 +140,7 @@ public class MyPageScreensTest {
         JSONObject sent = await(() -> {
             JSONArray inquiries = new JSONObject(new String(Files.readAllBytes(folder.getRoot().toPath().resolve("store.json")), StandardCharsets.UTF_8))
                     .optJSONArray("inquiries");
-            return inquiries == null ? null : inquiries.getJSONObject(0);
+            return inquiries == null || inquiries.length() == 0 ? null : inquiries.getJSONObject(0);
         });
         assertEquals("번호를 바꾸고 싶어요", sent.getString("content"));
         assertEquals("" + me, sent.getString("mem_no"));
