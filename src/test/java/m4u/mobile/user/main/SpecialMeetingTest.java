@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +30,11 @@ import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,18 +46,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
+import m4u.mobile.user.data.MemberInstance;
 import m4u.mobile.user.main.specialmeeting.SpecialMeetingListFragment;
 import m4u.mobile.user.main.specialmeeting.SpecialMeetingListFragment2;
 import m4u.mobile.user.main.specialmeeting.SpecialMeetingPhoneFragment;
+import m4u.mobile.user.main.specialmeeting.TodayDateActivity;
+import m4u.mobile.user.member.MemberProfileActivity;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 import tordalix.app.libs.AppEnvironment;
 import tordalix.app.libs.model.DeviceInfo;
 
-/** Tab 2 of the main screen, the special meeting (jobs 23-27), against the server stand-in, as a logged-in woman uses it. */
+/** Tab 2 of the main screen, the special meeting (jobs 23-28), against the server stand-in, as a logged-in woman uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialMeetingTest {
     @Rule
@@ -104,6 +114,40 @@ public class SpecialMeetingTest {
         assertEquals(me, matched.getInt("mem_no"));
         main.findViewById(R.id.btnCallTab05).performClick();
         await(() -> shownIn(main, SpecialMeetingPhoneFragment.class, "민수"));
+    }
+
+    @Test
+    public void todaysPairOpensForAMemberWithAPhotoAndAPickOpensThePickedProfile() throws Exception {
+        uploadMainPhoto(join("준호", "M", 33, "dev-junho"));
+        uploadMainPhoto(minsu);
+        uploadMainPhoto(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_2).performClick();
+        View todayButton = await(() -> main.<View>findViewById(R.id.btnCallTab03));
+        Intent today = await(() -> {
+            todayButton.performClick();
+            return shadowOf(main).getNextStartedActivity();
+        });
+        assertEquals(TodayDateActivity.class.getName(), today.getComponent().getClassName());
+
+        TodayDateActivity pair = Robolectric.buildActivity(TodayDateActivity.class, today).setup().get();
+        await(() -> pair.findViewById(R.id.btnTodayProfile01).hasOnClickListeners() ? pair : null).findViewById(R.id.btnTodayProfile01).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        Intent profile = await(() -> shadowOf(pair).getNextStartedActivity());
+        assertEquals(MemberProfileActivity.class.getName(), profile.getComponent().getClassName());
+        JSONObject picked = call("daily.couple", "mem_no", "" + me).getJSONArray("list").getJSONObject(0);
+        assertEquals(picked.getInt("mem_no"), ((MemberInstance) profile.getSerializableExtra("dst_data_member")).getDst_no().intValue());
+        assertEquals(2, picked.getInt("status"));
+    }
+
+    /** The main photo posted as ImageRetrofit does; the stand-in approves it at once. */
+    private void uploadMainPhoto(int memNo) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("method", "mphoto.add")
+                .addFormDataPart("mem_no", "" + memNo)
+                .addPart(MultipartBody.Part.createFormData("upload_file[1]", "a.jpg", RequestBody.create(MediaType.parse("image/*"), new byte[] {1})))
+                .build();
+        new OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://127.0.0.1:" + server.port() + "/api.php").post(body).build()).execute().close();
     }
 
     private static JSONObject first(JSONObject reply) throws Exception {
