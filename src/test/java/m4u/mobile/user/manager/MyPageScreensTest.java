@@ -42,13 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 import tordalix.app.libs.AppEnvironment;
 import tordalix.app.libs.model.DeviceInfo;
 
-/** My-page screens (jobs 41, 43-45, 51) against the server stand-in, as a logged-in member uses them. */
+/** My-page screens (jobs 33, 41, 43-49, 51) against the server stand-in, as a logged-in member uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageScreensTest {
     @Rule
@@ -145,6 +146,54 @@ public class MyPageScreensTest {
         assertEquals("번호를 바꾸고 싶어요", sent.getString("content"));
         assertEquals("" + me, sent.getString("mem_no"));
         assertEquals("01050000001", sent.getString("mem_mobile"));
+    }
+
+    @Test
+    public void theMyPageTabCountsTheVisitAndSavesTheAutoGreeting() throws Exception {
+        int minsu = join("민수", "M", 30, "dev-minsu");
+        int me = join("하나", "F", 25, null);
+        logIn(me, "F");
+        call("dst.profile", "mem_no", "" + minsu, "dst_no", "" + me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.main_tab_4).performClick();
+        TextView visits = await(() -> main.<TextView>findViewById(R.id.tvVisitCnt));
+        await(() -> "1".equals(visits.getText().toString()) ? visits : null);
+        main.findViewById(R.id.btnAutoGreeting).performClick();
+        await(() -> "Y".equals(call("myhome", "mem_no", "" + me).getJSONObject("info").getString("dongchin_auto")) ? main : null);
+    }
+
+    @Test
+    public void anItemBoughtWithCoinsInTheShopShowsInMyItemsAndTheCoinHistory() throws Exception {
+        int me = join("민수", "M", 30, null);
+        logIn(me, "M");
+        grant(me, 2, 100);
+        ItemBuyActivity shop = Robolectric.buildActivity(ItemBuyActivity.class).setup().get();
+        await(() -> shop.findViewById(R.id.raderLayout).isShown() ? shop : null).findViewById(R.id.raderBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buyBtn).performClick();
+
+        JSONObject item = await(() -> {
+            JSONArray items = call("my.item", "mem_no", "" + me, "view_type", "have", "page", "1").getJSONArray("list");
+            return items.length() == 1 ? items.getJSONObject(0) : null;
+        });
+        Activity myItems = Robolectric.buildActivity(MyItemActivity.class).setup().get();
+        await(() -> withText(myItems, item.getString("desc_detail")));
+        CoinListActivity coins = Robolectric.buildActivity(CoinListActivity.class).setup().get();
+        coins.findViewById(R.id.btnTabMenu02).performClick();
+        await(() -> withText(coins, item.getString("desc_detail")));
+    }
+
+    /** Gives the member a paid grade and coins the way the server's README says: stopped, in store.json. */
+    private void grant(int memNo, int memType, int coins) throws Exception {
+        server.stop();
+        java.nio.file.Path file = folder.getRoot().toPath().resolve("store.json");
+        JSONObject store = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        store.getJSONObject("members").getJSONObject("" + memNo).put("mem_type", memType);
+        store.getJSONObject("meetings").put("coins", new JSONObject().put("" + memNo, coins));
+        Files.write(file, store.toString().getBytes(StandardCharsets.UTF_8));
+        server = ApiServer.start(0, folder.getRoot().toPath());
+        ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
+        ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
     }
 
     /** Taps the button of the screen and opens the screen it starts, which must be of the class. */
