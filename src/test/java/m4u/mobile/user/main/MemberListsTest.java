@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.Supplier;
@@ -33,6 +37,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
@@ -55,7 +61,7 @@ import stubserver.ApiServer;
 import tordalix.app.libs.AppEnvironment;
 import tordalix.app.libs.model.DeviceInfo;
 
-/** Tabs 0 and 1 of the main screen (jobs 18-21) against the server stand-in, as a logged-in member uses them. */
+/** Tabs 0 and 1 of the main screen (jobs 18-22) against the server stand-in, as a logged-in member uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListsTest {
     @Rule
@@ -126,6 +132,49 @@ public class MemberListsTest {
         Intent next = await(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(MessageViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(hana, ((MemberInstance) next.getSerializableExtra("dst_data_member")).getDst_no().intValue());
+    }
+
+    @Test
+    public void aPaidMansSuperNoteFromTheMeetingPlaceReachesAWomanOfTheChosenAge() throws Exception {
+        int hana = join("하나", "F", 25, "dev-hana");
+        int me = join("민수", "M", 30, null);
+        logIn(me, "M");
+        makePaid(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_1).performClick();
+        await(() -> main.<View>findViewById(R.id.btnSuperMsgSend)).performClick();
+
+        Dialog note = ShadowDialog.getLatestDialog();
+        for (int choice : new int[] {R.id.btnSelectRegion, R.id.btnSelectAge, R.id.btnSelectUser}) {
+            note.findViewById(choice).performClick();
+            Dialog list = ShadowDialog.getLatestDialog();
+            ((ViewGroup) list.findViewById(R.id.item_container)).getChildAt(0).performClick();
+            list.findViewById(R.id.btn_ok).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) note.findViewById(R.id.edtContent)).setText("주말에 만나요");
+        note.findViewById(R.id.btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        JSONObject room = await(() -> {
+            JSONArray rooms = call("msg.list2", "own_no", "" + hana, "page", "1").getJSONArray("list");
+            return rooms.length() == 1 ? rooms.getJSONObject(0) : null;
+        });
+        assertEquals(me, room.getInt("dst_no"));
+        assertEquals("주말에 만나요", room.getString("str_msg"));
+    }
+
+    /** Gives the member the regular membership the way the server's README says: stopped, in store.json; the app learns it at login. */
+    private void makePaid(int memNo) throws Exception {
+        server.stop();
+        Path file = folder.getRoot().toPath().resolve("store.json");
+        JSONObject store = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        store.getJSONObject("members").getJSONObject("" + memNo).put("mem_type", 2);
+        Files.write(file, store.toString().getBytes(StandardCharsets.UTF_8));
+        server = ApiServer.start(0, folder.getRoot().toPath());
+        ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
+        ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
+        PrefUtil.putInt(app, "MEM_TYPE", 2);
     }
 
     private static void assertProfileOf(int memNo, String runPage, Intent next) {
