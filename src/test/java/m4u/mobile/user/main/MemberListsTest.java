@@ -107,7 +107,8 @@ public class MemberListsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         main.findViewById(R.id.btnTabMenu03).performClick();
-        View quickReply = await(() -> main.findViewById(R.id.LLayoutForMsgSelect).isShown() ? main.findViewById(R.id.btnSelect01) : null);
+        View quickReply = await(() -> main.findViewById(R.id.LLayoutForMsgSelect).isShown() && main.findViewById(R.id.btnSelect01).hasOnClickListeners()
+                ? main.findViewById(R.id.btnSelect01) : null);
         quickReply.performClick();
 
         JSONObject replies = await(() -> {
@@ -140,6 +141,7 @@ public class MemberListsTest {
         int me = join("민수", "M", 30, null);
         logIn(me, "M");
         makePaid(me);
+        call("item.buy.post", "mem_no", "" + me, "item_no", "27");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_1).performClick();
         await(() -> main.<View>findViewById(R.id.btnSuperMsgSend)).performClick();
@@ -164,12 +166,13 @@ public class MemberListsTest {
         assertEquals("주말에 만나요", room.getString("str_msg"));
     }
 
-    /** Gives the member the regular membership the way the server's README says: stopped, in store.json; the app learns it at login. */
+    /** Gives the member the regular membership and 100 coins the way the server's README says: stopped, in store.json; the app learns the grade at login. */
     private void makePaid(int memNo) throws Exception {
         server.stop();
         Path file = folder.getRoot().toPath().resolve("store.json");
         JSONObject store = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
         store.getJSONObject("members").getJSONObject("" + memNo).put("mem_type", 2);
+        store.getJSONObject("meetings").put("coins", new JSONObject().put("" + memNo, 100));
         Files.write(file, store.toString().getBytes(StandardCharsets.UTF_8));
         server = ApiServer.start(0, folder.getRoot().toPath());
         ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());

@@ -102,9 +102,9 @@ public class MemberProfileTest {
         MemberProfileActivity profile = openProfileFromTheList("하나");
 
         profile.findViewById(R.id.btnAddFriend).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? profile : null);
-        assertEquals(profile.getString(R.string.dialog_msg_75),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogContent)).getText().toString());
+        String askForMembership = profile.getString(R.string.dialog_msg_75);
+        await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tvDialogContent) != null
+                && askForMembership.equals(((TextView) d.findViewById(R.id.tvDialogContent)).getText().toString())).findFirst().orElse(null));
         assertEquals(0, call("my.friend", "mem_no", "" + me, "page", "1").getJSONArray("list").length());
     }
 
