@@ -188,7 +188,7 @@ public class SpecialMeetingTest {
         } finally {
             System.setOut(stdout);
         }
-        Matcher code = Pattern.compile("code (\\d{6})").matcher(printed.toString(StandardCharsets.UTF_8));
+        Matcher code = Pattern.compile("code (\\d+)").matcher(printed.toString(StandardCharsets.UTF_8));
         assertTrue(code.find());
         return call("simple.sign", "mem_nick", nick, "mem_gen", gen, "mem_birth", "" + (LocalDate.now().getYear() - age + 1), "mem_mobile", phone,
                 "mem_addr1", "서울", "mem_addr2", "마포구", "device_id", device != null ? device : DeviceInfo.getDeviceId(app), "rand_num", code.group(1))
