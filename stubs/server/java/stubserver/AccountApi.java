@@ -3,7 +3,9 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the stand-in for the app's backend API server (see ApiServer).
@@ -12,6 +14,8 @@ import java.util.Map;
 final class AccountApi implements ApiServer.Area {
 
     private final Store store;
+    /** Paused members whose login reply has sent the app to its wake-up prompt (Diapause04). */
+    private final Set<Integer> waking = new HashSet<>();
 
     AccountApi(Store store) {
         this.store = store;
@@ -73,12 +77,17 @@ final class AccountApi implements ApiServer.Area {
         if (member == null || member.mem_pw == null || !member.mem_pw.equals(r.text("mem_pw"))) {
             return Reply.fail("아이디 또는 비밀번호가 일치하지 않습니다.");
         }
+        // the password given again at the wake-up prompt ends the pause
+        if ("D".equals(member.inactive_type) && waking.remove(member.mem_no)) {
+            member.inactive_type = null;
+        }
         return login(member, r.text("device_id"));
     }
 
     /**
      * The reply of every login: a blocked member fails with caution_type "D"; a login from a
-     * device the member has not used asks for an SMS check (device_chk "N").
+     * device the member has not used asks for an SMS check (device_chk "N"). A paused member is
+     * sent to the wake-up prompt, whose simple.login then ends the pause.
      */
     private JsonObject login(Member member, String device) {
         if ("D".equals(member.caution_type)) {
@@ -87,6 +96,9 @@ final class AccountApi implements ApiServer.Area {
             reply.addProperty("mem_mobile", member.mem_mobile);
             reply.addProperty("caution_type", member.caution_type);
             return reply;
+        }
+        if ("D".equals(member.inactive_type)) {
+            waking.add(member.mem_no);
         }
         JsonObject reply = member.userData();
         if (device != null && !member.devices.contains(device)) {
@@ -119,6 +131,8 @@ final class AccountApi implements ApiServer.Area {
         member.mem_no = ++store.lastMemNo;
         member.mem_nick = r.text("mem_nick");
         member.mem_gen = gen;
+        // women never pay (every mem_type 1 gate of the app prompts only men to buy): they join as regular members
+        member.mem_type = gen.equals("F") ? 2 : 1;
         member.mem_birth = birth;
         member.mem_mobile = phone;
         member.mem_mobile_co = r.text("mem_mobile_co");
@@ -258,6 +272,7 @@ final class AccountApi implements ApiServer.Area {
             }
             member.leave_type_no = r.number("type_no");
         }
+        waking.remove(member.mem_no);
         member.inactive_type = type;
         JsonObject reply = Reply.ok();
         reply.addProperty("inactive_type", type);

@@ -287,10 +287,18 @@ final class MemberApi implements ApiServer.Area {
         return row;
     }
 
-    /** Members of mem_gen (all when logged out) by last login, filtered by region and age band. */
+    /**
+     * Members of mem_gen (all when logged out) by last login, filtered by region and age band. A
+     * filter needs a man's membership (need_fam), then the radar item (need_item: the page comes
+     * as list_top, which the app shows blurred).
+     */
     private JsonObject userList(Request r) {
         Member viewer = store.member(r.number("mem_no"));
         String gen = r.text("mem_gen");
+        boolean filtered = viewer != null && (r.text("mem_addr1") != null || r.text("mem_age") != null);
+        if (filtered && Meetings.needFam(viewer)) {
+            return gate("need_fam");
+        }
         List<Member> members = others(viewer, "M".equals(gen) || "F".equals(gen) ? gen : null);
         members.sort(byLastLogin());
         List<JsonObject> rows = new ArrayList<>();
@@ -301,10 +309,25 @@ final class MemberApi implements ApiServer.Area {
                 rows.add(row);
             }
         }
-        return Reply.page(r, rows);
+        JsonObject reply = Reply.page(r, rows);
+        if (filtered && store.meetings.item(viewer.mem_no, "6") == null) {
+            reply.add("list_top", reply.remove("list"));
+            reply.addProperty("need_item", true);
+        }
+        return reply;
     }
 
-    /** Opposite-sex members who joined in the last NEW_DAYS days, newest first. */
+    /** A reply that only raises one of the gate flags (api.md §0). */
+    private static JsonObject gate(String flag) {
+        JsonObject reply = Reply.ok();
+        reply.addProperty(flag, true);
+        return reply;
+    }
+
+    /**
+     * Opposite-sex members who joined in the last NEW_DAYS days, newest first. A man opens them
+     * with the membership (need_fam) and the new-member item (need_item).
+     */
     private JsonObject newbieList(Request r) {
         Member viewer = store.member(r.number("mem_no"));
         if (viewer == null) {
@@ -319,14 +342,27 @@ final class MemberApi implements ApiServer.Area {
             row.addProperty("mem_join_date", member.reg_date);
             rows.add(row);
         }
-        return Reply.page(r, rows);
+        JsonObject reply = Reply.page(r, rows);
+        reply.addProperty("need_fam", Meetings.needFam(viewer));
+        reply.addProperty("need_item", "M".equals(viewer.mem_gen) && store.meetings.item(viewer.mem_no, "18") == null);
+        return reply;
     }
 
-    /** Gallery photos of opposite-sex members, newest first, filtered by region and age band; yn_reply is whether the viewer commented. */
+    /**
+     * Gallery photos of opposite-sex members, newest first, filtered by region and age band; yn_reply
+     * is whether the viewer commented. A man needs the membership (need_fam), a filter the radar
+     * item (need_item).
+     */
     private JsonObject picsList(Request r) {
         Member viewer = store.member(r.number("mem_no"));
         if (viewer == null) {
             return Reply.fail(NO_MEMBER);
+        }
+        if (Meetings.needFam(viewer)) {
+            return gate("need_fam");
+        }
+        if ((r.text("mem_addr1") != null || r.text("mem_age") != null) && store.meetings.item(viewer.mem_no, "6") == null) {
+            return gate("need_item");
         }
         List<Member> owners = opposite(viewer);
         List<JsonObject> rows = new ArrayList<>();
@@ -527,9 +563,10 @@ final class MemberApi implements ApiServer.Area {
     /**
      * My page counters: new visitors since who-viewed-me was last opened, unread messages, friend
      * requests not yet looked at, unseen comments on my photos, meeting requests not yet answered;
-     * then coins, VIP and the daily real-time auto-join flag (Store.meetings).
+     * then coins, VIP and the daily real-time auto-join flag (Store.meetings), and today's canned
+     * greetings and meeting requests against the daily quota (send.my.style).
      */
-    private JsonObject myHome(Request r) {
+    private JsonObject myHome(Request r) throws IOException {
         Member member = store.member(r.number("mem_no"));
         if (member == null) {
             return Reply.fail(NO_MEMBER);
@@ -573,6 +610,10 @@ final class MemberApi implements ApiServer.Area {
         info.addProperty("newbie_propose", member.newbie_propose);
         info.addProperty("recv_msg_type", member.recv_msg_type);
         info.addProperty("need_idpw", member.mem_id == null);
+        info.add("mystyle_list1", social.sentToday(member.mem_no, "greating"));
+        info.add("mystyle_list2", social.sentToday(member.mem_no, "meetting"));
+        info.addProperty("mystyle_cnt", info.getAsJsonArray("mystyle_list1").size() + info.getAsJsonArray("mystyle_list2").size());
+        info.addProperty("mystyle_max_cnt", Social.myStyleMax());
         JsonObject reply = Reply.ok();
         reply.add("info", info);
         return reply;

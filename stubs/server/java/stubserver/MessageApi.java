@@ -104,7 +104,7 @@ final class MessageApi implements ApiServer.Area {
         return false;
     }
 
-    /** The canned greeting ("1") or meeting request ("2") of data/my_style.json, sent as a special bubble. */
+    /** The canned greeting ("1") or meeting request ("2") of data/my_style.json, sent as a special bubble, up to Social.myStyleMax a day. */
     private JsonObject sendMyStyle(Request r) throws IOException {
         Member own = store.member(r.number("own_no"));
         Member dst = store.member(r.number("dst_no"));
@@ -116,6 +116,9 @@ final class MessageApi implements ApiServer.Area {
         JsonObject texts = Store.data("my_style.json").getAsJsonObject();
         if (type == null || !texts.has(type)) {
             return Reply.fail("잘못된 요청입니다.");
+        }
+        if (social.sentToday(own.mem_no, "greating").size() + social.sentToday(own.mem_no, "meetting").size() >= Social.myStyleMax()) {
+            return Reply.fail("오늘 보낼 수 있는 인사와 만남 신청을 모두 보냈습니다.");
         }
         String text = texts.get(type).getAsString();
         Social.Message message = social.send(own.mem_no, dst.mem_no, text, type.equals("1") ? "greating" : "meetting");

@@ -1,7 +1,9 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -202,6 +204,22 @@ final class Social {
         room.lastup_date = message.reg_date;
         messages.add(message);
         return message;
+    }
+
+    /** Whom memNo sent the canned greeting ("greating") or meeting request ("meetting") today: send.my.style's daily quota. */
+    JsonArray sentToday(int memNo, String addInfo) {
+        JsonArray list = new JsonArray();
+        for (Message message : messages) {
+            if (message.from == memNo && addInfo.equals(message.add_info) && message.reg_date.startsWith(Store.now().substring(0, 10))) {
+                list.add(message.to);
+            }
+        }
+        return list;
+    }
+
+    /** How many canned greetings and meeting requests a member may send a day (mystyle_max_cnt in data/settings.json). */
+    static int myStyleMax() throws IOException {
+        return Store.data("settings.json").getAsJsonObject().get("mystyle_max_cnt").getAsInt();
     }
 
     /** The room's messages that memNo has not deleted, oldest first. */

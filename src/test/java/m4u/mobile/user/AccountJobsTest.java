@@ -246,6 +246,7 @@ public class AccountJobsTest {
 
         awaitStart(MainActivity.class);
         assertEquals(memNo, PrefUtil.getInt2(app, "MEM_NO"));
+        assertEquals(null, PrefUtil.getString2(app, "MEM_INACTIVE_TYPE"));
     }
 
     @Test

@@ -81,6 +81,8 @@ public class ChatTest {
     @Test
     public void aRoomOfTheChatListOpensTheChatWhoseSentMessageReachesTheOtherMember() throws Exception {
         MessageViewActivity chat = openChatFromTheList();
+        // a free man has today's greetings and meeting requests left
+        assertTrue(chat.findViewById(R.id.LLayoutForStatusGradeGreeting).isShown());
         ((EditText) chat.findViewById(R.id.sendText)).setText("반가워요");
         chat.findViewById(R.id.sendBtn).performClick();
 

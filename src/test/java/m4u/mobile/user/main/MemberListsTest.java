@@ -85,7 +85,7 @@ public class MemberListsTest {
     }
 
     @Test
-    public void memberSearchAndNewMembersListTheServerMembersAndATapOpensTheProfile() throws Exception {
+    public void memberSearchAndNewMembersListTheServerMembersAndATapOpensTheProfileOrAsksAFreeManForTheMembership() throws Exception {
         int hana = join("하나", "F", 25, "dev-hana");
         logIn(join("민수", "M", 30, null), "M");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class MemberListsTest {
         main.findViewById(R.id.btnTabMenu02).performClick();
         tap(row(await(() -> withText(main, "하나") != null && shownTab() instanceof NewMemberFragment ? find(shownTab().getView(), "하나") : null))
                 .findViewById(R.id.ivPhoto));
-        assertProfileOf(hana, "new_member", shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.dialog_msg_75), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogContent)).getText().toString());
     }
 
     @Test

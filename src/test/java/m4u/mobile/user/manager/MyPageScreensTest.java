@@ -159,6 +159,7 @@ public class MyPageScreensTest {
         main.findViewById(R.id.main_tab_4).performClick();
         TextView visits = await(() -> main.<TextView>findViewById(R.id.tvVisitCnt));
         await(() -> "1".equals(visits.getText().toString()) ? visits : null);
+        assertNotNull(withText(main, main.getString(R.string.setting_common_text_01)));
         main.findViewById(R.id.btnAutoGreeting).performClick();
         await(() -> "Y".equals(call("myhome", "mem_no", "" + me).getJSONObject("info").getString("dongchin_auto")) ? main : null);
     }
