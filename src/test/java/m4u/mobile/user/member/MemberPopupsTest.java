@@ -1,0 +1,149 @@
+package m4u.mobile.user.member;
+
+import static m4u.mobile.user.AppTestSupport.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import m4u.mobile.user.AppTestSupport;
+import m4u.mobile.user.MainActivity;
+import m4u.mobile.user.R;
+import m4u.mobile.user.chat.MessageViewActivity;
+import m4u.mobile.user.data.MemberInstance;
+import m4u.mobile.user.dialog.ChatProfileDialog;
+import m4u.mobile.user.dialog.ConfirmDialog;
+import stubserver.ApiServer;
+
+/** The photo viewer and the chat's profile popup (jobs 37, 39) against the server stand-in, as a logged-in woman uses them. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberPopupsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ApiServer server;
+    private int minsu;
+    private int me;
+
+    @Before
+    public void start() throws Exception {
+        server = AppTestSupport.startServer(folder.getRoot().toPath());
+        AppTestSupport.grantPermissions();
+        minsu = AppTestSupport.signUp(server, "민수", "010-5000-0001", "M", "dev-minsu").getInt("mem_no");
+        me = AppTestSupport.signUpAndLogIn(server, "하나", "010-5000-0002", "F");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theProfilePhotoOpensTheViewerWhoseAddFriendButtonMakesTheManAFriend() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(row(await(() -> withText(main, "민수"))).findViewById(R.id.ivPhoto));
+        MemberProfileActivity profile = Robolectric.buildActivity(MemberProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> profile.findViewById(R.id.ivPhoto).hasOnClickListeners() ? profile : null).findViewById(R.id.ivPhoto).performClick();
+
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MemberDetailPhotoActivity.class.getName(), next.getComponent().getClassName());
+        MemberDetailPhotoActivity viewer = Robolectric.buildActivity(MemberDetailPhotoActivity.class, next).setup().get();
+        assertEquals("민수", ((TextView) viewer.findViewById(R.id.tvTitleNick)).getText().toString());
+        await(() -> viewer.findViewById(R.id.btnAddFriend).isShown() ? viewer : null).findViewById(R.id.btnAddFriend).performClick();
+        shown(ConfirmDialog.class);
+        assertEquals(minsu, call(server, "my.friend", "mem_no", "" + me, "page", "1").getJSONArray("list").getJSONObject(0).getInt("mem_no"));
+    }
+
+    @Test
+    public void theSendersPhotoInTheChatOpensHisProfilePopupWhichOpensHisProfile() throws Exception {
+        call(server, "add.friend", "own_no", "" + minsu, "dst_no", "" + me);
+        call(server, "add.friend", "own_no", "" + me, "dst_no", "" + minsu);
+        call(server, "msg.send", "own_no", "" + minsu, "dst_no", "" + me, "content", "안녕하세요");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_3).performClick();
+        tap(await(() -> withText(main, "안녕하세요")));
+        MessageViewActivity chat = Robolectric.buildActivity(MessageViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        row(await(() -> withText(chat, "안녕하세요"))).findViewById(R.id.ivMsgPhoto).performClick();
+        Dialog popup = shown(ChatProfileDialog.class);
+        assertEquals("민수", ((TextView) popup.findViewById(R.id.tvNick)).getText().toString());
+        await(() -> popup.findViewById(R.id.btnViewProfile).isShown() ? popup : null).findViewById(R.id.btnViewProfile).performClick();
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MemberProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(minsu, ((MemberInstance) profile.getSerializableExtra("dst_data_member")).getDst_no().intValue());
+    }
+
+    /** The list row holding the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView || view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the view as a finger does: the nearest ancestor that listens to clicks gets it. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Runs the main looper until probe gives non-null, for at most 10 s. */
+    private static <T> T await(Callable<T> probe) {
+        Object[] found = new Object[1];
+        assertTrue("timed out", AppTestSupport.idleUntil(() -> {
+            try {
+                return (found[0] = probe.call()) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000));
+        @SuppressWarnings("unchecked")
+        T value = (T) found[0];
+        return value;
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
+        return await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && type.isInstance(d)).findFirst().orElse(null));
+    }
+
+    /** The shown TextView saying text, after a layout pass of the window. */
+    private static TextView withText(Activity activity, String text) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return find(decor, text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
