@@ -40,13 +40,15 @@ import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.dialog.MeetingAlertActivity;
+import m4u.mobile.user.dialog.MeetingAlertDialog;
+import m4u.mobile.user.dialog.SearchMemberDialog;
 import m4u.mobile.user.dialog.PhoneItemDialog;
 import m4u.mobile.user.fcm.FirebaseMessagingService;
 import m4u.mobile.user.util.CommonUtils;
 import m4u.mobile.user.video.VideoActivity;
 import stubserver.ApiServer;
 
-/** Meeting extras of the main screen (jobs 27, 34, 42's popup) against the server stand-in, as a logged-in woman uses them. */
+/** Meeting extras of the main screen (jobs 27, 34, 42's popups) against the server stand-in, as a logged-in woman uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingExtrasTest {
     @Rule
@@ -104,6 +106,19 @@ public class MeetingExtrasTest {
         await(() -> main.<View>findViewById(R.id.btnSearch)).performClick();
         Intent video = await(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWomanWhoClosesTheSearchTutorialIsOfferedTheGroupMeetingWhoseApplicationReachesTheServer() throws Exception {
+        int me = AppTestSupport.signUpAndLogIn(server, "하나", "010-5000-0002", "F");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> shown(SearchMemberDialog.class)).findViewById(R.id.btnBack).performClick();
+
+        Dialog popup = await(() -> shown(MeetingAlertDialog.class));
+        ((CheckBox) popup.findViewById(R.id.checkBox)).setChecked(true);
+        popup.findViewById(R.id.okBtn).performClick();
+        dialogSaying("그룹미팅 신청이 완료되었습니다.").findViewById(R.id.btn_ok).performClick();
+        assertEquals(1, call(server, "group.meet", "mem_no", "" + me, "page", "1").getJSONArray("list").length());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class HistoryScreensTest {
     }
 
     @Test
-    public void aGroupMeetingAppliedForFromTheGroupMeetingScreenShowsInItsHistory() throws Exception {
+    public void aGroupMeetingAppliedForFromTheGroupMeetingScreenShowsInItsHistoryAndIsNotAskedForAgain() throws Exception {
         ActivityController<GroupMeetingActivity> screen = openFromMyPage(R.id.btnGroupMeeting, GroupMeetingActivity.class);
         screen.get().findViewById(R.id.btnGroupMeeting).performClick();
         Dialog popup = shown(MeetingAlertDialog.class);
@@ -69,6 +69,8 @@ public class HistoryScreensTest {
 
         screen.pause().resume();
         await(() -> withText(screen.get(), "신청완료"));
+        screen.get().findViewById(R.id.btnGroupMeeting).performClick();
+        dialogSaying(screen.get().getString(R.string.dialog_msg_57));
     }
 
     @Test
