@@ -145,7 +145,9 @@ public class JoinStepsTest {
         step.findViewById(R.id.okBtn).performClick();
 
         assertTrue(awaitStart(MainActivity.class).getBooleanExtra("TYPE_INTENT_IS_JOIN", false));
-        assertTrue(AppTestSupport.idleUntil(() -> storedMember().has("welcome_msg"), 10000));
+        // the welcome line and the daily join are two requests that may land in either order
+        assertTrue(AppTestSupport.idleUntil(() -> storedMember().has("welcome_msg")
+                && stored().optJSONObject("meetings").optJSONObject("dailyJoin").has(memNo()), 10000));
         assertEquals(line.getText().toString(), storedMember().getString("welcome_msg"));
         assertEquals("Y", stored().getJSONObject("meetings").getJSONObject("dailyJoin").getString(memNo()));
     }
