@@ -1,5 +1,7 @@
 package m4u.mobile.user;
 
+import static m4u.mobile.user.AppTestSupport.awaitStart;
+import static m4u.mobile.user.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,21 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,7 +50,6 @@ import m4u.mobile.user.manager.WithDrawalActivity;
 import m4u.mobile.user.module.PrefUtil;
 import m4u.mobile.user.util.OptionLists;
 import stubserver.ApiServer;
-import tordalix.app.libs.AppEnvironment;
 import tordalix.app.libs.model.DeviceInfo;
 
 /** The start and account jobs (jobs.md §1–2) driven through the app's screens against the server stand-in. */
@@ -71,32 +60,21 @@ public class AccountJobsTest {
 
     private ApiServer server;
     private Application app;
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    private AppTestSupport.Printed printed;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0, folder.getRoot().toPath());
+        server = AppTestSupport.startServer(folder.getRoot().toPath(), false);
         app = RuntimeEnvironment.getApplication();
-        ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
-        ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
         // the start screen's permission step has run (job 1): screens send this phone's device id
         PrefUtil.putString(app, "permission_check_complet", "Y");
         // the server prints the phone codes it sends: keep a copy to read them
-        stdout = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                stdout.write(b);
-                synchronized (printed) {
-                    printed.write(b);
-                }
-            }
-        }, true));
+        printed = new AppTestSupport.Printed();
     }
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
+        printed.close();
         server.stop();
     }
 
@@ -329,14 +307,8 @@ public class AccountJobsTest {
 
     /** Blocks the member as the server's README says: stop it, set caution_type "D" in store.json, start it again. */
     private void block(int memNo) throws Exception {
-        server.stop();
-        Path file = folder.getRoot().toPath().resolve("store.json");
-        JSONObject store = new JSONObject(Files.readString(file));
-        store.getJSONObject("members").getJSONObject("" + memNo).put("caution_type", "D");
-        Files.writeString(file, store.toString());
-        server = ApiServer.start(0, folder.getRoot().toPath());
-        ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
-        ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
+        server = AppTestSupport.editStore(server, folder.getRoot().toPath(), false,
+                store -> store.getJSONObject("members").getJSONObject("" + memNo).put("caution_type", "D"));
     }
 
     /** A member joined on this phone or another one, with an id and password when given; returns its number. */
@@ -351,31 +323,8 @@ public class AccountJobsTest {
         return memNo;
     }
 
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Waits for the next screen the app starts, checks it is the given one and returns its intent. */
-    private Intent awaitStart(Class<? extends Activity> screen) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out", AppTestSupport.idleUntil(condition, 10000));
     }
 
     private static void click(Activity screen, int id) {
@@ -426,35 +375,13 @@ public class AccountJobsTest {
 
     /** Waits for the phone code the server sends to the phone for the purpose, as it prints it. */
     private String code(String phone, String authType) {
-        Pattern sent = Pattern.compile("\\[SMS\\] to " + Pattern.quote(phone) + " \\(" + authType + "\\): code (\\d+)");
         String[] code = new String[1];
-        waitFor(() -> {
-            String text;
-            synchronized (printed) {
-                text = printed.toString(StandardCharsets.UTF_8);
-            }
-            Matcher m = sent.matcher(text);
-            while (m.find()) {
-                code[0] = m.group(1);
-            }
-            return code[0] != null;
-        });
+        waitFor(() -> (code[0] = printed.code(phone, authType)) != null);
         return code[0];
     }
 
     /** Calls the server stand-in directly, as the app's requests do (for setting up and checking its data). */
     private JSONObject call(String method, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder("method=" + method);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api.php").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return AppTestSupport.call(server, method, keyValues);
     }
 }

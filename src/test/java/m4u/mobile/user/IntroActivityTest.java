@@ -2,10 +2,6 @@ package m4u.mobile.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,9 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 
 /** The start (jobs 1-2): the launcher, its server calls and the auto-login, up to the main screen. */
@@ -27,7 +21,6 @@ public class IntroActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer server;
 
     @Before
@@ -42,19 +35,16 @@ public class IntroActivityTest {
     }
 
     /** Launches the intro and opens the screen it goes to, which must be the main screen with its tabs. */
-    private MainActivity launch() {
+    private MainActivity launch() throws Exception {
         Robolectric.buildActivity(IntroActivity.class).setup();
-        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = AppTestSupport.open(AppTestSupport.awaitStart(MainActivity.class));
         assertTrue(main.findViewById(R.id.main_tab_0).isShown());
         assertTrue(main.findViewById(R.id.main_tab_4).isShown());
         return main;
     }
 
     @Test
-    public void freshInstallReachesMainAsGuest() {
+    public void freshInstallReachesMainAsGuest() throws Exception {
         assertEquals(-1, (int) launch().user_no);
     }
 
@@ -63,11 +53,7 @@ public class IntroActivityTest {
         JSONObject member = AppTestSupport.call(server, "simple.sign", "mem_nick", "Minho", "mem_mobile", "010-1234-5678",
                 "mem_gen", "M", "mem_birth", "1990", "mem_addr1", "Seoul", "mem_addr2", "Gangnam");
         // what BaseRootActivity.saveUserData keeps of a login
-        PrefUtil.putInt(app, "MEM_NO", member.getInt("mem_no"));
-        PrefUtil.putInt(app, "MEM_TYPE", member.getInt("mem_type"));
-        PrefUtil.putString(app, "MEM_SAVE_PHONE_NUM", member.getString("mem_mobile"));
-        PrefUtil.putString(app, "MEM_GEN", member.getString("mem_gen"));
-        PrefUtil.putString(app, "MEM_BIRTH", member.getString("mem_birthdate"));
+        AppTestSupport.saveLogin(member);
 
         // a failed chk.app.auth would clear the saved member and go on as a guest
         assertEquals(member.getInt("mem_no"), (int) launch().user_no);

@@ -1,32 +1,15 @@
 package m4u.mobile.user.chat;
 
+import static m4u.mobile.user.AppTestSupport.await;
+import static m4u.mobile.user.AppTestSupport.logIn;
+import static m4u.mobile.user.AppTestSupport.row;
+import static m4u.mobile.user.AppTestSupport.tap;
+import static m4u.mobile.user.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.time.LocalDate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,16 +20,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.manager.MessageBlockListActivity;
-import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
-import tordalix.app.libs.AppEnvironment;
-import tordalix.app.libs.model.DeviceInfo;
 
 /** The chat list tab and the chat (jobs 31, 32, 46) against the server stand-in, as a logged-in man uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +35,12 @@ public class ChatTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ApiServer server;
-    private Application app;
-    private int phones;
     private int hana;
     private int me;
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start(0, folder.getRoot().toPath());
-        app = RuntimeEnvironment.getApplication();
-        ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
-        ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
+        server = AppTestSupport.startServer(folder.getRoot().toPath(), false);
         hana = join("하나", "F", 25, "dev-hana");
         me = join("민수", "M", 30, null);
         logIn(me, "M");
@@ -119,97 +94,10 @@ public class ChatTest {
 
     /** Joins through simple.sign with the phone code the server prints; device null = this phone. Returns mem_no. */
     private int join(String nick, String gen, int age, String device) throws Exception {
-        String phone = String.format("010-5000-%04d", ++phones);
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            call("send.auth.mobile", "mem_mobile", phone, "auth_type", "sign");
-        } finally {
-            System.setOut(stdout);
-        }
-        Matcher code = Pattern.compile("code (\\d+)").matcher(printed.toString(StandardCharsets.UTF_8));
-        assertTrue(code.find());
-        return call("simple.sign", "mem_nick", nick, "mem_gen", gen, "mem_birth", "" + (LocalDate.now().getYear() - age + 1), "mem_mobile", phone,
-                "mem_addr1", "서울", "mem_addr2", "마포구", "device_id", device != null ? device : DeviceInfo.getDeviceId(app), "rand_num", code.group(1))
-                .getInt("mem_no");
+        return AppTestSupport.join(server, nick, gen, age, device);
     }
 
-    /** The login as BaseRootActivity.saveUserData keeps it, after the permission flow. */
-    private void logIn(int memNo, String gen) {
-        PrefUtil.putString(app, "permission_check_complet", "Y");
-        PrefUtil.putInt(app, "MEM_NO", memNo);
-        PrefUtil.putString(app, "MEM_GEN", gen);
-        PrefUtil.putInt(app, "MEM_TYPE", 1);
-    }
-
-    private JSONObject call(String method, String... fields) throws IOException, org.json.JSONException {
-        StringBuilder body = new StringBuilder("method=" + method);
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api.php").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    private interface Probe<T> {
-        T get() throws Exception;
-    }
-
-    /** Runs the main looper (and its clock) until probe gives non-null, for at most 10 s. */
-    private static <T> T await(Probe<T> probe) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            T value = probe.get();
-            if (value != null || System.currentTimeMillis() > end) {
-                assertNotNull("timed out", value);
-                return value;
-            }
-            Thread.sleep(10);
-        }
-    }
-
-    /** The shown TextView saying text, after a layout pass of the window. */
-    private static TextView withText(Activity activity, String text) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return find(decor, text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row holding the view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Taps the view as a finger does: the nearest ancestor that listens to clicks gets it. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    private JSONObject call(String method, String... fields) throws Exception {
+        return AppTestSupport.call(server, method, fields);
     }
 }

@@ -16,10 +16,6 @@ import android.os.PowerManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -81,8 +77,7 @@ public class ChatPushTest {
     }
 
     private boolean readOnServer() throws Exception {
-        JSONObject store = new JSONObject(new String(Files.readAllBytes(folder.getRoot().toPath().resolve("store.json")), StandardCharsets.UTF_8));
-        return store.getJSONObject("social").getJSONArray("messages").getJSONObject(0).getBoolean("read");
+        return AppTestSupport.readStore(folder.getRoot().toPath()).getJSONObject("social").getJSONArray("messages").getJSONObject(0).getBoolean("read");
     }
 
     @Test

@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,8 +53,7 @@ public class PushStatsTest {
 
     private int stat(String key) {
         try {
-            JSONObject store = new JSONObject(new String(Files.readAllBytes(folder.getRoot().toPath().resolve("store.json")), StandardCharsets.UTF_8));
-            return store.getJSONObject("stats").optInt(key);
+            return AppTestSupport.readStore(folder.getRoot().toPath()).getJSONObject("stats").optInt(key);
         } catch (Exception e) {
             return 0;
         }
@@ -72,10 +65,7 @@ public class PushStatsTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).getNotification(id).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent screen = shadowOf(app).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen.getComponent().getClassName());
-        Robolectric.buildActivity(type, screen).setup();
+        AppTestSupport.open(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -2,10 +2,6 @@ package m4u.mobile.user.fcm;
 
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,8 +34,7 @@ public class TokenRegistrationTest {
 
     private String storedToken(int memNo) {
         try {
-            JSONObject store = new JSONObject(new String(Files.readAllBytes(folder.getRoot().toPath().resolve("store.json")), StandardCharsets.UTF_8));
-            return store.getJSONObject("members").getJSONObject("" + memNo).optString("push_token");
+            return AppTestSupport.readStore(folder.getRoot().toPath()).getJSONObject("members").getJSONObject("" + memNo).optString("push_token");
         } catch (Exception e) {
             return null;
         }

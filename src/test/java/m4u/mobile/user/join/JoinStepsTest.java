@@ -1,6 +1,9 @@
 package m4u.mobile.user.join;
 
+import static m4u.mobile.user.AppTestSupport.awaitStart;
+import static m4u.mobile.user.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +21,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -64,19 +62,12 @@ public class JoinStepsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer server;
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    private AppTestSupport.Printed printed;
 
     @Before
     public void setUp() throws Exception {
-        stdout = System.out;
         // the server prints the phone codes it sends: keep a copy to read them
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                stdout.write(b);
-                printed.write(b);
-            }
-        }, true));
+        printed = new AppTestSupport.Printed();
         server = AppTestSupport.startServer(folder.getRoot().toPath());
         AppTestSupport.grantPermissions();
         PrefUtil.putString(app, "permission_check_complet", "Y");
@@ -84,7 +75,7 @@ public class JoinStepsTest {
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
+        printed.close();
         server.stop();
     }
 
@@ -187,7 +178,7 @@ public class JoinStepsTest {
     /** The server's data as it writes it after each call. */
     private JSONObject stored() {
         try {
-            return new JSONObject(Files.readString(folder.getRoot().toPath().resolve("store.json")));
+            return AppTestSupport.readStore(folder.getRoot().toPath());
         } catch (IOException | JSONException e) {
             throw new AssertionError(e);
         }
@@ -216,20 +207,8 @@ public class JoinStepsTest {
 
     /** The phone code the server sends to the phone for the sign-up, read where the server prints it. */
     private String code(String phone) {
-        Matcher sent = Pattern.compile("\\[SMS\\] to " + Pattern.quote(phone) + " \\(sign\\): code (\\d+)").matcher(printed.toString());
-        assertTrue(sent.find());
-        return sent.group(1);
-    }
-
-    private Intent awaitStart(Class<? extends Activity> screen) {
-        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        String code = printed.code(phone, "sign");
+        assertNotNull(code);
+        return code;
     }
 }

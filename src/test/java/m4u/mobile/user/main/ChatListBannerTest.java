@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,15 +20,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.IntroActivity;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import stubserver.ApiServer;
 import tordalix.app.ads.AdConfig;
 import tordalix.app.ads.AdServer;
-import tordalix.app.libs.AppEnvironment;
 
 /**
  * The intro loads the ad configuration of stubs/server/data/ad_config.json (banners: Cauly, then the house ads)
@@ -45,16 +42,9 @@ public class ChatListBannerTest {
 
     @Before
     public void startServers() throws Exception {
-        server = ApiServer.start(0, folder.getRoot().toPath());
-        Application app = RuntimeEnvironment.getApplication();
-        ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
-        ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
-        String url = "http://127.0.0.1:" + server.port() + "/ad.php";
-        AdServer.setServerUrls(url, url);
+        server = AppTestSupport.startServer(folder.getRoot().toPath());
         // permissions granted at an earlier start
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO",
-                "android.permission.MODIFY_AUDIO_SETTINGS");
+        AppTestSupport.grantPermissions();
     }
 
     @After
@@ -67,7 +57,7 @@ public class ChatListBannerTest {
     public void chatListShowsTheHousePlaceholderAfterTheFailingNetwork() throws Exception {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
+        AppTestSupport.idleUntil(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null, 10000);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(Arrays.asList(1, 10000), AdConfig.getInstance().bannerTypes);
 
@@ -77,18 +67,9 @@ public class ChatListBannerTest {
         Fragment chatList = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertTrue(chatList instanceof ChatListFragment);
         ViewGroup banner = (ViewGroup) chatList.getView().findViewById(R.id.LLayoutForAD);
-        waitFor(() -> banner.getChildCount() > 0);
+        AppTestSupport.idleUntil(() -> banner.getChildCount() > 0, 10000);
 
         assertEquals(1, banner.getChildCount());
         assertEquals(main.getString(R.string.ads_house_placeholder), ((TextView) banner.getChildAt(0)).getText().toString());
-    }
-
-    /** Runs the main looper until done, for at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

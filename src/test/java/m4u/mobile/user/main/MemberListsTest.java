@@ -1,11 +1,15 @@
 package m4u.mobile.user.main;
 
+import static m4u.mobile.user.AppTestSupport.await;
+import static m4u.mobile.user.AppTestSupport.find;
+import static m4u.mobile.user.AppTestSupport.logIn;
+import static m4u.mobile.user.AppTestSupport.row;
+import static m4u.mobile.user.AppTestSupport.tap;
+import static m4u.mobile.user.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,29 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
-import java.time.LocalDate;
-import java.util.function.Supplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.chat.MessageViewActivity;
@@ -58,8 +42,6 @@ import m4u.mobile.user.main.allphoto.NewMemberFragment;
 import m4u.mobile.user.member.MemberProfileActivity;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
-import tordalix.app.libs.AppEnvironment;
-import tordalix.app.libs.model.DeviceInfo;
 
 /** Tabs 0 and 1 of the main screen (jobs 18-22) against the server stand-in, as a logged-in member uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +51,11 @@ public class MemberListsTest {
 
     private ApiServer server;
     private Application app;
-    private int phones;
 
     @Before
     public void start() throws IOException {
-        server = ApiServer.start(0, folder.getRoot().toPath());
+        server = AppTestSupport.startServer(folder.getRoot().toPath(), false);
         app = RuntimeEnvironment.getApplication();
-        ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
-        ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
     }
 
     @After
@@ -168,15 +147,10 @@ public class MemberListsTest {
 
     /** Gives the member the regular membership and 100 coins the way the server's README says: stopped, in store.json; the app learns the grade at login. */
     private void makePaid(int memNo) throws Exception {
-        server.stop();
-        Path file = folder.getRoot().toPath().resolve("store.json");
-        JSONObject store = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-        store.getJSONObject("members").getJSONObject("" + memNo).put("mem_type", 2);
-        store.getJSONObject("meetings").put("coins", new JSONObject().put("" + memNo, 100));
-        Files.write(file, store.toString().getBytes(StandardCharsets.UTF_8));
-        server = ApiServer.start(0, folder.getRoot().toPath());
-        ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
-        ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
+        server = AppTestSupport.editStore(server, folder.getRoot().toPath(), false, store -> {
+            store.getJSONObject("members").getJSONObject("" + memNo).put("mem_type", 2);
+            store.getJSONObject("meetings").put("coins", new JSONObject().put("" + memNo, 100));
+        });
         PrefUtil.putInt(app, "MEM_TYPE", 2);
     }
 
@@ -189,113 +163,20 @@ public class MemberListsTest {
 
     /** Joins through simple.sign with the phone code the server prints; device null = this phone. Returns mem_no. */
     private int join(String nick, String gen, int age, String device) throws Exception {
-        String phone = String.format("010-5000-%04d", ++phones);
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            call("send.auth.mobile", "mem_mobile", phone, "auth_type", "sign");
-        } finally {
-            System.setOut(stdout);
-        }
-        Matcher code = Pattern.compile("code (\\d+)").matcher(printed.toString(StandardCharsets.UTF_8));
-        assertTrue(code.find());
-        return call("simple.sign", "mem_nick", nick, "mem_gen", gen, "mem_birth", "" + (LocalDate.now().getYear() - age + 1), "mem_mobile", phone,
-                "mem_addr1", "서울", "mem_addr2", "마포구", "device_id", device != null ? device : DeviceInfo.getDeviceId(app), "rand_num", code.group(1))
-                .getInt("mem_no");
+        return AppTestSupport.join(server, nick, gen, age, device);
     }
 
-    /** The login as BaseRootActivity.saveUserData keeps it, after the permission flow. */
-    private void logIn(int memNo, String gen) {
-        PrefUtil.putString(app, "permission_check_complet", "Y");
-        PrefUtil.putInt(app, "MEM_NO", memNo);
-        PrefUtil.putString(app, "MEM_GEN", gen);
-        PrefUtil.putInt(app, "MEM_TYPE", 1);
-    }
-
-    private JSONObject call(String method, String... fields) throws IOException, org.json.JSONException {
-        StringBuilder body = new StringBuilder("method=" + method);
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api.php").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+    private JSONObject call(String method, String... fields) throws Exception {
+        return AppTestSupport.call(server, method, fields);
     }
 
     /** A gallery photo posted as ImageRetrofit does; returns its bbs_no. */
     private int upload(int memNo, String subject) throws Exception {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("method", "photo.add")
-                .addFormDataPart("mem_no", "" + memNo).addFormDataPart("subject", subject)
-                .addPart(MultipartBody.Part.createFormData("upload_file[1]", "a.jpg", RequestBody.create(MediaType.parse("image/*"), new byte[] {1})))
-                .build();
-        String reply = new OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://127.0.0.1:" + server.port() + "/api.php").post(body).build())
-                .execute().body().string();
-        return new JSONObject(reply).getInt("bbs_no");
-    }
-
-    private interface Probe<T> {
-        T get() throws Exception;
-    }
-
-    /** Runs the main looper (and its clock) until probe gives non-null, for at most 10 s. */
-    private static <T> T await(Probe<T> probe) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            T value = probe.get();
-            if (value != null || System.currentTimeMillis() > end) {
-                assertNotNull("timed out", value);
-                return value;
-            }
-            Thread.sleep(10);
-        }
-    }
-
-    /** The shown TextView saying text, after a layout pass of the window. */
-    private static TextView withText(Activity activity, String text) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return find(decor, text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppTestSupport.postPhoto(server, "photo.add", "mem_no", "" + memNo, "subject", subject).getInt("bbs_no");
     }
 
     /** The sub-tab fragment that tab 0 shows. */
     private static android.support.v4.app.Fragment shownTab() {
         return OppositeSexSearchFragment.getInstance().getChildFragmentManager().findFragmentById(R.id.containerForOppFragment);
-    }
-
-    /** The list row holding the view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Taps the view as a finger does: the nearest ancestor that listens to clicks gets it. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

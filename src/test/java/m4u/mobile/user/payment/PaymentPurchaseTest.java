@@ -1,5 +1,7 @@
 package m4u.mobile.user.payment;
 
+import static m4u.mobile.user.AppTestSupport.call;
+import static m4u.mobile.user.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,16 +25,9 @@ import com.valralio.ipc.common.ResultHandShake;
 import com.valralio.ipc.iap.RequestBinder;
 import com.valralio.ipc.iap.ResultIap;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,11 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.R;
 import m4u.mobile.user.module.PrefUtil;
 import m4u.mobile.user.payment.view.PaymentCoinLayout;
 import stubserver.ApiServer;
-import tordalix.app.libs.AppEnvironment;
 
 /** Purchases from the payment screens, with a signed-in member on the server stand-in: the store never pays. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,11 +78,9 @@ public class PaymentPurchaseTest {
 
     @Before
     public void signIn() throws Exception {
-        server = ApiServer.start(0, folder.getRoot().toPath());
+        server = AppTestSupport.startServer(folder.getRoot().toPath(), false);
         app = RuntimeEnvironment.getApplication();
-        ((AppEnvironment) app).config.setHost("127.0.0.1:" + server.port());
-        ((AppEnvironment) app).config.setDebugHost("127.0.0.1:" + server.port());
-        memNo = call("simple.sign", "mem_nick", "민수", "mem_birth", "1990", "mem_mobile", "010-1111-2222", "mem_gen", "M",
+        memNo = call(server, "simple.sign", "mem_nick", "민수", "mem_birth", "1990", "mem_mobile", "010-1111-2222", "mem_gen", "M",
                 "mem_addr1", "서울", "mem_addr2", "강남구", "device_id", "dev-1").getInt("mem_no");
         PrefUtil.putInt(app, "MEM_NO", memNo);
         PrefUtil.putString(app, "MEM_GEN", "M");
@@ -110,15 +103,15 @@ public class PaymentPurchaseTest {
         shadowOf(app).setComponentNameAndServiceForBindService(iapService, store);
 
         PaymentCoin1Activity screen = Robolectric.buildActivity(PaymentCoin1Activity.class, new Intent(app, PaymentCoin1Activity.class)).setup().get();
-        waitFor(() -> screen.products.size() == 5);
+        idleUntil(() -> screen.products.size() == 5, 10000);
         ((PaymentCoinLayout) screen.findViewById(R.id.paymentCoinLayout)).getBtnBuy().performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
 
         // the SDK binds the service and hands it its key, but refuses it before any payment is sent
         assertEquals(Arrays.asList(app.getPackageName()), store.handshakes);
         assertTrue(store.payments.isEmpty());
         assertResultShown(screen);
-        JSONObject coins = call("coin.log", "mem_no", "" + memNo, "coin_type", "A");
+        JSONObject coins = call(server, "coin.log", "mem_no", "" + memNo, "coin_type", "A");
         assertEquals("0", coins.getString("mem_coin"));
         assertEquals(0, coins.getJSONArray("list").length());
     }
@@ -127,18 +120,18 @@ public class PaymentPurchaseTest {
     public void membershipPurchaseWithoutTheStoreServiceAsksToInstallItAndGrantsNothing() throws Exception {
         PaymentRegularActivity screen = Robolectric.buildActivity(PaymentRegularActivity.class, new Intent(app, PaymentRegularActivity.class)).setup().get();
         TextView price = (TextView) screen.findViewById(R.id.tvPaymentPriceInfo3);
-        waitFor(() -> price.getText().length() > 0);
+        idleUntil(() -> price.getText().length() > 0, 10000);
         screen.findViewById(R.id.paymentOkBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != install);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != install, 10000);
 
         // no ONE store app either: the store's site is opened and the purchase ends unpaid
         assertEquals("https://m.onestore.co.kr", shadowOf(screen).getNextStartedActivity().getDataString());
         assertResultShown(screen);
-        assertEquals(1, call("coin.log", "mem_no", "" + memNo, "coin_type", "A").getInt("mem_type"));
+        assertEquals(1, call(server, "coin.log", "mem_no", "" + memNo, "coin_type", "A").getInt("mem_type"));
     }
 
     /** The screens show the same closing message whether or not the purchase was paid. */
@@ -146,30 +139,5 @@ public class PaymentPurchaseTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertEquals(screen.getString(R.string.dialog_msg_58), ((TextView) shown.findViewById(R.id.tvDialogContent)).getText().toString());
-    }
-
-    /** POSTs to the server stand-in as ApiRequest does. */
-    private JSONObject call(String method, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder("method=" + method);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api.php").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** Runs the main looper until done, for at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

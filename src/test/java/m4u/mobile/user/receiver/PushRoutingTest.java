@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -66,9 +65,7 @@ public class PushRoutingTest {
 
     /** Starts the screen the app started last, and returns the one it starts next (within 10 s). */
     private Intent follow(Intent started) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-        Robolectric.buildActivity(type, started).setup();
+        AppTestSupport.open(started);
         AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
         return shadowOf(app).getNextStartedActivity();
     }

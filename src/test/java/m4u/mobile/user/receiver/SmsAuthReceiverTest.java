@@ -1,6 +1,7 @@
 package m4u.mobile.user.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,24 +74,20 @@ public class SmsAuthReceiverTest {
         ((EditText) activity.findViewById(R.id.phoneNum3)).setText("6666");
 
         // the server stand-in "texts" the code by printing it
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        try {
+        String code;
+        try (AppTestSupport.Printed printed = new AppTestSupport.Printed()) {
             View request = activity.findViewById(R.id.auth_receive);
             request.performClick();
             // the screen locks its button once the server has answered
             assertTrue(AppTestSupport.idleUntil(() -> !request.isEnabled(), 10000));
-        } finally {
-            System.setOut(stdout);
+            code = printed.code("010-5555-6666", "sign");
         }
-        Matcher code = Pattern.compile("code (\\d+)").matcher(printed.toString("UTF-8"));
-        assertTrue(code.find());
+        assertNotNull(code);
 
         app.sendBroadcast(new Intent(SmsAuthReceiver.ACTION_SMS_RECEIVED)
-                .putExtra("pdus", new Object[] {pdu("[M4U] 인증번호 " + code.group(1))}));
+                .putExtra("pdus", new Object[] {pdu("[M4U] 인증번호 " + code)}));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(code.group(1), ((EditText) activity.findViewById(R.id.input_authNum)).getText().toString());
+        assertEquals(code, ((EditText) activity.findViewById(R.id.input_authNum)).getText().toString());
 
         ((CheckBox) activity.findViewById(R.id.all_check)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.cbServiceClause)).setChecked(true);

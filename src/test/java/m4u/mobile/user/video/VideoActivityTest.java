@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,26 +17,19 @@ import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.module.PrefUtil;
 import m4u.mobile.user.video.data.AppData;
 import m4u.mobile.user.video.data.User;
@@ -53,6 +45,7 @@ import m4u.mobile.user.video.server.masterdata.UpdateQkeyRequest;
 import m4u.mobile.user.video.service.CallService;
 
 import org.jboss.netty.buffer.ChannelBuffer;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 import stubserver.VideoMasterServer;
-import tordalix.app.libs.AppEnvironment;
 
 /**
  * Job 54 through VideoActivity, against the API server and video master server stand-ins (on free
@@ -86,11 +78,8 @@ public class VideoActivityTest {
 
     @Before
     public void start() throws IOException {
-        api = ApiServer.start(0, folder.getRoot().toPath());
+        api = AppTestSupport.startServer(folder.getRoot().toPath(), false);
         master = VideoMasterServer.start(0, api);
-        AppEnvironment app = (AppEnvironment) RuntimeEnvironment.getApplication();
-        app.config.setHost("127.0.0.1:" + api.port());
-        app.config.setDebugHost("127.0.0.1:" + api.port());
     }
 
     @After
@@ -100,37 +89,15 @@ public class VideoActivityTest {
         api.stop();
     }
 
-    private JsonObject call(String method, String... keyValues) throws IOException {
-        StringBuilder body = new StringBuilder("method=" + method);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + api.port() + "/api.php").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+    private JSONObject call(String method, String... keyValues) throws Exception {
+        return AppTestSupport.call(api, method, keyValues);
     }
 
-    /** Joins through simple.sign, with the phone code the server prints. */
-    private int sign(String gen, String nick, String phone) throws IOException {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            call("send.auth.mobile", "mem_mobile", phone, "auth_type", "sign");
-        } finally {
-            System.setOut(stdout);
-        }
-        Matcher code = Pattern.compile("code (\\d+)").matcher(printed.toString(StandardCharsets.UTF_8));
-        assertTrue(code.find());
-        JsonObject reply = call("simple.sign", "mem_nick", nick, "mem_birth", "1993", "mem_mobile", phone, "mem_gen", gen,
-                "rand_num", code.group(1));
-        assertTrue(reply.toString(), reply.get("result").getAsBoolean());
-        return reply.get("mem_no").getAsInt();
+    /** Joins through simple.sign, a woman with the phone code the server prints. */
+    private int sign(String gen, String nick, String phone) throws Exception {
+        JSONObject reply = AppTestSupport.signUp(api, nick, phone, gen, "", "1993", "", "");
+        assertTrue(reply.toString(), reply.getBoolean("result"));
+        return reply.getInt("mem_no");
     }
 
     private static void send(OutputStream out, RequestRoot request, String msgType) throws Exception {
@@ -142,7 +109,7 @@ public class VideoActivityTest {
     }
 
     /** The man's next frame, which must be of this type. */
-    private JsonObject next(String msgType) throws InterruptedException {
+    private JsonObject next(String msgType) {
         waitFor(() -> !manInbox.isEmpty());
         String line = manInbox.poll();
         assertNotNull("no frame " + msgType, line);
@@ -151,12 +118,8 @@ public class VideoActivityTest {
     }
 
     /** Runs the main looper (its clock 100 ms a step) until done, for at most 15 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+    private static void waitFor(BooleanSupplier done) {
+        AppTestSupport.idleUntil(done, 15000, Duration.ofMillis(100));
     }
 
     @Test
@@ -235,8 +198,8 @@ public class VideoActivityTest {
             waitFor(() -> VideoActivity.CALL_STATE == VideoActivity.CALLING);
             assertEquals(VideoFragment.CONVERSATION_MODE, activity.arrFragment.get(0).mode);
             // the match she reports to the API server
-            assertEquals(man, call("videochat.list", "mem_no", "" + woman).getAsJsonArray("list").get(0).getAsJsonObject()
-                    .getAsJsonObject("member_basic").get("mem_no").getAsInt());
+            assertEquals(man, call("videochat.list", "mem_no", "" + woman).getJSONArray("list").getJSONObject(0)
+                    .getJSONObject("member_basic").getInt("mem_no"));
         }
     }
 }

@@ -7,30 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.R;
 import m4u.mobile.user.adapter.MeetingSelectAdapter;
 import m4u.mobile.user.chat.MessageViewActivity;
@@ -52,8 +38,6 @@ import m4u.mobile.user.dialog.MeetingResultDialog;
 import m4u.mobile.user.member.MemberProfileActivity;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
-import tordalix.app.ads.AdServer;
-import tordalix.app.libs.AppEnvironment;
 
 /** Jobs 29-30: the real-time 3:3 room and its result tabs, on the server stand-in with six members. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,30 +53,22 @@ public class RealMeeting3to3ActivityTest {
     private String room;
 
     @Before
-    public void start() throws IOException {
-        server = ApiServer.start(0, folder.getRoot().toPath());
+    public void start() throws Exception {
+        server = AppTestSupport.startServer(folder.getRoot().toPath());
         for (int i = 0; i < 3; i++) {
             men[i] = sign("M");
             women[i] = sign("F");
         }
         // approved photos, paid men, coins for the first woman (README: store.json, server stopped)
-        server.stop();
-        Path file = folder.getRoot().toPath().resolve("store.json");
-        JsonObject store = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
-        for (String memNo : store.getAsJsonObject("members").keySet()) {
-            JsonObject member = store.getAsJsonObject("members").getAsJsonObject(memNo);
-            member.addProperty("mem_isphoto", "A");
-            member.addProperty("mem_mphoto", "upload/photo/" + memNo + ".jpg");
-            member.addProperty("mem_type", 2);
-        }
-        store.getAsJsonObject("meetings").add("coins", JsonParser.parseString("{\"" + women[0] + "\": 100}"));
-        Files.writeString(file, store.toString());
-        server = ApiServer.start(0, folder.getRoot().toPath());
-        AppEnvironment app = (AppEnvironment) RuntimeEnvironment.getApplication();
-        app.config.setHost("127.0.0.1:" + server.port());
-        app.config.setDebugHost("127.0.0.1:" + server.port());
-        AdServer.setServerUrls("http://127.0.0.1:" + server.port() + "/ad.php", "http://127.0.0.1:" + server.port() + "/ad.php");
-        room = call("realtime.meet", "mem_no", "" + men[1]).getAsJsonObject("info").get("room_idx").getAsString();
+        server = AppTestSupport.editStore(server, folder.getRoot().toPath(), true, store -> {
+            JSONObject members = store.getJSONObject("members");
+            for (Iterator<String> it = members.keys(); it.hasNext(); ) {
+                String memNo = it.next();
+                members.getJSONObject(memNo).put("mem_isphoto", "A").put("mem_mphoto", "upload/photo/" + memNo + ".jpg").put("mem_type", 2);
+            }
+            store.getJSONObject("meetings").put("coins", new JSONObject().put("" + women[0], 100));
+        });
+        room = call("realtime.meet", "mem_no", "" + men[1]).getJSONObject("info").getString("room_idx");
     }
 
     @After
@@ -100,46 +76,21 @@ public class RealMeeting3to3ActivityTest {
         server.stop();
     }
 
-    private JsonObject call(String method, String... keyValues) throws IOException {
-        StringBuilder body = new StringBuilder("method=" + method);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api.php").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+    private JSONObject call(String method, String... keyValues) throws Exception {
+        return AppTestSupport.call(server, method, keyValues);
     }
 
-    private boolean ok(String method, String... keyValues) throws IOException {
-        return call(method, keyValues).get("result").getAsBoolean();
+    private boolean ok(String method, String... keyValues) throws Exception {
+        return call(method, keyValues).getBoolean("result");
     }
 
     /** Joins through simple.sign, women with the SMS code the server prints. */
-    private int sign(String gen) throws IOException {
-        String phone = String.format("010-6000-%04d", ++phones);
-        String code = "";
-        if (gen.equals("F")) {
-            PrintStream stdout = System.out;
-            ByteArrayOutputStream printed = new ByteArrayOutputStream();
-            System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-            try {
-                call("send.auth.mobile", "mem_mobile", phone, "auth_type", "sign");
-            } finally {
-                System.setOut(stdout);
-            }
-            Matcher matcher = Pattern.compile("code (\\d+)").matcher(printed.toString(StandardCharsets.UTF_8));
-            assertTrue(matcher.find());
-            code = matcher.group(1);
-        }
-        JsonObject reply = call("simple.sign", "mem_nick", "nick" + phones, "mem_birth", "1994", "mem_mobile", phone,
-                "mem_gen", gen, "mem_addr1", "서울", "mem_addr2", "강남구", "device_id", "dev" + phones, "rand_num", code);
-        assertTrue(reply.toString(), reply.get("result").getAsBoolean());
-        return reply.get("mem_no").getAsInt();
+    private int sign(String gen) throws Exception {
+        ++phones;
+        JSONObject reply = AppTestSupport.signUp(server, "nick" + phones, String.format("010-6000-%04d", phones), gen, "dev" + phones,
+                "1994", "서울", "강남구");
+        assertTrue(reply.toString(), reply.getBoolean("result"));
+        return reply.getInt("mem_no");
     }
 
     /** Logs the member in as BaseRootActivity.saveUserData stores it and opens the meeting screen. */
@@ -150,16 +101,8 @@ public class RealMeeting3to3ActivityTest {
         return Robolectric.buildActivity(RealMeeting3to3Activity.class).setup();
     }
 
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+    private static boolean idleUntil(BooleanSupplier done) {
+        return AppTestSupport.idleUntil(done, 10000, Duration.ofMillis(20));
     }
 
     private static boolean showing(Class<?> type) {
@@ -168,7 +111,7 @@ public class RealMeeting3to3ActivityTest {
     }
 
     /** Presses OK on the next alert once it is up. */
-    private static void confirm() throws InterruptedException {
+    private static void confirm() {
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -190,8 +133,8 @@ public class RealMeeting3to3ActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.closeIb).performClick();
         confirm();
         assertTrue(idleUntil(() -> mySeat.getVisibility() == View.INVISIBLE && nextSeat.getVisibility() == View.VISIBLE));
-        assertEquals(men[0] + "", call("realtime.meet", "mem_no", "" + men[1]).getAsJsonObject("list")
-                .getAsJsonObject("M").getAsJsonObject("1").get("mem_no").getAsString());
+        assertEquals(men[0] + "", call("realtime.meet", "mem_no", "" + men[1]).getJSONObject("list")
+                .getJSONObject("M").getJSONObject("1").getString("mem_no"));
 
         // the other five sit; back in front, the screen shows the choosing state
         for (int i = 0; i < 3; i++) {
