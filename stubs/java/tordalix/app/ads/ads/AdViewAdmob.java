@@ -3,13 +3,12 @@
 package tordalix.app.ads.ads;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
 import tordalix.app.ads.AdListener;
 
-public class AdViewAdmob {
+public class AdViewAdmob extends AdNetwork {
 
     /** Stands in for the network SDK's banner view; there is none without the SDK. */
     public static class BannerView extends View {
@@ -22,52 +21,23 @@ public class AdViewAdmob {
     }
 
     public BannerView adAdmobBanner;
-    /** Message 0: the banner has stayed its time, the next one is due. */
-    public Handler bannerInterval;
-    /** Message 0: the network has not answered the banner request in time. */
-    public Handler bannerTimeOut;
 
-    private final AdListener listener;
-
-    public AdViewAdmob(Context context, final AdListener listener) {
-        this.listener = listener;
-        bannerInterval = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerRefresh();
-            }
-        });
-        bannerTimeOut = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerFailed();
-            }
-        });
+    public AdViewAdmob(Context context, AdListener listener) {
+        super(listener);
     }
 
     /** The banner of the ad unit adUnitId. */
     public void showBanner(Context context, Context bannerContext, ViewGroup container, String adUnitId) {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerFailed();
-            }
-        });
+        answerNoBanner();
     }
 
     public void removeBanner(Context context, ViewGroup container) {
-        bannerInterval.removeMessages(0);
-        bannerTimeOut.removeMessages(0);
-        Banners.remove(container, adAdmobBanner);
+        stopBanner();
+        remove(container, adAdmobBanner);
         adAdmobBanner = null;
     }
 
     public void showInterstitial() {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialFailed();
-            }
-        });
+        answerNoInterstitial();
     }
 }

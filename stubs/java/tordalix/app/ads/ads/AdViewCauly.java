@@ -5,7 +5,6 @@
 package tordalix.app.ads.ads;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.ViewGroup;
 
 import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
@@ -14,30 +13,12 @@ import com.fsn.cauly.core.AdRequest;
 
 import tordalix.app.ads.AdListener;
 
-public class AdViewCauly {
+public class AdViewCauly extends AdNetwork {
     public BDMRAView banner;
-    /** Message 0: the banner has stayed its time, the next one is due. */
-    public Handler bannerInterval;
-    /** Message 0: the network has not answered the banner request in time. */
-    public Handler bannerTimeOut;
-
-    private final AdListener listener;
     private MraidBridgeController bridge;
 
-    public AdViewCauly(Context context, final AdListener listener) {
-        this.listener = listener;
-        bannerInterval = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerRefresh();
-            }
-        });
-        bannerTimeOut = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerFailed();
-            }
-        });
+    public AdViewCauly(Context context, AdListener listener) {
+        super(listener);
     }
 
     public void showBanner(Context context, Context bannerContext, ViewGroup container) {
@@ -45,9 +26,9 @@ public class AdViewCauly {
         bridge = new MraidBridgeController(view, new AdRequest(context));
         bridge.initializeBridge(false);
         banner = view;
-        bannerTimeOut.sendEmptyMessageDelayed(0, Banners.timeout(context));
+        bannerTimeOut.sendEmptyMessageDelayed(0, timeout(context));
         // Cauly's ad server has no ad for this request
-        Banners.answer(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
                 if (banner != view) {
@@ -64,10 +45,9 @@ public class AdViewCauly {
     }
 
     public void removeBanner(Context context, ViewGroup container) {
-        bannerInterval.removeMessages(0);
-        bannerTimeOut.removeMessages(0);
+        stopBanner();
         if (banner != null) {
-            Banners.remove(container, banner);
+            remove(container, banner);
             banner.destroy();
             banner = null;
         }
@@ -75,11 +55,6 @@ public class AdViewCauly {
     }
 
     public void showInterstitial(Context context) {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialFailed();
-            }
-        });
+        answerNoInterstitial();
     }
 }

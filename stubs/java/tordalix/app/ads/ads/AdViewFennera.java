@@ -5,7 +5,6 @@
 package tordalix.app.ads.ads;
 
 import android.content.Context;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,44 +21,26 @@ import com.fennera.util.PrefManager;
 
 import tordalix.app.ads.AdListener;
 
-public class AdViewFennera {
+public class AdViewFennera extends AdNetwork {
     private static final int TYPE = 10018;
     /** The SDK's setting that names the banner placement of the requests. */
     private static final String BANNER_PLACEMENT = "Key.FENNERA_MEDIA_BANNER_S_VALUE";
 
     public RectBannerView adFenneraBanner;
-    /** Message 0: the banner has stayed its time, the next one is due. */
-    public Handler bannerInterval;
-    /** Message 0: the network has not answered the banner request in time. */
-    public Handler bannerTimeOut;
 
     private final Context context;
-    private final AdListener listener;
     private final FenneraSDK sdk;
     private ViewGroup bannerContainer;
     private NativeAdView nativeAd;
 
     public AdViewFennera(Context context, final AdListener listener) {
+        super(listener);
         this.context = context;
-        this.listener = listener;
-        bannerInterval = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerRefresh();
-            }
-        });
-        bannerTimeOut = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                dropBanner();
-                listener.onBannerFailed();
-            }
-        });
         sdk = new FenneraSDK(context, new iFenneraInterstitialAdCallback() {
             @Override
             public void onLoadedAdInfo(final boolean isSuccess, String errorMsg) {
                 // the SDK answers from its HTTP thread
-                Banners.answer(new Runnable() {
+                answer(new Runnable() {
                     @Override
                     public void run() {
                         if (isSuccess) {
@@ -82,7 +63,7 @@ public class AdViewFennera {
         }, new iFenneraEndingPopupCallback() {
             @Override
             public void onLoadedAdInfo(final boolean isSuccess, String errorMsg) {
-                Banners.answer(new Runnable() {
+                answer(new Runnable() {
                     @Override
                     public void run() {
                         if (isSuccess) {
@@ -116,7 +97,7 @@ public class AdViewFennera {
             @Override
             public void onLoadedAdInfo(final boolean isSuccess, String errorMsg) {
                 // the SDK answers from its HTTP thread
-                Banners.answer(new Runnable() {
+                answer(new Runnable() {
                     @Override
                     public void run() {
                         if (adFenneraBanner == null) {
@@ -125,7 +106,7 @@ public class AdViewFennera {
                         bannerTimeOut.removeMessages(0);
                         if (isSuccess) {
                             listener.onBannerReceived(0, TYPE, "");
-                            bannerInterval.sendEmptyMessageDelayed(0, Banners.interval(AdViewFennera.this.context));
+                            bannerInterval.sendEmptyMessageDelayed(0, interval(AdViewFennera.this.context));
                         } else {
                             dropBanner();
                             listener.onBannerFailed();
@@ -141,19 +122,24 @@ public class AdViewFennera {
         };
         bannerContainer = container;
         adFenneraBanner = new RectBannerView(bannerContext);
-        Banners.show(container, adFenneraBanner);
-        bannerTimeOut.sendEmptyMessageDelayed(0, Banners.timeout(context));
+        show(container, adFenneraBanner);
+        bannerTimeOut.sendEmptyMessageDelayed(0, timeout(context));
     }
 
     public void removeBanner(Context context, ViewGroup container) {
-        bannerInterval.removeMessages(0);
-        bannerTimeOut.removeMessages(0);
+        stopBanner();
         dropBanner();
+    }
+
+    @Override
+    void bannerTimedOut() {
+        dropBanner();
+        super.bannerTimedOut();
     }
 
     private void dropBanner() {
         if (adFenneraBanner != null) {
-            Banners.remove(bannerContainer, adFenneraBanner);
+            remove(bannerContainer, adFenneraBanner);
             adFenneraBanner.destroyAd();
             adFenneraBanner = null;
         }
@@ -171,7 +157,7 @@ public class AdViewFennera {
         FenneraSDK.mINativeAdCallback = new iFenneraNativeCallback() {
             @Override
             public void onLoadedAdInfo(final boolean isReceived, String errorMsg) {
-                Banners.answer(new Runnable() {
+                answer(new Runnable() {
                     @Override
                     public void run() {
                         if (isReceived) {

@@ -5,7 +5,6 @@ package tordalix.app.ads.ads;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,38 +13,29 @@ import android.widget.TextView;
 import m4u.mobile.user.R;
 import tordalix.app.ads.AdListener;
 
-public class AdViewHouse {
+public class AdViewHouse extends AdNetwork {
     private static final int TYPE = 10000;
 
     public View adHouseBanner;
-    /** Message 0: the banner has stayed its time, the next one is due. */
-    public Handler bannerInterval;
 
     private final Context context;
-    private final AdListener listener;
 
-    public AdViewHouse(Context context, final AdListener listener) {
+    public AdViewHouse(Context context, AdListener listener) {
+        super(listener);
         this.context = context;
-        this.listener = listener;
-        bannerInterval = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerRefresh();
-            }
-        });
     }
 
     public void showBanner(Context context, Context bannerContext, ViewGroup container) {
         removeBanner(context, container);
         adHouseBanner = placeholder(bannerContext);
-        Banners.show(container, adHouseBanner);
+        show(container, adHouseBanner);
         listener.onBannerReceived(0, TYPE, "");
-        bannerInterval.sendEmptyMessageDelayed(0, Banners.interval(context));
+        bannerInterval.sendEmptyMessageDelayed(0, interval(context));
     }
 
     public void removeBanner(Context context, ViewGroup container) {
-        bannerInterval.removeMessages(0);
-        Banners.remove(container, adHouseBanner);
+        stopBanner();
+        remove(container, adHouseBanner);
         adHouseBanner = null;
     }
 

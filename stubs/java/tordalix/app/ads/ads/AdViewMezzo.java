@@ -3,13 +3,12 @@
 package tordalix.app.ads.ads;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
 import tordalix.app.ads.AdListener;
 
-public class AdViewMezzo {
+public class AdViewMezzo extends AdNetwork {
 
     /** Stands in for the network SDK's banner view; there is none without the SDK. */
     public static class BannerView extends View {
@@ -39,60 +38,26 @@ public class AdViewMezzo {
 
     public BannerView adMezzoBanner;
     public VideoPlayer adVideoPlayer;
-    /** Message 0: the banner has stayed its time, the next one is due. */
-    public Handler bannerInterval;
-    /** Message 0: the network has not answered the banner request in time. */
-    public Handler bannerTimeOut;
 
-    private final AdListener listener;
-
-    public AdViewMezzo(Context context, final AdListener listener) {
-        this.listener = listener;
-        bannerInterval = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerRefresh();
-            }
-        });
-        bannerTimeOut = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerFailed();
-            }
-        });
+    public AdViewMezzo(Context context, AdListener listener) {
+        super(listener);
     }
 
     public void showBanner(Context context, Context bannerContext, ViewGroup container) {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerFailed();
-            }
-        });
+        answerNoBanner();
     }
 
     public void removeBanner(Context context, ViewGroup container) {
-        bannerInterval.removeMessages(0);
-        bannerTimeOut.removeMessages(0);
-        Banners.remove(container, adMezzoBanner);
+        stopBanner();
+        remove(container, adMezzoBanner);
         adMezzoBanner = null;
     }
 
     public void showInterstitial(Context context) {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialFailed();
-            }
-        });
+        answerNoInterstitial();
     }
 
     public void showVideo(Context context, ViewGroup container) {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoFailed();
-            }
-        });
+        answerNoVideo();
     }
 }

@@ -3,13 +3,12 @@
 package tordalix.app.ads.ads;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
 import tordalix.app.ads.AdListener;
 
-public class AdViewShallWe {
+public class AdViewShallWe extends AdNetwork {
     private static final int TYPE = 5;
 
     /** Stands in for the network SDK's banner view; there is none without the SDK. */
@@ -23,60 +22,26 @@ public class AdViewShallWe {
     }
 
     public BannerView adShallWeAdBanner;
-    /** Message 0: the banner has stayed its time, the next one is due. */
-    public Handler bannerInterval;
-    /** Message 0: the network has not answered the banner request in time. */
-    public Handler bannerTimeOut;
 
-    private final AdListener listener;
-
-    public AdViewShallWe(Context context, final AdListener listener) {
-        this.listener = listener;
-        bannerInterval = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerRefresh();
-            }
-        });
-        bannerTimeOut = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerFailed();
-            }
-        });
+    public AdViewShallWe(Context context, AdListener listener) {
+        super(listener);
     }
 
     public void showBanner(Context context, Context bannerContext, ViewGroup container) {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerFailed();
-            }
-        });
+        answerNoBanner();
     }
 
     public void removeBanner(Context context, ViewGroup container) {
-        bannerInterval.removeMessages(0);
-        bannerTimeOut.removeMessages(0);
-        Banners.remove(container, adShallWeAdBanner);
+        stopBanner();
+        remove(container, adShallWeAdBanner);
         adShallWeAdBanner = null;
     }
 
     public void showInterstitial(Context context) {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialFailed();
-            }
-        });
+        answerNoInterstitial();
     }
 
     public void showPopup(Context context) {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onPopupFailed(TYPE);
-            }
-        });
+        answerNoPopup(TYPE);
     }
 }

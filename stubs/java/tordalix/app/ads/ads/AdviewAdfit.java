@@ -6,7 +6,6 @@ package tordalix.app.ads.ads;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,7 +14,7 @@ import com.kakao.adfit.common.inappbrowser.widget.IABLayout;
 
 import tordalix.app.ads.AdListener;
 
-public class AdviewAdfit {
+public class AdviewAdfit extends AdNetwork {
 
     /**
      * Stands in for the AdFit SDK's banner view: the ad it shows opens its landing page in the in-app
@@ -48,43 +47,19 @@ public class AdviewAdfit {
     }
 
     public BannerAdView adView;
-    /** Message 0: the banner has stayed its time, the next one is due. */
-    public Handler bannerInterval;
-    /** Message 0: the network has not answered the banner request in time. */
-    public Handler bannerTimeOut;
 
-    private final AdListener listener;
-
-    public AdviewAdfit(Context context, final AdListener listener) {
-        this.listener = listener;
-        bannerInterval = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerRefresh();
-            }
-        });
-        bannerTimeOut = Banners.onMessage(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerFailed();
-            }
-        });
+    public AdviewAdfit(Context context, AdListener listener) {
+        super(listener);
     }
 
     public void showBanner(Context context, Context bannerContext, ViewGroup container) {
-        Banners.answer(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBannerFailed();
-            }
-        });
+        answerNoBanner();
     }
 
     public void removeBanner(Context context, ViewGroup container) {
-        bannerInterval.removeMessages(0);
-        bannerTimeOut.removeMessages(0);
+        stopBanner();
         if (adView != null) {
-            Banners.remove(container, adView);
+            remove(container, adView);
             adView.destroy();
             adView = null;
         }
