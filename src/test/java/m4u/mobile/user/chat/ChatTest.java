@@ -6,6 +6,7 @@ import static m4u.mobile.user.AppTestSupport.row;
 import static m4u.mobile.user.AppTestSupport.tap;
 import static m4u.mobile.user.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
