@@ -53,21 +53,17 @@ final class AccountApi implements ApiServer.Area {
         return reply;
     }
 
-    /** The saved login: mem_no plus the phone, which the auto-login sends in either field. */
+    /** The saved login: mem_no (or else the phone) plus the phone; the device it came from is kept. */
     private JsonObject checkAppAuth(Request r) {
-        String first = r.text("mem_mobile");
-        String second = r.text("device_id");
-        Member member = r.number("mem_no") >= 0 ? store.member(r.number("mem_no")) : store.memberByPhone(first);
-        if (member == null && r.number("mem_no") < 0) {
-            member = store.memberByPhone(second);
-        }
-        String phone = Store.digits(member == null ? null : member.mem_mobile);
-        if (member == null || !(phone.equals(Store.digits(first)) || phone.equals(Store.digits(second)))) {
+        String phone = r.text("mem_mobile");
+        String device = r.text("device_id");
+        Member member = r.number("mem_no") >= 0 ? store.member(r.number("mem_no")) : store.memberByPhone(phone);
+        if (member == null || !Store.digits(member.mem_mobile).equals(Store.digits(phone))) {
             return Reply.fail("");
         }
-        // the auto-login's mem_mobile is then the device, which calls naming only a room or photo identify it by
-        if (phone.equals(Store.digits(second)) && first != null && !member.devices.contains(first)) {
-            member.devices.add(first);
+        // calls naming only a room or photo identify the member by this device
+        if (device != null && !member.devices.contains(device)) {
+            member.devices.add(device);
         }
         return login(member, null);
     }

@@ -227,7 +227,7 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 			user_phone_num = PrefUtil.getString2(this, "MEM_SAVE_PHONE_NUM");
 		}
 
-		ServerApi.checkAppAuth(this, loginHandler, loginHandler, user_no, DeviceInfo.getDeviceUuid(this),  user_phone_num, true);
+		ServerApi.checkAppAuth(this, loginHandler, loginHandler, user_no, user_phone_num, DeviceInfo.getDeviceUuid(this), true);
 	}
 
 	private void goMainAfterLogin() {

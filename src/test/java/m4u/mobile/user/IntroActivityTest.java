@@ -12,8 +12,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
+import tordalix.app.libs.model.DeviceInfo;
 
 /** The start (jobs 1-2): the launcher, its server calls and the auto-login, up to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,8 @@ public class IntroActivityTest {
 
         // a failed chk.app.auth would clear the saved member and go on as a guest
         assertEquals(member.getInt("mem_no"), (int) launch().user_no);
+        // the phone goes as mem_mobile and this device as device_id, which the server keeps
+        assertTrue(AppTestSupport.readStore(folder.getRoot().toPath()).toString()
+                .contains(DeviceInfo.getDeviceUuid(RuntimeEnvironment.getApplication())));
     }
 }
