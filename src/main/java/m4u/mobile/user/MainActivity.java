@@ -166,6 +166,11 @@ public class MainActivity extends BaseActivity {
             isRefreshPending = true;
             isNavigateRequested = true;
         }
+        if (moveToUnconfirmedMeeting && tab == 2) {
+            // "Unconfirmed meetings" in my page opens the received requests, as a meeting push does.
+            moveToUnconfirmedMeeting = false;
+            isMeetingPush = true;
+        }
         updateTabIcons(tab);
         showTabFragment(tab);
     }

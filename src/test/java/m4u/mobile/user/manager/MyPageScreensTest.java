@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
+import m4u.mobile.user.main.specialmeeting.SpecialMeetingListFragment;
 import stubserver.ApiServer;
 
 /** My-page screens (jobs 33, 41, 43-49, 51) against the server stand-in, as a logged-in member uses them. */
@@ -143,6 +144,10 @@ public class MyPageScreensTest {
         assertNotNull(withText(main, main.getString(R.string.setting_common_text_01)));
         main.findViewById(R.id.btnAutoGreeting).performClick();
         await(() -> "Y".equals(call(server, "myhome", "mem_no", "" + me).getJSONObject("info").getString("dongchin_auto")) ? main : null);
+        // "unconfirmed meetings" opens the received requests of the special meeting
+        main.findViewById(R.id.btnUnconfirmedMeeting).performClick();
+        await(() -> main.storyFragment.getChildFragmentManager().findFragmentById(R.id.containerForSubFragment)
+                instanceof SpecialMeetingListFragment ? main : null);
     }
 
     @Test
