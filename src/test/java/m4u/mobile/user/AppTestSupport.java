@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import m4u.mobile.user.base.BaseRootActivity;
 import m4u.mobile.user.module.PrefUtil;
@@ -153,9 +156,14 @@ public final class AppTestSupport {
 
     /** Runs the main looper (and its clock) until probe gives non-null, for at most 10 s; returns that. */
     public static <T> T await(Probe<T> probe) throws Exception {
+        return await(probe, Duration.ofMillis(20));
+    }
+
+    /** As await, moving the looper's clock by step each round (zero: only what is due now runs). */
+    public static <T> T await(Probe<T> probe, Duration step) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             T value = probe.get();
             if (value != null || System.currentTimeMillis() > end) {
                 assertNotNull("timed out", value);
@@ -163,6 +171,18 @@ public final class AppTestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The shown dialog of the type, or null. */
+    public static Dialog shown(Class<? extends Dialog> type) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && type.isInstance(d)).findFirst().orElse(null);
+    }
+
+    /** The shown dialog whose content says text, once one shows (at most 10 s). */
+    public static Dialog dialogSaying(String text) throws Exception {
+        return await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tvDialogContent) != null
+                && text.equals(((TextView) d.findViewById(R.id.tvDialogContent)).getText().toString())).findFirst().orElse(null),
+                Duration.ZERO);
     }
 
     /** Waits (at most 10 s) for the next screen the app starts, checks it is the given one and returns its intent. */
@@ -204,7 +224,7 @@ public final class AppTestSupport {
 
     /** The list row holding the view. */
     public static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
+        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
         return view;

@@ -1,6 +1,11 @@
 package m4u.mobile.user.main;
 
 import static m4u.mobile.user.AppTestSupport.call;
+import static m4u.mobile.user.AppTestSupport.dialogSaying;
+import static m4u.mobile.user.AppTestSupport.find;
+import static m4u.mobile.user.AppTestSupport.row;
+import static m4u.mobile.user.AppTestSupport.shown;
+import static m4u.mobile.user.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +27,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -150,57 +154,8 @@ public class MeetingExtrasTest {
         server = AppTestSupport.startServer(folder.getRoot().toPath());
     }
 
-    /** Runs the main looper until probe gives non-null, for at most 10 s. */
-    private static <T> T await(Callable<T> probe) {
-        Object[] found = new Object[1];
-        assertTrue("timed out", AppTestSupport.idleUntil(() -> {
-            try {
-                return (found[0] = probe.call()) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 10000));
-        @SuppressWarnings("unchecked")
-        T value = (T) found[0];
-        return value;
-    }
-
-    private static Dialog shown(Class<? extends Dialog> type) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && type.isInstance(d)).findFirst().orElse(null);
-    }
-
-    /** The shown dialog whose content says text. */
-    private static Dialog dialogSaying(String text) {
-        return await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tvDialogContent) != null
-                && text.equals(((TextView) d.findViewById(R.id.tvDialogContent)).getText().toString())).findFirst().orElse(null));
-    }
-
-    /** The shown TextView saying text, after a layout pass of the window. */
-    private static TextView withText(Activity activity, String text) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return find(decor, text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row holding the view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+    /** Runs the main looper, its clock standing, until probe gives non-null (at most 10 s). */
+    private static <T> T await(AppTestSupport.Probe<T> probe) throws Exception {
+        return AppTestSupport.await(probe, java.time.Duration.ZERO);
     }
 }

@@ -1,6 +1,12 @@
 package m4u.mobile.user.manager;
 
 import static m4u.mobile.user.AppTestSupport.call;
+import static m4u.mobile.user.AppTestSupport.dialogSaying;
+import static m4u.mobile.user.AppTestSupport.find;
+import static m4u.mobile.user.AppTestSupport.row;
+import static m4u.mobile.user.AppTestSupport.shown;
+import static m4u.mobile.user.AppTestSupport.tap;
+import static m4u.mobile.user.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +67,7 @@ public class HistoryScreensTest {
     public void aGroupMeetingAppliedForFromTheGroupMeetingScreenShowsInItsHistoryAndIsNotAskedForAgain() throws Exception {
         ActivityController<GroupMeetingActivity> screen = openFromMyPage(R.id.btnGroupMeeting, GroupMeetingActivity.class);
         screen.get().findViewById(R.id.btnGroupMeeting).performClick();
-        Dialog popup = shown(MeetingAlertDialog.class);
+        Dialog popup = await(() -> shown(MeetingAlertDialog.class));
         ((CheckBox) popup.findViewById(R.id.checkBox)).setChecked(true);
         popup.findViewById(R.id.okBtn).performClick();
         dialogSaying("그룹미팅 신청이 완료되었습니다.").findViewById(R.id.btn_ok).performClick();
@@ -86,7 +91,7 @@ public class HistoryScreensTest {
     }
 
     /** Tab 4 of the main screen, a tap on its row once my page is loaded, and the screen it starts. */
-    private <T extends Activity> ActivityController<T> openFromMyPage(int rowId, Class<T> type) {
+    private <T extends Activity> ActivityController<T> openFromMyPage(int rowId, Class<T> type) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_4).performClick();
         await(() -> {
@@ -98,65 +103,8 @@ public class HistoryScreensTest {
         return Robolectric.buildActivity(type, next).setup();
     }
 
-    /** The list row holding the view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Taps the view as a finger does: the nearest ancestor that listens to clicks gets it. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** Runs the main looper until probe gives non-null, for at most 10 s. */
-    private static <T> T await(Callable<T> probe) {
-        Object[] found = new Object[1];
-        assertTrue("timed out", AppTestSupport.idleUntil(() -> {
-            try {
-                return (found[0] = probe.call()) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 10000));
-        @SuppressWarnings("unchecked")
-        T value = (T) found[0];
-        return value;
-    }
-
-    private static Dialog shown(Class<? extends Dialog> type) {
-        return await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && type.isInstance(d)).findFirst().orElse(null));
-    }
-
-    /** The shown dialog whose content says text. */
-    private static Dialog dialogSaying(String text) {
-        return await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tvDialogContent) != null
-                && text.equals(((TextView) d.findViewById(R.id.tvDialogContent)).getText().toString())).findFirst().orElse(null));
-    }
-
-    /** The shown TextView saying text, after a layout pass of the window. */
-    private static TextView withText(Activity activity, String text) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return find(decor, text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** Runs the main looper, its clock standing, until probe gives non-null (at most 10 s). */
+    private static <T> T await(AppTestSupport.Probe<T> probe) throws Exception {
+        return AppTestSupport.await(probe, java.time.Duration.ZERO);
     }
 }

@@ -1,6 +1,11 @@
 package m4u.mobile.user.member;
 
 import static m4u.mobile.user.AppTestSupport.call;
+import static m4u.mobile.user.AppTestSupport.find;
+import static m4u.mobile.user.AppTestSupport.row;
+import static m4u.mobile.user.AppTestSupport.shown;
+import static m4u.mobile.user.AppTestSupport.tap;
+import static m4u.mobile.user.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +72,7 @@ public class MemberPopupsTest {
         MemberDetailPhotoActivity viewer = Robolectric.buildActivity(MemberDetailPhotoActivity.class, next).setup().get();
         assertEquals("민수", ((TextView) viewer.findViewById(R.id.tvTitleNick)).getText().toString());
         await(() -> viewer.findViewById(R.id.btnAddFriend).isShown() ? viewer : null).findViewById(R.id.btnAddFriend).performClick();
-        shown(ConfirmDialog.class);
+        await(() -> shown(ConfirmDialog.class));
         assertEquals(minsu, call(server, "my.friend", "mem_no", "" + me, "page", "1").getJSONArray("list").getJSONObject(0).getInt("mem_no"));
     }
 
@@ -83,7 +87,7 @@ public class MemberPopupsTest {
         MessageViewActivity chat = Robolectric.buildActivity(MessageViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         row(await(() -> withText(chat, "안녕하세요"))).findViewById(R.id.ivMsgPhoto).performClick();
-        Dialog popup = shown(ChatProfileDialog.class);
+        Dialog popup = await(() -> shown(ChatProfileDialog.class));
         assertEquals("민수", ((TextView) popup.findViewById(R.id.tvNick)).getText().toString());
         await(() -> popup.findViewById(R.id.btnViewProfile).isShown() ? popup : null).findViewById(R.id.btnViewProfile).performClick();
         Intent profile = shadowOf(chat).getNextStartedActivity();
@@ -91,59 +95,8 @@ public class MemberPopupsTest {
         assertEquals(minsu, ((MemberInstance) profile.getSerializableExtra("dst_data_member")).getDst_no().intValue());
     }
 
-    /** The list row holding the view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView || view.getParent() instanceof android.widget.AdapterView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Taps the view as a finger does: the nearest ancestor that listens to clicks gets it. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** Runs the main looper until probe gives non-null, for at most 10 s. */
-    private static <T> T await(Callable<T> probe) {
-        Object[] found = new Object[1];
-        assertTrue("timed out", AppTestSupport.idleUntil(() -> {
-            try {
-                return (found[0] = probe.call()) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 10000));
-        @SuppressWarnings("unchecked")
-        T value = (T) found[0];
-        return value;
-    }
-
-    private static Dialog shown(Class<? extends Dialog> type) {
-        return await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && type.isInstance(d)).findFirst().orElse(null));
-    }
-
-    /** The shown TextView saying text, after a layout pass of the window. */
-    private static TextView withText(Activity activity, String text) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return find(decor, text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** Runs the main looper, its clock standing, until probe gives non-null (at most 10 s). */
+    private static <T> T await(AppTestSupport.Probe<T> probe) throws Exception {
+        return AppTestSupport.await(probe, java.time.Duration.ZERO);
     }
 }

@@ -197,9 +197,11 @@ public class VideoActivityTest {
                     QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO).startCall(null);
             waitFor(() -> VideoActivity.CALL_STATE == VideoActivity.CALLING);
             assertEquals(VideoFragment.CONVERSATION_MODE, activity.arrFragment.get(0).mode);
-            // the match she reports to the API server
-            assertEquals(man, call("videochat.list", "mem_no", "" + woman).getJSONArray("list").getJSONObject(0)
-                    .getJSONObject("member_basic").getInt("mem_no"));
+            // the match she reports to the API server (the report may land after the call connects)
+            assertEquals(man, AppTestSupport.await(() -> {
+                org.json.JSONArray list = call("videochat.list", "mem_no", "" + woman).getJSONArray("list");
+                return list.length() > 0 ? list : null;
+            }, java.time.Duration.ZERO).getJSONObject(0).getJSONObject("member_basic").getInt("mem_no"));
         }
     }
 }
