@@ -143,8 +143,8 @@ public class MainActivity extends BaseActivity {
     private void startUp() {
         if (user_no > 0) {
             GCMRegist();
-            initAlarm();
         }
+        // its answer schedules the meeting alarms
         getNotificationConfig();
         goTutorialSearchMember(this, new Handler() {
             @Override
@@ -186,6 +186,8 @@ public class MainActivity extends BaseActivity {
             changeTab(0, pushCode);
         } else if (isMeetingPush) {
             changeTab(2, pushCode);
+            // the special meeting reads the flag when it builds its view; one already shown won't
+            isMeetingPush = storyFragment.getView() == null;
         } else if (isNavigateRequested) {
             changeTab(1, pushCode);
         }

@@ -225,6 +225,7 @@ public class AccountJobsTest {
         awaitStart(MainActivity.class);
         assertEquals(memNo, PrefUtil.getInt2(app, "MEM_NO"));
         assertEquals(null, PrefUtil.getString2(app, "MEM_INACTIVE_TYPE"));
+        assertEquals(null, PrefUtil.getString2(app, "diapause_ok"));
     }
 
     @Test
@@ -241,7 +242,12 @@ public class AccountJobsTest {
         type(paused, R.id.input_authNum, code(((EditText) paused.findViewById(R.id.edtPhoneNum)).getText().toString(), "inactive"));
         click(paused, R.id.btnOk);
 
-        assertTrue(awaitStart(MainActivity.class).getBooleanExtra("TYPE_INTENT_FIND_ID_PW", false));
+        Intent main = awaitStart(MainActivity.class);
+        assertTrue(main.getBooleanExtra("TYPE_INTENT_FIND_ID_PW", false));
+        // awake again: the main screen asks for the new ID and password
+        assertEquals(null, PrefUtil.getString2(app, "diapause_ok"));
+        open(main);
+        waitFor(() -> latest(CreateIdPwdDialog.class) != null);
         JSONObject member = call("chk.app.auth", "mem_no", "" + memNo, "mem_mobile", "010-5555-1111");
         assertTrue(member.isNull("inactive_type"));
     }

@@ -736,6 +736,10 @@ public class BaseRootActivity extends BaseLibActivity {
                 Gson gson = new Gson();
                 NotificationTypeConfigResponse result = gson.fromJson(msg.obj.toString(), NotificationTypeConfigResponse.class);
                 NotificationData.getInstance().setNotificationTypeConfigResponse(result);
+                // the meeting alarms go off at the hours this config gives
+                if (user_no > 0) {
+                    initAlarm();
+                }
             }
         };
 

@@ -131,6 +131,7 @@ public class Diapause04Activity extends BaseActivity {
                     // screen stays open.
                     if(userData != null){
                         saveUserData(userData, null, 0);
+                        PrefUtil.putString(Diapause04Activity.this, "diapause_ok", null);
 
                         requestEventStatsManager.sendDiapauseReleaseEvent();       //휴면해지
 

@@ -393,9 +393,11 @@ public class Diapause03Layout extends LinearLayout {
 			{
 				if (item.getBoolean("result"))
 				{
-					// diapause_auth_ok is stored as false on a successful check, before onAuthDone
-					// runs.
+					// diapause_auth_ok is stored as false on a successful check, and the member is
+					// awake again, before onAuthDone runs.
 					PrefUtil.putBoolean(context, "diapause_auth_ok", false);
+					PrefUtil.putString(context, "diapause_ok", null);
+					PrefUtil.putString(context, "MEM_INACTIVE_TYPE", null);
 					listener.onAuthDone();
 				}
 				else

@@ -55,10 +55,9 @@ public class MeetingAlarmTest {
         AppTestSupport.signUpAndLogIn(server, "kim", "010-1111-2222", "M");
         alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // the first start loads the push config (get.push.type), the next one schedules from it
+        // the first start after the login schedules them once the push config (get.push.type) is there
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(AppTestSupport.idleUntil(() -> AppUtils.getAlarmTime("alarm.special.meet") == 20, 10000));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(alarmManager).getScheduledAlarms().size() == 3, 10000));
         shadowOf(app).clearNextStartedActivities();
     }
 

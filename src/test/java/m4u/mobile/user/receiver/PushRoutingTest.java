@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.IntroActivity;
 import m4u.mobile.user.MainActivity;
+import m4u.mobile.user.R;
 import m4u.mobile.user.base.MyApplication;
 import m4u.mobile.user.fcm.FirebaseMessagingService;
 import m4u.mobile.user.manager.RecommendFriendActivity;
@@ -92,5 +93,17 @@ public class PushRoutingTest {
         pushAndTap(7792, "type", "add.friend", "send_d", "2024-01-02", "send_h", "13");
 
         assertEquals(RecommendFriendActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachMeetingPushOpensItsOwnTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        pushAndTap(7791, "type", "recv.meet", "msg_idx", "1");
+        assertEquals(2, MainActivity.currentPage);
+        pushAndTap(8004, "type", "meet.stage");
+        assertEquals(1, MainActivity.currentPage);
     }
 }
