@@ -1,6 +1,7 @@
 package m4u.mobile.user.chat;
 
 import static m4u.mobile.user.AppTestSupport.await;
+import static m4u.mobile.user.AppTestSupport.dialogSaying;
 import static m4u.mobile.user.AppTestSupport.logIn;
 import static m4u.mobile.user.AppTestSupport.row;
 import static m4u.mobile.user.AppTestSupport.tap;
@@ -21,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
@@ -72,7 +72,7 @@ public class ChatTest {
     public void blockingInTheChatMovesTheRoomToTheBlockedUntilTheBlockListLiftsIt() throws Exception {
         MessageViewActivity chat = openChatFromTheList();
         chat.findViewById(R.id.btnBlock).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        dialogSaying(chat.getString(R.string.dialog_msg_52)).findViewById(R.id.btn_ok).performClick();
 
         await(() -> chat.isFinishing() ? chat : null);
         assertEquals(0, call("msg.list2", "own_no", "" + me, "page", "1").getJSONArray("list").length());

@@ -72,7 +72,8 @@ public class MemberPopupsTest {
         MemberDetailPhotoActivity viewer = Robolectric.buildActivity(MemberDetailPhotoActivity.class, next).setup().get();
         assertEquals("민수", ((TextView) viewer.findViewById(R.id.tvTitleNick)).getText().toString());
         await(() -> viewer.findViewById(R.id.btnAddFriend).isShown() ? viewer : null).findViewById(R.id.btnAddFriend).performClick();
-        await(() -> shown(ConfirmDialog.class));
+        TextView notice = await(() -> shown(ConfirmDialog.class)).findViewById(R.id.tvDialogContent);
+        assertEquals(viewer.getString(R.string.dialog_msg_47), notice.getText().toString());
         assertEquals(minsu, call(server, "my.friend", "mem_no", "" + me, "page", "1").getJSONArray("list").getJSONObject(0).getInt("mem_no"));
     }
 
