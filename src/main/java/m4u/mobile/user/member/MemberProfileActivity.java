@@ -306,10 +306,8 @@ public class MemberProfileActivity extends BaseActivity {
                             String[] arrGender = new String[]{getResources().getString(R.string.join_text_01), getResources().getString(R.string.join_text_02)};
                             String strGender = member.getDst_gen() != null && member.getDst_gen().equals("F") ? arrGender[1] : arrGender[0];
                             // Only the first space-separated word of the area is used, so "A B"
-                            // gives "A". The three values fill the %d marks in order.
-                            myIntro = myIntro.replaceFirst("%d", member.getDst_area().split(" ")[0])
-                                    .replaceFirst("%d", member.getDst_age() + "")
-                                    .replaceFirst("%d", strGender);
+                            // gives "A".
+                            myIntro = CommonUtils.fillTemplate3(myIntro, member.getDst_area().split(" ")[0], member.getDst_age() + "", strGender);
                             wordView.setText(myIntro);
                         }
 

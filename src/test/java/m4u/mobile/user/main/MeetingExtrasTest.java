@@ -47,6 +47,7 @@ import m4u.mobile.user.dialog.MeetingAlertActivity;
 import m4u.mobile.user.dialog.MeetingAlertDialog;
 import m4u.mobile.user.dialog.SearchMemberDialog;
 import m4u.mobile.user.dialog.PhoneItemDialog;
+import m4u.mobile.user.dialog.VideoChatBuyDialog;
 import m4u.mobile.user.fcm.FirebaseMessagingService;
 import m4u.mobile.user.util.CommonUtils;
 import m4u.mobile.user.video.VideoActivity;
@@ -102,12 +103,16 @@ public class MeetingExtrasTest {
 
     @Test
     public void theMeetingPlacesVideoChatButtonOpensTheVideoChatWhoseSearchStartsTheVideoScreen() throws Exception {
-        AppTestSupport.signUpAndLogIn(server, "하나", "010-5000-0002", "F");
+        int me = AppTestSupport.signUpAndLogIn(server, "민수", "010-5000-0002", "M");
+        grant(me, 2, me, 100);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_1).performClick();
         await(() -> main.<View>findViewById(R.id.btnVideoChat)).performClick();
 
         await(() -> main.<View>findViewById(R.id.btnSearch)).performClick();
+        // a paid man is first asked whether to start or to see the special membership
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        AppTestSupport.tap(find(await(() -> shown(VideoChatBuyDialog.class)).getWindow().getDecorView(), "Start video chat"));
         Intent video = await(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
     }

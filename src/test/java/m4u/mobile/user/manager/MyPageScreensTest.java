@@ -2,6 +2,7 @@ package m4u.mobile.user.manager;
 
 import static m4u.mobile.user.AppTestSupport.await;
 import static m4u.mobile.user.AppTestSupport.call;
+import static m4u.mobile.user.AppTestSupport.dialogSaying;
 import static m4u.mobile.user.AppTestSupport.join;
 import static m4u.mobile.user.AppTestSupport.logIn;
 import static m4u.mobile.user.AppTestSupport.readStore;
@@ -35,6 +36,7 @@ import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.main.specialmeeting.SpecialMeetingListFragment;
+import m4u.mobile.user.payment.PaymentRegularActivity;
 import stubserver.ApiServer;
 
 /** My-page screens (jobs 33, 41, 43-49, 51) against the server stand-in, as a logged-in member uses them. */
@@ -148,6 +150,20 @@ public class MyPageScreensTest {
         main.findViewById(R.id.btnUnconfirmedMeeting).performClick();
         await(() -> main.storyFragment.getChildFragmentManager().findFragmentById(R.id.containerForSubFragment)
                 instanceof SpecialMeetingListFragment ? main : null);
+    }
+
+    @Test
+    public void aFreeMansMembershipRowOnMyPageLeadsToTheMembershipPurchase() throws Exception {
+        int me = join(server, "민수", "M", 30, null);
+        logIn(me, "M");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_4).performClick();
+        assertNotNull(await(() -> withText(main, "Special membership")));
+        TextView grade = await(() -> withText(main, main.getString(R.string.setting_common_text_02)));
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        tap(grade);
+        dialogSaying(main.getString(R.string.dialog_msg_75)).findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.awaitStart(PaymentRegularActivity.class);
     }
 
     @Test

@@ -66,6 +66,8 @@ public class MemberProfileTest {
         int me = join(server, "하나", "F", 25, null);
         logIn(me, "F");
         MemberProfileActivity profile = openProfileFromTheList("민수");
+        // no introduction of his own: the app's default one
+        await(() -> withText(profile, "Hello! I'm a 30-year-old Male from 서울."));
 
         profile.findViewById(R.id.btnAddFriend).performClick();
         await(() -> call(server, "my.friend", "mem_no", "" + me, "page", "1").getJSONArray("list").length() == 1 ? profile : null);
