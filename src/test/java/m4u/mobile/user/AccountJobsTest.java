@@ -248,6 +248,7 @@ public class AccountJobsTest {
         assertEquals(null, PrefUtil.getString2(app, "diapause_ok"));
         open(main);
         waitFor(() -> latest(CreateIdPwdDialog.class) != null);
+        latest(CreateIdPwdDialog.class).onBackPressed();
         JSONObject member = call("chk.app.auth", "mem_no", "" + memNo, "mem_mobile", "010-5555-1111");
         assertTrue(member.isNull("inactive_type"));
     }
