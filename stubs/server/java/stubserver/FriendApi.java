@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.Map;
  * Part of the stand-in for the app's backend API server (see ApiServer).
  * api.md §5: friends ("fans"), friend requests and recommendations, the block list and
  * who-viewed-me (the visits dst.profile records). Adding someone who has not added you back is a
- * friend request to them.
+ * friend request to them; a man pays prices.add_friend of meetings.json for each one he adds.
  */
 final class FriendApi implements ApiServer.Area {
 
@@ -41,7 +42,7 @@ final class FriendApi implements ApiServer.Area {
         table.put("whoau", this::whoViewedMe);
     }
 
-    private JsonObject addFriend(Request r) {
+    private JsonObject addFriend(Request r) throws IOException {
         Member own = store.member(r.number("own_no"));
         Member dst = store.member(r.number("dst_no"));
         if (own == null) {
@@ -57,6 +58,12 @@ final class FriendApi implements ApiServer.Area {
             return Reply.fail("친구로 추가할 수 없는 회원입니다.");
         }
         if (!social.isFriend(own.mem_no, dst.mem_no)) {
+            int price = Store.data("meetings.json").getAsJsonObject().getAsJsonObject("prices").get("add_friend").getAsInt();
+            if ("M".equals(own.mem_gen) && !store.meetings.spend(own.mem_no, price, "친구 추가", dst.mem_nick)) {
+                JsonObject reply = Reply.fail("코인이 부족합니다. 충전하시겠습니까?");
+                reply.addProperty("need_coin", true);
+                return reply;
+            }
             Social.Friend friend = new Social.Friend();
             friend.own_no = own.mem_no;
             friend.dst_no = dst.mem_no;

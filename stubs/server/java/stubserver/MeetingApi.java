@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ final class MeetingApi implements ApiServer.Area {
             return Reply.fail("더 보여드릴 이상형이 없습니다.");
         }
         if (!meetings.spend(me.mem_no, price("daily_couple_more"), "오늘의 이상형", "이상형 더보기")) {
-            return needCoin(Reply.fail(""));
+            return needCoin(Reply.ok());
         }
         couple.dst[side] = next;
         couple.idx[side] = ++meetings.lastCoupleIdx;
@@ -413,8 +414,9 @@ final class MeetingApi implements ApiServer.Area {
 
     /**
      * Sends the message to the most recently active opposite-sex members (neither side blocking
-     * the other) in the age band of terms2 ("mem_birth:20-30"), as many as terms3 asks (default
-     * super_msg_count), and uses up one super-note use.
+     * the other) living in the region of terms1 ("mem_lcode1:A", its mem_addr1 names in
+     * super_msg_regions), in the age band of terms2 ("mem_birth:20-30"), as many as terms3 asks
+     * (default super_msg_count), and uses up one super-note use.
      */
     private JsonObject superMsgPost(Request r) throws IOException {
         Member me = store.member(r.number("mem_no"));
@@ -438,13 +440,17 @@ final class MeetingApi implements ApiServer.Area {
             low = Integer.parseInt(band.split("-")[0]);
             high = Integer.parseInt(band.split("-")[1]);
         }
+        String region = term(r.text("terms1"), "mem_lcode1");
+        JsonArray names = region == null ? null
+                : Store.data("meetings.json").getAsJsonObject().getAsJsonObject("super_msg_regions").getAsJsonArray(region);
         String count = term(r.text("terms3"), "mem_last_date");
         int limit = count != null && count.matches("[0-9]+") ? Integer.parseInt(count)
                 : Store.data("meetings.json").getAsJsonObject().get("super_msg_count").getAsInt();
         List<Member> rows = new ArrayList<>();
         for (Member member : store.members.values()) {
             int age = Meetings.age(member);
-            if (store.social.shown(me, member) && Meetings.opposite(me, member) && age >= low && age < high) {
+            if (store.social.shown(me, member) && Meetings.opposite(me, member) && age >= low && age < high
+                    && (region == null || names != null && names.contains(new JsonPrimitive(String.valueOf(member.mem_addr1))))) {
                 rows.add(member);
             }
         }

@@ -52,7 +52,7 @@ public class ChatPushTest {
         AppTestSupport.grantPermissions();
         me = AppTestSupport.signUpAndLogIn(server, "kim", "010-1111-2222", "M");
         partner = AppTestSupport.signUp(server, "lee", "010-3333-4444", "F", "dev-lee").getInt("mem_no");
-        AppTestSupport.call(server, "add.friend", "own_no", "" + me, "dst_no", "" + partner);
+        AppTestSupport.call(server, "add.friend", "own_no", "" + partner, "dst_no", "" + me);
         room = AppTestSupport.call(server, "msg.send", "own_no", "" + partner, "dst_no", "" + me, "content", "hi").getInt("info_no");
         // the main screen loads the notification styles (get.push.type): chat is the expanding style "B"
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.time.LocalDate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -116,8 +117,10 @@ public class MemberListsTest {
     }
 
     @Test
-    public void aPaidMansSuperNoteFromTheMeetingPlaceReachesAWomanOfTheChosenAge() throws Exception {
-        int hana = join("하나", "F", 25, "dev-hana");
+    public void aPaidMansSuperNoteFromTheMeetingPlaceReachesOnlyWomenOfTheChosenRegionAndAge() throws Exception {
+        int hana = woman("하나", "010-6000-0001", 25, "Seoul");
+        int inDaegu = woman("소라", "010-6000-0002", 25, "Daegu");
+        int older = woman("미나", "010-6000-0003", 35, "Seoul");
         int me = join("민수", "M", 30, null);
         logIn(me, "M");
         makePaid(me);
@@ -144,6 +147,8 @@ public class MemberListsTest {
         });
         assertEquals(me, room.getInt("dst_no"));
         assertEquals("주말에 만나요", room.getString("str_msg"));
+        assertEquals(0, call("msg.list2", "own_no", "" + inDaegu, "page", "1").getJSONArray("list").length());
+        assertEquals(0, call("msg.list2", "own_no", "" + older, "page", "1").getJSONArray("list").length());
     }
 
     /** Gives the member the regular membership and 100 coins the way the server's README says: stopped, in store.json; the app learns the grade at login. */
@@ -165,6 +170,11 @@ public class MemberListsTest {
     /** Joins through simple.sign with the phone code the server prints; device null = this phone. Returns mem_no. */
     private int join(String nick, String gen, int age, String device) throws Exception {
         return AppTestSupport.join(server, nick, gen, age, device);
+    }
+
+    /** Signs a woman of this age (as counted in Korea) up in region, as the join screen names it, on her own device; returns mem_no. */
+    private int woman(String nick, String phone, int age, String region) throws Exception {
+        return AppTestSupport.signUp(server, nick, phone, "F", "dev-" + phone, "" + (LocalDate.now().getYear() - age + 1), region, "").getInt("mem_no");
     }
 
     private JSONObject call(String method, String... fields) throws Exception {

@@ -1,7 +1,9 @@
 package m4u.mobile.user.main;
 
 import static m4u.mobile.user.AppTestSupport.await;
+import static m4u.mobile.user.AppTestSupport.awaitStart;
 import static m4u.mobile.user.AppTestSupport.call;
+import static m4u.mobile.user.AppTestSupport.dialogSaying;
 import static m4u.mobile.user.AppTestSupport.find;
 import static m4u.mobile.user.AppTestSupport.join;
 import static m4u.mobile.user.AppTestSupport.logIn;
@@ -37,9 +39,10 @@ import m4u.mobile.user.main.specialmeeting.SpecialMeetingListFragment2;
 import m4u.mobile.user.main.specialmeeting.SpecialMeetingPhoneFragment;
 import m4u.mobile.user.main.specialmeeting.TodayDateActivity;
 import m4u.mobile.user.member.MemberProfileActivity;
+import m4u.mobile.user.payment.PaymentCoin1Activity;
 import stubserver.ApiServer;
 
-/** Tab 2 of the main screen, the special meeting (jobs 23-28), against the server stand-in, as a logged-in woman uses it. */
+/** Tab 2 of the main screen, the special meeting (jobs 23-28), against the server stand-in, as a logged-in woman (or man) uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialMeetingTest {
     @Rule
@@ -113,6 +116,24 @@ public class SpecialMeetingTest {
         JSONObject picked = call(server, "daily.couple", "mem_no", "" + me).getJSONArray("list").getJSONObject(0);
         assertEquals(picked.getInt("mem_no"), ((MemberInstance) profile.getSerializableExtra("dst_data_member")).getDst_no().intValue());
         assertEquals(2, picked.getInt("status"));
+    }
+
+    @Test
+    public void anotherOfTodaysPairForAManShortOfCoinsOffersTheCoinShopAndKeepsThePair() throws Exception {
+        uploadMainPhoto(me);
+        uploadMainPhoto(join(server, "수진", "F", 27, "dev-sujin"));
+        uploadMainPhoto(join(server, "지은", "F", 29, "dev-jieun"));
+        makePaid(minsu);
+        logIn(minsu, "M");
+        TodayDateActivity pair = Robolectric.buildActivity(TodayDateActivity.class).setup().get();
+        await(() -> pair.findViewById(R.id.btnTodayProfile01).hasOnClickListeners() ? pair : null);
+        String shown = call(server, "daily.couple", "mem_no", "" + minsu).getJSONArray("list").toString();
+
+        pair.findViewById(R.id.btnCommon01).performClick();
+        dialogSaying(pair.getString(R.string.dialog_msg_96)).findViewById(R.id.btn_ok).performClick();
+        dialogSaying("코인이 부족합니다. 충전하시겠습니까?").findViewById(R.id.btn_ok).performClick();
+        awaitStart(PaymentCoin1Activity.class);
+        assertEquals(shown, call(server, "daily.couple", "mem_no", "" + minsu).getJSONArray("list").toString());
     }
 
     /** The main photo posted as ImageRetrofit does; the stand-in approves it at once. */

@@ -60,6 +60,7 @@ public class MyPageScreensTest {
         int minsu = join(server, "민수", "M", 30, "dev-minsu");
         int me = join(server, "하나", "F", 25, null);
         logIn(me, "F");
+        grant(minsu, 2, 10);
         call(server, "add.friend", "own_no", "" + minsu, "dst_no", "" + me);
 
         RecommendFriendActivity recommended = Robolectric.buildActivity(RecommendFriendActivity.class).setup().get();

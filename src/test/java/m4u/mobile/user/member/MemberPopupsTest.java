@@ -78,7 +78,6 @@ public class MemberPopupsTest {
 
     @Test
     public void theSendersPhotoInTheChatOpensHisProfilePopupWhichOpensHisProfile() throws Exception {
-        call(server, "add.friend", "own_no", "" + minsu, "dst_no", "" + me);
         call(server, "add.friend", "own_no", "" + me, "dst_no", "" + minsu);
         call(server, "msg.send", "own_no", "" + minsu, "dst_no", "" + me, "content", "안녕하세요");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

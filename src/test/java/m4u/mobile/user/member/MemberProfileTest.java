@@ -1,7 +1,9 @@
 package m4u.mobile.user.member;
 
 import static m4u.mobile.user.AppTestSupport.await;
+import static m4u.mobile.user.AppTestSupport.awaitStart;
 import static m4u.mobile.user.AppTestSupport.call;
+import static m4u.mobile.user.AppTestSupport.dialogSaying;
 import static m4u.mobile.user.AppTestSupport.join;
 import static m4u.mobile.user.AppTestSupport.logIn;
 import static m4u.mobile.user.AppTestSupport.postPhoto;
@@ -38,6 +40,8 @@ import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.chat.MessageViewActivity;
 import m4u.mobile.user.data.MemberInstance;
+import m4u.mobile.user.manager.CoinListActivity;
+import m4u.mobile.user.payment.PaymentCoin1Activity;
 import stubserver.ApiServer;
 
 /** A member's profile, gallery and report (jobs 35, 36, 38, 40) against the server stand-in, reached from the member list. */
@@ -90,6 +94,39 @@ public class MemberProfileTest {
     }
 
     @Test
+    public void aPaidMansFriendRequestCostsThePriceItStatesShownInHisCoinHistory() throws Exception {
+        int hana = join(server, "하나", "F", 25, "dev-hana");
+        int me = join(server, "민수", "M", 30, null);
+        logIn(me, "M");
+        makePaid(me, 100);
+        MemberProfileActivity profile = openProfileFromTheList("하나");
+
+        profile.findViewById(R.id.btnAddFriend).performClick();
+        dialogSaying(profile.getString(R.string.dialog_msg_106)).findViewById(R.id.btn_ok).performClick();
+        dialogSaying(profile.getString(R.string.dialog_msg_47));
+        assertEquals(hana, call(server, "my.friend", "mem_no", "" + me, "page", "1").getJSONArray("list").getJSONObject(0).getInt("mem_no"));
+        CoinListActivity coins = Robolectric.buildActivity(CoinListActivity.class).setup().get();
+        coins.findViewById(R.id.btnTabMenu02).performClick();
+        await(() -> withText(coins, "-" + coins.getString(R.string.convert_text_09)) != null ? withText(coins, "90") : null);
+    }
+
+    @Test
+    public void aPaidMansFriendRequestShortOfCoinsOffersTheCoinShopAndAddsNoFriend() throws Exception {
+        join(server, "하나", "F", 25, "dev-hana");
+        int me = join(server, "민수", "M", 30, null);
+        logIn(me, "M");
+        makePaid(me, 5);
+        MemberProfileActivity profile = openProfileFromTheList("하나");
+
+        profile.findViewById(R.id.btnAddFriend).performClick();
+        dialogSaying(profile.getString(R.string.dialog_msg_106)).findViewById(R.id.btn_ok).performClick();
+        dialogSaying("코인이 부족합니다. 충전하시겠습니까?").findViewById(R.id.btn_ok).performClick();
+        awaitStart(PaymentCoin1Activity.class);
+        assertEquals(0, call(server, "my.friend", "mem_no", "" + me, "page", "1").getJSONArray("list").length());
+        assertEquals("5", call(server, "coin.log", "mem_no", "" + me, "coin_type", "U").getString("mem_coin"));
+    }
+
+    @Test
     public void aCommentOnAPhotoOfTheGalleryReachesThePhoto() throws Exception {
         int hana = join(server, "하나", "F", 25, "dev-hana");
         int bbsNo = postPhoto(server, "photo.add", "mem_no", "" + hana, "subject", "산책").getInt("bbs_no");
@@ -135,6 +172,14 @@ public class MemberProfileTest {
         assertEquals("1", sent.getString("cause_no"));
         assertEquals(reason.getText().toString(), sent.getString("cause_msg"));
         assertEquals("욕설을 했어요", sent.getString("content"));
+    }
+
+    /** Gives the member the regular membership and coins the way the server's README says: stopped, in store.json. */
+    private void makePaid(int memNo, int coins) throws Exception {
+        server = AppTestSupport.editStore(server, folder.getRoot().toPath(), false, store -> {
+            store.getJSONObject("members").getJSONObject("" + memNo).put("mem_type", 2);
+            store.getJSONObject("meetings").put("coins", new JSONObject().put("" + memNo, coins));
+        });
     }
 
     /** Tab 0 of the main screen, a tap on the member's photo, and the profile it opens once loaded. */
