@@ -1,6 +1,14 @@
 package m4u.mobile.user.fcm;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,11 +18,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import m4u.mobile.user.AppTestSupport;
+import m4u.mobile.user.MainActivity;
 import stubserver.ApiServer;
 
-/** Job 55: a new FCM token reaches the server (set.gcm) for the logged-in member. */
+/** Job 55: Firebase starts with the app; a new FCM token reaches the server (set.gcm) with the app's version for the logged-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRegistrationTest {
     @Rule
@@ -30,11 +40,12 @@ public class TokenRegistrationTest {
     @After
     public void tearDown() {
         server.stop();
+        FirebaseApp.clearInstancesForTest();
     }
 
-    private String storedToken(int memNo) {
+    private String stored(int memNo, String field) {
         try {
-            return AppTestSupport.readStore(folder.getRoot().toPath()).getJSONObject("members").getJSONObject("" + memNo).optString("push_token");
+            return AppTestSupport.readStore(folder.getRoot().toPath()).getJSONObject("members").getJSONObject("" + memNo).optString(field);
         } catch (Exception e) {
             return null;
         }
@@ -43,9 +54,16 @@ public class TokenRegistrationTest {
     @Test
     public void newTokenIsRegisteredForTheMember() throws Exception {
         int memNo = AppTestSupport.signUpAndLogIn(server, "kim", "010-1111-2222", "M");
+        // the manifest's providers, which Android creates as the app starts (Robolectric's tests leave them out)
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(FirebaseApp.getInstance());
 
         Robolectric.setupService(FirebaseMessagingService.class).onNewToken("token-1");
 
-        assertTrue(AppTestSupport.idleUntil(() -> "token-1".equals(storedToken(memNo)), 10000));
+        assertTrue(AppTestSupport.idleUntil(() -> "token-1".equals(stored(memNo, "push_token")) && "1".equals(stored(memNo, "app_ver")), 10000));
     }
 }
