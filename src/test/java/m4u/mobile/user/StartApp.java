@@ -41,6 +41,7 @@ public class StartApp {
             System.out.println("video master server not started: " + e);
         }
         AppTestSupport.grantPermissions();
+        AppTestSupport.createProviders();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("server stand-in on 127.0.0.1:" + server.port() + ", data in target/start-data");
         System.out.println("application " + app.getClass().getName());

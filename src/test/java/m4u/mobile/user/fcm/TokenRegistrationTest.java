@@ -3,11 +3,6 @@ package m4u.mobile.user.fcm;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -18,7 +13,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
@@ -54,11 +48,7 @@ public class TokenRegistrationTest {
     @Test
     public void newTokenIsRegisteredForTheMember() throws Exception {
         int memNo = AppTestSupport.signUpAndLogIn(server, "kim", "010-1111-2222", "M");
-        // the manifest's providers, which Android creates as the app starts (Robolectric's tests leave them out)
-        Context app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
-        }
+        AppTestSupport.createProviders();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(FirebaseApp.getInstance());
 
