@@ -58,7 +58,7 @@ final class FriendApi implements ApiServer.Area {
             return Reply.fail("친구로 추가할 수 없는 회원입니다.");
         }
         if (!social.isFriend(own.mem_no, dst.mem_no)) {
-            int price = Store.data("meetings.json").getAsJsonObject().getAsJsonObject("prices").get("add_friend").getAsInt();
+            int price = Meetings.price("add_friend");
             if ("M".equals(own.mem_gen) && !store.meetings.spend(own.mem_no, price, "친구 추가", dst.mem_nick)) {
                 JsonObject reply = Reply.fail("코인이 부족합니다. 충전하시겠습니까?");
                 reply.addProperty("need_coin", true);

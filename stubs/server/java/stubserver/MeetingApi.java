@@ -53,10 +53,6 @@ final class MeetingApi implements ApiServer.Area {
         table.put("none", this::realtimeStat);
     }
 
-    private static int price(String key) throws IOException {
-        return Store.data("meetings.json").getAsJsonObject().getAsJsonObject("prices").get(key).getAsInt();
-    }
-
     private static JsonObject needFam() {
         JsonObject reply = Reply.fail("정회원만 이용할 수 있습니다.");
         reply.addProperty("need_fam", true);
@@ -307,7 +303,7 @@ final class MeetingApi implements ApiServer.Area {
         if (next == 0) {
             return Reply.fail("더 보여드릴 이상형이 없습니다.");
         }
-        if (!meetings.spend(me.mem_no, price("daily_couple_more"), "오늘의 이상형", "이상형 더보기")) {
+        if (!meetings.spend(me.mem_no, Meetings.price("daily_couple_more"), "오늘의 이상형", "이상형 더보기")) {
             return needCoin(Reply.ok());
         }
         couple.dst[side] = next;
@@ -332,7 +328,7 @@ final class MeetingApi implements ApiServer.Area {
             return reply;
         }
         if (!couple.picked[side] && couple.picked[1 - side]
-                && !meetings.spend(me.mem_no, price("daily_couple_pick"), "오늘의 이상형", "이상형 추가 선택")) {
+                && !meetings.spend(me.mem_no, Meetings.price("daily_couple_pick"), "오늘의 이상형", "이상형 추가 선택")) {
             return needCoin(Reply.ok());
         }
         couple.picked[side] = true;

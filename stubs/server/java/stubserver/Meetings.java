@@ -2,6 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,6 +137,11 @@ final class Meetings {
 
     static String today() {
         return LocalDate.now().toString();
+    }
+
+    /** A price of meetings.json (prices), in coins. */
+    static int price(String key) throws IOException {
+        return Store.data("meetings.json").getAsJsonObject().getAsJsonObject("prices").get(key).getAsInt();
     }
 
     /** Men without a paid grade need a membership for the paid features (api.md §0 need_fam). */

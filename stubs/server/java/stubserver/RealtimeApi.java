@@ -43,10 +43,6 @@ final class RealtimeApi implements ApiServer.Area {
         return Store.data("meetings.json").getAsJsonObject().getAsJsonObject("realtime").get(key).getAsInt();
     }
 
-    private static int price(String key) throws IOException {
-        return Store.data("meetings.json").getAsJsonObject().getAsJsonObject("prices").get(key).getAsInt();
-    }
-
     private static JsonObject needFam() {
         JsonObject reply = Reply.fail("정회원만 이용할 수 있습니다.");
         reply.addProperty("need_fam", true);
@@ -311,7 +307,7 @@ final class RealtimeApi implements ApiServer.Area {
         if (Meetings.needFam(me)) {
             return needFam();
         }
-        if (!meetings.spend(me.mem_no, price("realtime_photo"), "실시간미팅", "나를 선택한 회원 사진 열람")) {
+        if (!meetings.spend(me.mem_no, Meetings.price("realtime_photo"), "실시간미팅", "나를 선택한 회원 사진 열람")) {
             return needCoin();
         }
         hidden.forEach(pick -> pick.photo_open = true);
@@ -352,7 +348,7 @@ final class RealtimeApi implements ApiServer.Area {
         if (Meetings.needFam(me)) {
             return needFam();
         }
-        if (!meetings.spend(me.mem_no, price("realtime_msg"), "실시간미팅", "메시지 보내기")) {
+        if (!meetings.spend(me.mem_no, Meetings.price("realtime_msg"), "실시간미팅", "메시지 보내기")) {
             return needCoin();
         }
         store.social.send(me.mem_no, dst.mem_no, r.text("content"), "");

@@ -49,7 +49,7 @@ final class VideoChatApi implements ApiServer.Area {
     /** status 1 = may call, 2 = no such member, 5 = coins needed. */
     private JsonObject acceptConfirm(Request r) throws IOException {
         Member me = store.member(r.number("mem_no"));
-        int price = Store.data("meetings.json").getAsJsonObject().getAsJsonObject("prices").get("video_chat").getAsInt();
+        int price = Meetings.price("video_chat");
         int status = !Meetings.visible(me) ? 2
                 : !Meetings.needFam(me) || meetings.spend(me.mem_no, price, "영상채팅", "영상채팅 연결") ? 1 : 5;
         JsonObject reply = Reply.ok();

@@ -99,12 +99,7 @@ public class MemberProfileTest {
     public void aPaidMansFriendRequestCostsThePriceItStatesShownInHisCoinHistory() throws Exception {
         int hana = join(server, "하나", "F", 25, "dev-hana");
         int me = join(server, "민수", "M", 30, null);
-        logIn(me, "M");
-        makePaid(me, 100);
-        MemberProfileActivity profile = openProfileFromTheList("하나");
-
-        profile.findViewById(R.id.btnAddFriend).performClick();
-        dialogSaying(profile.getString(R.string.dialog_msg_106)).findViewById(R.id.btn_ok).performClick();
+        MemberProfileActivity profile = paidManAgreesToAddHana(me, 100);
         dialogSaying(profile.getString(R.string.dialog_msg_47));
         assertEquals(hana, call(server, "my.friend", "mem_no", "" + me, "page", "1").getJSONArray("list").getJSONObject(0).getInt("mem_no"));
         CoinListActivity coins = Robolectric.buildActivity(CoinListActivity.class).setup().get();
@@ -116,12 +111,7 @@ public class MemberProfileTest {
     public void aPaidMansFriendRequestShortOfCoinsOffersTheCoinShopAndAddsNoFriend() throws Exception {
         join(server, "하나", "F", 25, "dev-hana");
         int me = join(server, "민수", "M", 30, null);
-        logIn(me, "M");
-        makePaid(me, 5);
-        MemberProfileActivity profile = openProfileFromTheList("하나");
-
-        profile.findViewById(R.id.btnAddFriend).performClick();
-        dialogSaying(profile.getString(R.string.dialog_msg_106)).findViewById(R.id.btn_ok).performClick();
+        paidManAgreesToAddHana(me, 5);
         dialogSaying("코인이 부족합니다. 충전하시겠습니까?").findViewById(R.id.btn_ok).performClick();
         awaitStart(PaymentCoin1Activity.class);
         assertEquals(0, call(server, "my.friend", "mem_no", "" + me, "page", "1").getJSONArray("list").length());
@@ -185,6 +175,16 @@ public class MemberProfileTest {
     }
 
     /** Tab 0 of the main screen, a tap on the member's photo, and the profile it opens once loaded. */
+    /** He logs in paid with coins, asks from her profile to add 하나 and agrees to the price the app states. */
+    private MemberProfileActivity paidManAgreesToAddHana(int me, int coins) throws Exception {
+        logIn(me, "M");
+        makePaid(me, coins);
+        MemberProfileActivity profile = openProfileFromTheList("하나");
+        profile.findViewById(R.id.btnAddFriend).performClick();
+        dialogSaying(profile.getString(R.string.dialog_msg_106)).findViewById(R.id.btn_ok).performClick();
+        return profile;
+    }
+
     private MemberProfileActivity openProfileFromTheList(String nick) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(row(await(() -> withText(main, nick))).findViewById(R.id.ivPhoto));

@@ -31,7 +31,6 @@ import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.main.specialmeeting.TodayDateActivity;
 import m4u.mobile.user.module.PrefUtil;
-import m4u.mobile.user.util.AppUtils;
 import stubserver.ApiServer;
 
 /**
