@@ -182,12 +182,18 @@ public class MainActivity extends BaseActivity {
      */
     public void handleTabRequest(int requestCode, String pushCode) {
         pushEvent(requestCode, pushCode);
+        // the tab fragments read the flags when they build their view; one already shown takes them here
         if (isRefreshPending) {
             changeTab(0, pushCode);
+            if (pages[0].getView() != null) {
+                ((OppositeSexSearchFragment) pages[0]).restoreTab();
+            }
         } else if (isMeetingPush) {
             changeTab(2, pushCode);
-            // the special meeting reads the flag when it builds its view; one already shown won't
-            isMeetingPush = storyFragment.getView() == null;
+            if (storyFragment.getView() != null) {
+                isMeetingPush = false;
+                storyFragment.switchTab(1);
+            }
         } else if (isNavigateRequested) {
             changeTab(1, pushCode);
         }

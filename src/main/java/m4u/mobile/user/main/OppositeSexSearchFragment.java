@@ -160,7 +160,7 @@ public final class OppositeSexSearchFragment extends BaseFragment {
     /**
      * Same start-tab choice and flag clearing as in onCreateView.
      */
-    private void restoreTab() {
+    public void restoreTab() {
         if (MainActivity.isRefreshPending) {
             if (MainActivity.isPicsPending) {
                 highlightTab(2);

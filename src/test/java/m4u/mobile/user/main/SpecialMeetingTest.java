@@ -11,6 +11,7 @@ import static m4u.mobile.user.AppTestSupport.postPhoto;
 import static m4u.mobile.user.AppTestSupport.row;
 import static m4u.mobile.user.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,7 @@ import m4u.mobile.user.main.specialmeeting.SpecialMeetingListFragment;
 import m4u.mobile.user.main.specialmeeting.SpecialMeetingListFragment2;
 import m4u.mobile.user.main.specialmeeting.SpecialMeetingPhoneFragment;
 import m4u.mobile.user.main.specialmeeting.TodayDateActivity;
+import m4u.mobile.user.manager.MyProfileActivity;
 import m4u.mobile.user.member.MemberProfileActivity;
 import m4u.mobile.user.payment.PaymentCoin1Activity;
 import stubserver.ApiServer;
@@ -108,7 +110,12 @@ public class SpecialMeetingTest {
         assertEquals(TodayDateActivity.class.getName(), today.getComponent().getClassName());
 
         TodayDateActivity pair = Robolectric.buildActivity(TodayDateActivity.class, today).setup().get();
-        await(() -> pair.findViewById(R.id.btnTodayProfile01).hasOnClickListeners() ? pair : null).findViewById(R.id.btnTodayProfile01).performClick();
+        await(() -> pair.findViewById(R.id.btnTodayProfile01).hasOnClickListeners() ? pair : null);
+        // each one's nickname, and region and age, as the member rows show them
+        for (String shown : new String[] {"민수", "서울 마포구 30 yrs", "준호", "서울 마포구 33 yrs"}) {
+            assertNotNull(shown, withText(pair, shown));
+        }
+        pair.findViewById(R.id.btnTodayProfile01).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 
         Intent profile = await(() -> shadowOf(pair).getNextStartedActivity());
@@ -123,6 +130,7 @@ public class SpecialMeetingTest {
         uploadMainPhoto(me);
         uploadMainPhoto(join(server, "수진", "F", 27, "dev-sujin"));
         uploadMainPhoto(join(server, "지은", "F", 29, "dev-jieun"));
+        uploadMainPhoto(minsu);
         makePaid(minsu);
         logIn(minsu, "M");
         TodayDateActivity pair = Robolectric.buildActivity(TodayDateActivity.class).setup().get();
@@ -134,6 +142,15 @@ public class SpecialMeetingTest {
         dialogSaying("코인이 부족합니다. 충전하시겠습니까?").findViewById(R.id.btn_ok).performClick();
         awaitStart(PaymentCoin1Activity.class);
         assertEquals(shown, call(server, "daily.couple", "mem_no", "" + minsu).getJSONArray("list").toString());
+    }
+
+    @Test
+    public void todaysPairAsksAManWithNoPhotoForOneAndItsOkOpensHisProfile() throws Exception {
+        logIn(minsu, "M");
+        TodayDateActivity pair = Robolectric.buildActivity(TodayDateActivity.class).setup().get();
+
+        dialogSaying(pair.getString(R.string.dialog_msg_103)).findViewById(R.id.btn_ok).performClick();
+        awaitStart(MyProfileActivity.class);
     }
 
     /** The main photo posted as ImageRetrofit does; the stand-in approves it at once. */

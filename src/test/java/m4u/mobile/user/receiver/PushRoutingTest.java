@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -27,6 +28,9 @@ import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.MyApplication;
 import m4u.mobile.user.fcm.FirebaseMessagingService;
+import m4u.mobile.user.main.allphoto.NewMemberFragment;
+import m4u.mobile.user.main.specialmeeting.SpecialMeetingListFragment;
+import m4u.mobile.user.main.specialmeeting.SpecialMeetingTabFragment;
 import m4u.mobile.user.manager.RecommendFriendActivity;
 import m4u.mobile.user.manager.WhoAreYouActivity;
 import stubserver.ApiServer;
@@ -96,14 +100,31 @@ public class PushRoutingTest {
     }
 
     @Test
-    public void eachMeetingPushOpensItsOwnTab() throws Exception {
+    public void eachListAndMeetingPushOpensItsOwnTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
+        // tab 0 is already shown: the new-member push opens its sub-tab there
+        pushAndTap(8000, "type", "list.newbie");
+        assertEquals(0, MainActivity.currentPage);
+        assertTrue(shown(main.getSupportFragmentManager().findFragmentById(R.id.main_container), R.id.containerForOppFragment) instanceof NewMemberFragment);
         pushAndTap(7791, "type", "recv.meet", "msg_idx", "1");
         assertEquals(2, MainActivity.currentPage);
+        assertTrue(shown(main.storyFragment, R.id.containerForSubFragment) instanceof SpecialMeetingListFragment);
         pushAndTap(8004, "type", "meet.stage");
         assertEquals(1, MainActivity.currentPage);
+
+        // the Meetings tab already shown on another sub-tab: the push opens the received requests
+        main.findViewById(R.id.main_tab_2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(main.storyFragment, R.id.containerForSubFragment) instanceof SpecialMeetingTabFragment);
+        pushAndTap(7791, "type", "recv.meet", "msg_idx", "2");
+        assertTrue(shown(main.storyFragment, R.id.containerForSubFragment) instanceof SpecialMeetingListFragment);
+        pushAndTap(8004, "type", "meet.stage");
+        assertEquals(1, MainActivity.currentPage);
+    }
+
+    private static Fragment shown(Fragment tab, int container) {
+        return tab.getChildFragmentManager().findFragmentById(container);
     }
 }

@@ -227,6 +227,7 @@ public class TodayDateActivity extends BaseActivity {
 		NotificationManager nm = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
 		// Removes any notification posted under id 100.
 		nm.cancel(100);
+		requestMemberProfile(false);
 	}
 	private static void clearMessagingFlag() {
 		FirebaseMessagingService.todayDateOpened = false;
@@ -273,6 +274,7 @@ public class TodayDateActivity extends BaseActivity {
 										finish();
 								}
 							});
+							dialog.show();
 						}
 					}
 				}
@@ -450,6 +452,12 @@ public class TodayDateActivity extends BaseActivity {
 							// built.
 							todayDateList.set(0, firstData);
 							todayDateList.set(1, secondData);
+
+							String years = getResources().getString(R.string.common_add_text_01);
+							firstNick.setText(firstData.getMem_nick());
+							firstInfo.setText(firstData.getMem_addr() + " " + firstData.getMem_age() + years);
+							secondNick.setText(secondData.getMem_nick());
+							secondInfo.setText(secondData.getMem_addr() + " " + secondData.getMem_age() + years);
 						}
 
 						// 이상형 리스트의 0번째 순서가 왼쪽 뷰, 1번재 순서가 오른쪽 뷰
