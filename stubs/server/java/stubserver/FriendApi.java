@@ -60,9 +60,7 @@ final class FriendApi implements ApiServer.Area {
         if (!social.isFriend(own.mem_no, dst.mem_no)) {
             int price = Meetings.price("add_friend");
             if ("M".equals(own.mem_gen) && !store.meetings.spend(own.mem_no, price, "친구 추가", dst.mem_nick)) {
-                JsonObject reply = Reply.fail("코인이 부족합니다. 충전하시겠습니까?");
-                reply.addProperty("need_coin", true);
-                return reply;
+                return Reply.needCoin();
             }
             Social.Friend friend = new Social.Friend();
             friend.own_no = own.mem_no;

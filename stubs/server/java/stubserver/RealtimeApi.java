@@ -49,12 +49,6 @@ final class RealtimeApi implements ApiServer.Area {
         return reply;
     }
 
-    private static JsonObject needCoin() {
-        JsonObject reply = Reply.fail("코인이 부족합니다. 충전하시겠습니까?");
-        reply.addProperty("need_coin", true);
-        return reply;
-    }
-
     private static int[] side(Meetings.Room room, Member member) {
         return "M".equals(member.mem_gen) ? room.men : room.women;
     }
@@ -308,7 +302,7 @@ final class RealtimeApi implements ApiServer.Area {
             return needFam();
         }
         if (!meetings.spend(me.mem_no, Meetings.price("realtime_photo"), "실시간미팅", "나를 선택한 회원 사진 열람")) {
-            return needCoin();
+            return Reply.needCoin();
         }
         hidden.forEach(pick -> pick.photo_open = true);
         return Reply.ok();
@@ -349,7 +343,7 @@ final class RealtimeApi implements ApiServer.Area {
             return needFam();
         }
         if (!meetings.spend(me.mem_no, Meetings.price("realtime_msg"), "실시간미팅", "메시지 보내기")) {
-            return needCoin();
+            return Reply.needCoin();
         }
         store.social.send(me.mem_no, dst.mem_no, r.text("content"), "");
         return Reply.ok();

@@ -28,6 +28,13 @@ final class Reply {
         return reply;
     }
 
+    /** A charge the member's coins don't cover: the app offers the coin shop. */
+    static JsonObject needCoin() {
+        JsonObject reply = fail("코인이 부족합니다. 충전하시겠습니까?");
+        reply.addProperty("need_coin", true);
+        return reply;
+    }
+
     /** ok() with the requested page of rows in "list" (page from 1, limit 30 unless asked). */
     static JsonObject page(Request request, Iterable<? extends JsonElement> rows) {
         int page = Math.max(request.number("page"), 1);
