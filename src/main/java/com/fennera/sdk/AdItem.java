@@ -50,7 +50,7 @@ public class AdItem implements Parcelable {
                     }
                 }
                 title = items.getString("pnm");
-                desc = items.getString("site_desc1");
+                desc = TextUtils.isEmpty(items.getString("site_desc1")) ? items.getString("desc") : items.getString("site_desc1");
                 // Non-shopping ads get an empty price, never null.
                 price = "";
             } else {
