@@ -74,6 +74,7 @@ public class CommonUtils {
                         // A fresh random UUID on every call. It goes to the listener only and is
                         // never stored.
                         String fenneraAdid = UUID.randomUUID().toString();
+                        PrefManager.putValue(context, Key.ADID, "");
 
                         if(fenneraAdid != null && listener != null) {
                             listener.onCallbackADID(fenneraAdid);
