@@ -253,7 +253,9 @@ class EndingPopup extends Dialog implements View.OnClickListener{
 				}
 			});
 		} catch (Exception e) {
-			e.fillInStackTrace();
+			Logger.log("ERROR", "error => " + e.toString());
+			if ( callback != null ) callback.onLoadedAdInfo(false, e.toString());
+			dismiss();
 		} // end of try~catch
 	}
 
@@ -388,7 +390,7 @@ class EndingPopup extends Dialog implements View.OnClickListener{
 			PrefManager.putString(context, "Key.ENDING_CACHE_DATA", "");
 		}
 
-		if (!TextUtils.isEmpty(cacheData)) {
+		if (!TextUtils.isEmpty(cacheData) && cacheData.contains("play_url")) {
 			if (isAuto) {
 				dismiss();
 
@@ -417,6 +419,7 @@ class EndingPopup extends Dialog implements View.OnClickListener{
 				dismiss();
 				if (!isAuto) ((Activity) context).finish();
 			}
+			return;
 		}
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -538,7 +541,7 @@ class EndingPopup extends Dialog implements View.OnClickListener{
 				if( videoView != null && videoView.isPlaying() ){
 
 					videoView.pause();
-					handler.removeCallbacksAndMessages(handler);
+					handler.removeCallbacksAndMessages(null);
 					skipTextView.setText(" Skip ");
 
 				} // end of video status check
