@@ -99,7 +99,7 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
                 }
                 ment.setTextColor(textColor);
 
-            } catch(NumberFormatException e) {
+            } catch(IllegalArgumentException e) {
                 Toast.makeText(this.context, "#rrggbb 포멧 형식이 아닙니다.", Toast.LENGTH_SHORT).show();
             }
         }
@@ -390,6 +390,7 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
                             if (callback != null)  callback.onClickEvent(Key.ENDING_KEYCODE.ADCLICK);
 
                             if (isBacon && baconCheckBox != null && baconCheckBox.isChecked() && !baconLogSent) {
+                                baconLogSent = true;
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -410,6 +411,13 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
                 }
             });
         } catch (Exception e) {
+            Logger.log("ERROR", "error => " + e.toString());
+            this.dismiss();
+            if (callback != null)  {
+                callback.onClickEvent(Key.ENDING_KEYCODE.CLOSE);
+            } else if (context != null) {
+                ((Activity) context).finish();
+            }
         }
     }
 
@@ -473,6 +481,7 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
         String cachedData = PrefManager.getString(this.context, "Key.ENDING_CACHE_DATA");
         if (!TextUtils.isEmpty(cachedData)) {
             if (onlySaveData) {
+                if (callback != null) callback.onLoadedAdInfo(true, "");
                 dismiss();
             } else {
                 try {
