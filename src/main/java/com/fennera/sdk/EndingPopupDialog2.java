@@ -159,6 +159,11 @@ class EndingPopupDialog2 extends Dialog implements View.OnClickListener {
                 }
             });
         }catch (JSONException je){
+            Logger.log("ERROR","error => "+je.toString());
+            dismiss();
+            if(callback!=null){
+                callback.onClickEvent(Key.ENDING_KEYCODE.CLOSE);
+            }
             return;
         }
 
@@ -203,6 +208,7 @@ class EndingPopupDialog2 extends Dialog implements View.OnClickListener {
                     ((Activity) context).finish();
                 }
             }
+            return;
         }
         Map<String, String> params = CommonUtils.getDefaultParams(context);
         params.put("s", PrefManager.getString(context,"Key.FENNERA_MEDIA_ENDING_S_VALUE"));
@@ -229,11 +235,11 @@ class EndingPopupDialog2 extends Dialog implements View.OnClickListener {
                         dismiss();
                         return;
                     }
+                    final JSONObject adObject = new JSONObject(response);
                     if(callback!=null){
                         callback.onLoadedAdInfo(true,"");
                     }
 
-                    final JSONObject adObject = new JSONObject(response);
                     // silentLoad이면 표시하지 않고 캐시에만 저장
                     if (silentLoad){
                         dismiss();
