@@ -576,6 +576,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
                         NetworkUtils.openUrl(context, linkUrl);
 
                         if (isBacon && baconCheckBox != null && baconCheckBox.isChecked() && !baconSent) {
+                            baconSent = true;
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -724,6 +725,10 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onLoadedAdInfo(false, e.toString());
+            }
+            dismiss();
         }
     }
 
@@ -1045,6 +1050,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
                         ((Activity) context).finish();
                     }
                 }
+                return;
             }
 
             Map<String, String> params = CommonUtils.getDefaultParams(context);
@@ -1184,7 +1190,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 if (videoView != null && videoView.isPlaying()) {
                     videoView.pause();
-                    handler.removeCallbacksAndMessages(handler);
+                    handler.removeCallbacksAndMessages(null);
                     skipText.setText(" Skip ");
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
