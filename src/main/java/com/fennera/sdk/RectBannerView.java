@@ -129,10 +129,11 @@ public class RectBannerView extends RelativeLayout {
         if(TextUtils.isEmpty(mediaValue)) {
             Logger.log("sdk banner 설정값을 아직 받지못하여 재시도!!!");
 
-            Timer mTimer = new Timer();
+            final Timer mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    mTimer.cancel();
                     onInit();
                 }
             }, RetryCount.incrementAndGet() * 500);
@@ -241,7 +242,7 @@ public class RectBannerView extends RelativeLayout {
         }
 
 
-        if(mInterval <= 0) {
+        {
             AdHttpClient.request("http://adserver.example/servlet/adbnMobileBanner", param).a(new l() {
                 @Override
                 public void a(k httpRequest, ak httpResponse) {
@@ -672,7 +673,7 @@ public class RectBannerView extends RelativeLayout {
                                 mContentIv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 String str = item.optString("logo2");
                                 if (!TextUtils.isEmpty(str) && markImage != null) {
-                                    if (!str.startsWith("http://")) {
+                                    if (!str.startsWith("http://") && !str.startsWith("https://")) {
                                         str = "http://cdn.example/ad/imgfile/" + str;
                                     }
 
