@@ -83,9 +83,9 @@ public abstract class BridgeController {
 					if(value.startsWith("#")){
 						try{
 							if(value.startsWith("#0x")){
-								color = Integer.decode(value.substring(1)).intValue();
+								color = (int) Long.decode(value.substring(1)).longValue();
 							}else{
-								color = Integer.parseInt(value.substring(1),16);
+								color = (int) Long.parseLong(value.substring(1),16);
 							}
 						}catch(NumberFormatException nFE){
 							color=-1;
