@@ -256,10 +256,15 @@ public class OrmmaBridge extends BridgeController implements NetworkListener, Or
 			m.setData(data);
 			view.handler.sendMessage(m);
 		} catch (NumberFormatException nfe) {
+			fireErrorEvent("invalidParameters", "expand");
 		} catch (NullPointerException npe) {
+			fireErrorEvent("invalidParameters", "expand");
 		} catch (IllegalAccessException e) {
+			fireErrorEvent("invalidParameters", "expand");
 		} catch (InstantiationException e) {
+			fireErrorEvent("invalidParameters", "expand");
 		} catch (JSONException e) {
+			fireErrorEvent("invalidParameters", "expand");
 		}
 	}
 
@@ -275,7 +280,12 @@ public class OrmmaBridge extends BridgeController implements NetworkListener, Or
 			if (matcher.find() && (url.startsWith("http://") || url.startsWith("https://"))) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), "video/*");
-				context.startActivity(intent);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -328,10 +338,15 @@ public class OrmmaBridge extends BridgeController implements NetworkListener, Or
 			m.setData(data);
 			view.handler.sendMessage(m);
 		} catch (NumberFormatException nfe) {
+			fireErrorEvent("invalidParameters", "playAudio");
 		} catch (NullPointerException npe) {
+			fireErrorEvent("invalidParameters", "playAudio");
 		} catch (IllegalAccessException e) {
+			fireErrorEvent("invalidParameters", "playAudio");
 		} catch (InstantiationException e) {
+			fireErrorEvent("invalidParameters", "playAudio");
 		} catch (JSONException e) {
+			fireErrorEvent("invalidParameters", "playAudio");
 		}
 	}
 
@@ -382,10 +397,15 @@ public class OrmmaBridge extends BridgeController implements NetworkListener, Or
 			m.setData(data);
 			view.handler.sendMessage(m);
 		} catch (NumberFormatException nfe) {
+			fireErrorEvent("invalidParameters", "playVideo");
 		} catch (NullPointerException npe) {
+			fireErrorEvent("invalidParameters", "playVideo");
 		} catch (IllegalAccessException e) {
+			fireErrorEvent("invalidParameters", "playVideo");
 		} catch (InstantiationException e) {
+			fireErrorEvent("invalidParameters", "playVideo");
 		} catch (JSONException e) {
+			fireErrorEvent("invalidParameters", "playVideo");
 		}
 	}
 
