@@ -239,6 +239,9 @@ public class IABLayout extends FrameLayout implements View.OnClickListener,
                         customView = null;
                         fullscreenView.setVisibility(View.GONE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            if (customViewCallback != null) {
+                                customViewCallback.onCustomViewHidden();
+                            }
                             customViewCallback = null;
                         } else {
                             customViewCallback.onCustomViewHidden();
@@ -323,6 +326,7 @@ public class IABLayout extends FrameLayout implements View.OnClickListener,
         webview.clearFocus();
         webview.clearMatches();
         webview.freeMemory();
+        webview.destroy();
     }
 
     public void loadBlankPage() {
