@@ -81,13 +81,20 @@ class AnalyticsHitTask extends AsyncTask<Void, Void, Void>{
                     .put("sc", "start") //sessionControl : start
             ;
 
-            OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());
-            osw.write(paramBuilder.build());
-            osw.close();
+            try {
+                OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());
+                try {
+                    osw.write(paramBuilder.build());
+                } finally {
+                    osw.close();
+                }
 
-            conn.connect();
-            // Reading the response code makes the request complete; its value is unused.
-            conn.getResponseCode();
+                conn.connect();
+                // Reading the response code makes the request complete; its value is unused.
+                conn.getResponseCode();
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
