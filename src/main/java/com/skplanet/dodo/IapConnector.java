@@ -84,6 +84,7 @@ class IapConnector {
 
     public void release() {
         unbind();
+        clearConnection();
     }
 
     /**
@@ -114,12 +115,12 @@ class IapConnector {
         bindConnection(requirePermission);
     }
 
-    private void clearPending() {
+    private synchronized void clearPending() {
         this.pendingTask = null;
         this.currentTask = null;
     }
 
-    private boolean hasPending() {
+    private synchronized boolean hasPending() {
         return pendingTask != null || currentTask != null;
     }
 
@@ -131,11 +132,13 @@ class IapConnector {
     }
 
     /**
-     * Only the queued task's callback is told; a running currentTask is dropped without a report.
+     * The queued task's callback is told, or else the callback of a running currentTask.
      */
     private void errorPending(int requestCode) {
         if (this.pendingTask != null) {
             postError(requestCode, this.pendingTask.getCallback());
+        } else if (this.currentTask != null) {
+            postError(requestCode, this.currentTask.callbackRef.get());
         }
         clearPending();
 
