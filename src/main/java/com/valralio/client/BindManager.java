@@ -46,6 +46,7 @@ public abstract class BindManager {
 	private WeakReference<BindResult> resultRef = null;
 	
 	private RequestBinder binder = null;
+	private boolean bound = false;
 	private AsymmetryCryptoTool cryptoTool = null;
 	
 	protected BindManager(Context context, String clientId, ApiConfigData apiConfig) {
@@ -71,6 +72,7 @@ public abstract class BindManager {
 		
 		resultRef = new WeakReference<BindResult>(result);
 		this.bindService(context, connection);
+		bound = true;
 	}
 	
 	/**
@@ -78,9 +80,10 @@ public abstract class BindManager {
 	 */
 	public void unbind() {
 		Context context = contextRef.get();
-		// Does nothing until onServiceConnected has set a binder, and again after clearBinding.
-		if(context != null && binder != null) {
+		// Does nothing unless bindAsync has bound the connection and it has not been unbound since.
+		if(context != null && bound) {
 			context.unbindService(connection);
+			bound = false;
 			clearBinding();
 		}
 	}
