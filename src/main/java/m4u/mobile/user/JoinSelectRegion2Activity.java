@@ -292,9 +292,9 @@ public class JoinSelectRegion2Activity extends BaseActivity {
 		}
 		
 		// Integer division, with rows 0 through lineNum shown. For example, 7 regions gives 2, so
-		// 3 rows (9 slots) are shown. 6 regions also shows 3 rows, and the third row's buttons
-		// stay INVISIBLE but still take up space. 33 regions gives 11, which shows all 11 rows.
-		int lineNum = depthSize / 3;
+		// 3 rows (9 slots) are shown. 6 regions gives 1, so 2 rows are shown. 33 regions gives
+		// 10, which shows all 11 rows.
+		int lineNum = (depthSize - 1) / 3;
 
 
 		for (int i = startIndex; i < groupLayouts.length; i++) {
