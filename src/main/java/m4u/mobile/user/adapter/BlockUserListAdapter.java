@@ -35,10 +35,9 @@ public final class BlockUserListAdapter extends RecyclerView.Adapter {
     private        List<WeakReference<View>>   photoRefs = new ArrayList<>();
     private        LayoutInflater              inflater;
     /**
-     * Static so the static holder can read it in its constructor. It is shared by every instance,
-     * so the last constructor call sets the context all holders use.
+     * Context of this adapter. Holders take their context from their own view.
      */
-    private static Context                     context;
+    private        Context                     context;
     private        RequestManager              requestManager;
     private        int                         layoutId;
     private        boolean                     selected;
@@ -71,7 +70,7 @@ public final class BlockUserListAdapter extends RecyclerView.Adapter {
                 System.gc();    // 명시적으로 가비지 컬렉션 요청
             }
 
-            photoRefs.add(new WeakReference<>(viewHolder.photo));
+            trackPhoto(viewHolder.photo);
         }
 
         // Same last-row paging trigger as the other adapters. listener must be set before the last
@@ -83,9 +82,9 @@ public final class BlockUserListAdapter extends RecyclerView.Adapter {
 
     // 1. 아답터 생성
     public BlockUserListAdapter(Context context, ArrayList<BlockUserListData> items, RequestManager manager) {
-        // Sets the shared static field that the holder constructor reads.
-        BlockUserListAdapter.context = context;
-        this.inflater = LayoutInflater.from(BlockUserListAdapter.context);
+        // Sets this adapter's context.
+        this.context = context;
+        this.inflater = LayoutInflater.from(this.context);
         this.items = items;
         this.requestManager = manager;
         this.layoutId = R.layout.adapter_block_user_list;
@@ -152,7 +151,7 @@ public final class BlockUserListAdapter extends RecyclerView.Adapter {
                 System.gc();    // 명시적으로 가비지 컬렉션 요청
             }
 
-            photoRefs.add(new WeakReference<>(holder.photo));
+            trackPhoto(holder.photo);
         }
 
         if (position == items.size() - 1) {
@@ -188,6 +187,15 @@ public final class BlockUserListAdapter extends RecyclerView.Adapter {
     // 11. 아답터 내용 아이템 리턴 아답터 아이템 메소드
     private BlockUserListData getItem(int position) {
         return items.get(position);
+    }
+
+    private void trackPhoto(View photo) {
+        for (WeakReference<View> ref : photoRefs) {
+            if (ref.get() == photo) {
+                return;
+            }
+        }
+        photoRefs.add(new WeakReference<>(photo));
     }
 
     // 12. 리스트 캐시 메모리 처리
@@ -241,6 +249,7 @@ public final class BlockUserListAdapter extends RecyclerView.Adapter {
 
         public BlockUserViewHolder(View view) {
             super(view);
+            Context context = view.getContext();
             photo = view.findViewById(R.id.ivPhoto);
             nick = view.findViewById(R.id.tvUserNick);
             info = view.findViewById(R.id.tvUserInfo);
