@@ -250,6 +250,20 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /**
+     * Moves the view to the newest end of the tracked list, dropping its older entry and any
+     * cleared references.
+     */
+    private void trackPhotoView(View view) {
+        for (int i = recycledViews.size() - 1; i >= 0; i--) {
+            View tracked = recycledViews.get(i).get();
+            if (tracked == null || tracked == view) {
+                recycledViews.remove(i);
+            }
+        }
+        recycledViews.add(new WeakReference<View>(view));
+    }
+
     @Override public int getItemCount() {
         return messages.size();
     }
@@ -396,7 +410,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
      * Removes messages by index while walking the list and notifies the UI
      */
     private void removeAllMessages() {
-        for (int i = 0; i < this.messages.size(); i++) {
+        for (int i = this.messages.size() - 1; i >= 0; i--) {
             this.messages.remove(i);
         }
         this.notifyDataSetChanged();
@@ -427,6 +441,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
                     }
                 });
 
+                holder.nick.setText("");
                 if(data.getMemberInstance() != null) {
                     if(data.getMemberInstance().getDst_nick() != null)
                         holder.nick.setText(data.getMemberInstance().getDst_nick());
@@ -437,9 +452,11 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
 
                 if(data.getStr_msg() != null)
                     holder.content.setText(data.getStr_msg());
+                else holder.content.setText("");
 
                 if (data.getLastup_date() != null)
                     holder.regDate.setText(data.getLastup_date());
+                else holder.regDate.setText("");
 
                 holder.regDate.setTextColor(context.getResources().getColor(R.color.color_4c4c4c));
                 if (data.getLastup_date() != null && data.getLastup_date().equals(context.getResources().getString(R.string.common_add_text_07))) {
@@ -447,7 +464,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
                     holder.regDate.setTextColor(context.getResources().getColor(R.color.color_ff7185));
                 }
 
-                if(data.getStr_msg().toString().indexOf(context.getString(R.string.common_msg_new_membership_greeting)) == 0)
+                if(data.getStr_msg() != null && data.getStr_msg().toString().indexOf(context.getString(R.string.common_msg_new_membership_greeting)) == 0)
                     holder.newMessage.setVisibility(View.VISIBLE);
                 else holder.newMessage.setVisibility(View.GONE);
 
@@ -476,7 +493,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
                     holder.blockButton.setVisibility(View.INVISIBLE);
                 }
 
-                GlideLoadImageController.loadRquestGlide(context, data.getMemberInstance().getMphoto(), data.getMem_isphoto(), R.drawable.noimg_09, R.drawable.noimg_09, glide, holder.photo, 20);
+                GlideLoadImageController.loadRquestGlide(context, data.getMemberInstance() != null ? data.getMemberInstance().getMphoto() : data.getMphoto(), data.getMem_isphoto(), R.drawable.noimg_09, R.drawable.noimg_09, glide, holder.photo, 20);
 
                 holder.photo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -494,7 +511,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
                 System.gc();
             }
 
-            this.recycledViews.add(new WeakReference<View>(holder.photo));
+            trackPhotoView(holder.photo);
         }
 
         if (position == this.messages.size() - 1) {
