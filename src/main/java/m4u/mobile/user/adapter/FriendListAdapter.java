@@ -39,19 +39,18 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
 	private RequestManager requestManager;
 	public FriendListener listener;
 	private LayoutInflater inflater;
-	// Weak references keep this list from holding detached rows alive. An entry is added on every
-	// bind, so the list grows with binds, not with rows.
+	// Weak references keep this list from holding detached rows alive. A bind replaces the entry
+	// for its photo view and drops cleared ones, so the list follows views, not binds.
 	private List<WeakReference<View>> imageRefs = new ArrayList<WeakReference<View>>();
 	public boolean showDeleteButton;
 	public int page = 1;
-	// Static because the static FriendViewHolder constructor reads it to size its views. Each new
-	// adapter replaces it for all instances.
-	private static Context context;
+	// This adapter's context; FriendViewHolder reads its own view's context.
+	private Context context;
 	private int layoutId;
 	
 	public FriendListAdapter(Context context, ArrayList<MyFriendData> data, RequestManager requestManager){
-		FriendListAdapter.context = context;
-		this.inflater = LayoutInflater.from(FriendListAdapter.context);
+		this.context = context;
+		this.inflater = LayoutInflater.from(this.context);
 		this.items = data;
 		this.requestManager = requestManager;
 		this.layoutId = R.layout.adapter_my_friend;		
@@ -289,6 +288,12 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
 				System.gc();
 			}
 
+			for (int i = imageRefs.size() - 1; i >= 0; i--) {
+				View ref = imageRefs.get(i).get();
+				if (ref == null || ref == holder.photo) {
+					imageRefs.remove(i);
+				}
+			}
 			imageRefs.add(new WeakReference<View>(holder.photo));
 		}
 
@@ -319,6 +324,7 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
 			root = (RelativeLayout) itemView.findViewById(R.id.root);
 			selectLayout = (RelativeLayout) itemView.findViewById(R.id.RLayoutForSelectItem);
 			mask = (ImageView) itemView.findViewById(R.id.ivMask);
+			Context context = itemView.getContext();
 			
 			// margin is twice item_margin_half and the second gap is twice margin, so an
 			// item_margin_half of 4 px gives 8 and 16. photo and mask get identical arguments.
