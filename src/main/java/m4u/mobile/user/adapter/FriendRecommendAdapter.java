@@ -33,12 +33,8 @@ public final class FriendRecommendAdapter extends RecyclerView.Adapter<RecyclerV
 
     private RequestManager glide;
 
-    /**
-     * This is static so the static FriendViewHolder can read resources while sizing its views.
-     * Each new adapter replaces it for every instance, so an adapter must exist before any holder
-     * is built.
-     */
-    private static Context context;
+    /** This adapter's context; FriendViewHolder reads its own view's context. */
+    private Context context;
     private LayoutInflater inflater;
     /**
      * The list is held by reference, not copied, so clearItems and addItem change the caller's
@@ -190,14 +186,13 @@ public final class FriendRecommendAdapter extends RecyclerView.Adapter<RecyclerV
             addFriendButton = (Button)view.findViewById(R.id.btnAddFriend);
             selectLayout = (RelativeLayout)view.findViewById(R.id.RLayoutForSelectItem);
             mask = (ImageView)view.findViewById(R.id.ivMask);
+            Context context = view.getContext();
 
             // 이미지 크기 조정
             int maxWidth = context.getResources().getDimensionPixelSize(R.dimen.column_width4);
             // The margin is twice item_margin_half. For example, 8px gives 16 for the margin and
             // 32 for the last argument.
             int margin = context.getResources().getDimensionPixelSize(R.dimen.item_margin_half) * 2;
-            // This reads the static adapter context, so it relies on an adapter having been
-            // constructed.
             AppUtils.fitImageToColumns(context, maxWidth, photo, margin, 2*margin);
             AppUtils.resizeViewToColumn(context, maxWidth, selectLayout, margin, 2*margin);
             AppUtils.fitImageToColumns(context, maxWidth, mask, margin, 2*margin);
