@@ -99,6 +99,8 @@ public final class MeetingAdapter extends RecyclerView.Adapter {
             // 닉네임
             if(data.getMem_nick() != null) {
                 dataViewHolder.nickText.setText(data.getMem_nick());
+            } else {
+                dataViewHolder.nickText.setText("");
             }
 
             // 마이워드 & 자기소개 메시지
@@ -122,6 +124,8 @@ public final class MeetingAdapter extends RecyclerView.Adapter {
                     String introduceMsg = CommonUtils.fillTemplate3(myWordMsg, addr1, age, gender);
                     dataViewHolder.myWordText.setText(introduceMsg);
 
+                } else {
+                    dataViewHolder.myWordText.setText("");
                 }
 
             }
@@ -135,7 +139,7 @@ public final class MeetingAdapter extends RecyclerView.Adapter {
             }
 
             // Track the photo view so it can be released later
-            this.viewRefs.add(new WeakReference(dataViewHolder.photo));
+            this.trackView(dataViewHolder.photo);
 
         }
 
@@ -162,6 +166,18 @@ public final class MeetingAdapter extends RecyclerView.Adapter {
             this.viewRefs.remove(0);
         }
 
+    }
+
+    private void trackView(View view) {
+        for(int i = this.viewRefs.size() - 1; i >= 0; i--) {
+            View tracked = this.viewRefs.get(i).get();
+            if(tracked == null) {
+                this.viewRefs.remove(i);
+            } else if(tracked == view) {
+                return;
+            }
+        }
+        this.viewRefs.add(new WeakReference<View>(view));
     }
 
     private void releaseAllViews() {
@@ -254,6 +270,8 @@ public final class MeetingAdapter extends RecyclerView.Adapter {
             // 닉네임
             if(data.getMem_nick() != null) {
                 dataViewHolder.nickText.setText(data.getMem_nick());
+            } else {
+                dataViewHolder.nickText.setText("");
             }
 
             // 마이워드 & 자기소개 메시지
@@ -264,7 +282,7 @@ public final class MeetingAdapter extends RecyclerView.Adapter {
                 String myWordMsg = this.context.getResources().getString(R.string.common_text_introduce_msg_01);
 
                 // The intro is built only when an address is present and age is not -1. Otherwise
-                // myWordText is not set here.
+                // myWordText is cleared.
                 if((data.getMem_addr() != null) && (data.getMem_age() != -1)) {
 
                     // Only the first space-separated token of the address is kept: "A B C" yields
@@ -285,6 +303,8 @@ public final class MeetingAdapter extends RecyclerView.Adapter {
                     String introduceMsg = CommonUtils.fillTemplate3(myWordMsg, addr1, age, gender);
                     dataViewHolder.myWordText.setText(introduceMsg);
 
+                } else {
+                    dataViewHolder.myWordText.setText("");
                 }
 
             }
@@ -300,7 +320,7 @@ public final class MeetingAdapter extends RecyclerView.Adapter {
             }
 
             // Track the photo view so it can be released later
-            this.viewRefs.add(new WeakReference(dataViewHolder.photo));
+            this.trackView(dataViewHolder.photo);
 
         }
 
