@@ -1,6 +1,7 @@
 package m4u.mobile.user.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,6 +90,10 @@ public final class MeetingAdapter2 extends RecyclerView.Adapter {
         holder.nick.setVisibility(View.VISIBLE);
         holder.userInfo.setVisibility(View.VISIBLE);
         holder.specialStatus.setBackgroundResource(R.drawable.btn_02_selector);
+        holder.specialStatus.setText(holder.defaultStatusText);
+        holder.specialStatus.setTextColor(holder.defaultStatusColors);
+        holder.lastDate.setTextColor(holder.defaultLastDateColors);
+        holder.userInfo.setTextColor(holder.defaultUserInfoColors);
         holder.specialStatus.setVisibility(View.VISIBLE);
         holder.lastDate.setVisibility(View.VISIBLE);
         holder.groupButton.setVisibility(View.GONE);
@@ -99,6 +104,8 @@ public final class MeetingAdapter2 extends RecyclerView.Adapter {
             //닉네임 표시
             if(data.getMem_nick() != null )
                 holder.nick.setText(data.getMem_nick());
+            else
+                holder.nick.setText("");
 
             String content = data.getContent();
 
@@ -121,6 +128,8 @@ public final class MeetingAdapter2 extends RecyclerView.Adapter {
             //유저정보수정
             if (data.getMem_addr() != null && data.getMem_age() != -1)
                 holder.userInfo.setText(data.getMem_addr() + " " + data.getMem_age() + context.getResources().getString(R.string.common_add_text_01));
+            else
+                holder.userInfo.setText("");
 
             // Any state other than "A", including null, keeps the defaults set above.
             if (data.getState() != null && data.getState().equals("W")) {
@@ -272,6 +281,10 @@ public final class MeetingAdapter2 extends RecyclerView.Adapter {
         LinearLayout myWordLayout;
         Button commonButton1;
         Button commonButton2;
+        CharSequence defaultStatusText;
+        ColorStateList defaultStatusColors;
+        ColorStateList defaultLastDateColors;
+        ColorStateList defaultUserInfoColors;
 
         public MeetingViewHolder(View itemView) {
             super(itemView);
@@ -286,6 +299,10 @@ public final class MeetingAdapter2 extends RecyclerView.Adapter {
             myWordLayout = (LinearLayout) itemView.findViewById(R.id.LLayoutForMyWord);
             commonButton1 = (Button) itemView.findViewById(R.id.btnCommon01);
             commonButton2 = (Button) itemView.findViewById(R.id.btnCommon02);
+            defaultStatusText = specialStatus.getText();
+            defaultStatusColors = specialStatus.getTextColors();
+            defaultLastDateColors = lastDate.getTextColors();
+            defaultUserInfoColors = userInfo.getTextColors();
         }
     }
 }
