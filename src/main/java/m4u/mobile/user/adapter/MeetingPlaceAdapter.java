@@ -95,10 +95,14 @@ public final class MeetingPlaceAdapter extends RecyclerView.Adapter {
 
             if (data.getTopic_txt() != null)
                 holder.talk.setText(data.getTopic_txt());
+            else
+                holder.talk.setText("");
 
             //닉네임 표시
             if (data.getMem_nick() != null)
                 holder.nick.setText(data.getMem_nick());
+            else
+                holder.nick.setText("");
 
             // Missing age or address become empty strings, so info keeps its single space. An
             // address alone ends with a space, and an age alone starts with one.
