@@ -1,6 +1,8 @@
 package m4u.mobile.user.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +77,13 @@ public final class MeetingRequestAdapter extends RecyclerView.Adapter
 		LinearLayout myWordBox;
 		Button button1;
 		Button button2;
+		CharSequence defaultStatusText;
+		Drawable defaultStatusBackground;
+		boolean defaultStatusEnabled;
+		ColorStateList defaultStatusColors;
+		ColorStateList defaultNickColors;
+		ColorStateList defaultLastDateColors;
+		ColorStateList defaultUserInfoColors;
 
 		public MeetingRequestViewHolder(View view)
 		{
@@ -90,6 +99,13 @@ public final class MeetingRequestAdapter extends RecyclerView.Adapter
 			myWordBox = (LinearLayout) view.findViewById(R.id.LLayoutForMyWord);
 			button1 = (Button) view.findViewById(R.id.btnCommon01);
 			button2 = (Button) view.findViewById(R.id.btnCommon02);
+			defaultStatusText = status.getText();
+			defaultStatusBackground = status.getBackground();
+			defaultStatusEnabled = status.isEnabled();
+			defaultStatusColors = status.getTextColors();
+			defaultNickColors = nick.getTextColors();
+			defaultLastDateColors = lastDate.getTextColors();
+			defaultUserInfoColors = userInfo.getTextColors();
 		}
 	}
 
@@ -103,14 +119,21 @@ public final class MeetingRequestAdapter extends RecyclerView.Adapter
 	{
 		final MeetingData data = meetings.get(position);
 
-		// Holders are reused, so visibility is reset on each bind before the state branches adjust
-		// it.
+		// Holders are reused, so visibility and the status look are reset on each bind before the
+		// state branches adjust them.
 		viewHolder.myWordBox.setVisibility(View.GONE);
 		viewHolder.nick.setVisibility(View.VISIBLE);
 		viewHolder.status.setVisibility(View.VISIBLE);
 		viewHolder.lastDate.setVisibility(View.VISIBLE);
 		viewHolder.groupButtons.setVisibility(View.GONE);
 		viewHolder.userInfo.setVisibility(View.VISIBLE);
+		viewHolder.status.setText(viewHolder.defaultStatusText);
+		viewHolder.status.setBackgroundDrawable(viewHolder.defaultStatusBackground);
+		viewHolder.status.setEnabled(viewHolder.defaultStatusEnabled);
+		viewHolder.status.setTextColor(viewHolder.defaultStatusColors);
+		viewHolder.nick.setTextColor(viewHolder.defaultNickColors);
+		viewHolder.lastDate.setTextColor(viewHolder.defaultLastDateColors);
+		viewHolder.userInfo.setTextColor(viewHolder.defaultUserInfoColors);
 
 		if (null != data)
 		{
@@ -153,6 +176,10 @@ public final class MeetingRequestAdapter extends RecyclerView.Adapter
 				// directly, e.g. "North Hill" and 27 give "North Hill 27" followed by the suffix.
 				viewHolder.userInfo.setText(data.getMem_addr() + " " + data.getMem_age() + context.getResources().getString(R.string.common_add_text_01));
 
+			}
+			else
+			{
+				viewHolder.userInfo.setText("");
 			}
 			// States W and R each set their own label, background and colours; A and any other or
 			// null state keep the reset look.
