@@ -38,10 +38,9 @@ public final class MeetingSelectAdapter extends RecyclerView.Adapter {
     private RequestManager requestManager;
     private List<WeakReference<View>> recycledViews = new ArrayList<>();
     /**
-     * This is static, so every construction overwrites it for all instances. The view holders read
-     * it when they are created, so an adapter must be built before any holder.
+     * Each adapter keeps its own context. The view holders take theirs from the inflated view.
      */
-    private static Context context;
+    private Context context;
 
     public MeetingSelectAdapter(Context context, ArrayList<MeetingSelectData> items, RequestManager requestManager) {
         this.context = context;
@@ -120,9 +119,12 @@ public final class MeetingSelectAdapter extends RecyclerView.Adapter {
                 }
                 System.gc();
             }
-            // The photo is added even when the load failed. The list grows by one per bind, with
-            // the oldest entries first.
-            recycledViews.add(new WeakReference<View>(hol.photo));
+            // The photo is tracked even when the load failed. Each view is kept once, with the
+            // least recently bound first.
+            trackPhoto(hol.photo);
+        } else {
+            hol.selectItemLayout.setOnClickListener(null);
+            hol.photo.setImageDrawable(null);
         }
 
         // Binding the last row asks for the next page. page is not advanced here, so the caller
@@ -177,6 +179,16 @@ public final class MeetingSelectAdapter extends RecyclerView.Adapter {
         if (position == items.size() - 1) {
             listener.onPageRequested(page + 1);
         }
+    }
+
+    private void trackPhoto(View photo) {
+        for (int i = recycledViews.size() - 1; i >= 0; i--) {
+            View tracked = recycledViews.get(i).get();
+            if (tracked == null || tracked == photo) {
+                recycledViews.remove(i);
+            }
+        }
+        recycledViews.add(new WeakReference<View>(photo));
     }
 
     private void trimRecycledViews() {
@@ -274,6 +286,7 @@ public final class MeetingSelectAdapter extends RecyclerView.Adapter {
             selectItemLayout = (RelativeLayout) view.findViewById(R.id.RLayoutForSelectItem);
 
             // The photo and the close button get identical sizing arguments.
+            Context context = view.getContext();
             int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.noimg_04_width);
             int viewMargin = context.getResources().getDimensionPixelSize(R.dimen.item_margin_half);
 
