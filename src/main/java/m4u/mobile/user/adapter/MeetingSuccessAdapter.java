@@ -46,10 +46,9 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
     private RequestManager requestManager;
     private List<WeakReference<View>> recycledViews = new ArrayList<>();
     /**
-     * This is static and overwritten by each construction. The view holders read it when created,
-     * so the adapter must be built before any holder.
+     * This is set by the constructor. The view holders read the context of their own view.
      */
-    static Context context;
+    Context context;
 
     public MeetingSuccessAdapter(Context context, ArrayList<MeetingSuccessData> items, RequestManager requestManager) {
         this.context = context;
@@ -200,7 +199,7 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
             // On OutOfMemoryError the oldest half of the tracked photos is recycled and a
             // collection is requested. Binding then continues.
             try {
-                GlideLoadImageController.loadRquestGlide(MeetingSuccessAdapter.context,
+                GlideLoadImageController.loadRquestGlide(this.context,
                         data.getMphoto(),
                         data.getMem_isphoto(),
                         R.drawable.noimg_08,
@@ -469,6 +468,7 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
 
             // Only selectItemLayout is resized here, using item_margin and 0 as the last argument.
             // The photo keeps its layout size.
+            Context context = view.getContext();
             int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.column_width180);
             int viewMargin = context.getResources().getDimensionPixelSize(R.dimen.item_margin);
 
