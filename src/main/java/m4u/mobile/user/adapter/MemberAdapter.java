@@ -28,8 +28,7 @@ import m4u.mobile.user.util.AppUtils;
 public final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHolder> {
 
     /**
-     * Reads dimensions through the static context, so an adapter must be constructed before any
-     * holder is created.
+     * Reads dimensions through its row view's context.
      */
     public static final class MemberHolder extends RecyclerView.ViewHolder  {
 
@@ -44,6 +43,7 @@ public final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.Memb
             info = (TextView) root.findViewById(R.id.tvUserInfo);
             selectLayout = (RelativeLayout) root.findViewById(R.id.RLayoutForSelectItem);
             mask = (ImageView) root.findViewById(R.id.ivMask);
+            Context context = root.getContext();
 
             int width = context.getResources().getDimensionPixelSize(R.dimen.noimg_13_width);
             int i1 = context.getResources().getDimensionPixelSize(R.dimen.item_margin);
@@ -57,9 +57,9 @@ public final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.Memb
     }
 
     /**
-     * Static, so all instances share the context of the most recently constructed adapter.
+     * Per instance; must be an Activity, as loadRquestGlide casts it.
      */
-    private static Context context;
+    private Context context;
 
     private LayoutInflater inflater;
     private RequestManager requestManager;
@@ -118,8 +118,8 @@ public final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.Memb
     public MemberAdapter(Context context, ArrayList<NewMemberData> items, RequestManager requestManager) {
         super();
 
-        MemberAdapter.context = context;
-        this.inflater = LayoutInflater.from(MemberAdapter.context);
+        this.context = context;
+        this.inflater = LayoutInflater.from(this.context);
         this.requestManager = requestManager;
         this.items = items;
 
