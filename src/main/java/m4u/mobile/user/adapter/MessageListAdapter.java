@@ -29,10 +29,9 @@ public final class MessageListAdapter extends BaseAdapter {
 
 	public List<MessageViewData> items;
 	/**
-	 * Static, so each new adapter replaces the context for all instances, including the one
-	 * getView uses.
+	 * Per instance, so each adapter keeps the context it was created with, which getView uses.
 	 */
-	private static Context context;
+	private Context context;
 	private RequestManager requestManager;
 	public MessageListener listener;
 	public int page = 1;
@@ -43,7 +42,7 @@ public final class MessageListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public MessageListAdapter(Context context, ArrayList<MessageViewData> data, RequestManager requestManager){
-		MessageListAdapter.context = context;
+		this.context = context;
 		items = data;
 		this.requestManager = requestManager;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
