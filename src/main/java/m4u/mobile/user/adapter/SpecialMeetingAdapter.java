@@ -153,6 +153,10 @@ public final class SpecialMeetingAdapter extends RecyclerView.Adapter
 			{
 				viewHolder.nick.setText(data.getMem_nick());
 			}
+			else
+			{
+				viewHolder.nick.setText("");
+			}
 			if (null != data.getMyword() && data.getMyword().toString().length() > 0)
 			{
 				viewHolder.myWord.setText(data.getMyword());
@@ -163,8 +167,9 @@ public final class SpecialMeetingAdapter extends RecyclerView.Adapter
 				// the address, the age and a gender-chosen string, e.g. "North Hill" and 27 give
 				// "North" and "27".
 				String strIntro = context.getResources().getString(R.string.common_text_introduce_msg_01);
+				viewHolder.myWord.setText("");
 
-				// A null address or an age of -1 skips the template, so myWord is not set on this
+				// A null address or an age of -1 skips the template, so myWord is left empty on this
 				// bind.
 				if (null != data.getMem_addr() && data.getMem_age() != -1)
 				{
