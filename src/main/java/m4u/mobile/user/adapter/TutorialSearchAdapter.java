@@ -184,9 +184,11 @@ public final class TutorialSearchAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             });
 
-            // A null nick leaves whatever text the reused holder showed before.
+            // A null nick clears whatever text the reused holder showed before.
             if (data.getMem_nick() != null){
                 itemController.nick.setText(data.getMem_nick());
+            } else {
+                itemController.nick.setText("");
             }
             String userInfo = "";
             String loc = "";
