@@ -29,10 +29,9 @@ public final class VideoChatHistoryAdapter extends
 	public List<VideoChat> chats = null;
 	private int currentPage = 1;
 	/**
-	 * Static so that the static HistoryViewHolder can read resources. Each new adapter overwrites
-	 * it.
+	 * Per instance; the static HistoryViewHolder reads its own view's context.
 	 */
-	private static Context appContext;
+	private Context appContext;
 	public  ItemActionListener listener;
 	public boolean loadMoreEnabled;
 	private List<WeakReference<View>> boundViews = new ArrayList<>();
@@ -42,7 +41,7 @@ public final class VideoChatHistoryAdapter extends
 
 
 	public VideoChatHistoryAdapter(final Context context, ArrayList<VideoChat> list, RequestManager requestManager) {
-		VideoChatHistoryAdapter.appContext = context;
+		this.appContext = context;
 		inflater = LayoutInflater.from(appContext);
 		chats = list;
 		this.requestManager = requestManager;
@@ -143,6 +142,7 @@ public final class VideoChatHistoryAdapter extends
 			time = (TextView) view.findViewById(R.id.tvDateTime);
 			selectItem = (RelativeLayout) view.findViewById(R.id.RLayoutForSelectItem);
 			mask = (ImageView) view.findViewById(R.id.ivMask);
+			final Context appContext = view.getContext();
 
 			// The photo, the mask and the select area are all sized from the column_width4 and
 			// item_margin_half dimensions.
@@ -192,8 +192,8 @@ public final class VideoChatHistoryAdapter extends
 			try {
 
 				// reg_date is split into date and time only when it holds a space, so "D T" puts D
-				// in date and T in time. Without a space, both fields keep whatever they last
-				// showed. Any exception here is caught and printed.
+				// in date and T in time. Without a space, both fields are cleared. Any exception
+				// here is caught and printed.
 				if (chat.getMember_basic().getReg_date().indexOf(" ") >= 0) {
 
 					final String[] arr = chat.getMember_basic().getReg_date().split(" ");
@@ -203,6 +203,9 @@ public final class VideoChatHistoryAdapter extends
 
 					holder.date.setText(datetext);
 					holder.time.setText(timetext);
+				} else {
+					holder.date.setText("");
+					holder.time.setText("");
 				}
 
 			} catch (final Throwable e) {
