@@ -43,7 +43,7 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
     public SelectionListener listener;
     
     // Context 데이터
-    private static Context context;
+    private Context context;
     
     // Header 및 상태 표시에 사용되는 응답 데이터
     public WhoAreYouRespons response;
@@ -103,16 +103,9 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
     @Override
     public int getItemCount() 
     {
-        // With loadMode 1 the count is one more than the list to make room for the header row, so
-        // 5 items give 6 rows and an empty list still gives 1.
-        if(this.loadMode == 1)
-        {
-            return (items.size() + 1);
-        }
-        else
-        {
-            return items.size();
-        }
+        // The count is one more than the list to make room for the header row, so 5 items give 6
+        // rows and an empty list still gives 1.
+        return (items.size() + 1);
     }
     
     private WhoAreYouData getItem(int position) 
@@ -143,7 +136,7 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
     
     public void clear() 
     {
-        // When loadMode is 1, the header row remains after clearing, so the count becomes 1.
+        // The header row remains after clearing, so the count becomes 1.
         this.items.clear();
         notifyDataSetChanged();
     }
@@ -290,7 +283,7 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
                 viewHolder.nickText.setText(data.getMem_nick());
                 // Only the first space-separated word of the address is shown. For an address "X
                 // Y" and age 30, this gives "X / 30" followed by the age suffix string.
-                viewHolder.infoText.setText(data.getMem_addr().split(" ")[0] + " / " + data.getMem_age() + context.getResources().getString(R.string.common_add_text_01));
+                viewHolder.infoText.setText((data.getMem_addr() != null ? data.getMem_addr().split(" ")[0] : "") + " / " + data.getMem_age() + context.getResources().getString(R.string.common_add_text_01));
                 
                 // The date is split only when it contains a space. A value "A B" shows A on the
                 // first line and B on the second.
@@ -298,6 +291,10 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
                 {
                     String datas[] = data.getDisplay_datetime().split(" ");
                     viewHolder.regDateText.setText(datas[0] + "\n" + datas[1]);
+                }
+                else
+                {
+                    viewHolder.regDateText.setText("");
                 }
                 
                 // 로딩 모드가 1일 때 상태 아이콘 처리
@@ -326,7 +323,7 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
             }
             
             // 추가 데이터 로딩 시점 정의
-            if (position == items.size() -1)
+            if (position == getItemCount() -1)
             {
                 listener.onPageRequested(this.loadMode + 1);
             }
@@ -345,8 +342,8 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
             throw new IllegalArgumentException("header may not be null");
         }
 
-        // The context goes into a static field shared by all instances, and the holder constructor
-        // reads it from there.
+        // The context is kept by this adapter instance; the holder constructor takes its own from
+        // the row view.
         this.context        = context;
         this.inflater       = LayoutInflater.from(this.context);
         // The caller's list is stored by reference, so later changes the caller makes to it show
@@ -409,8 +406,8 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
         {
         	super(itemView);
         	
-        	// This reads the static context set by the adapter constructor, so an adapter must
-        	// exist before any holder is built.
+        	// The context is taken from the row view itself.
+        	Context context = itemView.getContext();
         	int margin = context.getResources().getDimensionPixelSize(R.dimen.column_width115),
                 margin2 = context.getResources().getDimensionPixelSize(R.dimen.column_width4),
                 margin3 = context.getResources().getDimensionPixelSize(R.dimen.item_margin_half);

@@ -243,7 +243,7 @@ public class WhoAreYouActivity extends BaseActivity
                                     refreshing = false;
                                 }else {
                                     if (adapter.getItemCount() > 0) {
-                                        int start = adapter.getItemCount();
+                                        int start = adapter.items.size();
                                         for (int i = start; i < start + respons.getList2().size(); i++)
                                             adapter.insertItem(respons.getList2().get(i - start), i);
                                     } else {
