@@ -250,7 +250,6 @@ public class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         new StringBuilder().append(getActivity().getClass().getName()).append("Fragment onDestroyView");
-        requestManager.onDestroy();
     }
 
     public void loadStartUrl(Handler handler) {
