@@ -132,7 +132,7 @@ public class BaseRootActivity extends BaseLibActivity {
     /** 남/녀 세부 관심사 1,2 depth **/
     public int[] manIds = {
             R.array.job_man, R.array.hobby_man, R.array.passion_man, R.array.body_man,
-            R.array.tall_man, R.array.love_woman, R.array.movie_man, R.array.style_man,
+            R.array.tall_man, R.array.love_man, R.array.movie_man, R.array.style_man,
             R.array.character_man, R.array.blood_man, R.array.hair_man, R.array.talk_man,
             R.array.car_man, R.array.sport_man
     };
