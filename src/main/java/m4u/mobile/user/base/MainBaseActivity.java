@@ -25,7 +25,7 @@ import m4u.mobile.user.payment.PaymentRegularActivity;
 public class MainBaseActivity extends StackedActivity {
 
     /**
-     * Points to the most recently created instance. It is not cleared here when that activity is
+     * Points to the most recently created instance. It is cleared when that activity is
      * destroyed.
      */
     public static MainBaseActivity current;
@@ -39,6 +39,14 @@ public class MainBaseActivity extends StackedActivity {
         super.onCreate(savedInstanceState);
 
         current = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
     }
 
     /* 회원정보 갱신 */
