@@ -103,6 +103,10 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
      * roomIdx is still -1.
      */
     private int newInfoNo = -1;
+    /**
+     * The text handed to the last sendMsg call, so the reply shows what was actually sent.
+     */
+    private String lastSentText;
     private boolean isFan;
     private String pageType;
     public int msgIdx;
@@ -222,6 +226,7 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
             if (dstNo <= 0) {
                 Toast.makeText(this, getResources().getString(R.string.dialog_msg_53), Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         }catch (Throwable e){
             e.printStackTrace();
@@ -643,8 +648,10 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
         } else {
             btnBlock.setVisibility(View.GONE);
         }
-        // The text is cleared only here. Callers read sendText before calling this.
-        sendText.setText("");
+        // The text is cleared only here, for a normal send whose text is still in the box.
+        if ("".equals(type) && sendText.getText().toString().trim().equals(msg)) {
+            sendText.setText("");
+        }
         fromSend = null;
     }
 
@@ -722,6 +729,9 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
         }
         roomIdx = -1;
         dstMember = null;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -1119,7 +1129,7 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
                         roomIdx = Integer.parseInt(result.getString("info_no"));
                         // The row shows the trimmed text, while sendMsg was given the text
                         // untrimmed.
-                        appendSentMessage(sendText.getText().toString().trim(), "");
+                        appendSentMessage(lastSentText.trim(), "");
                         if(!result.isNull("auto_fan") && result.getBoolean("auto_fan")) {
                             final CommonAlertDialog dialog = new CommonAlertDialog(instance,false,false);
                             dialog.setContent(getResources().getString(R.string.dialog_msg_87));
@@ -1430,6 +1440,7 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
                 // An empty box sends nothing. Whitespace-only text still counts as content here.
                 if (sendText.getText().toString() != null && !sendText.getText().toString().equals("")) {
                     hideKeyboardAfter(500);
+                    lastSentText = sendText.getText().toString();
                     ServerApi.sendMsg(MessageViewActivity.this, sendHandler,sendHandler,user_no,dstNo,sendText.getText().toString(),fromSend,device_id,true);
                 }
             }
@@ -1465,6 +1476,7 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
 
                 if (sendText.getText().toString() != null && !sendText.getText().toString().equals("")) {
                     hideKeyboardAfter(500);
+                    lastSentText = sendText.getText().toString();
                     ServerApi.sendMsg(MessageViewActivity.this, sendHandler,sendHandler,user_no,dstNo,sendText.getText().toString(),fromSend,device_id,true);
                 }
             }
