@@ -776,6 +776,7 @@ public class GlideLoadImageController {
           requestManager
                   .load(converOriUrl)
                   .asBitmap()
+                  .override(width, height)
                   .error(errorResourceId)
                   .into(new BitmapImageViewTarget(iv) {
                     @Override
@@ -1292,7 +1293,7 @@ public class GlideLoadImageController {
                       // The bitmap is stored in the shared static field before the handler is
                       // signalled, so the receiver can read it through getBitmap(). Every extract
                       // call writes the same field, so the last bitmap to arrive wins.
-                      GlideLoadImageController.bitmap = bitmap;
+                      GlideLoadImageController.bitmap = bitmap.copy(bitmap.getConfig(), false);
                       setBitmap(GlideLoadImageController.bitmap);
 
                       AppUtils.setScaledBitmap(ctx,bitmap,iv);
@@ -1347,7 +1348,7 @@ public class GlideLoadImageController {
                       // This is the same shared static field as in
                       // loadRequestBitmapExtractImageResize, so both methods overwrite each
                       // other's result.
-                      GlideLoadImageController.bitmap = bitmap;
+                      GlideLoadImageController.bitmap = bitmap.copy(bitmap.getConfig(), false);
                       setBitmap(GlideLoadImageController.bitmap);
                       handler.sendEmptyMessage(0);
                     }
