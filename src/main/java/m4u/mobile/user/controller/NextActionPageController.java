@@ -598,9 +598,8 @@ public class NextActionPageController {
 
     public void goServiceCenter(boolean isJoin, boolean run_cs_api) {
         Intent intent = new Intent(activity, ServiceCenterActivity.class);
-        // TYPE_INTENT_RUN_CS is always true here, whereas goInquire passes the caller's value
-        // through.
-        intent.putExtra("TYPE_INTENT_RUN_CS", true);
+        // TYPE_INTENT_RUN_CS carries the caller's value, as goInquire does.
+        intent.putExtra("TYPE_INTENT_RUN_CS", run_cs_api);
         if (isJoin) {
             intent.putExtra("TYPE_INTENT_IS_JOIN", true);
         }
