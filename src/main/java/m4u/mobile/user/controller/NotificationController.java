@@ -574,8 +574,12 @@ public class NotificationController {
                     BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
                     // decodeStream returns null for undecodable data, which leaves no large icon
                     // rather than the fallback.
-                    Bitmap bm = BitmapFactory.decodeStream(bis);
-                    bis.close();
+                    Bitmap bm;
+                    try {
+                        bm = BitmapFactory.decodeStream(bis);
+                    } finally {
+                        bis.close();
+                    }
                     builder.setLargeIcon(bm);
                 }
                 catch(Throwable th) {
