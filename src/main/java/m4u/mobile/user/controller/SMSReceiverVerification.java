@@ -7,8 +7,8 @@ import m4u.mobile.user.util.LogHelper;
 import m4u.mobile.user.receiver.SmsAuthReceiver;
 
 /**
- * Process-wide singleton. The first Activity passed to getInstance is kept, and later arguments
- * are ignored.
+ * Process-wide singleton. The most recent Activity passed to getInstance is kept, replacing any
+ * earlier one.
  */
 public class SMSReceiverVerification {
 
@@ -40,6 +40,7 @@ public class SMSReceiverVerification {
         {
             uniqueInstance = new SMSReceiverVerification(activity);
         }
+        uniqueInstance.activity = activity;
 
         return uniqueInstance;
     }
