@@ -28,6 +28,13 @@ public class ScrollController {
         this.ctx                = context;
         this.handlerScroll      = tHandler;
         this.scv                =  observableScrollView;
+        this.isScrolling        = true;
+
+        requestOnTouchListener();
+        requestScrolledDown();
+        requestScrolledUp();
+        requestBollomReached();
+        requestTopReached();
     }
 
     public int getnScrollHeight() {
