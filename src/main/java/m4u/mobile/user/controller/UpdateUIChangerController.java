@@ -28,12 +28,13 @@ public class UpdateUIChangerController {
     }
 
     /**
-     * Only the first Activity passed is kept. Later calls return the same instance and ignore
-     * their argument.
+     * Later calls return the same instance and replace the kept Activity with their argument.
      */
     public static UpdateUIChangerController getInstance(Activity activity){
         if (uniqueInstance == null) {
             uniqueInstance =  new UpdateUIChangerController(activity);
+        } else {
+            uniqueInstance.activity = activity;
         }
         return uniqueInstance;
     }
