@@ -127,8 +127,6 @@ public class MeetingAlertActivity extends BaseActivity {
                     dialog.show();
                     return;
                 }
-                // Set before the server answers, so it stays true even if registration fails.
-                PrefUtil.putBoolean(activity, "MEM_IS_MEETING", true);
                 requestRegisterChatting(selectedTitle, "" + selectedType);
             }
 
@@ -234,6 +232,7 @@ public class MeetingAlertActivity extends BaseActivity {
                 // Only a live GroupMeetingActivity instance is flagged to reload. When none
                 // exists, nothing is flagged.
                 if (obj.getBoolean("result")) {
+                    PrefUtil.putBoolean(activity, "MEM_IS_MEETING", true);
                     if (GroupMeetingActivity.getInstance() != null) {
                         GroupMeetingActivity.getInstance().needsReload = true;
                     }
