@@ -29,7 +29,7 @@ import m4u.mobile.user.util.CommonUtils;
 import org.json.JSONObject;
 
 /**
- * Full-screen join prompt for the group meeting. If no member number is stored, it closes at once.
+ * Full-screen join prompt for the group meeting. If no member number is stored, it is never shown.
  * It needs the agreement box ticked before OK sends the join request.
  */
 public final class MeetingAlertDialog extends BaseDialog {
@@ -57,8 +57,8 @@ public final class MeetingAlertDialog extends BaseDialog {
         user_gen = PrefUtil.getString2(context, "MEM_GEN");
         user_no = PrefUtil.getInt2(context, "MEM_NO");
 
-        // A member number of -1 ends setup here. The dialog is dismissed before any view is looked
-        // up or any listener is wired.
+        // A member number of -1 ends setup here, before any view is looked up or any listener is
+        // wired, and show() then does nothing.
         if(user_no == -1){
             dismiss();
             return;
@@ -147,6 +147,14 @@ public final class MeetingAlertDialog extends BaseDialog {
 
         // 팝업 이미지.
         requestMeetingInfo();
+    }
+
+    @Override
+    public void show() {
+        if (user_no == -1) {
+            return;
+        }
+        super.show();
     }
 
     private void requestMeetingInfo() {
