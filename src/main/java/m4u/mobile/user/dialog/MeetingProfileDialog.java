@@ -93,7 +93,7 @@ public final class MeetingProfileDialog extends BaseDialog {
      */
     Handler updateHandler = new Handler() {
     	public void handleMessage(Message msg) {
-   			if (msg.what == 0) {
+   			if (msg.what == 0 && profilePos.size() >= 8) {
     			if (isMale) {
     				passionTv.setText(viewContext.getResources().getStringArray(maleArrayIds[2])[profilePos.get(2) / 2]);
     				bodyTv.setText(viewContext.getResources().getStringArray(maleArrayIds[3])[profilePos.get(3) / 2]);
