@@ -158,6 +158,11 @@ public final class MemberSearchDialog extends BaseDialog implements TutorialSear
 
     @Override
     public void dismiss() {
+        updateHandler.removeCallbacksAndMessages(null);
+        if (searchTask != null) {
+            searchTask.cancel(true);
+            searchTask = null;
+        }
         super.dismiss();
         // Cleared after dismissing so getInstance no longer returns a closed dialog.
         instance = null;
