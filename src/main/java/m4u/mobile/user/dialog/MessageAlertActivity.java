@@ -128,8 +128,10 @@ public class MessageAlertActivity extends BaseActivity {
 						broadcastIntent.setAction("tordalix.m4uskin.tonighthero.message");
 						broadcastIntent.setClass(activity, GCMReceiver.class);
 					}
-					pie = PendingIntent.getBroadcast(activity, requestCode, broadcastIntent, 0);
-					pie.send();
+					if(broadcastIntent != null) {
+						pie = PendingIntent.getBroadcast(activity, requestCode, broadcastIntent, 0);
+						pie.send();
+					}
 				} catch (PendingIntent.CanceledException e) {
 					e.printStackTrace();
 				}
