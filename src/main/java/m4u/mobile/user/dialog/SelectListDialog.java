@@ -150,6 +150,8 @@ public final class SelectListDialog extends BaseDialog {
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (highlightedIndex == -1)
+						return;
 					isOk = true;
 					dismiss();
 				}
