@@ -577,10 +577,19 @@ public final class TutorialSearchMemberDialog extends BaseDialog {
     }
 
     /**
-     * member is only set after a response containing mem_info; before that, getMemberInstance is
-     * called on null.
+     * member is only set after a response containing mem_info; before that, the dialog is just
+     * closed.
      */
     private void goToChat() {
+
+        if (member == null) {
+
+            if (!((Activity) context).isFinishing()) {
+
+                dismiss();
+            }
+            return;
+        }
 
         memberInstance = member.getMemberInstance();
 
