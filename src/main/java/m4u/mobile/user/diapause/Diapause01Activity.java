@@ -24,7 +24,7 @@ public class Diapause01Activity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Static reference to the newest instance. A later onCreate overwrites it and nothing here
+		// Static reference to the newest instance. A later onCreate overwrites it and onDestroy
 		// clears it.
 		activeInstance = this;
 		arrActivity.add(Diapause01Activity.this);
@@ -69,6 +69,14 @@ public class Diapause01Activity extends BaseActivity {
         // Logged once per onCreate, so a recreated activity logs the view again.
         retentionInApp("diapause_view", null);
     }
+
+	@Override
+	public void onDestroy() {
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * Repeats the onCreate wiring on the already inflated view, including the view event.
