@@ -162,4 +162,12 @@ public class Diapause02Activity extends BaseActivity {
         super.onBackPressed();
         finishToMain();
     }
+
+    @Override
+    public void onDestroy() {
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
+        super.onDestroy();
+    }
 }
