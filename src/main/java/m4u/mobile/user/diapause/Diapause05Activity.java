@@ -167,4 +167,12 @@ public class Diapause05Activity extends BaseActivity {
         super.onBackPressed();
         finishToMain();
     }
+
+    @Override
+    public void onDestroy() {
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
+        super.onDestroy();
+    }
 }
