@@ -638,6 +638,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 						if (MainActivity.getInstance() != null) {
 							MainActivity.getInstance().loadHomeIfActive();
 						}
+						Looper.myLooper().quit();
 					}
 				}, 30L);
 				Looper.loop();
@@ -1048,7 +1049,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 						NotificationManager notificationManager =
 								(NotificationManager) whoAreYouAct.getSystemService(
 										Context.NOTIFICATION_SERVICE);
-						notificationManager.cancel(7792);
+						notificationManager.cancel(8001);
 						try {
 							whoAreYouAct.hasMoreData = false;
 							whoAreYouAct.refreshing = true;
