@@ -119,6 +119,8 @@ public class JoinActivity extends BaseActivity {
      */
     private boolean authRequired = false;
 
+    private CountDownTimer authTimer;
+
     /**
      * Returns the most recently created JoinActivity; null until the first onCreate.
      */
@@ -509,7 +511,7 @@ public class JoinActivity extends BaseActivity {
 
         // 휴대폰 입력 및 인증 버튼 노출 여부
         // 여성 일 경우 SMS 발송을 무조건 해야한다.
-        if (gender.equals("F") || savedPhone == null) {
+        if ("F".equals(gender) || savedPhone == null) {
             // Verification is required for women and for anyone whose number could not be read
             // from the device. Otherwise the auth section stays hidden and Next submits without a
             // code.
@@ -790,8 +792,11 @@ public class JoinActivity extends BaseActivity {
      */
     private void startAuthTimer() {
         // 180000 ms is 3 minutes, ticking once a second with nothing done per tick. Only onFinish
-        // re-enables the request button. Each successful send starts another timer.
-        new CountDownTimer(180000, 1000) {
+        // re-enables the request button. Each successful send replaces the running timer.
+        if (authTimer != null) {
+            authTimer.cancel();
+        }
+        authTimer = new CountDownTimer(180000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -802,6 +807,15 @@ public class JoinActivity extends BaseActivity {
                 authButton.setEnabled(true);
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (authTimer != null) {
+            authTimer.cancel();
+            authTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
