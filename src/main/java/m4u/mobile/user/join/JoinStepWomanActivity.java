@@ -278,6 +278,8 @@ public class JoinStepWomanActivity extends BaseActivity{
         StringBuilder sb = new StringBuilder();
         sb.append(JoinStepWomanActivity.class.getName());
         sb.append(" onDestroy");
+
+        if (instance == this) instance = null;
     }
 
     /**
@@ -311,14 +313,16 @@ public class JoinStepWomanActivity extends BaseActivity{
                             }
 
                             mentList = list.toArray(new String[list.size()]);
-                            // If every entry was filtered out, mentList is empty and nextInt(0)
-                            // throws IllegalArgumentException. The catch then leaves mentText
-                            // unchanged and the refresh button without a listener.
+                            // If every entry was filtered out, the local lines are used instead.
+                            if (mentList.length == 0) mentList = CommonUtils.readJoinmentLines(JoinStepWomanActivity.this);
                             currentMent = mentList[random.nextInt(mentList.length)];
                         } else {
                             mentList = CommonUtils.readJoinmentLines(JoinStepWomanActivity.this);
                             currentMent = mentList[random.nextInt(mentList.length)];
                         }
+                    } else {
+                        mentList = CommonUtils.readJoinmentLines(JoinStepWomanActivity.this);
+                        currentMent = mentList[random.nextInt(mentList.length)];
                     }
                 } else {
 
