@@ -175,6 +175,14 @@ public class LoginActivity extends BaseActivity {
         EventLogger.trackLogin(this.requestEventStatsManager.activity, 0, 0);
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private String movePage;
     /**
      * Handles both outcomes of simpleLogin. Any JSON error, including a missing "result" key or a
