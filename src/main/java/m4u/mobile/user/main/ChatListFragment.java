@@ -145,11 +145,11 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            // Always points at the most recently created fragment. It is not cleared when the
+            // Always points at the most recently created fragment. It is cleared when that
             // fragment is destroyed.
             currentInstance = this;
             viewMode = modeNormal;
-            isRefreshRequest = true;
+            isRefreshRequest = adapter == null || adapter.getItemCount() == 0;
 
             user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
             user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
@@ -178,7 +178,7 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
                 moreButton = (Button) newMemberView.findViewById(R.id.btnNewMemberMore);
                 todayRecommendImage = (ImageView) newMemberView.findViewById(R.id.ivTopNewTodayRecommend);
 
-                swipeRefreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary,
+                swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary,
                         R.color.colorPrimary, R.color.colorPrimary);
                 swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
@@ -378,6 +378,9 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
     }
 
     /**
@@ -954,13 +957,23 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
     }
 
     /**
-     * The position is kept in a field until the response arrives. A second delete or block before
-     * then overwrites it, and deleteHandler removes whatever position is stored at that time.
+     * Each request gets its own handler that remembers the row. When the response arrives, the
+     * row's current position is stored and deleteHandler removes it.
      */
     @Override
     public void onDelete(int position) {
-        removePosition = position;
-        ServerApi.deleteMsg(getActivity(), deleteHandler, deleteHandler, adapter.getMessage(position).getIdx(), true);
+        Handler handler = deleteResultHandler(adapter.getMessage(position));
+        ServerApi.deleteMsg(getActivity(), handler, handler, adapter.getMessage(position).getIdx(), true);
+    }
+
+    private Handler deleteResultHandler(final MessageData message) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                removePosition = adapter.messages.indexOf(message);
+                deleteHandler.handleMessage(msg);
+            }
+        };
     }
 
     /**
@@ -968,8 +981,8 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
      */
     @Override
     public void onBlock(int position) {
-        removePosition = position;
-        ServerApi.updateSpamMsg(getActivity(), deleteHandler, deleteHandler, adapter.getMessage(position).getIdx(), true);
+        Handler handler = deleteResultHandler(adapter.getMessage(position));
+        ServerApi.updateSpamMsg(getActivity(), handler, handler, adapter.getMessage(position).getIdx(), true);
     }
 
     /**
@@ -994,8 +1007,8 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
             JSONObject resultObject = (JSONObject) msg.obj;
             try {
                 if (resultObject.getBoolean("result")) {
-                    // Removes by stored index, not by idx. It assumes the list has not shifted
-                    // since the request was sent.
+                    // Removes by stored index, not by idx. The index is looked up when the
+                    // response arrives.
                     adapter.messages.remove(removePosition);
                     adapter.notifyDataSetChanged();
                     removePosition = -1;
