@@ -189,7 +189,7 @@ public final class MeetingPlaceFragment extends BaseFragment
 				regionText = (TextView) rootView.findViewById(R.id.tvSelectRegion);
 				ageText = (TextView) rootView.findViewById(R.id.tvSelectAge);
 
-				refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+				refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
 				refreshLayout.setOnRefreshListener(refreshListener);
 
 				adapter = new MeetingPlaceAdapter(getActivity(), meetingPlaces, requestManager);
