@@ -218,7 +218,7 @@ public final class MyPageFragment extends BaseFragment {
                 visitCountText = (TextView) rootView.findViewById(R.id.tvVisitCnt);
                 specialStatusArrow = (ImageView) rootView.findViewById(R.id.ivSpecialStatusArrow);
                 specialStatusText = (TextView) rootView.findViewById(R.id.tvSpecialStatus);
-                refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+                refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
                 refreshLayout.setOnRefreshListener(refreshListener);
                 // Only this first request passes true. Refresh and onResume pass false.
                 requestMemberInfo(true);
