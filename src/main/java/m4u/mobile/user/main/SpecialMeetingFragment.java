@@ -75,7 +75,7 @@ public final class SpecialMeetingFragment extends BaseFragment {
                         if (!data.isNull("mem_info") && !mem_info.isNull("mem_isphoto")) {
                             memberPhotoFlag = mem_info.getString("mem_isphoto");
                         }
-                        if (!data.isNull("mem_type")) {
+                        if (!mem_info.isNull("mem_type")) {
                             memberType = mem_info.getInt("mem_type");
                         }
                     } else {
