@@ -103,6 +103,7 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 		@Override
 		public void onRefresh() {
 			adapter.clearItems();
+			currentIndex = 0;
 			
 			needReload = true;
 			loadPage(1);
@@ -174,10 +175,10 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 
 				arrowLayout.setVisibility(View.GONE);
 
-				groupRefreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+				groupRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
 				groupRefreshLayout.setOnRefreshListener(refreshListener);
 
-				swipeLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+				swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
 				swipeLayout.setOnRefreshListener(refreshListener);
 
 				adapter = new AllPhotoAdapter(getActivity(), allPhotos, requestManager);
@@ -244,6 +245,7 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 	//end onCreateView
 
 	private void resetList() {
+		currentIndex = 0;
 		needItem = false;
 		hasMore = false;
 		
@@ -762,6 +764,7 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 										if(adapter.getItem(currentIndex).isReply() == false) {
 											final CommonAlertDialog dialog = new CommonAlertDialog(getActivity(), false, false);
 											dialog.setContent(getResources().getString(R.string.dialog_msg_91));
+											currentIndex += 1;
 											dialog.show();
 										} else {
 											AllPhotoData nData = adapter.getItem(currentIndex);
