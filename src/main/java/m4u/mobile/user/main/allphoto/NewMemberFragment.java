@@ -113,7 +113,7 @@ public final class NewMemberFragment extends BaseFragment implements MemberAdapt
                 swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swype_layout);
                 recyclerView = (AutofitRecyclerView) rootView.findViewById(R.id.recyclerView);
 
-                swipeLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary,
+                swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary,
                         R.color.colorPrimary, R.color.colorPrimary);
                 swipeLayout.setOnRefreshListener(refreshListener);
 
