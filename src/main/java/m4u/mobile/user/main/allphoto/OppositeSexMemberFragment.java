@@ -156,8 +156,7 @@ public final class OppositeSexMemberFragment extends BaseFragment implements Opp
                                         String mem_isPhoto = jsonObject.isNull("mem_isphoto") ? "" : jsonObject.getString("mem_isphoto");
 
                                         // Member Key 가 중복되면 추가하지 않음
-                                        if (listResponse.getMemberKey() == null ||
-                                                (listResponse.getMemberKey() != null && !listResponse.getMemberKey().contains(mem_no))) {
+                                        if (!memberKeys.contains(mem_no)) {
 
                                             OppositeMemberData data = new OppositeMemberData();
 
@@ -260,8 +259,7 @@ public final class OppositeSexMemberFragment extends BaseFragment implements Opp
                                         String mem_gen = jsonObject.isNull("mem_gen") ? "" : jsonObject.getString("mem_gen");
 
                                         // Member Key 가 중복되면 추가하지 않음
-                                        if (listResponse.getMemberKey() == null ||
-                                                (listResponse.getMemberKey() != null && !listResponse.getMemberKey().contains(mem_no))) {
+                                        if (!memberKeys.contains(mem_no)) {
 
                                             OppositeMemberData data = new OppositeMemberData();
 
@@ -383,7 +381,7 @@ public final class OppositeSexMemberFragment extends BaseFragment implements Opp
                     ageText              = rootView.findViewById(R.id.tvSelectAge);
 
                     // 스와이프 색상 설정
-                    swipeRefresh.setColorSchemeColors(R.color.colorPrimary,
+                    swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
                             R.color.colorPrimary,
                             R.color.colorPrimary,
                             R.color.colorPrimary);
