@@ -45,7 +45,8 @@ public class RealMeeting3to3Activity extends BaseActivity {
     private static int currentTab = 0;
 
     /**
-     * Set in onCreate to the most recently created activity, and null until the first onCreate.
+     * Set in onCreate to the most recently created activity, and null until the first onCreate
+     * or after that activity is destroyed.
      * The title-bar change button uses it as the Context for PrefUtil.
      */
     public static RealMeeting3to3Activity instance = null;
@@ -191,6 +192,9 @@ public class RealMeeting3to3Activity extends BaseActivity {
         // Clears the messaging flag before the base class tears the activity down.
         // resetMessagingFlag() does the same thing statically.
         FirebaseMessagingService.realMeetingResultOpened = false;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
