@@ -99,7 +99,7 @@ public final class SpecialMeetingListFragment2 extends BaseFragment implements M
                 specialMsgFirst = (TextView) rootView.findViewById(R.id.tvSpecialMsg01);
 
                 // setting swipe refresh
-                swipeLayout.setColorSchemeColors(R.color.colorPrimary,
+                swipeLayout.setColorSchemeResources(R.color.colorPrimary,
                         R.color.colorPrimary,
                         R.color.colorPrimary,
                         R.color.colorPrimary);
@@ -158,6 +158,9 @@ public final class SpecialMeetingListFragment2 extends BaseFragment implements M
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
