@@ -106,7 +106,7 @@ public final class SpecialMeetingPhoneFragment extends BaseFragment implements M
                 specialMsgFirst = (TextView) rootView.findViewById(R.id.tvSpecialMsg01);
 
                 // setting swipe refresh
-                swipeLayout.setColorSchemeColors(R.color.colorPrimary,
+                swipeLayout.setColorSchemeResources(R.color.colorPrimary,
                         R.color.colorPrimary,
                         R.color.colorPrimary,
                         R.color.colorPrimary);
