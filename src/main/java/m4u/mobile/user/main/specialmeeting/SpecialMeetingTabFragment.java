@@ -119,7 +119,7 @@ public final class SpecialMeetingTabFragment extends BaseFragment implements Mee
                 messageTextOne = (TextView)rootView.findViewById(R.id.tvSpecialMsg01);
 
 
-                refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+                refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
                 refreshLayout.setOnRefreshListener(refreshListener);
 
                 adapter = new MeetingAdapter(getActivity(), meetings, requestManager);
