@@ -45,7 +45,8 @@ import org.json.JSONObject;
 public class TodayDateActivity extends BaseActivity {
 	/**
 	 * Set in onCreate and returned by getInstance14(). Dialogs, API requests and the purchase
-	 * helper use it as their context, so it always points at the most recently created instance.
+	 * helper use it as their context, so it points at the most recently created instance until that
+	 * instance is destroyed.
 	 */
 	public static TodayDateActivity instance = null;
 	boolean needItem = false;
@@ -316,6 +317,8 @@ public class TodayDateActivity extends BaseActivity {
 		// Clears the flag FirebaseMessagingService uses to know this screen is open, before the
 		// activity goes away.
 		FirebaseMessagingService.todayDateOpened = false;
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 
