@@ -270,6 +270,8 @@ public final class RealMeetingSelectFragment extends BaseFragment implements Mee
                 } else {
                     // On a failed result the list stays visible. Items already loaded are kept.
                     hasMore = false;
+                    refreshLayout.setRefreshing(false);
+                    refreshing = false;
 
                     noDataLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -284,6 +286,8 @@ public final class RealMeetingSelectFragment extends BaseFragment implements Mee
                 // Reached when msg.obj is not a JSONObject or when a key such as result is
                 // missing. Paging stops and the list stays visible.
                 hasMore = false;
+                refreshLayout.setRefreshing(false);
+                refreshing = false;
 
                 noDataLayout.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
