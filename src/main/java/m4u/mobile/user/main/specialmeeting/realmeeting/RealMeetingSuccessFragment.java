@@ -281,6 +281,7 @@ public final class RealMeetingSuccessFragment extends BaseFragment implements Me
                 else
                 {
                     hasMore = false;
+                    swipeLayout.setRefreshing(false);
                     noDataLayout.setVisibility(View.GONE);
                     swipeLayout.setVisibility(View.VISIBLE);
                     // need_fam true already returned above, so the error dialog shows for every
@@ -295,6 +296,7 @@ public final class RealMeetingSuccessFragment extends BaseFragment implements Me
                 e.printStackTrace();
                 // Parse failures stop paging and keep the list visible.
                 hasMore = false;
+                swipeLayout.setRefreshing(false);
                 noDataLayout.setVisibility(View.GONE);
                 swipeLayout.setVisibility(View.VISIBLE);
             }
@@ -389,12 +391,14 @@ public final class RealMeetingSuccessFragment extends BaseFragment implements Me
 
     @Override
     public void onLoadMore(final int page) {
-        // hasMore is checked when the callback fires, not when the delayed load runs 500 ms later.
+        // hasMore is checked when the callback fires and again when the delayed load runs 500 ms later.
         if (hasMore) {
             Runnable delayedProc = new Runnable() {
                 @Override
                 public void run() {
-                    loadPage(page);
+                    if (hasMore && !refreshing) {
+                        loadPage(page);
+                    }
                 }
             };
 
