@@ -709,7 +709,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						initViews();
 						resetSeats();
 						disableLayouts();
-						refreshViews(roomState);
+						if (manList.size() >= 3 && womanList.size() >= 3) refreshViews(roomState);
 
 						// Clearing the sent-heart flag and setting the stored choice index to -1
 						// keeps a finished round's selection out of the new round.
@@ -2423,8 +2423,23 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 		}
 		
 		stopChoiceCountdown();
+		stopCountdown();
 		
 		dismissDialogs();
+	}
+	
+	/**
+	 * Cancels and clears the visible countdown; onResume reloads the room, which starts it again.
+	 */
+	private void stopCountdown() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		if (countdownTask != null) {
+			countdownTask.cancel();
+			countdownTask = null;
+		}
 	}
 	
 	@Override
@@ -2513,6 +2528,11 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						// update the remaining time on the UI thread
 						handler.post(new Runnable() {
 							public void run() {
+								if (countdownSeconds == 0) {
+									disableLayouts();
+									stopCountdown();
+									return;
+								}
 								countdownSeconds--;
 								countdownView.setText("" + CommonUtils.formatMinutesSeconds(countdownSeconds));
 							}
