@@ -53,10 +53,10 @@ public class CoinListActivity extends BaseActivity {
 
 	public static int defaultTab = -1;
 	/**
-	 * Static, so the value is shared across instances. onCreate resets it through showTab(0),
+	 * Per instance, so each screen keeps its own value. onCreate resets it through showTab(0),
 	 * because the fragments there are always new.
 	 */
-	private static int currentTab;
+	private int currentTab;
 	/**
 	 * 1 opens the membership purchase dialog. Any other value opens the coin payment screen.
 	 */
