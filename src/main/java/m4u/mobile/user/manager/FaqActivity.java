@@ -89,7 +89,7 @@ public class FaqActivity extends BaseActivity implements FaqListAdapter.FaqListe
             }
         });
  
-		swipeRefreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+		swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
 		swipeRefreshLayout.setOnRefreshListener(refreshListener);
 		
 		adapter = new FaqListAdapter(this, faqList);
@@ -105,6 +105,14 @@ public class FaqActivity extends BaseActivity implements FaqListAdapter.FaqListe
 		clearList();
 		loadPage(1);
 		
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void clearList() {
