@@ -108,7 +108,7 @@ public class GroupMeetingActivity extends BaseActivity implements GroupMeetingAd
  
 
 
-		swipeRefreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+		swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
 		swipeRefreshLayout.setOnRefreshListener(refreshListener);
 		
 		adapter = new GroupMeetingAdapter(this, meetingList);
@@ -147,8 +147,7 @@ public class GroupMeetingActivity extends BaseActivity implements GroupMeetingAd
 	
 	private void loadPage(final int page) {
 		adapter.page = page;
-		// Uses the static instance as context, which is the most recently created activity.
-		ServerApi.requestGroupMeet(instance, responseHandler, responseHandler, user_no, page);
+		ServerApi.requestGroupMeet(this, responseHandler, responseHandler, user_no, page);
 	}
 	
 	@Override
@@ -161,8 +160,9 @@ public class GroupMeetingActivity extends BaseActivity implements GroupMeetingAd
 			needsReload = false;
 		}
 		
-		// Runs on every resume. After the first non-empty response refreshing is false, so later
-		// page-1 results take the append path onto whatever the adapter already holds.
+		// Runs on every resume. refreshing is set so the page-1 result replaces what the adapter
+		// already holds.
+		refreshing = true;
 		loadPage(1);
 		
 		// The meeting button is set up only when user_no is not -1 and user_gen is not "M".
@@ -211,6 +211,9 @@ public class GroupMeetingActivity extends BaseActivity implements GroupMeetingAd
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}	
 	
 	private Handler responseHandler = new Handler() {
@@ -283,10 +286,10 @@ public class GroupMeetingActivity extends BaseActivity implements GroupMeetingAd
 									hasMore = false;
 								}
 								
-								// This checks only the current response, so an empty later page
-								// hides the list even though the adapter still holds earlier
-								// items. A null list throws here and lands in the catch.
-								if (groupMeetingRespons.getList().size() == 0) {
+								// An empty later page keeps the list shown while the adapter
+								// still holds earlier items. A null list throws here and lands
+								// in the catch.
+								if (groupMeetingRespons.getList().size() == 0 && (refreshing || adapter.getItemCount() == 0)) {
 									swipeRefreshLayout.setVisibility(View.GONE);
 									noDataLayout.setVisibility(View.VISIBLE);
 								}
