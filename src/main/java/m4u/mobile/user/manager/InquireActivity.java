@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class InquireActivity extends BaseActivity {
 
 	/**
-	 * Static handle set in onCreate. The handler, pickers and dialogs use it as their Context, so
-	 * it always points at the most recently created instance.
+	 * Static handle set in onCreate and onResume. The pickers and dialogs use it as their Context, so
+	 * it points at the most recently resumed instance and is cleared when that instance is destroyed.
 	 */
 	public static InquireActivity instance;
 	private static InquireActivity getInstance() {
@@ -89,7 +89,7 @@ public class InquireActivity extends BaseActivity {
 				if ( jsonObject.getBoolean("result") )
 				{
 					ScreenNavigator statsManager = requestEventStatsManager;
-					CommonAlertDialog commonAlertDialog = new CommonAlertDialog(instance, false, false);
+					CommonAlertDialog commonAlertDialog = new CommonAlertDialog(InquireActivity.this, false, false);
 		    		commonAlertDialog.setContent(getResources().getString(R.string.dialog_msg_68));
 		    		commonAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 						@Override
@@ -106,7 +106,7 @@ public class InquireActivity extends BaseActivity {
 					{
 						String errMsg = jsonObject.getString("msg");
 
-						CommonAlertDialog commonAlertDialog = new CommonAlertDialog(instance, false, false);
+						CommonAlertDialog commonAlertDialog = new CommonAlertDialog(InquireActivity.this, false, false);
 		        		commonAlertDialog.setContent(errMsg);
 		        		commonAlertDialog.show();       				
 					}
@@ -352,6 +352,20 @@ public class InquireActivity extends BaseActivity {
 				sendInquiry();
 			}
 		});
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		instance = this;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
