@@ -95,7 +95,7 @@ public class MessageBlockListActivity extends BaseActivity implements BlockUserL
         recyclerView = (AutofitRecyclerView) findViewById(R.id.recyclerView);
         titleBar = findViewById(R.id.LLayoutForTitleBar);
 
-        refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(refreshListener);
 
         titleText = (TextView) titleBar.findViewById(R.id.tvTitle);
@@ -133,6 +133,9 @@ public class MessageBlockListActivity extends BaseActivity implements BlockUserL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -158,7 +161,7 @@ public class MessageBlockListActivity extends BaseActivity implements BlockUserL
         @Override
         public void handleMessage(Message msg) {
             // A null or non-JSON msg.obj throws inside the try, and the catch block shows the
-            // empty state.
+            // empty state when no rows are shown.
             JSONObject response = (JSONObject) msg.obj;
             try {
                 boolean result = response.getBoolean("result");
@@ -225,10 +228,12 @@ public class MessageBlockListActivity extends BaseActivity implements BlockUserL
                     errorDialog(msg);
                 }
             } catch (Exception e) {
-                // Any parsing failure stops paging and shows the empty state.
+                // Any parsing failure stops paging and shows the empty state if no rows are shown.
                 hasMore = false;
-                noDataLayout.setVisibility(View.VISIBLE);
-                refreshLayout.setVisibility(View.GONE);
+                if (adapter.getItemCount() == 0) {
+                    noDataLayout.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.GONE);
+                }
                 e.printStackTrace();
             }
         }
