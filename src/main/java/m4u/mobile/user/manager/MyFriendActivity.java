@@ -96,7 +96,7 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
         recyclerView = (AutofitRecyclerView) findViewById(R.id.recyclerView);
         titleBar = findViewById(R.id.LLayoutForTitleBar);
 
-        refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(refreshListener);
 
         titleText = (TextView) titleBar.findViewById(R.id.tvTitle);
@@ -158,13 +158,16 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void requestPage(int page) {
         adapter.page = page;
         // The explicit page size of "30" is the same number listHandler uses to decide whether
         // more pages exist.
-        ServerApi.requestMyFriend(instance, listHandler, listHandler, user_no, String.valueOf(page), "30");
+        ServerApi.requestMyFriend(this, listHandler, listHandler, user_no, String.valueOf(page), "30");
     }
 
     private Handler listHandler = new Handler() {
@@ -293,11 +296,14 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
                                 blockButton.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            hasMore = false;
                             // The server returned an empty list, so the empty state is shown and
-                            // the edit button hidden.
-                            noDataLayout.setVisibility(View.VISIBLE);
-                            refreshLayout.setVisibility(View.GONE);
-                            blockButton.setVisibility(View.INVISIBLE);
+                            // the edit button hidden when no friends are already loaded.
+                            if (adapter.getItemCount() == 0) {
+                                noDataLayout.setVisibility(View.VISIBLE);
+                                refreshLayout.setVisibility(View.GONE);
+                                blockButton.setVisibility(View.INVISIBLE);
+                            }
                         }
                     } else {
                         hasMore = false;
