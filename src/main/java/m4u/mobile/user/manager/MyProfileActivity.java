@@ -292,16 +292,16 @@ public class MyProfileActivity extends BaseActivity {
 
                         // 상세프로필
                         if (memberData.getStr_profile() != null && memberData.getStr_profile().length() > 0) {
-                            // Empty items and items that are not integers are skipped without a
-                            // message. A value such as "4,,x,6" adds only 4 and 6.
+                            // Empty items and items that are not integers are kept as null so later
+                            // values stay at their index. A value such as "4,,x,6" adds 4, null,
+                            // null and 6.
                             if (memberData.getStr_profile() != null) {
                                 String[] strDetailArray = memberData.getStr_profile().split(",");
                                 for (String detailVal : strDetailArray) {
                                     try {
-                                        if (!detailVal.equals("")) {
-                                            detailValues.add(Integer.parseInt(detailVal));
-                                        }
+                                        detailValues.add(detailVal.equals("") ? null : Integer.valueOf(detailVal));
                                     } catch (Exception e) {
+                                        detailValues.add(null);
                                     }
                                 }
                                 detailProfileHandler.sendEmptyMessage(0);
@@ -813,7 +813,7 @@ public class MyProfileActivity extends BaseActivity {
                     selectListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if (selectListDialog.isOk()) {
+                            if (selectListDialog.isOk() && detailValues.size() >= detailKeys.length) {
 
                                 // 이전값 저장
                                 previousDetailValue = detailValues.get(position);
@@ -882,8 +882,8 @@ public class MyProfileActivity extends BaseActivity {
                                 request.addParam("device_id", DeviceInfo.getDeviceId(activity));
                                 // Every change sends all 14 detail values, not just the edited
                                 // one, each under the key at the same index. detailValues must
-                                // hold one entry per key here; a shorter list throws
-                                // IndexOutOfBoundsException before the request is sent.
+                                // hold one entry per key here; with a shorter list the selection
+                                // is not applied or sent.
                                 for (int keyIndex = 0; keyIndex < detailKeys.length; keyIndex++) {
                                     request.addParam(detailKeys[keyIndex], "" + detailValues.get(keyIndex));
                                 }
