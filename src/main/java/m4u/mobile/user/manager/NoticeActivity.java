@@ -88,7 +88,7 @@ public class NoticeActivity extends BaseActivity implements NoticeAdapter.Notice
             }
         });
 
-        refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(refreshListener);
 
         adapter = new NoticeAdapter(this, notices);
@@ -112,7 +112,18 @@ public class NoticeActivity extends BaseActivity implements NoticeAdapter.Notice
         // Pages start at 1, and the adapter keeps the page last requested.
         adapter.page = page;
 
-        ServerApi.requestNoticeList(this, responseHandler, responseHandler, user_no, page);
+        final int requestedPage = page;
+        Handler pageHandler = new Handler() {
+            public void handleMessage(Message msg) {
+                // A later page that answers while page 1 is being reloaded is dropped.
+                if (isRefreshing && requestedPage != 1) {
+                    return;
+                }
+                responseHandler.handleMessage(msg);
+            }
+        };
+
+        ServerApi.requestNoticeList(this, pageHandler, pageHandler, user_no, page);
     }
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
