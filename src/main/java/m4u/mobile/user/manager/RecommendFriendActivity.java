@@ -88,8 +88,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
     };
 
     /**
-     * Last created instance, used by the handlers and by other screens. onDestroy does not clear
-     * it.
+     * Last created instance, used by the handlers and by other screens. onDestroy clears it.
      */
     public static RecommendFriendActivity instance;
     public static RecommendFriendActivity getInstance(){
@@ -115,7 +114,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
         recyclerView   = (AutofitRecyclerView) findViewById(R.id.recyclerView);
         titleBar       = findViewById(R.id.LLayoutForTitleBar);
 
-        refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(refreshListener);
 
         titleText  = (TextView)titleBar.findViewById(R.id.tvTitle);
@@ -194,6 +193,9 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
     @Override
     public void onDestroy() {
         clearPushFlag();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -222,7 +224,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
      */
     public void loadRecommendPage(int page) {
         friendAdapter.page = page;
-        ServerApi.requestRecoFriend(instance, listHandler, listHandler, user_no, String.valueOf(page), "30");
+        ServerApi.requestRecoFriend(this, listHandler, listHandler, user_no, String.valueOf(page), "30");
     }
 
     @Override
@@ -262,7 +264,8 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
 
     /**
      * Parses one page. On refresh it replaces the adapter items, otherwise it appends after the
-     * existing ones. A false result or any exception shows the empty layout and stops paging.
+     * existing ones. A false result or any exception stops paging, and shows the empty layout
+     * when no items are loaded.
      */
     private Handler listHandler = new Handler() {
         @Override
@@ -307,7 +310,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
                                     mem_isphoto = jobjTemp.getString("mem_isphoto");
                                 }
 
-                                if (response.getMemberKey() == null || (response.getMemberKey() != null && !response.getMemberKey().contains(mem_no))) {
+                                if (!memberkeys.contains(mem_no)) {
                                     FriendRecommendData data = new FriendRecommendData();
                                     data.setMem_no(mem_no);
                                     data.setMem_nick(mem_nick);
@@ -371,14 +374,18 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
                     }
                 }else  {
                     hasMoreData = false;
-                    emptyLayout.setVisibility(View.VISIBLE);
-                    refreshLayout.setVisibility(View.GONE);
+                    if (friendAdapter.getItemCount() == 0) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        refreshLayout.setVisibility(View.GONE);
+                    }
                     errorDialog(msg);
                 }
             } catch (Exception e) {
                 hasMoreData = false;
-                emptyLayout.setVisibility(View.VISIBLE);
-                refreshLayout.setVisibility(View.GONE);
+                if (friendAdapter.getItemCount() == 0) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.GONE);
+                }
                 e.printStackTrace();
             }
 
