@@ -1,6 +1,7 @@
 package m4u.mobile.user.manager;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,6 +94,7 @@ public class TermsInformationActivity extends BaseActivity {
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Density-based zoom: 240 dpi gets FAR, 160 gets MEDIUM and 120 gets CLOSE. Other
         // densities are not matched here.
+        webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         if(metrics.densityDpi == 240){
             webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }else if(metrics.densityDpi == 160){
@@ -109,9 +111,9 @@ public class TermsInformationActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setSaveFormData(true);
         webSettings.setDefaultFontSize(13);
-        webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setWebChromeClient(new TermsWebChromeClient());
