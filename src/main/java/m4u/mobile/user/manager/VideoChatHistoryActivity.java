@@ -77,7 +77,7 @@ public class VideoChatHistoryActivity extends BaseActivity{
 
         titleBar = findViewById(R.id.LLayoutForTitleBar);
 
-        swipeRefreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary,
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary,
                 R.color.colorPrimary, R.color.colorPrimary);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
@@ -94,6 +94,7 @@ public class VideoChatHistoryActivity extends BaseActivity{
         // The adapter receives chatList, so this field and the adapter start from the same list
         // object.
         adapter = new VideoChatHistoryAdapter(this, chatList, requestManager);
+        adapter.loadMoreEnabled = true;
 
         adapter.listener = new VideoChatHistoryAdapter.ItemActionListener() {
             @Override
@@ -130,6 +131,7 @@ public class VideoChatHistoryActivity extends BaseActivity{
             // inserts from position 0 and does not remove old rows.
             adapter.chats.clear();
             adapter.notifyDataSetChanged();
+            adapter.loadMoreEnabled = true;
             refreshing = true;
 
             loadHistory(null);
@@ -214,6 +216,7 @@ public class VideoChatHistoryActivity extends BaseActivity{
     public void onDestroy() {
         getWindow().getDecorView();
         System.gc();
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 }
