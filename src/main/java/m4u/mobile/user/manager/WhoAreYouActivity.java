@@ -109,7 +109,7 @@ public class WhoAreYouActivity extends BaseActivity
 
         noDataLayout.setVisibility(View.GONE);
 
-        swipeRefreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary,
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary,
                 R.color.colorPrimary, R.color.colorPrimary);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
@@ -263,8 +263,8 @@ public class WhoAreYouActivity extends BaseActivity
                         }
 
                         adapter.response = respons;
-                        if (adapter.getItemCount() == 0 ||
-                                respons.getList2() == null || respons.getList2().size() == 0) {
+                        if (adapter.getItemCount() == 0 || (adapter.loadMode == 1 &&
+                                (respons.getList2() == null || respons.getList2().size() == 0))) {
                             noDataLayout.setVisibility(View.VISIBLE);
                             swipeRefreshLayout.setVisibility(View.GONE);
                         }else {
