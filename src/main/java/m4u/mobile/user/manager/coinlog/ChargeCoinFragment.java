@@ -136,9 +136,9 @@ public final class ChargeCoinFragment extends BaseFragment implements CoinLogAda
                                     hasMore = false;
                                 }
 
-                                // Visibility depends only on the page just received, not on the
-                                // total number of rows.
-                                if (r.getList().size() == 0) {
+                                // Visibility depends on the total number of rows the adapter
+                                // holds, not only on the page just received.
+                                if (adapter.getItemCount() == 0) {
                                     swipeLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(View.VISIBLE);
                                 } else {
@@ -214,7 +214,7 @@ public final class ChargeCoinFragment extends BaseFragment implements CoinLogAda
                 coinStateLayout=((LinearLayout) rootView.findViewById(R.id.LLayoutForCoinState));
                 coinText=((TextView) rootView.findViewById(R.id.tvCoin));
 
-                swipeLayout.setColorSchemeColors(R.color.colorPrimary,R.color.colorPrimary,R.color.colorPrimary,R.color.colorPrimary);
+                swipeLayout.setColorSchemeResources(R.color.colorPrimary,R.color.colorPrimary,R.color.colorPrimary,R.color.colorPrimary);
                 swipeLayout.setOnRefreshListener(refreshListener);
 
 
