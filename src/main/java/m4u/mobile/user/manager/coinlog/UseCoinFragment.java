@@ -136,9 +136,9 @@ public final class UseCoinFragment extends BaseFragment implements CoinLogAdapte
                                     hasMore = false;
                                 }
 
-                                // Only the size of this page decides whether the list or the
+                                // The number of rows in the adapter decides whether the list or the
                                 // no-data layout is visible.
-                                if (r.getList().size() == 0) {
+                                if (adapter.getItemCount() == 0) {
                                     swipeLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(View.VISIBLE);
                                 } else {
@@ -213,7 +213,7 @@ public final class UseCoinFragment extends BaseFragment implements CoinLogAdapte
                 coinStateLayout=((LinearLayout) rootView.findViewById(R.id.LLayoutForCoinState));
                 coinText=((TextView) rootView.findViewById(R.id.tvCoin));
 
-                swipeLayout.setColorSchemeColors(R.color.colorPrimary,R.color.colorPrimary,R.color.colorPrimary,R.color.colorPrimary);
+                swipeLayout.setColorSchemeResources(R.color.colorPrimary,R.color.colorPrimary,R.color.colorPrimary,R.color.colorPrimary);
                 swipeLayout.setOnRefreshListener(refreshListener);
 
                 adapter = new CoinLogAdapter(getActivity(), items, false);
