@@ -112,7 +112,7 @@ public final class HoldItemFragment extends BaseFragment implements MyItemAdapte
                 autoPayCancelButton = rootView.findViewById(R.id.btnAutoPayCancel);
 
                 //새로고침 리스너 지정
-                swipeLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+                swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
                 swipeLayout.setOnRefreshListener(refreshListener);
 
                 adapter = new MyItemAdapter(getActivity(), items);
