@@ -97,7 +97,7 @@ public final class UseItemFragment extends BaseFragment implements MyItemAdapter
                 rootLayout = rootView.findViewById(R.id.LLayoutForRoot);
 
                 //새로고침 리스너 지정
-                swipeLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+                swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
                 swipeLayout.setOnRefreshListener(refreshListener);
 
                 adapter = new MyItemAdapter2(getActivity(), items);
@@ -208,7 +208,7 @@ public final class UseItemFragment extends BaseFragment implements MyItemAdapter
                                     hasMorePages = false;
                                 }
                                 // A null list throws here, and the catch shows the no-data view.
-                                if (respons.getList().size() == 0) {
+                                if (respons.getList().size() == 0 && isRefreshing) {
                                     swipeLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(View.VISIBLE);
                                 } else {
