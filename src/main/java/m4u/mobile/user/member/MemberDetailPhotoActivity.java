@@ -158,7 +158,8 @@ public class MemberDetailPhotoActivity extends BaseActivity {
 			genderImage.setBackgroundResource(R.drawable.gender_img_w_1);
 
 
-		GlideLoadImageController.loadRquestGlideResize(this,photoUrl,member.getStrIsPhoto(),R.drawable.noimg_11,R.drawable.noimg_11,requestManager,photoView,20);
+		if(member != null)
+			GlideLoadImageController.loadRquestGlideResize(this,photoUrl,member.getStrIsPhoto(),R.drawable.noimg_11,R.drawable.noimg_11,requestManager,photoView,20);
 	
 		
 		chatButton.setOnClickListener(new View.OnClickListener() {
@@ -172,6 +173,9 @@ public class MemberDetailPhotoActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 
 		
 	}
@@ -203,7 +207,7 @@ public class MemberDetailPhotoActivity extends BaseActivity {
 							addFriendButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									MemberActionHelper.startMemberFlow(instance, user_no, member.getDst_no(), user_gen.equals("M"), member.getDst_gen().equals("M"), dialogHandler);
+									MemberActionHelper.startMemberFlow(MemberDetailPhotoActivity.this, user_no, member.getDst_no(), user_gen.equals("M"), member.getDst_gen().equals("M"), dialogHandler);
 								}
 							});
 						} else {
@@ -218,7 +222,7 @@ public class MemberDetailPhotoActivity extends BaseActivity {
 						addFriendButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								MemberActionHelper.startMemberFlow(instance, user_no, member.getDst_no(), user_gen.equals("M"), member.getDst_gen().equals("M"), dialogHandler);
+								MemberActionHelper.startMemberFlow(MemberDetailPhotoActivity.this, user_no, member.getDst_no(), user_gen.equals("M"), member.getDst_gen().equals("M"), dialogHandler);
 							}
 						});
 					}
@@ -238,7 +242,7 @@ public class MemberDetailPhotoActivity extends BaseActivity {
 				if (MemberProfileActivity.getInstance() != null) {
 					MemberProfileActivity.getInstance().requestStatus(member.getDst_no());
 				}
-				final ConfirmDialog dialog = new ConfirmDialog(instance, false);
+				final ConfirmDialog dialog = new ConfirmDialog(MemberDetailPhotoActivity.this, false);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public final void onDismiss(final DialogInterface aDialog) {
