@@ -174,6 +174,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                 // photoList after every merge and delete.
                 photoCount = photoList.size();
 
+                photoFlipper.removeAllViews();
                 for (int i = 0; i < photoList.size(); i++) {
 
                     final MemberPhotoData photo = photoList.get(i);
@@ -302,6 +303,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                 }
 
                 photoFlipper.setDisplayedChild(0);
+                currentIndex = 0;
 
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -547,7 +549,8 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
         // Remembered so the next swipe past the end asks for currentPage + 1. Each request uses a
         // page size of 10.
         currentPage = i;
-        ServerApi.requestPhotoList(instance, photoLoadHandler, photoLoadHandler, targetMember.getDst_no(), 10, i, true);
+        isRefreshing = (i == 1);
+        ServerApi.requestPhotoList(this, photoLoadHandler, photoLoadHandler, targetMember.getDst_no(), 10, i, true);
     }
 
     @Override
@@ -567,6 +570,9 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
     public void onDestroy() {
 
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
@@ -583,12 +589,12 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
             Integer memberNo = user_no;
             // A null or -1 member number sends no request, and the comment list stays as it is.
             if (memberNo != null && memberNo.intValue() != -1) {
-                ApiRequest request = new ApiRequest(instance);
+                ApiRequest request = new ApiRequest(this);
                 request.showProgress = showProgress;
                 request.addParam("bbs_no", String.valueOf(photoId));
                 request.addParam("mem_no", String.valueOf(memberNo));
                 request.addParam("page", String.valueOf(i));
-                request.addParam("device_id", DeviceInfo.getDeviceId(instance));
+                request.addParam("device_id", DeviceInfo.getDeviceId(this));
                 request.addParam("limit", "30");
                 if (commentListHandler != null) {
                     request.handler = commentListHandler;
