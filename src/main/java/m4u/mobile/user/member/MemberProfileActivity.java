@@ -355,7 +355,9 @@ public class MemberProfileActivity extends BaseActivity {
                         }
                     }
 
+                    photoList.clear();
                     if (m.getPhoto_list() != null && m.getPhoto_list().size() > 0) {
+                        photoList.addAll(m.getPhoto_list());
                         photoGalleryButton.setVisibility(View.VISIBLE);
                     } else {
                         photoGalleryButton.setVisibility(View.GONE);
