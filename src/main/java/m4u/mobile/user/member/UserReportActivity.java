@@ -67,6 +67,10 @@ public class UserReportActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                CommonAlertDialog dialog = new CommonAlertDialog(instance, false, false);
+                dialog.setContent(String.valueOf(e.getMessage()));
+                dialog.show();
             }
         }
     };
