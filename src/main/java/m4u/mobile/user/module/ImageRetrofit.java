@@ -132,7 +132,11 @@ public class ImageRetrofit {
                     progressDialog.dismiss();
                 }
                 response.body();
-                mListener.onSuccess();
+                if (response.isSuccessful()) {
+                    mListener.onSuccess();
+                } else {
+                    mListener.onError(new IOException("HTTP " + response.code()));
+                }
             }
 
             @Override
