@@ -60,8 +60,8 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
                     intent.putExtra("output", imageUri);
                     intent.putExtra("outputX", 500);
                     intent.putExtra("outputY", 625);
-                    intent.putExtra("aspectX", 3);
-                    intent.putExtra("aspectY", 3);
+                    intent.putExtra("aspectX", 4);
+                    intent.putExtra("aspectY", 5);
                     intent.putExtra("scale", true);
                     startActivityForResult(intent, 2);
                     break;
@@ -86,8 +86,8 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
                     intent.putExtra("output", imageUri);
                     intent.putExtra("outputX", 500);
                     intent.putExtra("outputY", 625);
-                    intent.putExtra("aspectX", 3);
-                    intent.putExtra("aspectY", 3);
+                    intent.putExtra("aspectX", 4);
+                    intent.putExtra("aspectY", 5);
                     intent.putExtra("scale", true);
                     startActivityForResult(intent, 2);
                     break;
@@ -115,7 +115,8 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
                                     Cursor mCursor = getContentResolver().query(uri, projection, null, null, null);
                                     if (mCursor != null && mCursor.moveToLast()) {
                                         mCursor.getInt(1);
-
+                                    }
+                                    if (mCursor != null) {
                                         mCursor.close();
                                     }
                                 } catch (Exception e) {
@@ -134,8 +135,8 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
 
                                     String[] path = imageUri.toString().split("/");
                                     String imgId = "" + path[path.length - 1];
-                                    String record = MediaStore.Images.Media._ID + "=" + imgId;
-                                    getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, record, null);
+                                    String record = MediaStore.Images.Media.DATA + "=?";
+                                    getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, record, new String[]{srcFile.getPath()});
 
                                 } catch (Throwable e) {
                                     e.printStackTrace();
@@ -143,19 +144,19 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+
+                            Intent intent = new Intent("com.android.camera.action.CROP");
+                            intent.setDataAndType(imageUri, "image/*");
+
+                            intent.putExtra("output", imageUri);
+                            intent.putExtra("outputX", 500);
+                            intent.putExtra("outputY", 625);
+                            intent.putExtra("aspectX", 4);
+                            intent.putExtra("aspectY", 5);
+                            intent.putExtra("scale", true);
+                            startActivityForResult(intent, 2);
                         }
                     }, 1000);
-
-                    Intent intent = new Intent("com.android.camera.action.CROP");
-                    intent.setDataAndType(imageUri, "image/*");
-
-                    intent.putExtra("output", imageUri);
-                    intent.putExtra("outputX", 500);
-                    intent.putExtra("outputY", 625);
-                    intent.putExtra("aspectX", 3);
-                    intent.putExtra("aspectY", 3);
-                    intent.putExtra("scale", true);
-                    startActivityForResult(intent, 2);
                     break;
                 }
 
@@ -232,6 +233,8 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
             }
 
             file = new File(path);
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return file;
