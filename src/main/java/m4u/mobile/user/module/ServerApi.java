@@ -74,6 +74,9 @@ public final class ServerApi {
             t.printStackTrace();
         }
             
+        if ( resultUrl == null ) {
+            return "";
+        }
         if ( resultUrl.indexOf("http://") < 0 ) {
             resultUrl = "http://"+ ServerApi.getServerHost(context) + "/" + resultUrl;
         }
