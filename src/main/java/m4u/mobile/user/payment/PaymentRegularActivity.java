@@ -113,7 +113,7 @@ public class PaymentRegularActivity extends MainBaseActivity {
 					TodayDateActivity.getInstance14().finish();
 				}
 
-				if (runPage != null && runPage.equals("allPhoto")) {
+				if (runPage != null && (runPage.equals("allPhoto") || runPage.equals("all_photo"))) {
 					if (OppositeSexSearchFragment.getInstance() != null) {
 						OppositeSexSearchFragment.getInstance()
 												 .selectTab(OppositeSexSearchFragment.previousTab);
@@ -195,7 +195,7 @@ public class PaymentRegularActivity extends MainBaseActivity {
 			TodayDateActivity.getInstance14().finish();
 		}
 
-		if (runPage != null && runPage.equals("all_photo")) {
+		if (runPage != null && (runPage.equals("allPhoto") || runPage.equals("all_photo"))) {
 			if (OppositeSexSearchFragment.getInstance() != null) {
 				OppositeSexSearchFragment.getInstance()
 						.selectTab(OppositeSexSearchFragment.previousTab);
@@ -226,6 +226,10 @@ public class PaymentRegularActivity extends MainBaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		activityStack.remove(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	Handler infoHandler = new Handler() {
