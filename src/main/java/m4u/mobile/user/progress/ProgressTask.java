@@ -67,8 +67,10 @@ public final class ProgressTask extends AsyncTask {
                 Thread.sleep(250);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break;
             }
-            publishProgress(new String[]{"progress", Integer.toString(i), Integer.toString(i)});
+            publishProgress(new String[]{"progress", Integer.toString(i),
+                    Integer.toString(count > 0 ? i * 100 / count : 100)});
         }
         return count;
     }
