@@ -69,8 +69,9 @@ public final class RoundProgressTask extends AsyncTask {
             try {
                 Thread.sleep(250);
             } catch (InterruptedException e) {
-                // An interrupt is only logged and the loop goes on, so the task keeps stepping.
+                // An interrupt is logged and ends the loop, so a cancelled task stops stepping.
                 e.printStackTrace();
+                break;
             }
             publishProgress(new String[]{"progress", Integer.toString(i), Integer.toString(i)});
         }
