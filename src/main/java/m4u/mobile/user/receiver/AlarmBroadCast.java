@@ -130,6 +130,11 @@ public class AlarmBroadCast extends BroadcastReceiver {
                                 && !PrefUtil.getBooleanDefaultTrue(this.context, "MEM_IS_MEETING")) {
                             showAlarmNotification(context,"alarm.group.meet","tordalix.m4uskin.tonighthero.group_meet1",300,
                                     context.getResources().getString(R.string.common_noti_alarm_message_03), 3);
+                        } else {
+                            AlarmScheduler alarmScheduler = new AlarmScheduler(context);
+                            alarmScheduler.cancelAlarm("group_meet");
+                            alarmScheduler.type = "group_meet";
+                            alarmScheduler.scheduleMeetAlarms();
                         }
                     }
                     catch(Throwable e) {
