@@ -530,7 +530,7 @@ public final class AppUtils {
         if (maxW2 > params2.width) {
             params2.width = maxW2;
         }
-        if (maxH2 > params1.height) {
+        if (maxH2 > params2.height) {
             params2.height = maxH2;
         }
 
@@ -936,8 +936,8 @@ public final class AppUtils {
 
     private static int spToPx(double sp, Context mContext) {
         Resources r = mContext.getResources();
-        // COMPLEX_UNIT_PX applies no scaling, so the result is the input truncated to an int.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (float) sp, r.getDisplayMetrics());
+        // COMPLEX_UNIT_SP scales by the density and the font scale, and the cast truncates.
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) sp, r.getDisplayMetrics());
         return px;
     }
 
