@@ -342,8 +342,8 @@ public final class CommonUtils {
         icalendar[2] = prefs.getInt("TODAY_OPEN_DAY", -1);
         // 그 날 처음 열람인지
         if (orgYear == icalendar[0] && orgMonth == icalendar[1] && orgDay > icalendar[2]
-                || orgYear == icalendar[0] && orgMonth > icalendar[1] && orgDay < icalendar[2]
-                || orgYear > icalendar[0] && orgMonth < icalendar[1] && orgDay < icalendar[2]
+                || orgYear == icalendar[0] && orgMonth > icalendar[1]
+                || orgYear > icalendar[0]
                 || icalendar[0] == -1 && icalendar[1] == -1 && icalendar[2] == -1) {
             // On a first open the flag is reset to false. Otherwise the stored value is rewritten,
             // with true as the default when absent.
@@ -429,8 +429,8 @@ public final class CommonUtils {
 
 
         if (cbwidth > targetwidth) {
-            climagectlLayoutParams.width = maskwidth;
-            climagectlLayoutParams.height = maskheight;
+            climagectlLayoutParams.width = cbwidth;
+            climagectlLayoutParams.height = cbheight;
         } else climagectlLayoutParams.width = (int) (cbwidth * scale);
 
         clImageLayout.setLayoutParams(climagectlLayoutParams);
@@ -585,7 +585,7 @@ public final class CommonUtils {
         int start = label.indexOf(message);
         s.setSpan(new ForegroundColorSpan(color), start, start + message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (nextUnderLined)
-            s.setSpan(new UnderlineSpan(), start, start + label.length() - message.length(), 0);
+            s.setSpan(new UnderlineSpan(), start, Math.min(start + label.length() - message.length(), label.length()), 0);
 
         if (coloredunderLined)
             s.setSpan(new UnderlineSpan(), start, start + message.length(), 0);
@@ -906,7 +906,7 @@ public final class CommonUtils {
             if (emailId.length() >= 3) {
                 String firstId = emailId.substring(0, emailId.length()-2);
                 String lastId  = emailId.substring(emailId.length()-2, emailId.length());
-                emailId = firstId + lastId.replaceAll(lastId, "**");
+                emailId = firstId + "**";
             }
 
             return emailId + "@" + emailDomain;
