@@ -1,5 +1,7 @@
 package m4u.mobile.user.util;
 
+import android.util.Log;
+
 import m4u.mobile.user.base.MyApplication;
 
 public final class LogHelper {
@@ -10,31 +12,31 @@ public final class LogHelper {
      */
     public static final void log(String message) {
         if (MyApplication.isStoreBuild) {
-            formatMessage(message);
+            Log.d(TAG, formatMessage(message));
         }
     }
 
     public static final void logInfo(String message) {
         if (MyApplication.isStoreBuild) {
-            formatMessage(message);
+            Log.i(TAG, formatMessage(message));
         }
     }
 
     public static final void logWarning(String message) {
         if (MyApplication.isStoreBuild) {
-            formatMessage(message);
+            Log.w(TAG, formatMessage(message));
         }
     }
 
     private static void logError(String message) {
         if (MyApplication.isStoreBuild) {
-            formatMessage(message);
+            Log.e(TAG, formatMessage(message));
         }
     }
 
     private static void logDebug(String message) {
         if (MyApplication.isStoreBuild) {
-            formatMessage(message);
+            Log.d(TAG, formatMessage(message));
         }
     }
 
