@@ -24,7 +24,7 @@ public final class TouchHighlightHelper {
                     int touchY = (int) event.getY();
                     containerView.setBackgroundResource(highlightBg);
                     textView.setTextColor(highlightTextColor);
-                    imageView.setBackgroundResource(normalImage);
+                    imageView.setBackgroundResource(highlightImage);
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     int touchX = (int) event.getX();
                     int touchY = (int) event.getY();
@@ -162,7 +162,7 @@ public final class TouchHighlightHelper {
                     String all = "0" + "viewX: " + imgX + "," + "btnNex_WidthX:" + btnNex_WidthX + "," +
                             "Y:" + imgY + "," + "height:" + btnNex_WidthY + "," +
                             "touchX:" + x + "," + "touchY:" + y;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     x = (int) event.getX();
                     y = (int) event.getY();
                     button.setBackgroundResource(buttonBgDefault);
