@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.quickblox.auth.session.QBSettings;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBSignaling;
+import com.quickblox.chat.QBVideoChatWebRTCSignalingManager;
 import com.quickblox.chat.QBWebRTCSignaling;
 import com.quickblox.chat.listeners.QBVideoChatSignalingManagerListener;
 import com.quickblox.core.QBEntityCallback;
@@ -30,6 +31,8 @@ import org.webrtc.CameraVideoCapturer;
 
 public class QBLogin {
     private static QBChatService chatService;
+    private static QBVideoChatWebRTCSignalingManager listenedSignalingManager;
+    private static boolean connectionListenerAdded;
 
     private com.quickblox.users.model.QBUser currentUser;
     private QBLoginListener qbLoginListener;
@@ -97,7 +100,7 @@ public class QBLogin {
             public void onError(QBResponseException errors) {
                 if (errors.getErrors() != null && errors.getErrors().size() > 0) {
                     if (errors.getErrors().get(0).contains("Unauthorized")) {
-                        qbUserSignUp(seq);
+                        showErrors(errors.getErrors().get(0));
                     } else {
                         showErrors(errors.getErrors().get(0));
                     }
@@ -132,8 +135,10 @@ public class QBLogin {
                 // 422: the user already exists, so sign in instead
                 if (errors.getHttpStatusCode() == 422) {
                     qbUserSignIn(seq);
-                } else {
+                } else if (errors.getErrors() != null && errors.getErrors().size() > 0) {
                     showErrors(errors.getErrors().get(0));
+                } else if (mActivity != null) {
+                    showErrors(mActivity.getString(R.string.video_3));
                 }
             }
         });
@@ -202,7 +207,9 @@ public class QBLogin {
         }
 
         try {
-            QBChatService.getInstance().getVideoChatWebRTCSignalingManager().addSignalingManagerListener(new QBVideoChatSignalingManagerListener() {
+            QBVideoChatWebRTCSignalingManager signalingManager = QBChatService.getInstance().getVideoChatWebRTCSignalingManager();
+            if (signalingManager != listenedSignalingManager) {
+            signalingManager.addSignalingManagerListener(new QBVideoChatSignalingManagerListener() {
                 @Override
                 public void signalingCreated(QBSignaling qbSignaling, boolean createdLocally) {
                     if (!createdLocally) {
@@ -210,6 +217,8 @@ public class QBLogin {
                     }
                 }
             });
+            listenedSignalingManager = signalingManager;
+            }
 
             AppData.getInstance().getRtcClient().setCameraErrorHendler(new CameraVideoCapturer.CameraEventsHandler() {
                 @Override
@@ -248,6 +257,7 @@ public class QBLogin {
             QBRTCConfig.setDisconnectTime(10);
             QBRTCConfig.setAnswerTimeInterval(30L);
             QBRTCConfig.setStatsReportInterval(30L);
+            if (!connectionListenerAdded) {
             QBChatService.getInstance().addConnectionListener(new AbstractConnectionListener() {
                 @Override
                 public void reconnectingIn(int i) {
@@ -262,6 +272,8 @@ public class QBLogin {
                 public void reconnectionSuccessful() {
                 }
             });
+            connectionListenerAdded = true;
+            }
 
             if (qbLoginListener != null) qbLoginListener.onSuccess();
             CallService.start(mActivity);
