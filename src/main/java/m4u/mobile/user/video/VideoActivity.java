@@ -229,6 +229,7 @@ public class VideoActivity extends BaseActivity implements
     @Override
     public void onStart() {
         super.onStart();
+        isOnBack = false;
 
     }
 
@@ -375,6 +376,7 @@ public class VideoActivity extends BaseActivity implements
                         return;
                     }
 
+                    CALL_STATE = WAITING;
                     thisFragment.setMode(0);
                     thisFragment.autoRandomMatchStart();
 
@@ -419,6 +421,7 @@ public class VideoActivity extends BaseActivity implements
 
                 thisFragment.waitingHandler.removeMessages(0);
                 CALL_STATE = CALLING;
+                isSwipe = false;
                 thisFragment.setMode(2);
                 thisFragment.setRemoteVideoTrack();
                 thisFragment.setLocalVideoTrack();
@@ -442,13 +445,11 @@ public class VideoActivity extends BaseActivity implements
     }
 
     /**
-     * The audio manager is created on the callback thread before any check. A second incoming
+     * The audio manager is created only when no session is current. A second incoming
      * session is ignored while one is current.
      */
     @Override
     public void onReceiveNewSession(final QBRTCSession session) {
-        initAudioManager();
-
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -460,6 +461,8 @@ public class VideoActivity extends BaseActivity implements
                 if (getCurrentSession() != null) {
                     return;
                 }
+
+                initAudioManager();
 
                 // The local preview is removed, and the session is accepted 500 ms later.
                 localCameraOff();
@@ -875,6 +878,7 @@ public class VideoActivity extends BaseActivity implements
         public boolean onConnected() {
             MasterServer.getInstance().getSession().getChannel().setAttachment(MasterServer.getInstance().getSession());
             MasterSocket.connect();
+            connectTryCount = 0;
 
             MyApplication.heartbeatHandler.sendEmptyMessage(0);
             return false;
@@ -886,8 +890,8 @@ public class VideoActivity extends BaseActivity implements
         }
 
         // The heartbeat stops on every disconnect. Reconnects are retried while connectTryCount is
-        // 0 to 3, each 3 s later. That gives four retries, and the fifth disconnect shows the
-        // server-failure dialog.
+        // 0 to 3, each 3 s later. That gives four retries, and the fifth disconnect without a
+        // successful connect in between shows the server-failure dialog.
         @Override
         public boolean onDisconnected() {
             MyApplication.heartbeatHandler.removeMessages(0);
