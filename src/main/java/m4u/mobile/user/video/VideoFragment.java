@@ -836,6 +836,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
         // longer exist.
         randomMatchStartHadler.removeMessages(0);
         CuserMatchStartHadler.removeMessages(0);
+        CVideouserMatchStartHadler.removeMessages(0);
         waitingHandler.removeMessages(0);
         CUserPass.removeMessages(0);
         super.onDestroyView();
@@ -1118,9 +1119,9 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
 
             } else {
 
-                // The cast gives 0–99. Values above 20 (79 of 100 outcomes) take the real-user
-                // path. The other 21 go straight to a bot.
-                if((int) (Math.random() * 100) > 20) {
+                // The cast gives 0–99. Values at or above C_USER_MATCH take the real-user
+                // path. The rest go straight to a bot.
+                if((int) (Math.random() * 100) >= C_USER_MATCH) {
                     // 실제유저 매칭
                     MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "31");
                     api.setResultHandler(new Handler()
@@ -2210,7 +2211,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
             int usableHeightSansKeyboard = mChildOfContent.getRootView()
                     .getHeight();
             int heightDifference = usableHeightSansKeyboard - usableHeightNow;
-            mChildOfContent.setVisibility(View.GONE);
+            mChildOfContent.setVisibility(View.VISIBLE);
             // If the visible frame shrank by more than a quarter of the root height, the keyboard
             // is treated as open. For example, root 2000 px and visible 1200 px gives a difference
             // of 800 > 500, so it is open.
@@ -2644,7 +2645,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
             ivConversationCamera.setAlpha(1.0f);
             tvConversationCamera.setTextColor(getResources().getColor(R.color.color_ffffff));
             tvConversationCamera.setText(getString(R.string.on));
-            videoMic = 2;
+            videoMic = 1;
             ivConversationMic.setAlpha(1.0f);
             tvConversationMic.setTextColor(getResources().getColor(R.color.color_ffffff));
             tvConversationMic.setText(getString(R.string.on));
@@ -2670,7 +2671,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
             {
                 // The camera surface is rebuilt 500 ms later, after layout has run, so
                 // CameraPreview gets the container's new measured size rather than the old one.
-                if(!getActivity().isFinishing()) {
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     cameraView = new SurfaceView(getActivity());
                     CameraPreview cameraPreview = new CameraPreview(getActivity(), cameraView, cameraContainer.getMeasuredWidth(), cameraContainer.getMeasuredHeight());
                     cameraView.setZOrderMediaOverlay(true);
