@@ -87,6 +87,7 @@ public class MasterSocketLikeAPI {
 			@Override
 			public void handleMessage(Message msg) {
 				cancelDialog();
+				removeSessionListener();
 				
 				if (_context == null || _context.isFinishing()) {
 					
@@ -123,7 +124,13 @@ public class MasterSocketLikeAPI {
 			((BaseActivity)context).setOnDestroyListener(new BaseActivity.OnDestroyListener() {
 				@Override
 				public void onDestroy() {
-					cancelDialog();
+					_timeoutHandler.removeMessages(0);
+					removeSessionListener();
+					try{
+						if (_progressDialog != null && _progressDialog.isShowing()) {
+							_progressDialog.dismiss();
+						}
+					}catch(Exception ex){ex.printStackTrace();}
 				}
 			});
 		}
@@ -296,6 +303,15 @@ public class MasterSocketLikeAPI {
 	 */
 	public void setErrorHandler(Handler handler) {
 		_errorHandler = handler;
+	}
+
+	/**
+	 * Removes the session listener, if registered.
+	 */
+	private void removeSessionListener() {
+		if (sessionListener != null && MasterServer.getInstance() != null && MasterServer.getInstance().getSession() != null) {
+			MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
+		}
 	}
 
 	/**
