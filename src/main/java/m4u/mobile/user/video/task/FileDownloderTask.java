@@ -49,15 +49,21 @@ public class FileDownloderTask extends AsyncTask<String, String, File> {
 
             InputStream srcFile = new BufferedInputStream(url.openStream(),
                     8192);
-            OutputStream out = new FileOutputStream(dstFile);
-            byte data[] = new byte[1024];
-            int i;
-            while ((i = srcFile.read(data)) != -1) {
-                out.write(data, 0, i);
+            try {
+                OutputStream out = new FileOutputStream(dstFile);
+                try {
+                    byte data[] = new byte[1024];
+                    int i;
+                    while ((i = srcFile.read(data)) != -1) {
+                        out.write(data, 0, i);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                srcFile.close();
             }
-            out.flush();
-            out.close();
-            srcFile.close();
 
             return dstFile;
         } catch (Exception e) {
