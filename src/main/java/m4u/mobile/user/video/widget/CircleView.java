@@ -1,6 +1,7 @@
 package m4u.mobile.user.video.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -32,19 +33,21 @@ public class CircleView extends View {
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // init value (styleable indices of R.styleable.CircleView)
-        int width = context.obtainStyledAttributes(attrs, R.styleable.CircleView)
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
+        int width = a
                 .getDimensionPixelSize(4,
                         context.getResources().getDimensionPixelSize(R.dimen.circle_width));
-        int height = context.obtainStyledAttributes(attrs, R.styleable.CircleView)
+        int height = a
                 .getDimensionPixelSize(0,
                         context.getResources().getDimensionPixelSize(R.dimen.circle_height));
-        int stroke = context.obtainStyledAttributes(attrs, R.styleable.CircleView)
+        int stroke = a
                 .getDimensionPixelSize(1,
                         context.getResources().getDimensionPixelSize(R.dimen.circle_stroke));
-        int strokeCap = context.obtainStyledAttributes(attrs, R.styleable.CircleView)
+        int strokeCap = a
                 .getInteger(2, 0);
-        int color = context.obtainStyledAttributes(attrs, R.styleable.CircleView)
+        int color = a
                 .getColor(3, Color.RED);
+        a.recycle();
         // init paint
         paint = new Paint();
         paint.setAntiAlias(true);
