@@ -62,8 +62,8 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // The player is only captured here, so mute and unmute before preparation hit a null
-        // player and just log the exception.
+        // The player is only captured here, so mute and unmute before preparation only record
+        // isSound, which is applied below.
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mp.setLooping(isLooping);
         mp.start();
@@ -101,8 +101,9 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
      * 음소거
      */
     public void mute() {
+        isSound = false;
         try {
-            mediaPlayer.setVolume(0f, 0f);
+            if (mediaPlayer != null) mediaPlayer.setVolume(0f, 0f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,8 +113,9 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnCompleti
      * 음소거 해제
      */
     public void unmute() {
+        isSound = true;
         try {
-            mediaPlayer.setVolume(1, 1);
+            if (mediaPlayer != null) mediaPlayer.setVolume(1, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
