@@ -58,4 +58,9 @@ public class CustomViewPager extends ViewPager {
         this.isPagingEnabled = b;
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return this.isPagingEnabled && super.onInterceptTouchEvent(ev);
+    }
+
 }
