@@ -28,4 +28,8 @@ public class VideoRenderer {
     public VideoRenderer(Callbacks callbacks) {
         this.callbacks = callbacks;
     }
+
+    /** Hands a delivered frame's buffers back; the stand-in's frames hold none. */
+    public static void renderFrameDone(I420Frame frame) {
+    }
 }

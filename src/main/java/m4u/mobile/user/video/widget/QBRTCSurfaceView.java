@@ -21,6 +21,7 @@ public class QBRTCSurfaceView extends SurfaceView implements VideoRenderer.Callb
     /** Called off the main thread, as the decoder delivers frames. */
     @Override
     public void renderFrame(final VideoRenderer.I420Frame frame) {
+        VideoRenderer.renderFrameDone(frame);
         if (frame.width == frameWidth && frame.height == frameHeight) {
             return;
         }
