@@ -32,11 +32,11 @@ public final class EdgeSlidingDrawer extends SlidingDrawer {
         this.edgeTouchListener = listener;
     }
 
-    private EdgeSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
+    public EdgeSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    private EdgeSlidingDrawer(Context context, AttributeSet attrs) {
+    public EdgeSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
