@@ -50,6 +50,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             // Reaching the last item marks loading; returning to the top clears it
             if (!loading && (totalItemCount == (lastVisibleItem + 1))) {
                 loading = true;
+                loadMore();
             }else if(firstVisibleItem == 0){
                 loading = false;
             }
@@ -80,6 +81,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             // 20, the end.
             if (!loading && (totalItemCount == (lastVisibleItem + 1))) {
                 loading = true;
+                loadMore();
             }else if(firstVisibleItem == 0){
                 loading = false;
             }
