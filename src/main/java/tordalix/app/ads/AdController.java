@@ -195,6 +195,7 @@ public final class AdController {
             @Override
             public void onInterstitialClosed() {
                 AdConfig.getInstance().interstitialBusy = false;
+                interstitialShowing = false;
 
                 // Block further interstitials until the configured delay has passed
                 final AdConfig config = AdConfig.getInstance();
@@ -304,6 +305,13 @@ public final class AdController {
                 }
                 if (popupTypes.size() > 0) {
                     popupFailCount++;
+                    if (popupFailCount >= popupTypes.size()) {
+                        popupFailCount = 0;
+                        if (nativeHandler != null) {
+                            nativeHandler.sendEmptyMessage(2);
+                        }
+                        return;
+                    }
                     nextPopup();
                     showPopup();
                 }
@@ -429,7 +437,7 @@ public final class AdController {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             void onDestroy() {
-                resumeAdView();
+                destroyAdView();
             }
         });
     }
@@ -709,6 +717,8 @@ public final class AdController {
                 bannerTypes.add(Integer.valueOf(8));
             }
 
+            if (bannerTypes.size() == 0)
+                return;
             bannerIndex = 0;
             bannerType = bannerTypes.get(bannerIndex).intValue();
         } else if (adType == 2) {
@@ -785,6 +795,8 @@ public final class AdController {
                 interstitialTypes.add(Integer.valueOf(8));
             }
 
+            if (interstitialTypes.size() == 0)
+                return;
             interstitialFailCount = 0;
             interstitialIndex = 0;
             interstitialType = interstitialTypes.get(interstitialIndex).intValue();
@@ -859,6 +871,8 @@ public final class AdController {
                 }
             }
 
+            if (popupTypes.size() == 0)
+                return;
             popupFailCount = 0;
             popupIndex = 0;
             popupType = popupTypes.get(popupIndex).intValue();
@@ -1645,6 +1659,8 @@ public final class AdController {
                     popupType == 10009 ||
                     popupType == 1 ||
                     popupType == 3) {
+                if (popupTypes == null || popupFailCount >= popupTypes.size())
+                    break;
                 popupFailCount++;
                 nextPopup();
             } else {
