@@ -91,7 +91,7 @@ public final class SpecialMeetingListFragment extends BaseFragment implements Sp
                 messageTextTwo = (TextView) rootView.findViewById(R.id.tvSpecialMsg02);
                 messageTextOne = (TextView) rootView.findViewById(R.id.tvSpecialMsg01);
 
-                refreshLayout.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+                refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
                 refreshLayout.setOnRefreshListener(refreshListener);
 
                 adapter = new SpecialMeetingAdapter(getActivity(), meetings, requestManager);
