@@ -39,8 +39,8 @@ public class Diapause03Activity extends BaseActivity {
 
 	private static Diapause03Activity activeInstance = null;
 	/**
-	 * Public accessor. It returns null before the first onCreate and keeps the last instance after
-	 * it is destroyed.
+	 * Public accessor. It returns null before the first onCreate and after the last instance is
+	 * destroyed.
 	 */
 	public static Diapause03Activity getActiveInstance() {
 		return activeInstance;
@@ -174,6 +174,9 @@ public class Diapause03Activity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
 		// Unregistered on every destroy, including recreation after a configuration change.
 		smsReceiverVerification.unregisterReceiver();
 

@@ -234,4 +234,12 @@ public class Diapause04Activity extends BaseActivity {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
+        super.onDestroy();
+    }
+
 }
