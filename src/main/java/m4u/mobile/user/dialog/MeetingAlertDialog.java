@@ -135,9 +135,6 @@ public final class MeetingAlertDialog extends BaseDialog {
                     cDialog.setContent(MeetingAlertDialog.this.context.getResources().getString(R.string.dialog_msg_27));
                     cDialog.show();
                 }else {
-                    // Set before the request is sent, so it is already true when the server
-                    // answers, whatever the result.
-                    PrefUtil.putBoolean(context, "MEM_IS_MEETING", true);
                     // joinHandler gets both the result and the error callback.
                     ServerApi.postGroupMeet(context, joinHandler, joinHandler, PrefUtil.getInt2(context, "MEM_NO"), message, selectedValue +"");
                 }
@@ -225,6 +222,7 @@ public final class MeetingAlertDialog extends BaseDialog {
                 // Checked apart from errmsg, so one response can both show a message and flag a
                 // reload. A success without errmsg leaves this dialog open.
                 if (returnObject.getBoolean("result")) {
+                    PrefUtil.putBoolean(context, "MEM_IS_MEETING", true);
                     if (GroupMeetingActivity.getInstance() != null)
                         GroupMeetingActivity.getInstance().needsReload = true;
 
