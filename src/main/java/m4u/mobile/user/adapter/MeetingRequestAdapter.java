@@ -141,6 +141,10 @@ public final class MeetingRequestAdapter extends RecyclerView.Adapter
 			{
 				viewHolder.nick.setText(data.getMem_nick());
 			}
+			else
+			{
+				viewHolder.nick.setText("");
+			}
 
 			String state = data.getContent();
 
