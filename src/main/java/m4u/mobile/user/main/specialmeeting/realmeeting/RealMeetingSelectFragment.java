@@ -394,13 +394,15 @@ public final class RealMeetingSelectFragment extends BaseFragment implements Mee
 
     @Override
     public void onPageRequested(final int page) {
-	    // Only asks for another page when the last response was a full page. The 500 ms delay
-	    // holds the load back from the scroll callback.
+	    // Only asks for another page when the last response was a full page, checked again when the
+	    // load runs 500 ms later, after the scroll callback, unless a reload is in flight.
 	    if(hasMore) {
 		    Runnable runnable = new Runnable() {
 			    @Override
 			    public void run() {
-				    loadPage(page);
+				    if (hasMore && !refreshing) {
+					    loadPage(page);
+				    }
 			    }
 		    };
 		
