@@ -219,7 +219,7 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
                                     mem_isphoto = obj.getString("mem_isphoto");
                                 }
 
-                                if (myFriendRespons.getMemberKey() == null || (myFriendRespons.getMemberKey() != null && !myFriendRespons.getMemberKey().contains(mem_no))) {
+                                if (!memNoList.contains(mem_no)) {
                                     MyFriendData myFriendData = new MyFriendData();
                                     myFriendData.setMem_no(mem_no);
                                     myFriendData.setMem_nick(mem_nick);
