@@ -47,7 +47,7 @@ public final class TouchHighlightHelper {
                         textView.setTextColor(highlightTextColor);
                         imageView.setBackgroundResource(highlightImage);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     int touchX = (int) event.getX();
                     int touchY = (int) event.getY();
                     containerView.setBackgroundResource(normalBg);
@@ -71,8 +71,8 @@ public final class TouchHighlightHelper {
         final int buttonBgPress = bgPress;
         final int buttonTxtDefault = txtDefault;
         final int buttonTxtPress = txtPress;
-        // Pressed background and text color are set on ACTION_DOWN and restored on ACTION_UP or
-        // when the finger leaves the band. Returning false lets clicks still fire.
+        // Pressed background and text color are set on ACTION_DOWN and restored on ACTION_UP,
+        // ACTION_CANCEL or when the finger leaves the band. Returning false lets clicks still fire.
         button.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -107,7 +107,7 @@ public final class TouchHighlightHelper {
                     String all = "0" + "viewX: " + imgX + "," + "btnNex_WidthX:" + btnNex_WidthX + "," +
                             "Y:" + imgY + "," + "height:" + btnNex_WidthY + "," +
                             "touchX:" + x + "," + "touchY:" + y;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     x = (int) event.getX();
                     y = (int) event.getY();
 
