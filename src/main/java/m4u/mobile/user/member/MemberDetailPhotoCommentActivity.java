@@ -834,7 +834,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
 
                             // A null list reaches this line and throws. The catch below then shows
                             // the empty view.
-                            if (respons.getList().size() == 0) {
+                            if (respons.getList().size() == 0 && isRefreshing) {
                                 commentList.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
                             } else {

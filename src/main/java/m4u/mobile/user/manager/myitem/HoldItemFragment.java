@@ -312,7 +312,7 @@ public final class HoldItemFragment extends BaseFragment implements MyItemAdapte
 
                                 // A null list reaches this line and throws, and the catch then
                                 // shows the no-data view.
-                                if (respons.getList().size() == 0) {
+                                if (respons.getList().size() == 0 && isRefreshing) {
                                     swipeLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(View.VISIBLE);
                                 } else {
