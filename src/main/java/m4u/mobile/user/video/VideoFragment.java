@@ -2726,7 +2726,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                         @Override
                         public void run()
                         {
-                            if(!getActivity().isFinishing()) {
+                            if(getActivity() != null && !getActivity().isFinishing()) {
                                 cameraView = new SurfaceView(getActivity());
                                 CameraPreview cameraPreview = new CameraPreview(getActivity(), cameraView, cameraContainer.getMeasuredWidth(), cameraContainer.getMeasuredHeight());
                                 cameraView.setZOrderMediaOverlay(true);
@@ -2764,7 +2764,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                         @Override
                         public void run()
                         {
-                            if(!getActivity().isFinishing()) {
+                            if(getActivity() != null && !getActivity().isFinishing()) {
                                 cameraView = new SurfaceView(getActivity());
                                 CameraPreview cameraPreview = new CameraPreview(getActivity(), cameraView, cameraContainer.getMeasuredWidth(), cameraContainer.getMeasuredHeight());
                                 cameraView.setZOrderMediaOverlay(false);
