@@ -64,7 +64,6 @@ public class PaymentCoin1Activity extends MainBaseActivity {
         // The static instance is used as the context for the server request and row inflation. It
         // is overwritten by every new onCreate.
         instance = this;
-        activityStack.add(this);
         setContentView(R.layout.activity_payment_coin);
 
         memGen = PrefUtil.getString2(this, "MEM_GEN");

@@ -70,7 +70,6 @@ public class SpecialMemberActivity extends MainBaseActivity {
 		// Set first so code outside this class can reach this screen through getInstance().
 		this.instance = this;
 
-		this.activityStack.add(this);
 
 		setContentView(R.layout.activity_special_member);
 
