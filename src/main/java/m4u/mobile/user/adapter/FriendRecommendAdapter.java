@@ -46,8 +46,8 @@ public final class FriendRecommendAdapter extends RecyclerView.Adapter<RecyclerV
     private boolean loadingMore;
     public int page = 1;
     /**
-     * Weak references let dropped views be collected. One entry is added per bind, so the same
-     * photo view can appear here many times.
+     * Weak references let dropped views be collected. A bind replaces the entry for its photo view
+     * and drops cleared ones.
      */
     private List<WeakReference<View>> imageRefs = new ArrayList<>();
     private int layoutId;
@@ -136,6 +136,9 @@ public final class FriendRecommendAdapter extends RecyclerView.Adapter<RecyclerV
                 System.gc();
             }
 
+            for (int i = imageRefs.size() - 1; i >= 0; i--) {
+                if (imageRefs.get(i).get() == null || imageRefs.get(i).get() == holder.photo) imageRefs.remove(i);
+            }
             imageRefs.add(new WeakReference<View>(holder.photo));
         }
 
@@ -260,6 +263,9 @@ public final class FriendRecommendAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             // A weak reference is added even when the load above failed.
+            for (int i = imageRefs.size() - 1; i >= 0; i--) {
+                if (imageRefs.get(i).get() == null || imageRefs.get(i).get() == itemController.photo) imageRefs.remove(i);
+            }
             imageRefs.add(new WeakReference<View>(itemController.photo));
         }
 

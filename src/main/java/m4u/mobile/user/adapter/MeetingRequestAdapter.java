@@ -240,8 +240,10 @@ public final class MeetingRequestAdapter extends RecyclerView.Adapter
 				System.gc();
 			}
 
-			// One entry is added per bind, not per row, so reused views can be tracked more than
-			// once and the list grows while scrolling.
+			// A bind replaces the entry for its photo view and drops cleared ones.
+			for (int i = weakImageViews.size() - 1; i >= 0; i--) {
+				if (weakImageViews.get(i).get() == null || weakImageViews.get(i).get() == viewHolder.photo) weakImageViews.remove(i);
+			}
 			weakImageViews.add(new WeakReference<View>(viewHolder.photo));
 		}
 	}

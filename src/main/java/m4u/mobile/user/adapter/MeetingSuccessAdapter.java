@@ -212,8 +212,10 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
                 System.gc();
             }
 
-            // The photo is added whether or not the load succeeded. The list grows by one per
-            // bind, oldest first.
+            // The photo is added whether or not the load succeeded, replacing its earlier entry.
+            for (int i = recycledViews.size() - 1; i >= 0; i--) {
+                if (recycledViews.get(i).get() == null || recycledViews.get(i).get() == hol.photo) recycledViews.remove(i);
+            }
             recycledViews.add(new WeakReference<View>(hol.photo));
         }
 
@@ -338,6 +340,9 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
                 System.gc();
             }
 
+            for (int i = recycledViews.size() - 1; i >= 0; i--) {
+                if (recycledViews.get(i).get() == null || recycledViews.get(i).get() == holder.photo) recycledViews.remove(i);
+            }
             recycledViews.add(new WeakReference<View>(holder.photo));
         }
 

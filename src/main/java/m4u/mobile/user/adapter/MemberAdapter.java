@@ -165,6 +165,9 @@ public final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.Memb
                 System.gc();
             }
 
+            for (int i = imageViews.size() - 1; i >= 0; i--) {
+                if (imageViews.get(i).get() == null || imageViews.get(i).get() == holder.photo) imageViews.remove(i);
+            }
             imageViews.add(new WeakReference<View>(holder.photo));
         }
         // reaching the last item requests the next page
