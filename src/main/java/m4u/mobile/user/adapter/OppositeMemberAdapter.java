@@ -32,8 +32,7 @@ public final class OppositeMemberAdapter extends RecyclerView.Adapter<OppositeMe
 
 
     /**
-     * Reads dimensions through the static context shared by all instances, so an adapter must be
-     * constructed before any holder is created.
+     * Reads dimensions through its row view's context.
      */
     public static final class OppositeMemberHolder extends RecyclerView.ViewHolder {
 
@@ -50,6 +49,7 @@ public final class OppositeMemberAdapter extends RecyclerView.Adapter<OppositeMe
             info = (TextView) root.findViewById(R.id.tvUserInfo);
             mask = (ImageView) root.findViewById(R.id.ivVideoChat);
             selectLayout = (LinearLayout) root.findViewById(R.id.RLayoutForSelectItem);
+            Context context = root.getContext();
 
             // With item_margin_half at 4px, the photo gets margins of 16 and 6, and selectLayout
             // gets 8 and 8 at column_width1.
@@ -65,7 +65,7 @@ public final class OppositeMemberAdapter extends RecyclerView.Adapter<OppositeMe
 
     }
 
-    private static Context context;
+    private Context context;
 
     private LayoutInflater inflater;
     private RequestManager requestManager;
@@ -123,8 +123,8 @@ public final class OppositeMemberAdapter extends RecyclerView.Adapter<OppositeMe
     public OppositeMemberAdapter(Context context, ArrayList<OppositeMemberData> items, RequestManager requestManager) {
         super();
 
-        OppositeMemberAdapter.context = context;
-        this.inflater = LayoutInflater.from(OppositeMemberAdapter.context);
+        this.context = context;
+        this.inflater = LayoutInflater.from(this.context);
         this.items = items;
         this.requestManager = requestManager;
 
