@@ -182,9 +182,11 @@ public class NativeAdView extends RelativeLayout {
         String MediaBannerValue = PrefManager.getString(getContext(), "Key.FENNERA_MEDIA_BANNER_S_VALUE");
         if (TextUtils.isEmpty(MediaBannerValue)) {
             Logger.log("acme banner 설정값을 아직 받지못하여 재시도!!!");
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     onInit();
                 }
             }, RetryCount.incrementAndGet() * 500);
