@@ -318,7 +318,7 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
 
                         String logo_url = adObject.optString("logo2");
                         if (!TextUtils.isEmpty(logo_url)) {
-                            if (!logo_url.startsWith("http://")) logo_url = "http://img.adcdn.example/ad/imgfile/" + logo_url;
+                            if (!logo_url.startsWith("http://") && !logo_url.startsWith("https://")) logo_url = "http://img.adcdn.example/ad/imgfile/" + logo_url;
                             ImageLoader.with(context)
                                     .load(logo_url)
                                     .into(logo);

@@ -113,7 +113,7 @@ class EndingPopupDialog2 extends Dialog implements View.OnClickListener {
                 if(!TextUtils.isEmpty(logoUrl)){
 
                     String newLogoUrl="";
-                    if (!logoUrl.startsWith("http://")) {
+                    if (!logoUrl.startsWith("http://") && !logoUrl.startsWith("https://")) {
                         newLogoUrl="http://img.adimage.example/ad/imgfile/"+logoUrl;
                     }else{
                         newLogoUrl=logoUrl;

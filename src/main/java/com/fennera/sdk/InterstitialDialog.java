@@ -391,7 +391,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                         if (!TextUtils.isEmpty(logo1)) {
                             p.a(context)
-                                    .a(!logo1.startsWith("http://") ? "http://img.adimages.example/ad/imgfile/" + logo1 : logo1)
+                                    .a(!logo1.startsWith("http://") && !logo1.startsWith("https://") ? "http://img.adimages.example/ad/imgfile/" + logo1 : logo1)
                                     .a(tLogo1);
                         }
 
@@ -437,7 +437,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
                     String logoImg = sdkData.optString("logo2");
                     if (!TextUtils.isEmpty(logoImg)) {
                         p.a(context)
-                                .a(!logoImg.startsWith("http://") ? "http://img.adimages.example/ad/imgfile/" + logoImg : logoImg)
+                                .a(!logoImg.startsWith("http://") && !logoImg.startsWith("https://") ? "http://img.adimages.example/ad/imgfile/" + logoImg : logoImg)
                                 .a(logo);
                     }
 

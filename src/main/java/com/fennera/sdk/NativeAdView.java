@@ -543,7 +543,7 @@ public class NativeAdView extends RelativeLayout {
                                 String logo2 = ad.optString("logo2");
 
                                 if (!TextUtils.isEmpty(logo2) && markImg != null) {
-                                    if (!logo2.startsWith("http://")) {
+                                    if (!logo2.startsWith("http://") && !logo2.startsWith("https://")) {
                                         logo2 = "http://img.adcdn.example/ad/imgfile/" + logo2;
                                     }
                                     ImageLoader.with(mContext).load(logo2).into(markImg);
