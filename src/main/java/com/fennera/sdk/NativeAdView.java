@@ -576,6 +576,7 @@ public class NativeAdView extends RelativeLayout {
                                 if (mCheckbox != null && mCheckbox.isChecked()) {
 
                                     if (!isbaconInstalled) {
+                                        isbaconInstalled = true;
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {

@@ -815,6 +815,7 @@ public class RectBannerView extends RelativeLayout {
 
                             if(isBacon && mCheckbox != null) {
                                 if(mCheckbox.isChecked() && !isbaconInstalled) {
+                                    isbaconInstalled = true;
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
