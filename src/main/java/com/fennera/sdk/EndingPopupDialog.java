@@ -530,8 +530,8 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
                                     if (callback != null) callback.onLoadedAdInfo(false, "No fill");
                                     dismiss();
                                 } else {
-                                    if (callback != null) callback.onLoadedAdInfo(true, "");
                                     JSONObject json = new JSONObject(url);
+                                    if (callback != null) callback.onLoadedAdInfo(true, "");
                                     if (onlySaveData) {
                                         dismiss();
                                         PrefManager.put(context, "Key.ENDING_CACHE_DATA", json.toString());
