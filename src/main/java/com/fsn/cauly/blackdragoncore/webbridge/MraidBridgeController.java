@@ -2,6 +2,7 @@ package com.fsn.cauly.blackdragoncore.webbridge;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -333,7 +334,12 @@ public class MraidBridgeController extends BridgeController {
 		if(!url.contains(".youtube")){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse(url), "video/*");
-			context.startActivity(intent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}else{
 			if(!VideoLauncher.tryOpen(context, url, null)){
 				VideoLauncher.open(context, adData, url, null);
