@@ -68,6 +68,18 @@ public class ChatTest {
         assertEquals("반가워요", herRoom.getString("str_msg"));
     }
 
+    /** A greeting sent with its button shows as a sent row and leaves the draft typed in the message box as it was. */
+    @Test
+    public void aGreetingSentWithItsButtonKeepsTheTypedDraft() throws Exception {
+        MessageViewActivity chat = openChatFromTheList();
+        EditText box = chat.findViewById(R.id.sendText);
+        box.setText("주말에 뭐 하세요?");
+        chat.findViewById(R.id.btnGreeting).performClick();
+
+        await(() -> withText(chat, "안녕하세요! 프로필 보고 인사드려요. 반가워요 ^^"));
+        assertEquals("주말에 뭐 하세요?", box.getText().toString());
+    }
+
     @Test
     public void blockingInTheChatMovesTheRoomToTheBlockedUntilTheBlockListLiftsIt() throws Exception {
         MessageViewActivity chat = openChatFromTheList();
