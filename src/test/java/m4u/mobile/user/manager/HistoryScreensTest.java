@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -63,6 +64,7 @@ public class HistoryScreensTest {
         server.stop();
     }
 
+    /** The applied meeting shows in the history once, however often the screen is left and come back to. */
     @Test
     public void aGroupMeetingAppliedForFromTheGroupMeetingScreenShowsInItsHistoryAndIsNotAskedForAgain() throws Exception {
         ActivityController<GroupMeetingActivity> screen = openFromMyPage(R.id.btnGroupMeeting, GroupMeetingActivity.class);
@@ -76,6 +78,11 @@ public class HistoryScreensTest {
         await(() -> withText(screen.get(), "신청완료"));
         screen.get().findViewById(R.id.btnGroupMeeting).performClick();
         dialogSaying(screen.get().getString(R.string.dialog_msg_57));
+
+        screen.pause().resume();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 1, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
