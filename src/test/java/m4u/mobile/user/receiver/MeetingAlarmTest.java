@@ -110,6 +110,16 @@ public class MeetingAlarmTest {
         assertNull(shadowOf(notifications).getNotification(200));
     }
 
+    /** A man gets no group meeting notification, yet the next day's group meeting alarm stays set. */
+    @Test
+    public void skippedGroupMeetAlarmIsSetAgain() {
+        shadowOf(alarmManager).fireAlarm(alarm("group_meet"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(notifications).getNotification(300));
+        assertTrue(scheduledTypes().contains("group_meet"));
+    }
+
     @Test
     public void bootSchedulesTheAlarmsAgain() {
         shadowOf(alarmManager).fireAlarm(alarm("special_meet"));
