@@ -1,6 +1,7 @@
 package m4u.mobile.user.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,30 @@ public class IntroductionDialogsTest {
         assertEquals(MessageViewActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Y", chat.getStringExtra("intent_type_tutorial"));
         assertNotNull(chat.getSerializableExtra("dst_data_member"));
+    }
+
+    /** With no woman to introduce, he backs out of the "no member" alert and the close button just closes the result. */
+    @Test
+    public void searchTutorialWithNoWomanClosesOnClose() throws Exception {
+        server = AppTestSupport.editStore(server, folder.getRoot().toPath(), true, store -> {
+            JSONObject members = store.getJSONObject("members");
+            for (Iterator<String> it = members.keys(); it.hasNext(); ) {
+                members.getJSONObject(it.next()).put("mem_gen", "M");
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SearchMemberDialog search = SearchMemberDialog.getInstance();
+        pick(search, R.id.btnSelectRegion);
+        pick(search, R.id.btnSelectAge);
+        pick(search, R.id.btnSelectStyle);
+        search.findViewById(R.id.btnNext).performClick();
+        TutorialSearchMemberDialog found = TutorialSearchMemberDialog.getInstance();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog, 10000));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(found.isShowing());
+
+        found.findViewById(R.id.btnClose).performClick();
+        assertFalse(found.isShowing());
     }
 
     @Test
