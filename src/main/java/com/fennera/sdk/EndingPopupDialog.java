@@ -99,7 +99,7 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
                 }
                 ment.setTextColor(textColor);
 
-            } catch(NumberFormatException e) {
+            } catch(IllegalArgumentException e) {
                 Toast.makeText(this.context, "#rrggbb 포멧 형식이 아닙니다.", Toast.LENGTH_SHORT).show();
             }
         }
@@ -318,7 +318,7 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
 
                         String logo_url = adObject.optString("logo2");
                         if (!TextUtils.isEmpty(logo_url)) {
-                            if (!logo_url.startsWith("http://")) logo_url = "http://img.adcdn.example/ad/imgfile/" + logo_url;
+                            if (!logo_url.startsWith("http://") && !logo_url.startsWith("https://")) logo_url = "http://img.adcdn.example/ad/imgfile/" + logo_url;
                             ImageLoader.with(context)
                                     .load(logo_url)
                                     .into(logo);
@@ -390,6 +390,7 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
                             if (callback != null)  callback.onClickEvent(Key.ENDING_KEYCODE.ADCLICK);
 
                             if (isBacon && baconCheckBox != null && baconCheckBox.isChecked() && !baconLogSent) {
+                                baconLogSent = true;
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -410,6 +411,13 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
                 }
             });
         } catch (Exception e) {
+            Logger.log("ERROR", "error => " + e.toString());
+            this.dismiss();
+            if (callback != null)  {
+                callback.onClickEvent(Key.ENDING_KEYCODE.CLOSE);
+            } else if (context != null) {
+                ((Activity) context).finish();
+            }
         }
     }
 
@@ -473,6 +481,7 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
         String cachedData = PrefManager.getString(this.context, "Key.ENDING_CACHE_DATA");
         if (!TextUtils.isEmpty(cachedData)) {
             if (onlySaveData) {
+                if (callback != null) callback.onLoadedAdInfo(true, "");
                 dismiss();
             } else {
                 try {
@@ -521,8 +530,8 @@ class EndingPopupDialog extends Dialog implements View.OnClickListener {
                                     if (callback != null) callback.onLoadedAdInfo(false, "No fill");
                                     dismiss();
                                 } else {
-                                    if (callback != null) callback.onLoadedAdInfo(true, "");
                                     JSONObject json = new JSONObject(url);
+                                    if (callback != null) callback.onLoadedAdInfo(true, "");
                                     if (onlySaveData) {
                                         dismiss();
                                         PrefManager.put(context, "Key.ENDING_CACHE_DATA", json.toString());

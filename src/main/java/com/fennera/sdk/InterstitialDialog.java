@@ -391,7 +391,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                         if (!TextUtils.isEmpty(logo1)) {
                             p.a(context)
-                                    .a(!logo1.startsWith("http://") ? "http://img.adimages.example/ad/imgfile/" + logo1 : logo1)
+                                    .a(!logo1.startsWith("http://") && !logo1.startsWith("https://") ? "http://img.adimages.example/ad/imgfile/" + logo1 : logo1)
                                     .a(tLogo1);
                         }
 
@@ -437,7 +437,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
                     String logoImg = sdkData.optString("logo2");
                     if (!TextUtils.isEmpty(logoImg)) {
                         p.a(context)
-                                .a(!logoImg.startsWith("http://") ? "http://img.adimages.example/ad/imgfile/" + logoImg : logoImg)
+                                .a(!logoImg.startsWith("http://") && !logoImg.startsWith("https://") ? "http://img.adimages.example/ad/imgfile/" + logoImg : logoImg)
                                 .a(logo);
                     }
 
@@ -576,6 +576,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
                         NetworkUtils.openUrl(context, linkUrl);
 
                         if (isBacon && baconCheckBox != null && baconCheckBox.isChecked() && !baconSent) {
+                            baconSent = true;
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -724,6 +725,10 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onLoadedAdInfo(false, e.toString());
+            }
+            dismiss();
         }
     }
 
@@ -1045,6 +1050,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
                         ((Activity) context).finish();
                     }
                 }
+                return;
             }
 
             Map<String, String> params = CommonUtils.getDefaultParams(context);
@@ -1184,7 +1190,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 if (videoView != null && videoView.isPlaying()) {
                     videoView.pause();
-                    handler.removeCallbacksAndMessages(handler);
+                    handler.removeCallbacksAndMessages(null);
                     skipText.setText(" Skip ");
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {

@@ -182,9 +182,11 @@ public class NativeAdView extends RelativeLayout {
         String MediaBannerValue = PrefManager.getString(getContext(), "Key.FENNERA_MEDIA_BANNER_S_VALUE");
         if (TextUtils.isEmpty(MediaBannerValue)) {
             Logger.log("acme banner 설정값을 아직 받지못하여 재시도!!!");
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     onInit();
                 }
             }, RetryCount.incrementAndGet() * 500);
@@ -541,7 +543,7 @@ public class NativeAdView extends RelativeLayout {
                                 String logo2 = ad.optString("logo2");
 
                                 if (!TextUtils.isEmpty(logo2) && markImg != null) {
-                                    if (!logo2.startsWith("http://")) {
+                                    if (!logo2.startsWith("http://") && !logo2.startsWith("https://")) {
                                         logo2 = "http://img.adcdn.example/ad/imgfile/" + logo2;
                                     }
                                     ImageLoader.with(mContext).load(logo2).into(markImg);
@@ -574,6 +576,7 @@ public class NativeAdView extends RelativeLayout {
                                 if (mCheckbox != null && mCheckbox.isChecked()) {
 
                                     if (!isbaconInstalled) {
+                                        isbaconInstalled = true;
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {

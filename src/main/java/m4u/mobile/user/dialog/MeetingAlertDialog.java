@@ -29,7 +29,7 @@ import m4u.mobile.user.util.CommonUtils;
 import org.json.JSONObject;
 
 /**
- * Full-screen join prompt for the group meeting. If no member number is stored, it closes at once.
+ * Full-screen join prompt for the group meeting. If no member number is stored, it is never shown.
  * It needs the agreement box ticked before OK sends the join request.
  */
 public final class MeetingAlertDialog extends BaseDialog {
@@ -57,8 +57,8 @@ public final class MeetingAlertDialog extends BaseDialog {
         user_gen = PrefUtil.getString2(context, "MEM_GEN");
         user_no = PrefUtil.getInt2(context, "MEM_NO");
 
-        // A member number of -1 ends setup here. The dialog is dismissed before any view is looked
-        // up or any listener is wired.
+        // A member number of -1 ends setup here, before any view is looked up or any listener is
+        // wired, and show() then does nothing.
         if(user_no == -1){
             dismiss();
             return;
@@ -135,9 +135,6 @@ public final class MeetingAlertDialog extends BaseDialog {
                     cDialog.setContent(MeetingAlertDialog.this.context.getResources().getString(R.string.dialog_msg_27));
                     cDialog.show();
                 }else {
-                    // Set before the request is sent, so it is already true when the server
-                    // answers, whatever the result.
-                    PrefUtil.putBoolean(context, "MEM_IS_MEETING", true);
                     // joinHandler gets both the result and the error callback.
                     ServerApi.postGroupMeet(context, joinHandler, joinHandler, PrefUtil.getInt2(context, "MEM_NO"), message, selectedValue +"");
                 }
@@ -147,6 +144,14 @@ public final class MeetingAlertDialog extends BaseDialog {
 
         // 팝업 이미지.
         requestMeetingInfo();
+    }
+
+    @Override
+    public void show() {
+        if (user_no == -1) {
+            return;
+        }
+        super.show();
     }
 
     private void requestMeetingInfo() {
@@ -217,6 +222,7 @@ public final class MeetingAlertDialog extends BaseDialog {
                 // Checked apart from errmsg, so one response can both show a message and flag a
                 // reload. A success without errmsg leaves this dialog open.
                 if (returnObject.getBoolean("result")) {
+                    PrefUtil.putBoolean(context, "MEM_IS_MEETING", true);
                     if (GroupMeetingActivity.getInstance() != null)
                         GroupMeetingActivity.getInstance().needsReload = true;
 

@@ -270,6 +270,8 @@ public final class RealMeetingSelectFragment extends BaseFragment implements Mee
                 } else {
                     // On a failed result the list stays visible. Items already loaded are kept.
                     hasMore = false;
+                    refreshLayout.setRefreshing(false);
+                    refreshing = false;
 
                     noDataLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -284,6 +286,8 @@ public final class RealMeetingSelectFragment extends BaseFragment implements Mee
                 // Reached when msg.obj is not a JSONObject or when a key such as result is
                 // missing. Paging stops and the list stays visible.
                 hasMore = false;
+                refreshLayout.setRefreshing(false);
+                refreshing = false;
 
                 noDataLayout.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -390,13 +394,15 @@ public final class RealMeetingSelectFragment extends BaseFragment implements Mee
 
     @Override
     public void onPageRequested(final int page) {
-	    // Only asks for another page when the last response was a full page. The 500 ms delay
-	    // holds the load back from the scroll callback.
+	    // Only asks for another page when the last response was a full page, checked again when the
+	    // load runs 500 ms later, after the scroll callback, unless a reload is in flight.
 	    if(hasMore) {
 		    Runnable runnable = new Runnable() {
 			    @Override
 			    public void run() {
-				    loadPage(page);
+				    if (hasMore && !refreshing) {
+					    loadPage(page);
+				    }
 			    }
 		    };
 		
