@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import jp.wasabeef.glide.transformations.a_2;
 import jp.wasabeef.glide.transformations.d_2;
-import jp.wasabeef.glide.transformations.i;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import m4u.mobile.user.util.AppUtils;
 import m4u.mobile.user.module.ServerApi;
@@ -670,7 +670,7 @@ public class GlideLoadImageV2Controller {
                                     //여기서 둥근 이미지 로드처리.
                                     requestManager.load(finalUrlOri)
                                             .thumbnail(loadThumbnailRequest(requestManager, finalBlur))
-                                            .bitmapTransform(new i(ctx, resource.getWidth() / radius, margin))
+                                            .bitmapTransform(new RoundedCornersTransformation(ctx, resource.getWidth() / radius, margin))
                                             .into(iv);
                                 }
                             });
@@ -714,7 +714,7 @@ public class GlideLoadImageV2Controller {
                                     // and also a radius of 300.
                                     requestManager.load(finalUrlOri)
                                             .thumbnail(loadThumbnailRequest(requestManager, finalBlur))
-                                            .bitmapTransform(new i(ctx, resource.getWidth() / round, 0))
+                                            .bitmapTransform(new RoundedCornersTransformation(ctx, resource.getWidth() / round, 0))
                                             .into(iv);
                                 }
                             });
@@ -727,7 +727,7 @@ public class GlideLoadImageV2Controller {
 
     /**
      * Same as the overload above, except the corner radius is width / radius instead of width / 2
-     * or width / 3, and margin is passed to i.
+     * or width / 3, and margin is passed to RoundedCornersTransformation.
      */
     public static void loadRequestOriginalRoundCornerImage(final Context ctx, final RequestManager requestManager, final String url, final int errorResourceId, final ImageView iv, final int radius, final int margin, final boolean bool) {
 
@@ -751,7 +751,7 @@ public class GlideLoadImageV2Controller {
                             //여기서 둥근 이미지 로드처리.
                             requestManager.load(finalUrlOri)
                                     .thumbnail(loadThumbnailRequest(requestManager, finalBlur))
-                                    .bitmapTransform(new i(ctx, resource.getWidth() / radius, margin))
+                                    .bitmapTransform(new RoundedCornersTransformation(ctx, resource.getWidth() / radius, margin))
                                     .into(iv);
                         }
                     });
@@ -786,11 +786,11 @@ public class GlideLoadImageV2Controller {
                             // resource.getHeight(): 이미지의 원본 높이 (px)
                             int round = resource.getHeight() > resource.getWidth() ? 2 : 3;
 
-                            // a_2 gets blurRadius and i gets the computed corner radius. Both go
+                            // a_2 gets blurRadius and RoundedCornersTransformation gets the computed corner radius. Both go
                             // to one bitmapTransform call in that order.
                             requestManager.load(finalUrlBlur)
                                     .thumbnail(loadThumbnailRequest(requestManager, finalBlur))
-                                    .bitmapTransform(new a_2(ctx, blurRadius), new i(ctx, resource.getWidth() / round, 0))
+                                    .bitmapTransform(new a_2(ctx, blurRadius), new RoundedCornersTransformation(ctx, resource.getWidth() / round, 0))
                                     .into(iv);
                         }
                     });
@@ -822,7 +822,7 @@ public class GlideLoadImageV2Controller {
 
                             requestManager.load(finalUrlBlur)
                                     .thumbnail(loadThumbnailRequest(requestManager, finalBlur))
-                                    .bitmapTransform(new a_2(ctx, blurRadius), new i(ctx, resource.getWidth() / radius, margin))
+                                    .bitmapTransform(new a_2(ctx, blurRadius), new RoundedCornersTransformation(ctx, resource.getWidth() / radius, margin))
                                     .into(iv);
                         }
                     });
