@@ -118,10 +118,6 @@ public abstract class AbstractWheel extends LinearLayout {
         changingListeners.add(listener);
     }
 
-    public void a(d_2 listener) {
-        addChangingListener(listener);
-    }
-
     @Override
     public Parcelable onSaveInstanceState() {
         return new SavedState(super.onSaveInstanceState(), currentItem);

@@ -1,14 +1,14 @@
-// Stand-in for android-spinnerwheel's antistatic.spinnerwheel.WheelVerticalView (no Maven artifact):
-// the vertical wheel of a_2 under its full name. Layouts name this class.
+// Stand-in for android-spinnerwheel's antistatic.spinnerwheel.WheelVerticalView (no Maven artifact).
+// The wheel itself is AbstractWheel. Layouts name this class.
 package antistatic.spinnerwheel;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class WheelVerticalView extends a_2 {
+public class WheelVerticalView extends AbstractWheel {
 
     public WheelVerticalView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public WheelVerticalView(Context context, AttributeSet attrs) {

@@ -1,14 +1,30 @@
 // Stand-in for android-spinnerwheel's antistatic.spinnerwheel.adapters.ArrayWheelAdapter (no Maven artifact):
-// the array adapter c_2 under its full name.
+// a wheel adapter over an array, each item shown as its text.
 package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 
-import antistatic.spinnerwheel.a.c_2;
+import antistatic.spinnerwheel.a.b_2;
 
-public class ArrayWheelAdapter<T> extends c_2<T> {
+public class ArrayWheelAdapter<T> extends b_2 {
+    private final T[] items;
 
     public ArrayWheelAdapter(Context context, T[] items) {
-        super(context, items);
+        super(context);
+        this.items = items;
+    }
+
+    @Override
+    public CharSequence b(int index) {
+        if (index < 0 || index >= items.length) {
+            return null;
+        }
+        T item = items[index];
+        return item instanceof CharSequence ? (CharSequence) item : String.valueOf(item);
+    }
+
+    @Override
+    public int d() {
+        return items.length;
     }
 }

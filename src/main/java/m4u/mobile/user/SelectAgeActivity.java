@@ -133,7 +133,7 @@ public class SelectAgeActivity extends BaseActivity{
 	private void setupAgeWheel() {
 	    String[] ages = getResources().getStringArray(R.array.age);
 	    // This is the same view as ageWheel, looked up again by the same id.
-	    antistatic.spinnerwheel.a_2 wheel = (antistatic.spinnerwheel.a_2)findViewById(R.id.age_horizontal);
+	    WheelVerticalView wheel = (WheelVerticalView)findViewById(R.id.age_horizontal);
 	    updateUIChangerController.selectAge(ageHandler, wheel, ages, R.layout.wheel_text1_centered);
 	}
 }

@@ -47,8 +47,8 @@ public final class DoublePickerDialog extends BaseDialog {
         final String[] regions = OptionLists.getSearchRegions(this.context);
 
         // 나이
-        final AbstractWheel ageWheel = (antistatic.spinnerwheel.a_2) findViewById(R.id.hour_horizontal_1);
-        antistatic.spinnerwheel.a.c_2 hourAdapter1 = new antistatic.spinnerwheel.a.c_2<String>(context, ages);
+        final AbstractWheel ageWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal_1);
+        antistatic.spinnerwheel.adapters.ArrayWheelAdapter hourAdapter1 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(context, ages);
         hourAdapter1.a(R.layout.wheel_text_centered);
         hourAdapter1.c();
         ageWheel.setViewAdapter(hourAdapter1);
@@ -66,8 +66,8 @@ public final class DoublePickerDialog extends BaseDialog {
         });
 
         // 지역
-        final AbstractWheel regionWheel = (antistatic.spinnerwheel.a_2) findViewById(R.id.hour_horizontal_2);
-        antistatic.spinnerwheel.a.c_2 hourAdapter2 = new antistatic.spinnerwheel.a.c_2<String>(this.context, regions);
+        final AbstractWheel regionWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal_2);
+        antistatic.spinnerwheel.adapters.ArrayWheelAdapter hourAdapter2 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(this.context, regions);
         hourAdapter2.a(R.layout.wheel_text_centered);
         hourAdapter2.c();
         regionWheel.setViewAdapter(hourAdapter2);

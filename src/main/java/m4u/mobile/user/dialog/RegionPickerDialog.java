@@ -44,8 +44,8 @@ public final class RegionPickerDialog extends BaseDialog {
 
         final String[] region1Names = OptionLists.getRegion1Names(context);
         // 시/도
-        final AbstractWheel firstWheel = (antistatic.spinnerwheel.a_2) findViewById(R.id.hour_horizontal_1);
-        antistatic.spinnerwheel.a.c_2 adapter1 = new antistatic.spinnerwheel.a.c_2<String>(context, region1Names);
+        final AbstractWheel firstWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal_1);
+        antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapter1 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(context, region1Names);
         adapter1.a(R.layout.wheel_text_centered);
         adapter1.c();
         firstWheel.setViewAdapter(adapter1);
@@ -64,8 +64,8 @@ public final class RegionPickerDialog extends BaseDialog {
 
         // 초기 동
         final String[] region2Names = OptionLists.getRegion2Group1(this.context);
-        final AbstractWheel secondWheel = (antistatic.spinnerwheel.a_2) findViewById(R.id.hour_horizontal_2);
-        antistatic.spinnerwheel.a.c_2 adapter2 = new antistatic.spinnerwheel.a.c_2<String>(this.context, region2Names);
+        final AbstractWheel secondWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal_2);
+        antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapter2 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(this.context, region2Names);
         adapter2.a(R.layout.wheel_text_centered);
         adapter2.c();
         secondWheel.setViewAdapter(adapter2);
@@ -83,13 +83,13 @@ public final class RegionPickerDialog extends BaseDialog {
         });
 
         // 시/도 휠 변경 이벤트
-        firstWheel.a(new antistatic.spinnerwheel.d_2() {
+        firstWheel.addChangingListener(new antistatic.spinnerwheel.OnWheelChangedListener() {
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
                 // Each change of the first wheel builds a fresh adapter for newValue. It resets
                 // the second wheel to 0 so its position cannot point past a shorter list.
                 String[] region2Names = OptionLists.getRegion2Names(context, newValue);
-                antistatic.spinnerwheel.a.c_2 adapter2 = new antistatic.spinnerwheel.a.c_2<String>(RegionPickerDialog.this.context, region2Names);
+                antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapter2 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(RegionPickerDialog.this.context, region2Names);
                 adapter2.a(R.layout.wheel_text_centered);
                 adapter2.c();
                 secondWheel.setViewAdapter(adapter2);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.a.c_2;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseDialog;
@@ -61,8 +61,8 @@ public final class SinglePickerDialog extends BaseDialog {
 			titleView.setText(context.getResources().getString(R.string.dialog_title_01));
 		}
 		
-		wheel = (antistatic.spinnerwheel.a_2) findViewById(R.id.hour_horizontal);
-		final c_2<String> adapter = new c_2<String>(context, items);
+		wheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal);
+		final ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, items);
 		adapter.a(R.layout.wheel_text_centered);    
 		adapter.c();
 		wheel.setViewAdapter(adapter);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.a.c_2;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseDialog;
@@ -54,8 +54,8 @@ public final class TutorialPickerDialog extends BaseDialog {
 		else if (title.equals("style"))
 			titleView.setText(context.getResources().getString(R.string.hint_msg_select_style));
 		
-		wheel = (antistatic.spinnerwheel.a_2) findViewById(R.id.hour_horizontal);
-		c_2<String> adapter = new c_2<String>(context, items);
+		wheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal);
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, items);
 		adapter.a(R.layout.wheel_text_tutorial_centered);
 		adapter.c();
 		wheel.setViewAdapter(adapter);
