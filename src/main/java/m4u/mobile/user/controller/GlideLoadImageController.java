@@ -13,8 +13,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
-import jp.wasabeef.glide.transformations.a_2;
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import m4u.mobile.user.module.ServerApi;
 import m4u.mobile.user.util.AppUtils;
@@ -940,7 +940,7 @@ public class GlideLoadImageController {
                       super.setResource(bitmap);
 
                       // This uses the same width / 2 or width / 3 rule as
-                      // loadRequestOriginalRoundCornerImage. a_2 and RoundedCornersTransformation
+                      // loadRequestOriginalRoundCornerImage. BlurTransformation and RoundedCornersTransformation
                       // are applied in the order they are listed.
                       int division = 3;
                       if(bitmap.getHeight() > bitmap.getWidth())
@@ -948,7 +948,7 @@ public class GlideLoadImageController {
 
                       requestManager
                               .load(finalUrlBlur)
-                              .bitmapTransform(new a_2(ctx, blurRadius), new RoundedCornersTransformation(ctx, bitmap.getWidth() /division, 0))
+                              .bitmapTransform(new BlurTransformation(ctx, blurRadius), new RoundedCornersTransformation(ctx, bitmap.getWidth() /division, 0))
                               .into(iv);
                     }
                   });
@@ -979,11 +979,11 @@ public class GlideLoadImageController {
                     @Override
                     public void setResource(Bitmap bitmap) {
                       super.setResource(bitmap);
-                      // radius is a divisor of the decoded width and must be nonzero. The a_2
+                      // radius is a divisor of the decoded width and must be nonzero. The BlurTransformation
                       // transformation comes first, then the corners.
                       requestManager
                               .load(finalUrlBlur)
-                              .bitmapTransform(new a_2(ctx, blurRadius), new RoundedCornersTransformation(ctx, bitmap.getWidth() /radius, margin))
+                              .bitmapTransform(new BlurTransformation(ctx, blurRadius), new RoundedCornersTransformation(ctx, bitmap.getWidth() /radius, margin))
                               .into(iv);
                     }
                   });
@@ -998,7 +998,7 @@ public class GlideLoadImageController {
 
   /**
    * circle_width and circle_height go to override, so Glide decodes at exactly that size before
-   * centerCrop and d_2.
+   * centerCrop and CropCircleTransformation.
    */
   public static void loadRequestCropmage(final Context ctx, final RequestManager requestManager, final String url, final int resourceId, final int errorResourceId, final ImageView iv, final int circle_width, final int circle_height, final boolean isNeedConver){
 
@@ -1009,25 +1009,25 @@ public class GlideLoadImageController {
         if (url != null && url.length() > 0) {
           final String converOriUrl = getConvertOriUrl(ctx, isNeedConver, url);
 
-          // Calling order matters only in that centerCrop and d_2 both apply; override fixes the
+          // Calling order matters only in that centerCrop and CropCircleTransformation both apply; override fixes the
           // target size they work on.
           requestManager.
                   load(converOriUrl)
                   .centerCrop()
                   .crossFade()
                   .error(errorResourceId)
-                  .bitmapTransform(new d_2(ctx))
+                  .bitmapTransform(new CropCircleTransformation(ctx))
                   .override(circle_width, circle_height)
                   .into(iv);
         } else {
-          // With no URL, resourceId gets the same centerCrop, d_2 and size, so the placeholder and
+          // With no URL, resourceId gets the same centerCrop, CropCircleTransformation and size, so the placeholder and
           // the photo render alike.
           requestManager
                   .load(resourceId)
                   .centerCrop()
                   .crossFade()
                   .error(errorResourceId)
-                  .bitmapTransform(new d_2(ctx))
+                  .bitmapTransform(new CropCircleTransformation(ctx))
                   .override(circle_width, circle_height)
                   .into(iv);
         }
@@ -1048,25 +1048,25 @@ public class GlideLoadImageController {
         if (url != null && url.length() > 0) {
           final String converBlurUrl = getConvertBlurUrl(ctx, isNeedConver, url);
 
-          // a_2 and then d_2 are applied, in the order listed.
+          // BlurTransformation and then CropCircleTransformation are applied, in the order listed.
           requestManager.
                   load(converBlurUrl)
                   .centerCrop()
                   .crossFade()
                   .error(errorResourceId)
-                  .bitmapTransform(new a_2(ctx, blurRadius),new d_2(ctx))
+                  .bitmapTransform(new BlurTransformation(ctx, blurRadius),new CropCircleTransformation(ctx))
                   .override(circle_width, circle_height)
                   .into(iv);
 
 
         } else {
-          // The placeholder gets d_2 only; a_2 is not applied to resourceId.
+          // The placeholder gets CropCircleTransformation only; BlurTransformation is not applied to resourceId.
           requestManager
                   .load(resourceId)
                   .centerCrop()
                   .crossFade()
                   .error(errorResourceId)
-                  .bitmapTransform(new d_2(ctx))
+                  .bitmapTransform(new CropCircleTransformation(ctx))
                   .override(circle_width, circle_height)
                   .into(iv);
         }
@@ -1104,13 +1104,13 @@ public class GlideLoadImageController {
                     @Override
                     public void setResource(Bitmap bitmap) {
                       super.setResource(bitmap);
-                      // The second pass adds a_2(blurRadius) and replaces the plain bitmap shown
+                      // The second pass adds BlurTransformation(blurRadius) and replaces the plain bitmap shown
                       // by super.setResource. Both passes use DiskCacheStrategy.ALL, so the
                       // repeated request can be served from the disk cache.
                       requestManager.load(getConvertBlurUrl(ctx, isNeedConver, url))
                               .error(errorResourceId)
                               .diskCacheStrategy( DiskCacheStrategy.ALL )
-                              .bitmapTransform(new a_2(ctx, blurRadius))
+                              .bitmapTransform(new BlurTransformation(ctx, blurRadius))
                               .into(iv);
 
                     }
@@ -1147,7 +1147,7 @@ public class GlideLoadImageController {
                         super.setResource(bitmap);
                         requestManager.load(getConvertBlurUrl(ctx, isNeedConver, url))
                                 .error(errorResourceId)
-                                .bitmapTransform(new a_2(ctx, blurRadius))
+                                .bitmapTransform(new BlurTransformation(ctx, blurRadius))
                                 .into(iv);
                       }
                     });
@@ -1162,10 +1162,10 @@ public class GlideLoadImageController {
                       public void setResource(Bitmap bitmap) {
                         super.setResource(bitmap);
                         // Each branch first shows the untransformed bitmap, then reloads the same
-                        // converted URL with a_2(blurRadius) into the same view.
+                        // converted URL with BlurTransformation(blurRadius) into the same view.
                         requestManager.load(getConvertBlurUrl(ctx, isNeedConver, url))
                                 .error(errorResourceId)
-                                .bitmapTransform(new a_2(ctx, blurRadius))
+                                .bitmapTransform(new BlurTransformation(ctx, blurRadius))
                                 .into(iv);
 
                       }
@@ -1200,7 +1200,7 @@ public class GlideLoadImageController {
       public void run() {
         if (url != null && url.length() > 0) {
           // The first pass uses fitCenter; the second pass reloads the same URL with
-          // a_2(blurRadius) into iv.
+          // BlurTransformation(blurRadius) into iv.
           requestManager.
                   load(getConvertBlurUrl(ctx, isNeedConver, url))
                   .asBitmap()
@@ -1212,7 +1212,7 @@ public class GlideLoadImageController {
                       super.setResource(bitmap);
                       requestManager.load(getConvertBlurUrl(ctx, isNeedConver, url))
                               .error(errorResourceId)
-                              .bitmapTransform(new a_2(ctx, blurRadius))
+                              .bitmapTransform(new BlurTransformation(ctx, blurRadius))
                               .into(iv);
                     }
                   });
@@ -1251,7 +1251,7 @@ public class GlideLoadImageController {
 
                       requestManager.load(getConvertBlurUrl(ctx,isNeedConver, url))
                               .error(errorResourceId)
-                              .bitmapTransform(new a_2(ctx, blurRadius))
+                              .bitmapTransform(new BlurTransformation(ctx, blurRadius))
                               .into(iv);
 
                     }

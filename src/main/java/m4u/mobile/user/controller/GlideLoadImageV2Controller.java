@@ -15,8 +15,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import jp.wasabeef.glide.transformations.a_2;
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import m4u.mobile.user.util.AppUtils;
@@ -786,11 +786,11 @@ public class GlideLoadImageV2Controller {
                             // resource.getHeight(): 이미지의 원본 높이 (px)
                             int round = resource.getHeight() > resource.getWidth() ? 2 : 3;
 
-                            // a_2 gets blurRadius and RoundedCornersTransformation gets the computed corner radius. Both go
+                            // BlurTransformation gets blurRadius and RoundedCornersTransformation gets the computed corner radius. Both go
                             // to one bitmapTransform call in that order.
                             requestManager.load(finalUrlBlur)
                                     .thumbnail(loadThumbnailRequest(requestManager, finalBlur))
-                                    .bitmapTransform(new a_2(ctx, blurRadius), new RoundedCornersTransformation(ctx, resource.getWidth() / round, 0))
+                                    .bitmapTransform(new BlurTransformation(ctx, blurRadius), new RoundedCornersTransformation(ctx, resource.getWidth() / round, 0))
                                     .into(iv);
                         }
                     });
@@ -822,7 +822,7 @@ public class GlideLoadImageV2Controller {
 
                             requestManager.load(finalUrlBlur)
                                     .thumbnail(loadThumbnailRequest(requestManager, finalBlur))
-                                    .bitmapTransform(new a_2(ctx, blurRadius), new RoundedCornersTransformation(ctx, resource.getWidth() / radius, margin))
+                                    .bitmapTransform(new BlurTransformation(ctx, blurRadius), new RoundedCornersTransformation(ctx, resource.getWidth() / radius, margin))
                                     .into(iv);
                         }
                     });
@@ -850,13 +850,13 @@ public class GlideLoadImageV2Controller {
 
                     // override fixes the decoded size to circle_width by circle_height. The
                     // resourceId branch below uses the same chain, so both branches get the same
-                    // size and d_2.
+                    // size and CropCircleTransformation.
                     requestManager.load(finalUrlOri)
                             .centerCrop()
                             .crossFade()
                             .error(errorResourceId)
                             .thumbnail(loadThumbnailRequest(requestManager, thumbnail))
-                            .bitmapTransform(new d_2(ctx))
+                            .bitmapTransform(new CropCircleTransformation(ctx))
                             .override(circle_width, circle_height)
                             .into(iv);
 
@@ -866,7 +866,7 @@ public class GlideLoadImageV2Controller {
                             .crossFade()
                             .error(errorResourceId)
                             .thumbnail(loadThumbnailRequest(requestManager, thumbnail))
-                            .bitmapTransform(new d_2(ctx))
+                            .bitmapTransform(new CropCircleTransformation(ctx))
                             .override(circle_width, circle_height)
                             .into(iv);
                 }
@@ -888,14 +888,14 @@ public class GlideLoadImageV2Controller {
 
                 if (url != null && url.length() > 0) {
 
-                    // On the url branch a_2 with blurRadius comes before d_2, while the resourceId
-                    // fallback below gets d_2 only.
+                    // On the url branch BlurTransformation with blurRadius comes before CropCircleTransformation, while the resourceId
+                    // fallback below gets CropCircleTransformation only.
                     requestManager.load(getConvertBlurUrl(ctx, bool, url))
                             .centerCrop()
                             .crossFade()
                             .error(errorResourceId)
                             .thumbnail(loadThumbnailRequest(requestManager, thumbnail))
-                            .bitmapTransform(new a_2(ctx, blurRadius), new d_2(ctx))
+                            .bitmapTransform(new BlurTransformation(ctx, blurRadius), new CropCircleTransformation(ctx))
                             .override(circle_width, circle_height)
                             .into(iv);
 
@@ -905,7 +905,7 @@ public class GlideLoadImageV2Controller {
                             .crossFade()
                             .error(errorResourceId)
                             .thumbnail(loadThumbnailRequest(requestManager, thumbnail))
-                            .bitmapTransform(new d_2(ctx))
+                            .bitmapTransform(new CropCircleTransformation(ctx))
                             .override(circle_width, circle_height)
                             .into(iv);
                 }
@@ -944,7 +944,7 @@ public class GlideLoadImageV2Controller {
                                             .error(errorResourceId)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .thumbnail(loadThumbnailRequest(requestManager, thumbnail))  // 블러 섬네일 DiskCache
-                                            .bitmapTransform(new a_2(ctx, blurRadius))
+                                            .bitmapTransform(new BlurTransformation(ctx, blurRadius))
                                             .into(iv);
                                 }
                             });
@@ -973,7 +973,7 @@ public class GlideLoadImageV2Controller {
                         .centerCrop()
                         .crossFade()
                         .error(errorResourceId)
-                        .bitmapTransform(new d_2(ctx))
+                        .bitmapTransform(new CropCircleTransformation(ctx))
                         .override(300, 300)
                         .into(iv);
             }
@@ -1006,7 +1006,7 @@ public class GlideLoadImageV2Controller {
                                     requestManager.load(url)
                                             .error(errorResourceId)
                                             .thumbnail(loadThumbnailRequest(requestManager, getConvertBlurUrl(ctx, bool, url)))
-                                            .bitmapTransform(new a_2(ctx, blurRadius))
+                                            .bitmapTransform(new BlurTransformation(ctx, blurRadius))
                                             .into(iv);
                                 }
                             });
@@ -1042,7 +1042,7 @@ public class GlideLoadImageV2Controller {
                                     requestManager.load(url)
                                             .error(errorResourceId)
                                             .thumbnail(loadThumbnailRequest(requestManager, getConvertBlurUrl(ctx, bool, url)))
-                                            .bitmapTransform(new a_2(ctx, blurRadius))
+                                            .bitmapTransform(new BlurTransformation(ctx, blurRadius))
                                             .into(iv);
                                 }
                             });
@@ -1085,7 +1085,7 @@ public class GlideLoadImageV2Controller {
                                     requestManager.load(url)
                                             .error(errorResourceId)
                                             .thumbnail(loadThumbnailRequest(requestManager, getConvertBlurUrl(ctx, bool, url)))
-                                            .bitmapTransform(new a_2(ctx, blurRadius))
+                                            .bitmapTransform(new BlurTransformation(ctx, blurRadius))
                                             .into(iv);
                                 }
                             });

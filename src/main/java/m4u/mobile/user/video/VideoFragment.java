@@ -54,7 +54,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.MyApplication;
@@ -973,7 +973,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                         Glide.with(getActivity())
                                 .load(VideoActivity.getInstance().getOpponentUser().getProfileImage())
                                 .error(VideoUtil.getNoimg1(getActivity(), VideoActivity.getInstance().getOpponentUser().getSex()))
-                                .bitmapTransform(new d_2(getActivity()))
+                                .bitmapTransform(new CropCircleTransformation(getActivity()))
                                 .into(ivOpponentProfile);
                         tvNation.setText(VideoActivity.getInstance().getOpponentUser().getName());
                         tvOpponentUserLike.setText(VideoActivity.getInstance().getOpponentUser().getArea());
@@ -987,7 +987,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                     Glide.with(getActivity())
                             .load(AppData.getInstance().getUser().getProfileImage())
                             .error(VideoUtil.getNoimg1(getActivity(), AppData.getInstance().getUser().getSex()))
-                            .bitmapTransform(new d_2(getActivity()))
+                            .bitmapTransform(new CropCircleTransformation(getActivity()))
                             .into(ivProfile);
                     ivProfile.setVisibility(View.VISIBLE);
                     myProfileContainer.setVisibility(View.VISIBLE);
@@ -1049,7 +1049,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                         Glide.with(getActivity())
                                 .load(VideoActivity.getInstance().getOpponentUser().getProfileImage())
                                 .error(VideoUtil.getNoimg1(getActivity(), VideoActivity.getInstance().getOpponentUser().getSex()))
-                                .bitmapTransform(new d_2(getActivity()))
+                                .bitmapTransform(new CropCircleTransformation(getActivity()))
                                 .into(ivConversationProfile);
                         conversationBlindContainer.setVisibility(View.GONE);
                         conversationNameContainer.setVisibility(View.VISIBLE);
@@ -2350,7 +2350,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                         Glide.with(getActivity())
                                 .load(chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().getProfileImage())
                                 .error(VideoUtil.getNoimg1(getActivity(), chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().getSex()))
-                                .bitmapTransform(new d_2(getActivity()))
+                                .bitmapTransform(new CropCircleTransformation(getActivity()))
                                 .into(ivConversationProfile1);
                     }
                     conversationChat2Container.setVisibility(View.GONE);
@@ -2385,7 +2385,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                         Glide.with(getActivity())
                                 .load(chatAdapter.getItem(chatAdapter.getCount() - 2).getUser().getProfileImage())
                                 .error(VideoUtil.getNoimg1(getActivity(), chatAdapter.getItem(chatAdapter.getCount() - 2).getUser().getSex()))
-                                .bitmapTransform(new d_2(getActivity()))
+                                .bitmapTransform(new CropCircleTransformation(getActivity()))
                                 .into(ivConversationProfile1);
                     }
                     conversationChat2Container.setVisibility(View.VISIBLE);
@@ -2416,7 +2416,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                         Glide.with(getActivity())
                                 .load(chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().getProfileImage())
                                 .error(VideoUtil.getNoimg1(getActivity(), chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().getSex()))
-                                .bitmapTransform(new d_2(getActivity()))
+                                .bitmapTransform(new CropCircleTransformation(getActivity()))
                                 .into(ivConversationProfile2);
                     }
                 }

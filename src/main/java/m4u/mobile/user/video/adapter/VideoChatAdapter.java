@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.module.PrefUtil;
@@ -107,7 +107,7 @@ public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
         } else {
             Glide.with(context).load(chatMessage.getUser()
                     .getProfileImage()).error(getNoimg(context, chatMessage.getUser().getSex()))
-                    .bitmapTransform(new d_2(context)).into(vh.ivPorfile);
+                    .bitmapTransform(new CropCircleTransformation(context)).into(vh.ivPorfile);
         }
 
         return convertView;

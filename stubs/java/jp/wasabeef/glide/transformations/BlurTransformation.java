@@ -1,6 +1,6 @@
-// Stand-in for glide-transformations 2.x BlurTransformation under its short name
-// jp.wasabeef.glide.transformations.a_2 (Glide 3): blurs the bitmap with three box-blur passes of the given
-// radius (close to a Gaussian blur), into a bitmap from Glide's pool.
+// Stand-in for glide-transformations 2.x jp.wasabeef.glide.transformations.BlurTransformation (Glide 3;
+// Maven serves no 2.x): blurs the bitmap with three box-blur passes of the given radius (close to a Gaussian
+// blur), into a bitmap from Glide's pool.
 package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class a_2 extends BitmapTransformation {
+public class BlurTransformation extends BitmapTransformation {
     private final int radius;
 
-    public a_2(Context context, int radius) {
+    public BlurTransformation(Context context, int radius) {
         super(context);
         this.radius = radius;
     }

@@ -1,6 +1,5 @@
-// Stand-in for glide-transformations 2.x CropCircleTransformation under its short name
-// jp.wasabeef.glide.transformations.d_2 (Glide 3): crops the middle square of the bitmap to a circle, into a
-// bitmap from Glide's pool.
+// Stand-in for glide-transformations 2.x jp.wasabeef.glide.transformations.CropCircleTransformation (Glide 3;
+// Maven serves no 2.x): crops the middle square of the bitmap to a circle, into a bitmap from Glide's pool.
 package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
@@ -14,9 +13,9 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class d_2 extends BitmapTransformation {
+public class CropCircleTransformation extends BitmapTransformation {
 
-    public d_2(Context context) {
+    public CropCircleTransformation(Context context) {
         super(context);
     }
 
