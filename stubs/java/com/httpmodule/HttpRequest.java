@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's HTTP client call, com.httpmodule.HttpRequest (no registry serves it): runs an OkHttp
-// 3 call in the background and hands its answer to the callback, on OkHttp's thread. Made through k, whose
-// public constructor takes the okhttp3.Call to run.
+// 3 call in the background and hands its answer to the callback, on OkHttp's thread. Its constructor takes the
+// okhttp3.Call to run.
 package com.httpmodule;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import okhttp3.Response;
 public class HttpRequest {
     private final Call call;
 
-    protected HttpRequest(Call call) {
+    public HttpRequest(Call call) {
         this.call = call;
     }
 
@@ -25,9 +25,9 @@ public class HttpRequest {
 
             @Override
             public void onResponse(Call call, Response response) {
-                ak answer;
+                HttpResponse answer;
                 try {
-                    answer = new ak(response);
+                    answer = new HttpResponse(response);
                 } catch (IOException e) {
                     callback.onFailure(HttpRequest.this, e);
                     return;

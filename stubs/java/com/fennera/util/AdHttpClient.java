@@ -2,7 +2,7 @@
 // run through the SDK's com.httpmodule call.
 package com.fennera.util;
 
-import com.httpmodule.k;
+import com.httpmodule.HttpRequest;
 
 import java.util.Map;
 
@@ -16,17 +16,17 @@ public class AdHttpClient {
     protected AdHttpClient() {
     }
 
-    public static k request(String url, Map<String, String> params) {
+    public static HttpRequest request(String url, Map<String, String> params) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (e.getKey() != null && e.getValue() != null) {
                 form.add(e.getKey(), e.getValue());
             }
         }
-        return new k(CLIENT.newCall(new Request.Builder().url(url).post(form.build()).build()));
+        return new HttpRequest(CLIENT.newCall(new Request.Builder().url(url).post(form.build()).build()));
     }
 
-    public static k newCall(String url, Map<String, String> params) {
+    public static HttpRequest newCall(String url, Map<String, String> params) {
         return request(url, params);
     }
 }

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.a.p;
-import com.httpmodule.ak;
-import com.httpmodule.k;
-import com.httpmodule.l;
+import com.httpmodule.HttpResponse;
+import com.httpmodule.HttpRequest;
+import com.httpmodule.HttpCallback;
 import com.fennera.util.AdHttpClient;
 import com.fennera.util.Logger;
 import com.fennera.util.PrefManager;
@@ -212,11 +212,11 @@ class EndingPopupDialog2 extends Dialog implements View.OnClickListener {
         }
         Map<String, String> params = CommonUtils.getDefaultParams(context);
         params.put("s", PrefManager.getString(context,"Key.FENNERA_MEDIA_ENDING_S_VALUE"));
-        AdHttpClient.request("http://www.adserver.example/servlet/adbnMobileBanner",params).a(new l() {
+        AdHttpClient.request("http://www.adserver.example/servlet/adbnMobileBanner",params).enqueue(new HttpCallback() {
 
             @Override
-            public void a(k httpRequest, ak httpResponse) {
-                if(httpResponse==null||!httpResponse.d()||httpResponse.h()==null){
+            public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
+                if(httpResponse==null||!httpResponse.isSuccessful()||httpResponse.body()==null){
                     if(callback!=null){
                         callback.onLoadedAdInfo(false,"NoConnectNetwork");
                         dismiss();
@@ -227,7 +227,7 @@ class EndingPopupDialog2 extends Dialog implements View.OnClickListener {
                     return;
                 }
                 try{
-                    String response=httpResponse.h().d();
+                    String response=httpResponse.body().string();
                     if(TextUtils.isEmpty(response)||response.contains("userid=sampleuser01")||!response.startsWith("{")){
                         if(callback!=null){
                             callback.onLoadedAdInfo(false,"No fill");
@@ -267,7 +267,7 @@ class EndingPopupDialog2 extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void a(k httpRequest, IOException e) {
+            public void onFailure(HttpRequest httpRequest, IOException e) {
                 Logger.log("ERROR","error => "+e.toString());
                 if(callback!=null){
                     callback.onLoadedAdInfo(false,e.toString());

@@ -47,9 +47,9 @@ import android.widget.VideoView;
 import com.a.d_2;
 import com.a.f;
 import com.a.p;
-import com.httpmodule.ak;
-import com.httpmodule.k;
-import com.httpmodule.l;
+import com.httpmodule.HttpResponse;
+import com.httpmodule.HttpRequest;
+import com.httpmodule.HttpCallback;
 import com.fennera.util.AdHttpClient;
 import com.fennera.util.BlurTransform;
 import com.fennera.util.DateUtils;
@@ -121,17 +121,17 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
 
             AdHttpClient
                     .request(clickUrl, paramMap)
-                    .a(new l() {
+                    .enqueue(new HttpCallback() {
                         @Override
-                        public void a(k request, ak response) {
-                            if (response != null && response.d() && response.h() != null) {
+                        public void onResponse(HttpRequest request, HttpResponse response) {
+                            if (response != null && response.isSuccessful() && response.body() != null) {
                             } else {
-                                Logger.log("ERROR", "error => " + response.e());
+                                Logger.log("ERROR", "error => " + response.message());
                             }
                         }
 
                         @Override
-                        public void a(k request, IOException error) {
+                        public void onFailure(HttpRequest request, IOException error) {
                             Logger.log("ERROR", "error => " + error.toString());
                         }
                     });
@@ -1064,12 +1064,12 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
             }
             AdHttpClient
                     .request(advertisingUrl, params)
-                    .a(new l() {
+                    .enqueue(new HttpCallback() {
                         @Override
-                        public void a(k request, ak response) {
-                            if (response != null && response.d() && response.h() != null) {
+                        public void onResponse(HttpRequest request, HttpResponse response) {
+                            if (response != null && response.isSuccessful() && response.body() != null) {
                                 try {
-                                    String body = response.h().d();
+                                    String body = response.body().string();
                                     if (!TextUtils.isEmpty(body) && !body.contains("userid=testuser01") && body.startsWith("{")) {
                                         final JSONObject jsonObject = new JSONObject(body);
                                         if (jsonObject.optString("result_code").equals("200")
@@ -1140,7 +1140,7 @@ class InterstitialDialog extends Dialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void a(k request, IOException error) {
+                        public void onFailure(HttpRequest request, IOException error) {
                             Logger.log("ERROR", "error => " + error.toString());
 
                             if (callback != null) {

@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import com.a.f;
 import com.a.p;
-import com.httpmodule.ak;
-import com.httpmodule.k;
-import com.httpmodule.l;
+import com.httpmodule.HttpResponse;
+import com.httpmodule.HttpRequest;
+import com.httpmodule.HttpCallback;
 import com.fennera.util.AdHttpClient;
 import com.fennera.util.BlurTransform;
 import com.fennera.util.DateUtils;
@@ -243,17 +243,17 @@ public class RectBannerView extends RelativeLayout {
 
 
         {
-            AdHttpClient.request("http://adserver.example/servlet/adbnMobileBanner", param).a(new l() {
+            AdHttpClient.request("http://adserver.example/servlet/adbnMobileBanner", param).enqueue(new HttpCallback() {
                 @Override
-                public void a(k httpRequest, ak httpResponse) {
-                    if(httpResponse == null || !httpResponse.d() || httpResponse.h() == null) {
+                public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
+                    if(httpResponse == null || !httpResponse.isSuccessful() || httpResponse.body() == null) {
                         if (FenneraSDK.mIBannerAdCallback != null) {
                             FenneraSDK.mIBannerAdCallback.onLoadedAdInfo(false, "NoConnectNetwork");
                         }
                         return;
                     }
 
-                    String ad_data = httpResponse.h().d();
+                    String ad_data = httpResponse.body().string();
 
                     Logger.log("ad_data : " + ad_data);
 
@@ -268,7 +268,7 @@ public class RectBannerView extends RelativeLayout {
                 }
 
                 @Override
-                public void a(k httpRequest, IOException e) {
+                public void onFailure(HttpRequest httpRequest, IOException e) {
                     Logger.logWithTag("ERROR", "error => " + e.toString());
                     if (FenneraSDK.mIBannerAdCallback != null) {
                         FenneraSDK.mIBannerAdCallback.onLoadedAdInfo(false, e.toString());
