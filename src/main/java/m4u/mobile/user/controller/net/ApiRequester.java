@@ -6,8 +6,7 @@ import android.os.Handler;
 import m4u.mobile.user.module.ServerApi;
 
 /**
- * Forwards each call to ServerApi with the Activity given at construction. The wrapper names do
- * not describe the ServerApi operation they call, so go by the call.
+ * Forwards each call to ServerApi with the Activity given at construction.
  */
 public final class ApiRequester {
 
@@ -17,100 +16,100 @@ public final class ApiRequester {
         this.activity = ac;
     }
 
-    private void requestItem(Handler result, int id, boolean lastmsg) {
+    private void updateSpamMsg(Handler result, int info_no, boolean isShowModal) {
         // The same handler fills both handler arguments. Later methods pass these separately as
-        // runHandler and errorHandler.
-        ServerApi.updateSpamMsg(activity, result, result, id, lastmsg);
+        // successHandler and errorHandler.
+        ServerApi.updateSpamMsg(activity, result, result, info_no, isShowModal);
     }
 
-    private void requestCode(int id) {
+    private void confirmMsgView(int info_no) {
         // Passes no handler for this call.
-        ServerApi.confirmMsgView(activity,null, id);
+        ServerApi.confirmMsgView(activity,null, info_no);
     }
 
-    private void requestPaged(Handler result,int type,int mid,int page,int count, boolean lastPage) {
-        ServerApi.requestMsgInfo(activity, result, result, type,mid,page,count,lastPage);
+    private void requestMsgInfo(Handler result,int mem_no,int dst_no,int page,int limit, boolean isShowModal) {
+        ServerApi.requestMsgInfo(activity, result, result, mem_no,dst_no,page,limit,isShowModal);
     }
 
-    private void requestStatus(Handler result, int type, boolean isCache) {
-        ServerApi.deleteMsg(activity,result,result,type,isCache);
+    private void deleteMsg(Handler result, int idx, boolean isShowModal) {
+        ServerApi.deleteMsg(activity,result,result,idx,isShowModal);
     }
 
-    private void requestRegister(Handler result, int type, int mid, String msg, String pickId, String path, boolean isCache) {
-        ServerApi.sendMsg(activity,result,result,type,mid,msg,pickId,path,isCache);
+    private void sendMsg(Handler result, int mem_no, int dst_no, String content, String from_send, String str_key, boolean isShowModal) {
+        ServerApi.sendMsg(activity,result,result,mem_no,dst_no,content,from_send,str_key,isShowModal);
     }
 
-    private void requestUpdate(Handler result,int type,int amount,String userId, boolean lastMsg) {
-        ServerApi.addFriend(activity,result,result,type,amount,userId,lastMsg);
+    private void addFriend(Handler result,int mem_no,int dst_no,String from_method, boolean isShowModal) {
+        ServerApi.addFriend(activity,result,result,mem_no,dst_no,from_method,isShowModal);
     }
 
-    private void requestToggle(Handler result,int id,boolean lastMsg,boolean scrollEnable) {
-        ServerApi.requestMemInfo(activity,result,result,id,lastMsg,scrollEnable);
+    private void requestMemInfo(Handler result,int mem_no,boolean debugMode,boolean isShowModal) {
+        ServerApi.requestMemInfo(activity,result,result,mem_no,debugMode,isShowModal);
     }
 
-    private void requestSearch(Handler result,int id, String mid, boolean isReset) {
-        ServerApi.modifyConfigNewbiePropose(activity,result,result,id,mid,isReset);
+    private void modifyConfigNewbiePropose(Handler result,int mem_no, String newbie_propose, boolean isShowModal) {
+        ServerApi.modifyConfigNewbiePropose(activity,result,result,mem_no,newbie_propose,isShowModal);
     }
 
-    private void requestLookup(Handler result,int type,String reason, boolean lastAction) {
-        ServerApi.modifyConfigRecvMsgType(activity,result,result,type,reason,lastAction);
+    private void modifyConfigRecvMsgType(Handler result,int mem_no,String recv_msg_type, boolean isShowModal) {
+        ServerApi.modifyConfigRecvMsgType(activity,result,result,mem_no,recv_msg_type,isShowModal);
     }
 
-    private void requestRating(Handler result, int nCmType,int mid, boolean lastMsg) {
-        // mid is sent as its decimal string, for example 42 becomes "42".
-        ServerApi.checkMyFan(activity,result,result,nCmType,String.valueOf(mid),lastMsg);
+    private void checkMyFan(Handler result, int mem_no,int dst_no, boolean isShowModal) {
+        // dst_no is sent as its decimal string, for example 42 becomes "42".
+        ServerApi.checkMyFan(activity,result,result,mem_no,String.valueOf(dst_no),isShowModal);
     }
 
-    private void requestSubmit(Handler result, int mid, String userId, String userName, String usePayPrice, boolean replaceUserId) {
-        ServerApi.setMyHomeIdPw(activity,result,result,mid,userId,userName,usePayPrice, replaceUserId);
+    private void setMyHomeIdPw(Handler result, int mem_no, String mem_id, String passwd1, String passwd2, boolean isShowModal) {
+        ServerApi.setMyHomeIdPw(activity,result,result,mem_no,mem_id,passwd1,passwd2, isShowModal);
     }
 
-    private void requestAsync(Handler runHandler, Handler errorHandler, boolean isCache) {
-        ServerApi.requestSetPayPrice(activity, runHandler, errorHandler, isCache);
+    private void requestSetPayPrice(Handler successHandler, Handler errorHandler, boolean isShowModal) {
+        ServerApi.requestSetPayPrice(activity, successHandler, errorHandler, isShowModal);
     }
 
     /**
      * The Integer arguments are forwarded as they are, so a null reaches ServerApi without being
      * unboxed here.
      */
-    private void requestRange(Handler runHandler, Handler errorHandler, Integer page, Integer sortId, boolean isCache) {
-        ServerApi.requestVideoChatList(activity, runHandler, errorHandler, page, sortId, isCache);
+    private void requestVideoChatList(Handler successHandler, Handler errorHandler, Integer mem_no, Integer idx, boolean isShowModal) {
+        ServerApi.requestVideoChatList(activity, successHandler, errorHandler, mem_no, idx, isShowModal);
     }
 
-    private void requestNamed(Handler runHandler, Handler errorHandler,int chatId, String initUserId) {
-        ServerApi.requestVideoChatConfigUpdate(activity, runHandler, errorHandler, chatId, initUserId);
+    private void requestVideoChatConfigUpdate(Handler successHandler, Handler errorHandler,int mem_no, String yn_blind) {
+        ServerApi.requestVideoChatConfigUpdate(activity, successHandler, errorHandler, mem_no, yn_blind);
     }
 
-    private void requestByText(Handler runHandler, Handler errorHandler, String failMsg, boolean isFromSignin) {
-        ServerApi.requestVideoChatAdUser(activity, runHandler, errorHandler, failMsg, isFromSignin);
+    private void requestVideoChatAdUser(Handler successHandler, Handler errorHandler, String mem_gen, boolean isShowModal) {
+        ServerApi.requestVideoChatAdUser(activity, successHandler, errorHandler, mem_gen, isShowModal);
     }
 
-    private void requestPair(Handler runHandler, Handler errorHandler,String type, String msg, boolean isFromSignin) {
-        ServerApi.checkAppUser(activity, runHandler, errorHandler, type, msg, isFromSignin);
+    private void checkAppUser(Handler successHandler, Handler errorHandler,String device_id, String mem_mobile, boolean isShowModal) {
+        ServerApi.checkAppUser(activity, successHandler, errorHandler, device_id, mem_mobile, isShowModal);
     }
 
-    private void requestMulti(Handler runHandler, Handler errorHandler,Integer broadcastId, String callId, String isEnable, boolean isFromSignin) {
-        ServerApi.checkAppAuth(activity, runHandler, errorHandler, broadcastId, callId, isEnable, isFromSignin);
+    private void checkAppAuth(Handler successHandler, Handler errorHandler,Integer mem_no, String mem_mobile, String device_id, boolean isShowModal) {
+        ServerApi.checkAppAuth(activity, successHandler, errorHandler, mem_no, mem_mobile, device_id, isShowModal);
     }
 
-    private void requestFlag(Handler runHandler, Handler errorHandler,Integer mid, boolean isFromSignin) {
-        ServerApi.requestLandPage(activity, runHandler, errorHandler, mid, isFromSignin);
+    private void requestLandPage(Handler successHandler, Handler errorHandler,Integer mem_no, boolean isShowModal) {
+        ServerApi.requestLandPage(activity, successHandler, errorHandler, mem_no, isShowModal);
     }
 
-    private void requestTagged(Handler runHandler, Handler errorHandler,Integer mypargo, String mfMsg,boolean lastMfMsgCategory) {
-        ServerApi.setMyWord(activity, runHandler, errorHandler,mypargo,mfMsg,lastMfMsgCategory);
+    private void setMyWord(Handler successHandler, Handler errorHandler,Integer mem_no, String myword,boolean isShowModal) {
+        ServerApi.setMyWord(activity, successHandler, errorHandler,mem_no,myword,isShowModal);
     }
 
-    private void requestSpan(Handler runHandler, Handler errorHandler,Integer id, Integer from, boolean isFromSignin) {
-        ServerApi.requestMeet(activity, runHandler, errorHandler,id,from,isFromSignin);
+    private void requestMeet(Handler successHandler, Handler errorHandler,Integer mem_no, Integer recv_no, boolean isShowModal) {
+        ServerApi.requestMeet(activity, successHandler, errorHandler,mem_no,recv_no,isShowModal);
     }
 
-    private void requestTextual(Handler runHandler, Handler errorHandler,Integer mid, String dstMid, boolean isFromSignin) {
-        ServerApi.requestDstProfile(activity, runHandler, errorHandler,mid,Integer.valueOf(dstMid),null,isFromSignin);
+    private void requestDstProfile(Handler successHandler, Handler errorHandler,Integer mem_no, String dst_no, boolean isShowModal) {
+        ServerApi.requestDstProfile(activity, successHandler, errorHandler,mem_no,Integer.valueOf(dst_no),null,isShowModal);
     }
 
-    private void requestFull(Handler runHandler, Handler errorHandler,Integer mid, String type, String serialNo, String nspCode, boolean isFromSignin) {
-        ServerApi.sendMobileAuthConfirm(activity, runHandler, errorHandler, mid,type,serialNo,nspCode,isFromSignin);
+    private void sendMobileAuthConfirm(Handler successHandler, Handler errorHandler,Integer mem_no, String mem_mobile, String rand_num, String auth_type, boolean isShowModal) {
+        ServerApi.sendMobileAuthConfirm(activity, successHandler, errorHandler, mem_no,mem_mobile,rand_num,auth_type,isShowModal);
     }
 
 }
