@@ -634,9 +634,9 @@ public class MemberProfileActivity extends BaseActivity {
                                     String myGen = PrefUtil.getString2(MemberProfileActivity.this, "MEM_GEN");
                                     // Each flag is true when the gender is "M", matching the
                                     // arguments used by the add-friend button.
-                                    boolean isYoungCheckResult = myGen.equals("M");
-                                    boolean isYoungResult = member.getDst_gen().equals("M");
-                                    MemberActionHelper.startMemberFlow(MemberProfileActivity.this, myNo, member.getDst_no(), isYoungCheckResult, isYoungResult, null);
+                                    boolean isMan = myGen.equals("M");
+                                    boolean isDstMan = member.getDst_gen().equals("M");
+                                    MemberActionHelper.startMemberFlow(MemberProfileActivity.this, myNo, member.getDst_no(), isMan, isDstMan, null);
                                 }
                             }
                         });

@@ -171,7 +171,7 @@ public final class MemberActionHelper {
 	 * @param context
 	 * @param actionHandler ==> nullable
 	 */
-	public static void startMemberFlow(Context context, int currentNo, int targetNo, boolean onlyMe, boolean onlyOther, Handler actionHandler) {
+	public static void startMemberFlow(Context context, int currentNo, int targetNo, boolean isMan, boolean isDstMan, Handler actionHandler) {
 		// All later steps read these statics, so a second flow started before the first ends
 		// overwrites its member numbers.
 		MemberActionHelper.context = context;
@@ -179,7 +179,7 @@ public final class MemberActionHelper {
 		
 		MemberActionHelper.currentValue = currentNo;
 		MemberActionHelper.targetValue = targetNo;
-		MemberActionHelper.pendingReload = onlyMe;
+		MemberActionHelper.pendingReload = isMan;
 		
 		// context must be an Activity; anything else fails the cast here.
 		familyController = new ApiRequester((Activity)context);
@@ -192,9 +192,9 @@ public final class MemberActionHelper {
 			nextActionController.goLogin();
 		} else if(currentNo == targetNo) {
 			showMessageDialog(context.getResources().getString(R.string.dialog_msg_79), false);
-		} else if(onlyMe == onlyOther) {
+		} else if(isMan == isDstMan) {
 
-			// onlyMe and onlyOther must differ. Both true or both false stops the flow with this
+			// isMan and isDstMan must differ. Both true or both false stops the flow with this
 			// message.
 			showMessageDialog(context.getResources().getString(R.string.dialog_msg_80), false);
 
