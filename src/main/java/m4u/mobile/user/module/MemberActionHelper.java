@@ -28,8 +28,8 @@ public final class MemberActionHelper {
 	 */
 	static Context context;
 	private static Handler handler;
-	private static ApiRequester familyController;
-	private static ScreenNavigator coinController;
+	private static ApiRequester requestApiManager;
+	private static ScreenNavigator requestEventStatsManager;
 	private static NextActionPageController nextActionController; //다음 페이지 이동
 	
 	/** 현재 회원번호 */
@@ -182,8 +182,8 @@ public final class MemberActionHelper {
 		MemberActionHelper.pendingReload = isMan;
 		
 		// context must be an Activity; anything else fails the cast here.
-		familyController = new ApiRequester((Activity)context);
-		coinController = new ScreenNavigator((Activity)context);
+		requestApiManager = new ApiRequester((Activity)context);
+		requestEventStatsManager = new ScreenNavigator((Activity)context);
 		nextActionController = new NextActionPageController((Activity)context); //다음 페이지 이벤트//
 		
 		// -1 is PrefUtil.getInt's default for a missing key, meaning no stored member number, so
