@@ -18,7 +18,7 @@ final class ConfirmDismissListener implements DialogInterface.OnDismissListener 
 		// Resends using the statics from the most recent startMemberFlow, not values captured when
 		// the dialog opened.
 		if(confirmDialog.isOk() && retry) {
-			MemberActionHelper.requestMemberAction(MemberActionHelper.currentValue, MemberActionHelper.targetValue);
+			MemberActionHelper.requestMemberAction(MemberActionHelper.currentNo, MemberActionHelper.targetNo);
 		}
 	}
 }

@@ -33,9 +33,9 @@ public final class MemberActionHelper {
 	private static NextActionPageController nextActionController; //다음 페이지 이동
 	
 	/** 현재 회원번호 */
-	static int currentValue;
+	static int currentNo;
 	/** 대상 회원번호 */
-	static int targetValue;
+	static int targetNo;
 
 	/** 
 	 * true 이면 요청 결과를 받은 뒤 로그인 회원 정보를 요청한다.
@@ -60,7 +60,7 @@ public final class MemberActionHelper {
 				try {
 					if(json.getBoolean("result")) {
 						if(pendingReload) requestMemberNo();
-						else requestMemberAction(currentValue, targetValue);
+						else requestMemberAction(currentNo, targetNo);
 					} else {
 						//삭제된 회원
 						if(!json.isNull("is_del") && json.getBoolean("is_del")) {
@@ -140,7 +140,7 @@ public final class MemberActionHelper {
 				} else if(json.getBoolean("result")) {
 					// Refreshes the profile screen only if an instance is live.
 					if(MemberProfileActivity.getInstance() != null) {
-						MemberProfileActivity.getInstance().requestStatus(targetValue);
+						MemberProfileActivity.getInstance().requestStatus(targetNo);
 					}
 					if(handler != null) {
 						// obj is Boolean true, telling the caller's handler that the action
@@ -177,8 +177,8 @@ public final class MemberActionHelper {
 		MemberActionHelper.context = context;
 		MemberActionHelper.handler = actionHandler;
 		
-		MemberActionHelper.currentValue = currentNo;
-		MemberActionHelper.targetValue = targetNo;
+		MemberActionHelper.currentNo = currentNo;
+		MemberActionHelper.targetNo = targetNo;
 		MemberActionHelper.pendingReload = isMan;
 		
 		// context must be an Activity; anything else fails the cast here.
