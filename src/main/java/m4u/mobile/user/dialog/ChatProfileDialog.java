@@ -50,7 +50,7 @@ public final class ChatProfileDialog extends BaseDialog
 	
 	private boolean needFan = false;
 
-	public ChatProfileDialog(Context context, MemberInstance memInstance, RequestManager glideManager, String search_word)
+	public ChatProfileDialog(Context context, MemberInstance memInstance, RequestManager glideManager, String mem_isphoto)
 	{
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		
@@ -142,7 +142,7 @@ public final class ChatProfileDialog extends BaseDialog
 		
 		this.glideManager = glideManager;
 		
-		GlideLoadImageController.loadRquestGlide(context, memInstance.getMphoto(), search_word, R.drawable.noimg_05, R.drawable.noimg_05, this.glideManager, photo, 20);
+		GlideLoadImageController.loadRquestGlide(context, memInstance.getMphoto(), mem_isphoto, R.drawable.noimg_05, R.drawable.noimg_05, this.glideManager, photo, 20);
 		
 		if (memInstance.getDst_nick() != null)
 			nickText.setText(memInstance.getDst_nick());
