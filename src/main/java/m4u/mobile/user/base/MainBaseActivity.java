@@ -67,9 +67,9 @@ public class MainBaseActivity extends StackedActivity {
 
     private static void isFlavorApp() {
 
-        if (MessageViewActivity.getInstance8() != null) {
+        if (MessageViewActivity.getInstance() != null) {
             // Resets the open message view's msgIdx to -1.
-            MessageViewActivity.getInstance8().msgIdx = -1;
+            MessageViewActivity.getInstance().msgIdx = -1;
         }
     }
 
@@ -113,8 +113,8 @@ public class MainBaseActivity extends StackedActivity {
 
     private static void refreshTodayDate() {
 
-        if (TodayDateActivity.getInstance14() != null) {
-            TodayDateActivity.getInstance14().refreshList();
+        if (TodayDateActivity.getInstance() != null) {
+            TodayDateActivity.getInstance().refreshList();
         }
     }
 

@@ -67,7 +67,7 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
     public static String defaultPhotoFlag;
     public static String pendingPageType;
 
-    public static MessageViewActivity getInstance8() {
+    public static MessageViewActivity getInstance() {
         return instance;
     }
 

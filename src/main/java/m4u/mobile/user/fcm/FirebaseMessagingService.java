@@ -551,8 +551,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// When the chat with this same partner is open, the message is appended to it (1)
 				// and the list row updated (2). Otherwise the row is inserted as new (0). Both
 				// paths read the record written above, so the record must be stored first.
-				if (MessageViewActivity.getInstance8() != null &&
-							dstNo == MessageViewActivity.getInstance8().getDstNo()) {
+				if (MessageViewActivity.getInstance() != null &&
+							dstNo == MessageViewActivity.getInstance().getDstNo()) {
 					pushActionHandler.sendEmptyMessage(1);
 					pushActionHandler.sendEmptyMessage(2);
 				} else {
@@ -564,8 +564,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// chat. MESSAGE_ALARM 0 notifies for everyone and 1 only when yn_myfriend is "Y";
 				// any other value never notifies.
 				if (!className.equals(MessageViewActivity.class.getName())
-							|| MessageViewActivity.getInstance8() != null
-							&& dstNo != MessageViewActivity.getInstance8().getDstNo()) {
+							|| MessageViewActivity.getInstance() != null
+							&& dstNo != MessageViewActivity.getInstance().getDstNo()) {
 					int messageAlarm = PrefUtil.getInt2(getApplicationContext(), "MESSAGE_ALARM");
 					boolean shouldNotify = false;
 					if (messageAlarm == 0) {
@@ -713,15 +713,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		AppUtils.saveMessagePushTime(getApplicationContext(), pushMsgIdx, pushNoti);
 		FirebaseMessagingService.messageReceivedFlag = true;
 		scheduleMainRefresh();
-		if (MessageViewActivity.getInstance8() != null && targetDstNo == MessageViewActivity.getInstance8().getDstNo()) {
+		if (MessageViewActivity.getInstance() != null && targetDstNo == MessageViewActivity.getInstance().getDstNo()) {
 			pushActionHandler.sendEmptyMessage(1);
 			pushActionHandler.sendEmptyMessage(2);
 		} else {
 			pushActionHandler.sendEmptyMessage(0);
 		}
 		if (!className.equals(MessageViewActivity.class.getName())
-				|| MessageViewActivity.getInstance8() != null
-				&& targetDstNo != MessageViewActivity.getInstance8().getDstNo()) {
+				|| MessageViewActivity.getInstance() != null
+				&& targetDstNo != MessageViewActivity.getInstance().getDstNo()) {
 			int messageAlarm = PrefUtil.getInt2(getApplicationContext(), "MESSAGE_ALARM");
 			if (messageAlarm == 0 || messageAlarm == 1 && isMyFriend) {
 				String push_title = appContext.getResources().getString(R.string.push_message_08);
@@ -986,8 +986,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 						md.setMsg_type(2);
 						md.setAdd_info(addInfo);
 						md.setInfo_no(infoNo);
-						if (MessageViewActivity.getInstance8() != null)
-							MessageViewActivity.getInstance8().addMessage(md);
+						if (MessageViewActivity.getInstance() != null)
+							MessageViewActivity.getInstance().addMessage(md);
 					}
 					break;
 				case 2:

@@ -44,7 +44,7 @@ public class CoinListActivity extends BaseActivity {
 	 * purchase dialog.
 	 */
 	public static CoinListActivity instance;
-	private static CoinListActivity getInstance15() {
+	private static CoinListActivity getInstance() {
 		return instance;
 	}
 

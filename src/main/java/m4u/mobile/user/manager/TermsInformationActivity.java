@@ -36,7 +36,7 @@ public class TermsInformationActivity extends BaseActivity {
 	private ProgressBar progressBar;
 	
 	public static TermsInformationActivity instance;
-	private static TermsInformationActivity getInstance27(){
+	private static TermsInformationActivity getInstance(){
 		return instance;
 	}
 	

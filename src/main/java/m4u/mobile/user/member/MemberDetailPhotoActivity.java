@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class MemberDetailPhotoActivity extends BaseActivity {
 
 	public static MemberDetailPhotoActivity instance;
-	private static MemberDetailPhotoActivity getInstance31() {
+	private static MemberDetailPhotoActivity getInstance() {
 		return instance;
 	}
 	

@@ -48,8 +48,8 @@ public final class MembershipPaymentHelper {
                             MeetingPlaceFragment.getInstance().refreshAfterChange();
                         }
                         // The today-date screen is closed rather than refreshed.
-                        if (TodayDateActivity.getInstance14() != null) {
-                            TodayDateActivity.getInstance14().finish();
+                        if (TodayDateActivity.getInstance() != null) {
+                            TodayDateActivity.getInstance().finish();
                         }
                     }
                 }

@@ -109,8 +109,8 @@ public class PaymentRegularActivity extends MainBaseActivity {
 		layout.setUpdateUiListener(new PaymentRegularLayout.UpdateUiListener() {
 			@Override
 			public void onCloseClicked() {
-				if(TodayDateActivity.getInstance14() != null) {
-					TodayDateActivity.getInstance14().finish();
+				if(TodayDateActivity.getInstance() != null) {
+					TodayDateActivity.getInstance().finish();
 				}
 
 				if (runPage != null && (runPage.equals("allPhoto") || runPage.equals("all_photo"))) {
@@ -191,8 +191,8 @@ public class PaymentRegularActivity extends MainBaseActivity {
 	public void onBackPressed() {
 		// The screen is finished first, then the caller screens are cleaned up.
 		super.onBackPressed();
-		if(TodayDateActivity.getInstance14() != null) {
-			TodayDateActivity.getInstance14().finish();
+		if(TodayDateActivity.getInstance() != null) {
+			TodayDateActivity.getInstance().finish();
 		}
 
 		if (runPage != null && (runPage.equals("allPhoto") || runPage.equals("all_photo"))) {

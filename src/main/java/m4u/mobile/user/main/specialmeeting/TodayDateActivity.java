@@ -44,14 +44,14 @@ import org.json.JSONObject;
 
 public class TodayDateActivity extends BaseActivity {
 	/**
-	 * Set in onCreate and returned by getInstance14(). Dialogs, API requests and the purchase
+	 * Set in onCreate and returned by getInstance(). Dialogs, API requests and the purchase
 	 * helper use it as their context, so it points at the most recently created instance until that
 	 * instance is destroyed.
 	 */
 	public static TodayDateActivity instance = null;
 	boolean needItem = false;
 	private boolean needFam = false;
-	public static TodayDateActivity getInstance14() { return instance; }
+	public static TodayDateActivity getInstance() { return instance; }
 	private boolean isCreated = false;
 	TodayDateData firstData, secondData;							// 각 이상형 정보
 	private View titleBar; 											// 타이틀 View
@@ -140,7 +140,7 @@ public class TodayDateActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Stores 1501 under "type_special_menu" before switching pages, then closes this
 				// screen.
-				PrefUtil.putInt(TodayDateActivity.getInstance14(), "type_special_menu", 1501);
+				PrefUtil.putInt(TodayDateActivity.getInstance(), "type_special_menu", 1501);
 				nextActionPageController.goRealMeeting(needFam);								// 특별만남 페이지로 이동
 				finish();
 			}
@@ -370,7 +370,7 @@ public class TodayDateActivity extends BaseActivity {
 	};
 
 	private void requestMoreAction(int type_) {
-		final Activity activity = TodayDateActivity.getInstance14();
+		final Activity activity = TodayDateActivity.getInstance();
 		final Handler handler = moreHandler;
 		// Failures go to listHandler. That handler reads result false and shows errorDialog for
 		// this request too.
