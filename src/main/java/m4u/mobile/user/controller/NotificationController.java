@@ -614,12 +614,11 @@ public class NotificationController {
     }
 
     /**
-     * Despite its name, conversation holds a request code. Unknown codes get the plain message
-     * action, the same as 7789.
+     * Unknown request codes get the plain message action, the same as 7789.
      */
-    public String getAction(int conversation) {
+    public String getAction(int requestCode) {
 
-        switch (conversation) {
+        switch (requestCode) {
             case 7789 :
                 return "tordalix.m4uskin.tonighthero.message";
             case 7792 :
