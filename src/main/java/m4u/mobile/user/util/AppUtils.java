@@ -414,7 +414,7 @@ public final class AppUtils {
             WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display mDisplay = mWm.getDefaultDisplay();
             mDisplay.getMetrics(mMetrics);
-            int mDW3 = mMetrics.widthPixels;
+            int screenWidth = mMetrics.widthPixels;
 
             int rootWidth = layout.getWidth();
             int rootHeight = layout.getHeight();
@@ -768,7 +768,7 @@ public final class AppUtils {
             WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display mDisplay = mWm.getDefaultDisplay();
             mDisplay.getMetrics(mMetrics);
-            int mDW3 = mMetrics.widthPixels;
+            int screenWidth = mMetrics.widthPixels;
 
             int rootWidth = layout.getWidth();
             int rootHeight = layout.getHeight();
@@ -823,7 +823,7 @@ public final class AppUtils {
             WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display mDisplay = mWm.getDefaultDisplay();
             mDisplay.getMetrics(mMetrics);
-            int mDW3 = mMetrics.widthPixels;
+            int screenWidth = mMetrics.widthPixels;
 
             int rootWidth = layout.getWidth();
             int rootHeight = layout.getHeight();
@@ -879,7 +879,7 @@ public final class AppUtils {
             WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display mDisplay = mWm.getDefaultDisplay();
             mDisplay.getMetrics(mMetrics);
-            int mDW3 = mMetrics.widthPixels;
+            int screenWidth = mMetrics.widthPixels;
 
             int rootWidth = layout.getWidth();
             int rootHeight = layout.getHeight();
@@ -904,7 +904,7 @@ public final class AppUtils {
 
             // The target width is a third of the screen less 4 px for each pCol, in pixels and not
             // dp. Example: 1080 px with pCol 2 gives 360 - 8 = 352.
-            ratio = ((double) (mDW3 / 3 - (4 * pCol))) / ((double) maxW1);
+            ratio = ((double) (screenWidth / 3 - (4 * pCol))) / ((double) maxW1);
             double imgHeight = ((double) maxH1) * ratio;
             double imgWidth = ((double) maxW1) * ratio;
 
@@ -947,7 +947,7 @@ public final class AppUtils {
         WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Display mDisplay = mWm.getDefaultDisplay();
         mDisplay.getMetrics(mMetrics);
-        int mDW3 = mMetrics.widthPixels;
+        int screenWidth = mMetrics.widthPixels;
 
         Bitmap _bitmap = pBitmap;
         int mWidth = _bitmap.getWidth();
@@ -955,7 +955,7 @@ public final class AppUtils {
 
         // The bitmap is scaled to the screen width with its aspect ratio kept: 540x300 on a 1080
         // px screen becomes 1080x600. Filtering is off, so pixels are sampled without smoothing.
-        double scale2 = ((double) (mDW3)) / (double) (mWidth);
+        double scale2 = ((double) (screenWidth)) / (double) (mWidth);
 
         Bitmap scaled = Bitmap.createScaledBitmap(_bitmap, (int) (((double) mWidth) * scale2), (int) (((double) mHeight) * scale2), false);
         if ("tonighthero".equals("somenight")) {
@@ -974,14 +974,14 @@ public final class AppUtils {
             WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display mDisplay = mWm.getDefaultDisplay();
             mDisplay.getMetrics(mMetrics);
-            int mDW3 = mMetrics.widthPixels;
+            int screenWidth = mMetrics.widthPixels;
             // decodeResource returns null when the resource cannot be decoded. The next call then
             // throws, and the catch leaves the view unchanged.
             Bitmap b = BitmapFactory.decodeResource(context.getResources(), resId);
             Bitmap bitmap = b;
             int mWidth = bitmap.getWidth();
             int mHeight = bitmap.getHeight();
-            double scale2 = ((double) (mDW3)) / (double) (mWidth);
+            double scale2 = ((double) (screenWidth)) / (double) (mWidth);
 
             int newWidth = (int) (((double) mWidth) * scale2);
             int newHeight = (int) (((double) mHeight) * scale2);
@@ -1004,14 +1004,14 @@ public final class AppUtils {
         WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Display mDisplay = mWm.getDefaultDisplay();
         mDisplay.getMetrics(mMetrics);
-        int mDW3 = mMetrics.widthPixels;
+        int screenWidth = mMetrics.widthPixels;
 
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), resId);
         Bitmap bitmap = b;
         int mWidth = bitmap.getWidth();
         int mHeight = bitmap.getHeight();
 
-        double scale2 = ((double) (mDW3)) / (double) (mWidth);
+        double scale2 = ((double) (screenWidth)) / (double) (mWidth);
 
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (((double) mWidth) * scale2), (int) (((double) mHeight) * scale2), false);
         pImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1026,7 +1026,7 @@ public final class AppUtils {
             WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display mDisplay = mWm.getDefaultDisplay();
             mDisplay.getMetrics(mMetrics);
-            int mDW3 = mMetrics.widthPixels;
+            int screenWidth = mMetrics.widthPixels;
 
             int rootWidth = layout.getWidth();
             int rootHeight = layout.getHeight();
@@ -1051,7 +1051,7 @@ public final class AppUtils {
 
             // The target is the full screen width: on a 1080 px screen a 270x180 image becomes
             // 1080x720.
-            ratio = ((double) mDW3) / ((double) maxW1);
+            ratio = ((double) screenWidth) / ((double) maxW1);
             double imgHeight = ((double) maxH1) * ratio;
             double imgWidth = ((double) maxW1) * ratio;
 
@@ -1082,7 +1082,7 @@ public final class AppUtils {
             WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display mDisplay = mWm.getDefaultDisplay();
             mDisplay.getMetrics(mMetrics);
-            int mDW3 = mMetrics.widthPixels;
+            int screenWidth = mMetrics.widthPixels;
 
             int rootWidth = layout.getWidth();
             int rootHeight = layout.getHeight();
@@ -1106,7 +1106,7 @@ public final class AppUtils {
 
 
             // This uses the same full-screen-width scale as fitImageToScreenWidth, for any View.
-            ratio = ((double) mDW3) / ((double) maxW1);
+            ratio = ((double) screenWidth) / ((double) maxW1);
             double imgHeight = ((double) maxH1) * ratio;
             double imgWidth = ((double) maxW1) * ratio;
 
@@ -1138,7 +1138,7 @@ public final class AppUtils {
         WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Display mDisplay = mWm.getDefaultDisplay();
         mDisplay.getMetrics(mMetrics);
-        int mDW3 = mMetrics.widthPixels;
+        int screenWidth = mMetrics.widthPixels;
 
         // A resource that does not decode gives null, and the next line then throws out of this
         // method.
@@ -1149,7 +1149,7 @@ public final class AppUtils {
         // The drawable only supplies a width. The view keeps its own aspect ratio, scaled by
         // screen width over drawable width. Example: a 540 px drawable on a 1080 px screen turns a
         // 200x100 view into 400x200.
-        double scale2 = ((double) (mDW3)) / (double) (mWidth);
+        double scale2 = ((double) (screenWidth)) / (double) (mWidth);
 
         int maxW1 = pView.getWidth();
         int maxH1 = pView.getHeight();
