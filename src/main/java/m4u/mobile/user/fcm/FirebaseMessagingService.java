@@ -591,7 +591,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// With the screen off, the same alarm rule decides whether MessageAlertActivity
 				// pops over the lock screen. MESSAGE_OFF_SCREEN defaults to true. An alert also
 				// fires when the notification type is null or "A".
-				if (!AppUtils.isScreenOn2(getApplicationContext())) {
+				if (!AppUtils.isScreenOn(getApplicationContext())) {
 					int alarm = PrefUtil.getInt2(getApplicationContext(), "MESSAGE_ALARM");
 					boolean shouldNotify = false;
 					if (alarm == 0) {
@@ -736,7 +736,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				notified = true;
 			}
 		}
-		if (!AppUtils.isScreenOn2(getApplicationContext())) {
+		if (!AppUtils.isScreenOn(getApplicationContext())) {
 			int alarm = PrefUtil.getInt2(getApplicationContext(), "MESSAGE_ALARM");
 			if (alarm == 0 || alarm == 1 && isMyFriend) {
 				if (PrefUtil.getBooleanDefaultTrue(getApplicationContext(), "MESSAGE_OFF_SCREEN")) {
@@ -880,11 +880,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					getResources().getString(R.string.app_name), msg);
 			return;
 		}
-		if (!AppUtils.isScreenOn2(getApplicationContext()) && className.equals(RealMeeting3to3Activity.class.getName())) {
+		if (!AppUtils.isScreenOn(getApplicationContext()) && className.equals(RealMeeting3to3Activity.class.getName())) {
 			pushActionHandler.sendEmptyMessage(4);
 			return;
 		}
-		if (AppUtils.isScreenOn2(getApplicationContext()) && AppUtils.isScreenLocked(appContext)
+		if (AppUtils.isScreenOn(getApplicationContext()) && AppUtils.isScreenLocked(appContext)
 				&& className.equals(RealMeeting3to3Activity.class.getName())) {
 			pushActionHandler.sendEmptyMessage(4);
 			return;

@@ -243,7 +243,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
         notiCon.showStandardNotification(context,context.getResources().getString(R.string.app_name),text,name,serviceCode,pushCode);
         // A null pushCode, or "A", sounds the alert again, but only while the screen is off.
         if(pushCode==null || (pushCode!=null && pushCode.equals("A"))) {
-            if(!AppUtils.isScreenOn2(context)) {
+            if(!AppUtils.isScreenOn(context)) {
                 AppUtils.notifyAlert();
             }
         }
