@@ -130,7 +130,7 @@ public final class FriendRecommendAdapter extends RecyclerView.Adapter<RecyclerV
             });
 
             try {
-                GlideLoadImageController.loadRquestGlide(context, data.getMem_photo(), data.getMem_isphoto(), R.drawable.noimg_04, R.drawable.noimg_04, glide, holder.photo, NotificationIds.defaultIconId);
+                GlideLoadImageController.loadRquestGlide(context, data.getMem_photo(), data.getMem_isphoto(), R.drawable.noimg_04, R.drawable.noimg_04, glide, holder.photo, NotificationIds.blurRadius);
             } catch (OutOfMemoryError ex) {
                 recycleHalfImages();
                 System.gc();
@@ -256,7 +256,7 @@ public final class FriendRecommendAdapter extends RecyclerView.Adapter<RecyclerV
             try{
                 // On OutOfMemoryError the oldest half of the tracked photo views is recycled and
                 // GC is requested. This load is not retried.
-                GlideLoadImageController.loadRquestGlide(context, data.getMem_photo(), data.getMem_isphoto(), R.drawable.noimg_04, R.drawable.noimg_04, glide, itemController.photo, NotificationIds.defaultIconId);
+                GlideLoadImageController.loadRquestGlide(context, data.getMem_photo(), data.getMem_isphoto(), R.drawable.noimg_04, R.drawable.noimg_04, glide, itemController.photo, NotificationIds.blurRadius);
             } catch (OutOfMemoryError ex) {
                 recycleHalfImages();
                 System.gc();

@@ -107,7 +107,7 @@ public final class MeetingSelectAdapter extends RecyclerView.Adapter {
                         requestManager,
                         hol.photo,
                         hol.closeButton,
-                        NotificationIds.defaultIconId);
+                        NotificationIds.blurRadius);
             } catch (OutOfMemoryError ex) {
                 // On OutOfMemoryError the oldest half of the tracked photo views is recycled,
                 // rounding down: 7 tracked gives 3 recycled and 4 kept. The subList is used before
@@ -164,7 +164,7 @@ public final class MeetingSelectAdapter extends RecyclerView.Adapter {
                         this.requestManager,
                         holder.photo,
                         holder.closeButton,
-                        NotificationIds.defaultIconId);
+                        NotificationIds.blurRadius);
             } catch (OutOfMemoryError ex) {
                 int trimCount = recycledViews.size() / 2;
                 ViewRecycler.recycle(recycledViews.subList(0, trimCount));

@@ -206,7 +206,7 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
                         R.drawable.noimg_08,
                         requestManager,
                         hol.photo,
-                        NotificationIds.defaultIconId);
+                        NotificationIds.blurRadius);
             } catch (OutOfMemoryError ex) {
                 trimRecycledViews();
                 System.gc();
@@ -334,7 +334,7 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
                         R.drawable.noimg_08,
                         this.requestManager,
                         holder.photo,
-                        NotificationIds.defaultIconId);
+                        NotificationIds.blurRadius);
             } catch (OutOfMemoryError ex) {
                 trimRecycledViews();
                 System.gc();

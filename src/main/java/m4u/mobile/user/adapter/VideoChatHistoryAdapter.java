@@ -214,7 +214,7 @@ public final class VideoChatHistoryAdapter extends
 			try {
 				GlideLoadImageController.loadRquestGlide(appContext, chat.getMember_basic().getMphoto(),
 						chat.getMember_basic().getMem_isphoto(), R.drawable.noimg_05, R.drawable.noimg_05,
-						requestManager, holder.photo, NotificationIds.defaultIconId);
+						requestManager, holder.photo, NotificationIds.blurRadius);
 			} catch (final OutOfMemoryError e) {
 				recycleBoundViews();
 				System.gc();

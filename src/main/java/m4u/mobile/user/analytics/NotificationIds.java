@@ -11,7 +11,7 @@ public final class NotificationIds {
 	public static int priorityId = 8;
 	public static int vibrateId = 9;
 	public static int soundId = 16;
-	public static int defaultIconId = 20;
+	public static int blurRadius = 20;
 	public static int ledId = 10;
 	public static int actionId = 17;
 }

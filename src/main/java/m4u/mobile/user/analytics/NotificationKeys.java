@@ -43,7 +43,7 @@ public final class NotificationKeys {
 		/**
 		 * These have the same numbers as the matching NotificationIds fields, but those fields are
 		 * mutable statics. A runtime change there is not reflected here.
-		 * NotificationIds.defaultIconId has no counterpart in this list.
+		 * NotificationIds.blurRadius has no counterpart in this list.
 		 */
 		int CHANNEL_ID = 7;
 		int PRIORITY_ID = 8;
