@@ -16,7 +16,6 @@ import com.bumptech.glide.RequestManager;
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseDialog;
 import m4u.mobile.user.controller.GlideLoadImageController;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.module.PrefUtil;
 
 /**
@@ -93,7 +92,6 @@ public final class AddPhotoDialog extends BaseDialog{
 			
 			@Override
 			public void onClick(View arg0) {
-				ScreenNavigator statsManager = requestEventStatsManager;
 				// The bitmap is read again on OK, so confirming does not depend on the handler
 				// message having arrived first.
 				bitmap = GlideLoadImageController.getBitmap();
@@ -106,7 +104,6 @@ public final class AddPhotoDialog extends BaseDialog{
 			
 			@Override
 			public void onClick(View arg0) {
-				ScreenNavigator statsManager = requestEventStatsManager;
 				reject();
 				
 			}

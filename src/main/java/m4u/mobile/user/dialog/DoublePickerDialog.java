@@ -15,7 +15,6 @@ import antistatic.spinnerwheel.AbstractWheel;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseDialog;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.module.PrefUtil;
 import m4u.mobile.user.util.OptionLists;
 
@@ -110,7 +109,6 @@ public final class DoublePickerDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                ScreenNavigator statsManager = requestEventStatsManager;
                 Handler handler = new Handler();
                 // The result is taken 300 ms after the tap, so it reflects the wheel positions at
                 // that moment, not at click time.
@@ -135,7 +133,6 @@ public final class DoublePickerDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                ScreenNavigator statsManager = requestEventStatsManager;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {

@@ -15,7 +15,6 @@ import antistatic.spinnerwheel.AbstractWheel;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseDialog;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.module.PrefUtil;
 import m4u.mobile.user.util.OptionLists;
 
@@ -101,8 +100,6 @@ public final class RegionPickerDialog extends BaseDialog {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenNavigator statsManager = requestEventStatsManager;
-
                 Handler handler = new Handler();
                 // Both positions are read 300 ms after the tap. secondIndex is relative to the
                 // list belonging to the first wheel's entry at that moment.
@@ -123,7 +120,6 @@ public final class RegionPickerDialog extends BaseDialog {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenNavigator statsManager = requestEventStatsManager;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {

@@ -17,7 +17,6 @@ import java.util.Calendar;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseDialog;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.util.OptionLists;
 
 /**
@@ -77,7 +76,6 @@ public final class SinglePickerDialog2 extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                ScreenNavigator statsManager = requestEventStatsManager;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -98,7 +96,6 @@ public final class SinglePickerDialog2 extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                ScreenNavigator statsManager = requestEventStatsManager;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseDialog;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.TopicData;
 import m4u.mobile.user.module.PrefUtil;
 
@@ -117,7 +116,6 @@ public final class TopicSelectDialog extends BaseDialog {
                 linearLayouts[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ScreenNavigator statsManager = requestEventStatsManager;
                         Handler handler = new Handler();
                         // The selection is applied 300 ms after the tap. An OK press inside that
                         // gap still sees the earlier selection, or -1.
@@ -161,7 +159,6 @@ public final class TopicSelectDialog extends BaseDialog {
                         dlg.show();
 
                     } else {
-                        ScreenNavigator statsManager = requestEventStatsManager;
                         isOk = true;
                         dismiss();
                     }
@@ -171,8 +168,6 @@ public final class TopicSelectDialog extends BaseDialog {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ScreenNavigator statsManager = requestEventStatsManager;
-
                     isOk = false;
                     dismiss();
                 }

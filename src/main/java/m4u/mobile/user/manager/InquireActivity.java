@@ -23,7 +23,6 @@ import java.util.regex.Matcher;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseActivity;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.dialog.CommonAlertDialog;
 import m4u.mobile.user.dialog.SinglePickerDialog;
 import m4u.mobile.user.dialog.SinglePickerDialog2;
@@ -88,7 +87,6 @@ public class InquireActivity extends BaseActivity {
 				// silently.
 				if ( jsonObject.getBoolean("result") )
 				{
-					ScreenNavigator statsManager = requestEventStatsManager;
 					CommonAlertDialog commonAlertDialog = new CommonAlertDialog(InquireActivity.this, false, false);
 		    		commonAlertDialog.setContent(getResources().getString(R.string.dialog_msg_68));
 		    		commonAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){

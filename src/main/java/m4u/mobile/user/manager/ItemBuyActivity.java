@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseActivity;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.dialog.CommonAlertDialog;
 import m4u.mobile.user.dialog.NewItemDialog;
 import m4u.mobile.user.dialog.PhoneItemDialog;
@@ -99,7 +98,6 @@ public class ItemBuyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 스크린 네비게이팅
-				ScreenNavigator statsManager = requestEventStatsManager;
 				nextActionPageController.goSpecialMember(false);
 			}
 		});
@@ -110,7 +108,6 @@ public class ItemBuyActivity extends BaseActivity {
 				if(memberType == 1){
 					MembershipPaymentHelper.showPurchaseDialog(instance, false, false, null, -1);
 				}else{
-					ScreenNavigator statsManager = requestEventStatsManager;
 					SpecialMemberDialog dialog = new SpecialMemberDialog(instance);
 					dialog.show();	
 				}
@@ -122,7 +119,6 @@ public class ItemBuyActivity extends BaseActivity {
 				if(memberType == 1){
 					MembershipPaymentHelper.showPurchaseDialog(instance, false, false, null, -1);
 				}else{
-					ScreenNavigator statsManager = requestEventStatsManager;
 					PhoneItemDialog dialog = new PhoneItemDialog(instance);
 					dialog.show();	
 				}
@@ -134,7 +130,6 @@ public class ItemBuyActivity extends BaseActivity {
 				if(memberType == 1){
 					MembershipPaymentHelper.showPurchaseDialog(instance, false, false, null, -1);
 				}else{
-					ScreenNavigator statsManager = requestEventStatsManager;
 					RaderItemDialog dialog = new RaderItemDialog(instance, false);
 					dialog.show();	
 				}
@@ -146,7 +141,6 @@ public class ItemBuyActivity extends BaseActivity {
 				if(memberType == 1){
 					MembershipPaymentHelper.showPurchaseDialog(instance, false, false, null, -1);
 				}else{
-					ScreenNavigator statsManager = requestEventStatsManager;
 					final NewItemDialog newItemDialog = new NewItemDialog(instance);
 					newItemDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 						@Override
@@ -171,7 +165,6 @@ public class ItemBuyActivity extends BaseActivity {
 				if(memberType == 1){
 					MembershipPaymentHelper.showPurchaseDialog(instance, false, false, null, -1);
 				}else{
-					ScreenNavigator statsManager = requestEventStatsManager;
 					SuperMsgItemDialog dialog = new SuperMsgItemDialog(instance);
 					dialog.show();
 				}

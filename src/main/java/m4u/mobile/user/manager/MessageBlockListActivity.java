@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import m4u.mobile.user.R;
 import m4u.mobile.user.adapter.BlockUserListAdapter;
 import m4u.mobile.user.base.BaseActivity;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.BlockUserListData;
 import m4u.mobile.user.data.BlockUserListRespons;
 import m4u.mobile.user.dialog.CommonAlertDialog;
@@ -272,7 +271,6 @@ public class MessageBlockListActivity extends BaseActivity implements BlockUserL
                 boolean result = ((JSONObject) msg.obj).getBoolean("result");
 
                 if(result) {
-                    ScreenNavigator statsManager = requestEventStatsManager;
                     CommonAlertDialog dialog = new CommonAlertDialog(MessageBlockListActivity.this, false, false);
                     dialog.setContent(getResources().getString(R.string.dialog_msg_56));
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -21,7 +21,6 @@ import java.util.List;
 import m4u.mobile.user.R;
 import m4u.mobile.user.adapter.FriendListAdapter;
 import m4u.mobile.user.base.BaseActivity;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.MemberInstance;
 import m4u.mobile.user.data.MyFriendData;
 import m4u.mobile.user.data.MyFriendRespons;
@@ -117,8 +116,6 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
         blockButton.setOnClickListener(new View.OnClickListener () {
             @Override
             public void onClick(View v) {
-                ScreenNavigator statsManager = requestEventStatsManager;
-
                 if (!adapter.showDeleteButton) {
                     adapter.setDeleteShown(true);
                     modifyButton.setBackgroundResource(R.drawable.ok_btn_selector);
@@ -343,7 +340,6 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
                 boolean result = response.getBoolean("result");
 
                 if(result) {
-                    ScreenNavigator statsManager = requestEventStatsManager;
                     for(int ii = 0; ii < memberKeys.size(); ii++) {
                         if(selectedFriend.getMem_no() == memberKeys.get(ii)) {
                             // ii is an int, so this removes by position. Passing an Integer would

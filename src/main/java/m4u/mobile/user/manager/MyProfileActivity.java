@@ -26,7 +26,6 @@ import tordalix.app.libs.model.DeviceInfo;
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseActivity;
 import m4u.mobile.user.controller.GlideLoadImageController;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.MemberData;
 import m4u.mobile.user.data.MemberInstance;
 import m4u.mobile.user.data.MemberPhotoData;
@@ -132,7 +131,6 @@ public class MyProfileActivity extends BaseActivity {
                 JSONObject json = (JSONObject) msg.obj;
                 if (json.getBoolean("result") == true) {
                     wordView.setText(myWord);
-                    ScreenNavigator statsManager = requestEventStatsManager;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -180,7 +178,6 @@ public class MyProfileActivity extends BaseActivity {
             try {
                 JSONObject json = (JSONObject) msg.obj;
                 if (json.getBoolean("result") == true) {
-                    ScreenNavigator statsManager = requestEventStatsManager;
                     regionView.setText(regionPrimary + " " + regionSecondary);
                 }
             } catch (Exception e) {
@@ -369,8 +366,6 @@ public class MyProfileActivity extends BaseActivity {
                         topicModifyLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ScreenNavigator statsManager = requestEventStatsManager;
-
                                 final TopicSelectDialog topicSelectDialog = new TopicSelectDialog(instance, topicList, true);
                                 topicSelectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
@@ -402,7 +397,6 @@ public class MyProfileActivity extends BaseActivity {
                 JSONObject response = (JSONObject) msg.obj;
                 if (response.getBoolean("result")) {
                     topicView.setText(newTopic);
-                    ScreenNavigator statsManager = requestEventStatsManager;
 
                 } else {
                     errorDialog(msg);
@@ -428,7 +422,6 @@ public class MyProfileActivity extends BaseActivity {
                 case 0:
                 case 1:
                     {
-                        ScreenNavigator statsManager = requestEventStatsManager;
                         try {
                             GlideLoadImageController.loadRequestRoundCornerImage(MyProfileActivity.this, requestManager, uploadedImageUrl, R.drawable.profile_noimg_02, profileImage, 35, 0, true);
                             modifyPhotoButton.setText(getResources().getString(R.string.button_text_77));
@@ -446,7 +439,6 @@ public class MyProfileActivity extends BaseActivity {
                 case 2:
                 case 3:
                     {
-                        ScreenNavigator statsManager = requestEventStatsManager;
                         photoGalleryButton.setVisibility(View.VISIBLE);
 
                         CommonAlertDialog dialog = new CommonAlertDialog(MyProfileActivity.getInstance(), false, false);
@@ -598,7 +590,6 @@ public class MyProfileActivity extends BaseActivity {
         modifyPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenNavigator statsManager = requestEventStatsManager;
                 // The photo type is stored before picking because the result arrives later in
                 // onActivityResult, which reads this field.
                 pendingPhotoType = "mphoto";
@@ -610,7 +601,6 @@ public class MyProfileActivity extends BaseActivity {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenNavigator statsManager = requestEventStatsManager;
                 pendingPhotoType = "mphoto";
                 pickImages();
             }
@@ -620,7 +610,6 @@ public class MyProfileActivity extends BaseActivity {
         addPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenNavigator statsManager = requestEventStatsManager;
                 pendingPhotoType = "photo";
                 pickImages();
             }
@@ -630,7 +619,6 @@ public class MyProfileActivity extends BaseActivity {
         regionModifyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenNavigator statsManager = requestEventStatsManager;
                 final RegionPickerDialog regionPickerDialog = new RegionPickerDialog(instance);
                 regionPickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -678,8 +666,6 @@ public class MyProfileActivity extends BaseActivity {
         wordModifyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenNavigator statsManager = requestEventStatsManager;
-
                 final IntroduceMsgDialog introduceMsgDialog = new IntroduceMsgDialog(instance);
                 introduceMsgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -724,8 +710,6 @@ public class MyProfileActivity extends BaseActivity {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ScreenNavigator statsManager = requestEventStatsManager;
-
                     // The row index set as the tag in the loop above is read back here to choose
                     // the option list and title.
                     final int position = Integer.parseInt(v.getTag().toString());
@@ -842,7 +826,6 @@ public class MyProfileActivity extends BaseActivity {
                                             JSONObject json = (JSONObject) msg.obj;
                                             if (json.getBoolean("result") == true) {
                                                 detailProfileHandler.sendEmptyMessage(0);
-                                                ScreenNavigator statsManager = requestEventStatsManager;
                                             } else {
                                                 // On rejection only the list is rolled back; the
                                                 // text views were never changed, so they need no

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import m4u.mobile.user.R;
 import m4u.mobile.user.adapter.VideoChatHistoryAdapter;
 import m4u.mobile.user.base.BaseActivity;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.VideoChat;
 import m4u.mobile.user.data.VideoChatHistoryListResponse;
 import m4u.mobile.user.module.PrefUtil;
@@ -99,7 +98,6 @@ public class VideoChatHistoryActivity extends BaseActivity{
         adapter.listener = new VideoChatHistoryAdapter.ItemActionListener() {
             @Override
             public void onChatClick(VideoChat chat) {
-                ScreenNavigator statsManager = requestEventStatsManager;
                 nextActionPageController.goMemberProfile(chat.getMemberInstance(), "oppositesex_member");
             }
 

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import m4u.mobile.user.R;
 import m4u.mobile.user.adapter.WhoAreYouAdapter;
 import m4u.mobile.user.base.BaseActivity;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.MemberInstance;
 import m4u.mobile.user.data.WhoAreYouData;
 import m4u.mobile.user.data.WhoAreYouRespons;
@@ -336,7 +335,6 @@ public class WhoAreYouActivity extends BaseActivity
                                     if(WhoAreYouActivity.getInstance() != null){
                                         WhoAreYouActivity.getInstance().skipPushInflow();
                                     }
-                                    ScreenNavigator statsManager = requestEventStatsManager;
                                     ynItem = true;
                                 }
                             }

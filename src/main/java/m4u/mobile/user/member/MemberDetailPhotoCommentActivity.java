@@ -34,7 +34,6 @@ import m4u.mobile.user.anim.BannerAnimator;
 import m4u.mobile.user.base.BaseActivity;
 import m4u.mobile.user.controller.GlideLoadImageController;
 import m4u.mobile.user.controller.MemberDataSaveController;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.MemberInstance;
 import m4u.mobile.user.data.MemberPhotoCommentData;
 import m4u.mobile.user.data.MemberPhotoCommentRespons;
@@ -275,7 +274,6 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
 
                                         if (dialog.isOk()) {
                                             if (photo != null) {
-                                                ScreenNavigator statsManager = requestEventStatsManager;
                                                 ApiRequest request = new ApiRequest(instance);
                                                 request.showProgress = true;
                                                 request.addParam("bbs_no", String.valueOf(photo.getBbs_no()));
@@ -529,7 +527,6 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
 
                     // The length check rejects empty input. Whitespace-only text is still sent.
                     if (mesage != null && mesage != "" && mesage.length() != 0) {
-                        ScreenNavigator statsManager = requestEventStatsManager;
                         ServerApi.setPhotoReply(instance, replyHandler, replyHandler, currentPhoto.getBbs_no(), user_no, mesage);
                     }
                 }
@@ -658,7 +655,6 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                         commentAdapter.clearItems();
                         loadCommentPage(1, tvReplyCnt, data, false);
 
-                        ScreenNavigator statsManager = requestEventStatsManager;
                         new Handler();
 
                         runOnUiThread(new Runnable() {

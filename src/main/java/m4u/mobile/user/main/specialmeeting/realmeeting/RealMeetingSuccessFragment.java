@@ -22,7 +22,6 @@ import m4u.mobile.user.R;
 import m4u.mobile.user.adapter.MeetingSuccessAdapter;
 import m4u.mobile.user.base.BaseFragment;
 import m4u.mobile.user.controller.MemberDataSaveController;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.MeetingSuccessData;
 import m4u.mobile.user.data.MemberInstance;
 import m4u.mobile.user.data.RealMeetingSuccessRespons;
@@ -338,7 +337,6 @@ public final class RealMeetingSuccessFragment extends BaseFragment implements Me
                 boolean result = map.getBoolean("result");
                 if(result)
                 {
-                    ScreenNavigator statsManager = requestEventStatsManager;
                     retentionInApp("realmeeting_choice_go_chat", null);
                     // selectedPosition was set by addFriend before the request, so the chat opens
                     // for the row that started it.
