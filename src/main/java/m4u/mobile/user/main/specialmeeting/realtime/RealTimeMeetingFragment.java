@@ -39,7 +39,6 @@ import java.util.TimerTask;
 import m4u.mobile.user.R;
 import m4u.mobile.user.base.BaseFragment;
 import m4u.mobile.user.controller.GlideLoadImageController;
-import m4u.mobile.user.controller.net.ScreenNavigator;
 import m4u.mobile.user.data.RealTimeManData;
 import m4u.mobile.user.data.RealTimeWoManData;
 import m4u.mobile.user.dialog.CommonAlertDialog;
@@ -816,7 +815,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 									@Override
 									public void onDismiss(DialogInterface dialog) {
 										if(commonAlertDialog.isOk()){
-											ScreenNavigator statsManager = requestEventStatsManager;
 											nextActionPageController.goMyProfile(memIsPhoto);		// 프로필 사진등록페이지
 										}
 									}
@@ -1918,7 +1916,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 							@Override
 							public void onDismiss(DialogInterface dialogInterface) {
 								if (dialog.isOk()) {
-									ScreenNavigator statsManager = requestEventStatsManager;
 									autoJoin = true;
 									requestAutoJoin();
 								}
@@ -1929,8 +1926,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					} else {
 						sendJoinRequest();
 					}
-
-					ScreenNavigator statsManager = requestEventStatsManager;
 				}
 			}
 		});
@@ -1939,7 +1934,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 		leftButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ScreenNavigator statsManager = requestEventStatsManager;
 				// The lists are emptied first, so the new room request starts from empty lists.
 				clearLists();
 				requestRoomList();
@@ -2011,8 +2005,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 								
 								if (pd.isOk()) {
 	
-									ScreenNavigator navigator = requestEventStatsManager;
-									
 									final CommonAlertDialog cd = new CommonAlertDialog(getActivity(), true, false);
 									cd.setContent(getResources().getString(R.string.dialog_msg_39));
 									cd.setOnDismissListener(new OnDismissListener() {
@@ -2036,7 +2028,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 													MembershipPaymentHelper.showPurchaseDialog(getActivity(), true, false, null, -1);
 												}
 												else {																						
-													ScreenNavigator navigator = requestEventStatsManager;
 													sendChoiceRequest(0, womanList.get(0).getMem_no());
 												}
 											}
@@ -2083,8 +2074,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 								
 								if (pd.isOk()) {
 	
-									ScreenNavigator navigator = requestEventStatsManager;
-									
 									final CommonAlertDialog cd = new CommonAlertDialog(getActivity(), true, false);
 									cd.setContent(getResources().getString(R.string.dialog_msg_39));
 									cd.setOnDismissListener(new OnDismissListener() {
@@ -2100,7 +2089,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 													MembershipPaymentHelper.showPurchaseDialog(getActivity(), true, false, null, -1);
 												}
 												else {													
-													ScreenNavigator navigator = requestEventStatsManager;
 													sendChoiceRequest(1, womanList.get(1).getMem_no());
 												}
 											}
@@ -2147,8 +2135,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 								
 								if (pd.isOk()) {
 	
-									ScreenNavigator navigator = requestEventStatsManager;
-									
 									final CommonAlertDialog cd = new CommonAlertDialog(getActivity(), true, false);
 									cd.setContent(getResources().getString(R.string.dialog_msg_39));
 									cd.setOnDismissListener(new OnDismissListener() {
@@ -2164,7 +2150,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 													MembershipPaymentHelper.showPurchaseDialog(getActivity(), true, false, null, -1);
 												}
 												else {													
-													ScreenNavigator navigator = requestEventStatsManager;
 													sendChoiceRequest(2, womanList.get(2).getMem_no());
 												}
 											}
@@ -2233,8 +2218,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 								
 								if (pd.isOk()) {
 	
-									ScreenNavigator navigator = requestEventStatsManager;
-									
 									final CommonAlertDialog cd = new CommonAlertDialog(getActivity(), true, false);
 									cd.setContent(getResources().getString(R.string.dialog_msg_39));
 									cd.setOnDismissListener(new OnDismissListener() {
@@ -2250,7 +2233,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 													MembershipPaymentHelper.showPurchaseDialog(getActivity(), true, false, null, -1);
 												}
 												else {													
-													ScreenNavigator navigator = requestEventStatsManager;
 													// Sends seat index 0 together with the captured
 													// entry's member number.
 													sendChoiceRequest(0, mem_no.getMem_no());
@@ -2302,8 +2284,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 								
 								if (pd.isOk()) {
 	
-									ScreenNavigator navigator = requestEventStatsManager;
-									
 									final CommonAlertDialog cd = new CommonAlertDialog(getActivity(), true, false);
 									cd.setContent(getResources().getString(R.string.dialog_msg_39));
 									cd.setOnDismissListener(new OnDismissListener() {
@@ -2319,7 +2299,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 													MembershipPaymentHelper.showPurchaseDialog(getActivity(), true, false, null, -1);
 												}
 												else {													
-													ScreenNavigator navigator = requestEventStatsManager;
 													sendChoiceRequest(1, mem_no.getMem_no());
 												}
 											}
@@ -2369,8 +2348,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 								
 								if (pd.isOk()) {
 	
-									ScreenNavigator navigator = requestEventStatsManager;
-									
 									final CommonAlertDialog cd = new CommonAlertDialog(getActivity(), true, false);
 									cd.setContent(getResources().getString(R.string.dialog_msg_39));
 									cd.setOnDismissListener(new OnDismissListener() {
@@ -2386,7 +2363,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 													MembershipPaymentHelper.showPurchaseDialog(getActivity(), true, false, null, -1);
 												}
 												else {													
-													ScreenNavigator navigator = requestEventStatsManager;
 													sendChoiceRequest(2, mem_no.getMem_no());
 												}
 											}	
@@ -4334,7 +4310,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                             public void onDismiss(DialogInterface dialog)
                             {
                                 if (resultDialog.isOk()) {
-                                    ScreenNavigator statsManager = requestEventStatsManager;
                                     // Stays empty when the relevant phase value is -1. The send dialog then gets an empty
                                     // photo string.
                                     String photo = "";
@@ -4384,7 +4359,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                                         public void onDismiss(DialogInterface dialogInterface)
                                         {
                                             if (confirmDialog.isOk()) {
-                                                ScreenNavigator statsManager = requestEventStatsManager;
                                                 String message = "";
                                                 boolean altDialog = false;
                                                 // altMode selects dialog_msg_40 and passes true as the alert's second argument.
@@ -4612,7 +4586,6 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                             public void onDismiss(DialogInterface dialog)
                             {
                                 if (resultDialog.isOk()) {
-                                    ScreenNavigator statsManager = requestEventStatsManager;
                                     if (RealMeeting3to3Activity.getInstance() != null) {
                                         RealMeeting3to3Activity activity = RealMeeting3to3Activity.getInstance();
                                         activity.selectTab(1);
