@@ -91,7 +91,7 @@ public class StatusBarStatusBehavior {
         // the action bar visibility differs between the two branches.
         if (enable) {
             if (Build.VERSION.SDK_INT < 16) {
-                ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 // getActionBar returns null when the activity has no action bar, and that failure
                 // is only logged.
                 try {
@@ -107,7 +107,7 @@ public class StatusBarStatusBehavior {
             }
         } else {
             if (Build.VERSION.SDK_INT < 16) {
-                ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 try {
                     ((Activity) mContext).getActionBar().show();
                 } catch (Throwable e) {
