@@ -270,29 +270,29 @@ public final class OppositeSexSearchFragment extends BaseFragment {
     }
 
     /**
-     * Action codes are MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel. A press colors the
-     * touched label at once, and every other action sets it back according to currentTab.
+     * A press colors the touched label at once, and every other action sets it back according to
+     * currentTab.
      * Returning false lets the click listener still run.
      */
     View.OnTouchListener tabTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (view.getId() == R.id.btnTabMenu01) {
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     tab1Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (currentTab == 0) {
                         tab1Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
                     } else {
                         tab1Label.setTextColor(getResources().getColorStateList(R.color.color_053895));
                     }
-                } else if (motionEvent.getAction() == 2) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     if (currentTab == 0) {
                         tab1Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
                     } else {
                         tab1Label.setTextColor(getResources().getColorStateList(R.color.color_053895));
                     }
-                } else if (motionEvent.getAction() == 3) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (currentTab == 0) {
                         tab1Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
                     } else {
@@ -304,21 +304,21 @@ public final class OppositeSexSearchFragment extends BaseFragment {
                     tab1Label.setTextColor(getResources().getColorStateList(R.color.color_053895));
                 }
             } else if (view.getId() == R.id.btnTabMenu02) {
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     tab2Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (currentTab == 1) {
                         tab2Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
                     } else {
                         tab2Label.setTextColor(getResources().getColorStateList(R.color.color_053895));
                     }
-                } else if (motionEvent.getAction() == 2) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     if (currentTab == 1) {
                         tab2Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
                     } else {
                         tab2Label.setTextColor(getResources().getColorStateList(R.color.color_053895));
                     }
-                } else if (motionEvent.getAction() == 3) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (currentTab == 1) {
                         tab2Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
                     } else {
@@ -330,21 +330,21 @@ public final class OppositeSexSearchFragment extends BaseFragment {
                     tab2Label.setTextColor(getResources().getColorStateList(R.color.color_053895));
                 }
             } else if (view.getId() == R.id.btnTabMenu03) {
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     tab3Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (currentTab == 2) {
                         tab3Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
                     } else {
                         tab3Label.setTextColor(getResources().getColorStateList(R.color.color_053895));
                     }
-                } else if (motionEvent.getAction() == 2) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     if (currentTab == 2) {
                         tab3Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
                     } else {
                         tab3Label.setTextColor(getResources().getColorStateList(R.color.color_053895));
                     }
-                } else if (motionEvent.getAction() == 3) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (currentTab == 2) {
                         tab3Label.setTextColor(getResources().getColorStateList(R.color.color_ff7185));
                     } else {
