@@ -28,7 +28,7 @@ public class MasterSocket {
 		// Every request stamps the member number read from the "MEM_NO" preference. The
 		// two-character type is written ahead of the JSON body by MessageEncoder, so it also acts
 		// as the frame prefix.
-		request.setMsgType("03");
+		request.setMsgType(MasterServerMsgType.HEART_BEAT);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
@@ -41,7 +41,7 @@ public class MasterSocket {
 		SocketConnectRequest request = new SocketConnectRequest();
 		
 		// This is the only request that carries the device udid.
-		request.setMsgType("00");
+		request.setMsgType(MasterServerMsgType.CONNECT);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		request.setUdid(DeviceInfo.getUdid(MyApplication.getInstance()));
 		MasterServer.getInstance().send(request);
@@ -53,7 +53,7 @@ public class MasterSocket {
 	public static void disconnect(){
 		SocketDisconnectRequest request = new SocketDisconnectRequest();
 		
-		request.setMsgType("01");
+		request.setMsgType(MasterServerMsgType.DISCONNECT);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
@@ -67,7 +67,7 @@ public class MasterSocket {
 		UpdateQkeyRequest request = new UpdateQkeyRequest();
 		
 		// The new qkey is sent as given, together with the current member number.
-		request.setMsgType("06");
+		request.setMsgType(MasterServerMsgType.UPDATE_QKEY);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		request.setqKey(qKey);
 		MasterServer.getInstance().send(request);
@@ -82,7 +82,7 @@ public class MasterSocket {
 		
 		// MasterSocketLikeAPI waits for a reply with this same type ("31"), so the two must be
 		// changed together.
-		request.setMsgType("31");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_START);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
@@ -96,7 +96,7 @@ public class MasterSocket {
 		RandomMatchRequest request = new RandomMatchRequest();
 		
 		// This reuses RandomMatchRequest. Only the type "33" tells it apart from a match start.
-		request.setMsgType("33");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_CANCEL);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
@@ -110,7 +110,7 @@ public class MasterSocket {
 
 		// Same request class as the random match. The server distinguishes it only by type "34";
 		// MasterSocketLikeAPI expects a TargetUserResponse back.
-		request.setMsgType("34");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
@@ -123,7 +123,7 @@ public class MasterSocket {
 		RandomMatchRequest request = new RandomMatchRequest();
 
 		// Type "47" gets a TargetUserResponse reply in MasterSocketLikeAPI, like "34".
-		request.setMsgType("47");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
@@ -138,7 +138,7 @@ public class MasterSocket {
 		RandomMatchConfirmRequest request = new RandomMatchConfirmRequest();
 		
 		// The status and target are passed through unchecked; their meaning is left to the server.
-		request.setMsgType("35");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_CONFIRM);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
@@ -156,7 +156,7 @@ public class MasterSocket {
 		
 		// Volume and screen control share VideoControlRequest and differ only by type ("41" here,
 		// "43" for screen).
-		request.setMsgType("41");
+		request.setMsgType(MasterServerMsgType.VOLUME_CONTAROL_REQUEST);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
@@ -172,7 +172,7 @@ public class MasterSocket {
 	public static void setVideoScreen(int status, int targetUserSeq){
 		VideoControlRequest request = new VideoControlRequest();
 		
-		request.setMsgType("43");
+		request.setMsgType(MasterServerMsgType.SCREEN_CONTROL_REQUEST);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
@@ -190,7 +190,7 @@ public class MasterSocket {
 		TargetUserRequest request = new TargetUserRequest();
 		
 		// The same type "39" is used both to place a call and to answer one; status carries which.
-		request.setMsgType("39");
+		request.setMsgType(MasterServerMsgType.TARGET_VIDEO_RESQUEST);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
@@ -207,7 +207,7 @@ public class MasterSocket {
 		// The parameter order is (targetUserSeq, status), the reverse of the other target methods.
 		TargetUserRequest request = new TargetUserRequest();
 		
-		request.setMsgType("45");
+		request.setMsgType(MasterServerMsgType.TARGET_VIDEO_PERMISSION_REQUEST);
 		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);

@@ -161,7 +161,7 @@ public class MasterSocketLikeAPI {
 					// For each expected type: close the dialog, stop the timeout, and unregister
 					// so only one reply is handled. The reply then goes to the result handler as
 					// what 0, which must already be set.
-					if("31".equals(obj.getMsgType())){
+					if(MasterServerMsgType.RANDOM_MATCHING_START.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -170,7 +170,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = obj;
 						_resultHandler.sendMessage(msg);
-					} else if ("33".equals(obj.getMsgType())) {
+					} else if (MasterServerMsgType.RANDOM_MATCHING_CANCEL.equals(obj.getMsgType())) {
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -180,7 +180,7 @@ public class MasterSocketLikeAPI {
 						msg.obj = obj;
 						_resultHandler.sendMessage(msg);
 						
-					}else if ("39".equals(obj.getMsgType())) {
+					}else if (MasterServerMsgType.TARGET_VIDEO_RESQUEST.equals(obj.getMsgType())) {
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -192,7 +192,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = response;
 						_resultHandler.sendMessage(msg);
-					}else if ("34".equals(obj.getMsgType())) {
+					}else if (MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(obj.getMsgType())) {
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -202,7 +202,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = response;
 						_resultHandler.sendMessage(msg);
-					}else if ("35".equals(obj.getMsgType())) {
+					}else if (MasterServerMsgType.RANDOM_MATCHING_CONFIRM.equals(obj.getMsgType())) {
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -211,7 +211,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = obj;
 						_resultHandler.sendMessage(msg);
-					}else if ("47".equals(obj.getMsgType())) {
+					}else if (MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO.equals(obj.getMsgType())) {
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -258,15 +258,15 @@ public class MasterSocketLikeAPI {
 
 		// Only "31", "33", "34" and "47" send anything. Any other type still shows the dialog and
 		// runs the 30-second timeout.
-		if("33".equals(msgType)) {			
+		if(MasterServerMsgType.RANDOM_MATCHING_CANCEL.equals(msgType)) {			
 			MasterSocket.randomMatchCancel();
-		} else if("31".equals(msgType)) {
+		} else if(MasterServerMsgType.RANDOM_MATCHING_START.equals(msgType)) {
 			MasterSocket.randomMatchStart();
-		} else if("34".equals(msgType)) {
+		} else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(msgType)) {
 			MasterSocket.CuserMatchStart();			
-		}else if("34".equals(msgType)) {
+		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(msgType)) {
 			MasterSocket.CuserMatchStart();
-		}else if("47".equals(msgType)) {
+		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO.equals(msgType)) {
 			MasterSocket.CVideouserMatchStart();
 		}
 	}
@@ -280,9 +280,9 @@ public class MasterSocketLikeAPI {
 	private void sendSocket(String msgType, int status, int userSeq) {
 
 		// Only "35" and "39" send; userSeq is used as the target user, not the caller.
-		if("35".equals(msgType)) {			
+		if(MasterServerMsgType.RANDOM_MATCHING_CONFIRM.equals(msgType)) {			
 			MasterSocket.randomMatchConfirm(status, userSeq);
-		}else if("39".equals(msgType)) {			
+		}else if(MasterServerMsgType.TARGET_VIDEO_RESQUEST.equals(msgType)) {			
 			MasterSocket.videoCallRequest(status, userSeq);
 		}
 	}
