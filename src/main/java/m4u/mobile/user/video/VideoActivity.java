@@ -52,6 +52,7 @@ import m4u.mobile.user.video.qb.SettingsUtil;
 import m4u.mobile.user.video.qb.chat.PrivateChatImpl;
 import m4u.mobile.user.video.qb.chat.QBChatMessageListener;
 import m4u.mobile.user.video.server.MasterServer;
+import m4u.mobile.user.video.server.MasterServerMsgType;
 import m4u.mobile.user.video.server.MasterSocket;
 import m4u.mobile.user.video.server.SessionListener;
 import m4u.mobile.user.video.server.masterdata.ConnectResponse;
@@ -919,14 +920,14 @@ public class VideoActivity extends BaseActivity implements
         public boolean onReceived(final ResponseRoot response) {
             // The message type decides the cast of the response. Type 00 is a ConnectResponse,
             // whose QuickBlox seq is stored before connectHandler continues the login.
-            if ("00".equals(response.getMsgType())) {
+            if (MasterServerMsgType.CONNECT.equals(response.getMsgType())) {
                 ConnectResponse res = (ConnectResponse) response;
 
                 AppData.getInstance().getUser().setQuickBloxSeq(res.getQuickBloxSeq());
                 AppData.getInstance().setUser(AppData.getInstance().getUser());
 
                 connectHandler.sendEmptyMessage(0);
-            } else if ("32".equals(response.getMsgType())) {
+            } else if (MasterServerMsgType.RANDOM_MATCHING_SUCCESS.equals(response.getMsgType())) {
                 // Cleared for every type-32 reply, successful or not.
                 isMatchingStart = false;
                 final RandomMatchSuccessResponse rs = (RandomMatchSuccessResponse) response;
@@ -944,7 +945,7 @@ public class VideoActivity extends BaseActivity implements
                         }
                     });
                 }
-            } else if ("36".equals(response.getMsgType())) {
+            } else if (MasterServerMsgType.RANDOM_MATCHING_CONFIRM_REECIVE.equals(response.getMsgType())) {
                 final TargetUserResponse rs = (TargetUserResponse) response;
 
                 if (rs.getResult().equals("true")) {
@@ -968,7 +969,7 @@ public class VideoActivity extends BaseActivity implements
                         }
                     });
                 }
-            } else if ("42".equals(response.getMsgType())) {
+            } else if (MasterServerMsgType.VOLUME_CONTROL_RESPONSE.equals(response.getMsgType())) {
                 if (response.getResult().equals("true")) {
                     // Status 1 re-enables the microphone only if the fragment's videoMic is 1. Any
                     // other status mutes it. This needs a current session and runs on the callback
@@ -981,7 +982,7 @@ public class VideoActivity extends BaseActivity implements
                         getCurrentSession().getMediaStreamManager().getLocalAudioTrack().setEnabled(false);
                     }
                 }
-            } else if ("44".equals(response.getMsgType())) {//블라인드 화면 처리
+            } else if (MasterServerMsgType.SCREEN_CONTROL_RESPONSE.equals(response.getMsgType())) {//블라인드 화면 처리
                 if (response.getResult().equals("true")) {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -69,6 +69,7 @@ import m4u.mobile.user.video.adapter.VideoChatAdapter;
 import m4u.mobile.user.video.data.AppData;
 import m4u.mobile.user.video.data.VideoChatMessage;
 import m4u.mobile.user.video.dialog.VideoPassedDialog;
+import m4u.mobile.user.video.server.MasterServerMsgType;
 import m4u.mobile.user.video.server.MasterSocket;
 import m4u.mobile.user.video.server.MasterSocketLikeAPI;
 import m4u.mobile.user.video.server.masterdata.ResponseRoot;
@@ -737,7 +738,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                 MasterSocketLikeAPI api;
                 // Pass sends the same "35" request as leaving the ready screen, with 3 as the
                 // argument. On success matching restarts, and on error the activity closes.
-                api = new MasterSocketLikeAPI(getActivity(), "35", 3, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
+                api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 3, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
                 api.setResultHandler(new Handler()
                 {
                     @Override
@@ -1084,7 +1085,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
             // There are three paths. Female users always wait for a real user. Level-1 male users
             // go straight to a video bot. Everyone else takes the random real-or-bot split below.
             if(AppData.getInstance().getUser().getSex() == 2){
-                MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "31");
+                MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_START);
                 api.setResultHandler(new Handler()
                 {
                     @Override
@@ -1123,7 +1124,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                 // path. The rest go straight to a bot.
                 if((int) (Math.random() * 100) >= C_USER_MATCH) {
                     // 실제유저 매칭
-                    MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "31");
+                    MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_START);
                     api.setResultHandler(new Handler()
                     {
                         @Override
@@ -1187,7 +1188,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
             // Before asking for a bot, the same "33" request that the back button sends during
             // matching is sent first.
             if(VideoActivity.getInstance() == null) return;
-            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "33");
+            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CANCEL);
             api.setResultHandler(new Handler()
             {
                 @Override
@@ -1230,7 +1231,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
         public void handleMessage(Message msg)
         {
             if(VideoActivity.getInstance() == null) return;
-            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "33");
+            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CANCEL);
             api.setResultHandler(new Handler()
             {
                 @Override
@@ -1360,7 +1361,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
      */
     public void requestVideoCUser()
     {
-        MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "47");
+        MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO);
         api.setResultHandler(new Handler()
         {
             @Override
@@ -1470,7 +1471,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
      */
     public void requestCuser() {
         // (CUser)매칭 요청
-        MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "34");
+        MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_REQUEST_C);
         api.setResultHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -1672,7 +1673,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                         {
                             // After the server accepts, "35" with 1 tells the socket about my
                             // confirm. A result of status 1 moves the UI to the waiting state.
-                            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "35", 1, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
+                            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 1, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
                             api.setResultHandler(new Handler()
                             {
                                 @Override
@@ -1772,7 +1773,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                     {
                         if(response.getInt("status") == 1)
                         {
-                            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "35", 1, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
+                            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 1, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
                             api.setResultHandler(new Handler()
                             {
                                 @Override
@@ -1866,7 +1867,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
 
             // My confirm is withdrawn with "35" and argument 2. The UI returns to the match-found
             // state only after the server replies.
-            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "35", 2, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
+            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 2, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
             api.setResultHandler(new Handler()
             {
 
@@ -2527,7 +2528,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
         {
             // Leaving the ready screen sends the same "35" request with 3 as Pass. The activity
             // closes on success or error.
-            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "35", 3, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
+            MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 3, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
             api.setResultHandler(new Handler()
             {
                 @Override
@@ -2556,7 +2557,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
             // activity just closes.
             if(VideoActivity.getInstance().isMatchingStart) {
                 // 매칭 취소
-                MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), "33");
+                MasterSocketLikeAPI api = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CANCEL);
                 api.setResultHandler(new Handler()
                 {
                     @Override
