@@ -79,7 +79,7 @@ public class SuspiciousAuthActivity extends BaseActivity {
 
 		// Below API 21, AppCompat needs this switch before vector drawables can be loaded from
 		// resources.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 		}
 		

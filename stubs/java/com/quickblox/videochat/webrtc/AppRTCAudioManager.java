@@ -75,7 +75,7 @@ public class AppRTCAudioManager {
             }
         };
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(headsetReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(headsetReceiver, filter);

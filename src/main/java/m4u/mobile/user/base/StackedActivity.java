@@ -58,7 +58,7 @@ public class StackedActivity extends BaseLibActivity {
 		activityStack.add(this);
 		// setStatusBarColor exists only from API 21. A colour resource of -1 means no colour is
 		// configured and the window is left unchanged.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (AppEnvironment.getStatusBarColorRes() != -1) {
 				Window window = getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

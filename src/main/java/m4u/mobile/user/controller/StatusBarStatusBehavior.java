@@ -90,7 +90,7 @@ public class StatusBarStatusBehavior {
         // true hides the status bar for full screen and false shows it again. Below API 16 only
         // the action bar visibility differs between the two branches.
         if (enable) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 // getActionBar returns null when the activity has no action bar, and that failure
                 // is only logged.
@@ -106,7 +106,7 @@ public class StatusBarStatusBehavior {
 
             }
         } else {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 try {
                     ((Activity) mContext).getActionBar().show();

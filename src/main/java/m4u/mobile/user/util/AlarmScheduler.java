@@ -77,9 +77,9 @@ public class AlarmScheduler {
         PendingIntent sender = pendingIntent(index, triggerAt);
         // Inexact from Android 12 on, where exact alarms need a special grant; the notification
         // only has to come within the hour.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, sender);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, sender);
         } else {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, sender);
@@ -99,7 +99,7 @@ public class AlarmScheduler {
         intent.putExtra("calendar", triggerAt);
         intent.putExtra("MODE", "daily");
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(context, IDS[index], intent, flags);

@@ -58,7 +58,7 @@ public class PermissionChecker {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (missing.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             answer(missing.isEmpty());
             return;
         }

@@ -168,7 +168,7 @@ public class MraidBridgeController extends BridgeController {
 
 	private boolean supportsHardwareAcceleration() {
 		try {
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				Method isHardwareAcceleratedMethod = View.class.getMethod("isHardwareAccelerated");
 				return (Boolean) isHardwareAcceleratedMethod.invoke(this.view);
 			} else {

@@ -76,7 +76,7 @@ public class PermissionManager {
             for (String permission : permissions) {
                 // From Android 13 the storage permissions are never granted to an app that targets
                 // it, so they are not asked for there.
-                if (Build.VERSION.SDK_INT >= 33
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         && (permission.equals("android.permission.READ_EXTERNAL_STORAGE")
                         || permission.equals("android.permission.WRITE_EXTERNAL_STORAGE"))) {
                     continue;

@@ -114,7 +114,7 @@ public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
     }
 
     private Drawable getNoimg(Context context, Integer sex) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (sex == 1) {
                 return context.getResources().getDrawable(R.drawable.noimg1_man, context.getTheme());
             } else if (sex == 2) {

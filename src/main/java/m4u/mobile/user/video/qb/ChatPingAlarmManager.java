@@ -66,14 +66,14 @@ public class ChatPingAlarmManager {
         onDestroy();
         ChatPingAlarmManager.context = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(PING_ALARM_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ChatPingAlarmManager.context.registerReceiver(ALARM_RECEIVER, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             ChatPingAlarmManager.context.registerReceiver(ALARM_RECEIVER, filter);
         }
         Intent intent = new Intent(PING_ALARM_ACTION).setPackage(ChatPingAlarmManager.context.getPackageName());
         pendingIntent = PendingIntent.getBroadcast(ChatPingAlarmManager.context, 0, intent,
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         AlarmManager alarmManager = (AlarmManager) ChatPingAlarmManager.context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + PING_INTERVAL, PING_INTERVAL, pendingIntent);
