@@ -832,7 +832,7 @@ public class BaseRootActivity extends BaseLibActivity {
         }
 
         Uri destination = Uri.fromFile(new File(copyFile, "tonighthero" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
-        Crop.of(source, destination).withAspect(500, 625).start(this);
+        Crop.of(source, destination).withAspect(IntentKeys.imageWidth, IntentKeys.imageHeight).start(this);
     }
 
     /**

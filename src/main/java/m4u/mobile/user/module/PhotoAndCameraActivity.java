@@ -58,8 +58,8 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(imageUri, "image/*");
                     intent.putExtra("output", imageUri);
-                    intent.putExtra("outputX", 500);
-                    intent.putExtra("outputY", 625);
+                    intent.putExtra("outputX", IntentKeys.imageWidth);
+                    intent.putExtra("outputY", IntentKeys.imageHeight);
                     intent.putExtra("aspectX", 4);
                     intent.putExtra("aspectY", 5);
                     intent.putExtra("scale", true);
@@ -84,8 +84,8 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(imageUri, "image/*");
                     intent.putExtra("output", imageUri);
-                    intent.putExtra("outputX", 500);
-                    intent.putExtra("outputY", 625);
+                    intent.putExtra("outputX", IntentKeys.imageWidth);
+                    intent.putExtra("outputY", IntentKeys.imageHeight);
                     intent.putExtra("aspectX", 4);
                     intent.putExtra("aspectY", 5);
                     intent.putExtra("scale", true);
@@ -149,8 +149,8 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
                             intent.setDataAndType(imageUri, "image/*");
 
                             intent.putExtra("output", imageUri);
-                            intent.putExtra("outputX", 500);
-                            intent.putExtra("outputY", 625);
+                            intent.putExtra("outputX", IntentKeys.imageWidth);
+                            intent.putExtra("outputY", IntentKeys.imageHeight);
                             intent.putExtra("aspectX", 4);
                             intent.putExtra("aspectY", 5);
                             intent.putExtra("scale", true);
