@@ -1,6 +1,7 @@
 package m4u.mobile.user.manager;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -894,7 +895,7 @@ public class MyProfileActivity extends BaseActivity {
         // The same handler receives results and errors. Only a true result changes the screen.
         ServerApi.requestOwnProfile(instance, memberInfoHandler, memberInfoHandler, user_no, true);
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(7790);
     }
 
