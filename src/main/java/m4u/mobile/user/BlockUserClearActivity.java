@@ -80,7 +80,7 @@ public class BlockUserClearActivity extends BaseActivity {
 		phoneNum3 = (EditText) findViewById(R.id.phoneNum1);
 		visibleTxt = (TextView) findViewById(R.id.visibleTxtTv01);
 
-		titleLayout = (View) findViewById(R.id.RLayoutForTitle);
+		titleLayout = findViewById(R.id.RLayoutForTitle);
 		titleText = (TextView) titleLayout.findViewById(R.id.tvTitle);
 		backButton = (RelativeLayout) titleLayout.findViewById(R.id.btnBack);
 

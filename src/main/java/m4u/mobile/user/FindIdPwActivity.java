@@ -96,7 +96,7 @@ public class FindIdPwActivity extends BaseActivity{
 		ageText = (TextView) findViewById(R.id.tvSelectAge);
 		regionText = (TextView) findViewById(R.id.tvSelectRegion);
 		
-		titleLayout = (View)findViewById(R.id.RLayoutForTitle);
+		titleLayout = findViewById(R.id.RLayoutForTitle);
 		titleText = (TextView)titleLayout.findViewById(R.id.tvTitle);
 		backLayout = (RelativeLayout)titleLayout.findViewById(R.id.btnBack);
 		

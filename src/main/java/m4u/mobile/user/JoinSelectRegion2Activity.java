@@ -86,7 +86,7 @@ public class JoinSelectRegion2Activity extends BaseActivity {
 		messageText = (TextView)findViewById(R.id.tvMsg);
 		bgImage = (ImageView)findViewById(R.id.ivjoinBg);
 
-		titleLayout = (View)findViewById(R.id.RLayoutForTitle);
+		titleLayout = findViewById(R.id.RLayoutForTitle);
 		scrollView = (ScrollView)findViewById(R.id.scv);
 		titleText = (TextView)titleLayout.findViewById(R.id.tvTitle);
 		backButton = (RelativeLayout)titleLayout.findViewById(R.id.btnBack);

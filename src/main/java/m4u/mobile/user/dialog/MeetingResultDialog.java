@@ -24,7 +24,7 @@ public final class MeetingResultDialog extends BaseDialog {
         setContentView(R.layout.dialog_meeting_sucess_ok);
         this.context = aContext;
 
-        View ivSuccessOrFail = (View) findViewById(R.id.ivSuccessOrFail);
+        View ivSuccessOrFail = findViewById(R.id.ivSuccessOrFail);
         TextView dialogTextView = (TextView) findViewById(R.id.tvDialogContent);
         Button okButton = (Button) findViewById(R.id.ok);
         ImageView ivSuccessOrFail2 = (ImageView) findViewById(R.id.ivSuccessOrFail);

@@ -186,7 +186,7 @@ public class JoinActivity extends BaseActivity {
         region1Text = ((TextView) findViewById(R.id.tvSelectRegion1));
         genderSelectText = (TextView) findViewById(R.id.tvSelectGen);
         backgroundImage = (ImageView) findViewById(R.id.ivjoinBg);
-        titleBar = (View) findViewById(R.id.RLayoutForTitle);
+        titleBar = findViewById(R.id.RLayoutForTitle);
         authLayout = (LinearLayout) findViewById(R.id.LLayoutForAuthPhone);
         authNumInput = (EditText) findViewById(R.id.input_authNum);
         authButton = ((Button) findViewById(R.id.auth_receive));

@@ -81,7 +81,7 @@ public class CoinListActivity extends BaseActivity {
 		tab01Button = (LinearLayout) findViewById(R.id.btnTabMenu01);
 		tab01Text = (TextView) findViewById(R.id.tvTab01);
 
-		titleBar = (View) findViewById(R.id.LLayoutForTitleBar);
+		titleBar = findViewById(R.id.LLayoutForTitleBar);
 		titleText = (TextView) titleBar.findViewById(R.id.tvTitle);
 		backButton = (RelativeLayout) titleBar.findViewById(R.id.btnBack);
 		modifyButton = (ImageButton) titleBar.findViewById(R.id.ivModify);

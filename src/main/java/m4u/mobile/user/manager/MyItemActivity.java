@@ -71,7 +71,7 @@ public class MyItemActivity extends BaseActivity {
         tabOneButton = (LinearLayout) findViewById(R.id.btnTabMenu01);
         tabOneText = (TextView) findViewById(R.id.tvTab01);
 
-        titleBar = (View) findViewById(R.id.LLayoutForTitleBar);
+        titleBar = findViewById(R.id.LLayoutForTitleBar);
         titleText = (TextView) (titleBar.findViewById(R.id.tvTitle));
         backButton = (RelativeLayout) titleBar.findViewById(R.id.btnBack);
 

@@ -72,7 +72,7 @@ public class NoticeActivity extends BaseActivity implements NoticeAdapter.Notice
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swype_layout);
         noticeList = (AutofitRecyclerView) findViewById(R.id.recyclerView);
 
-        titleBar = (View) findViewById(R.id.LLayoutForTitleBar);
+        titleBar = findViewById(R.id.LLayoutForTitleBar);
         titleText = (TextView) (titleBar.findViewById(R.id.tvTitle));
         backButton = (RelativeLayout) titleBar.findViewById(R.id.btnBack);
 

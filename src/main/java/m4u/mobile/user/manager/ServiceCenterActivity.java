@@ -75,7 +75,7 @@ public class ServiceCenterActivity extends BaseActivity {
         faqButton 		  = (Button) findViewById(R.id.button02);
         noticeButton      = (Button) findViewById(R.id.button01);
         backgroundImage   = (ImageView) findViewById(R.id.ivServiceCenterBg);
-        titleBar 	      = (View) findViewById(R.id.RLayoutForTitle);
+        titleBar 	      = findViewById(R.id.RLayoutForTitle);
         titleText         = (TextView)titleBar.findViewById(R.id.tvTitle);
         backButton        = (RelativeLayout)titleBar.findViewById(R.id.btnBack);
 

@@ -61,7 +61,7 @@ public class TermsInformationActivity extends BaseActivity {
         	error.printStackTrace();
         }
                 
-        titleBar = (View)findViewById(R.id.RLayoutForTitle);
+        titleBar = findViewById(R.id.RLayoutForTitle);
         titleText = (TextView)titleBar.findViewById(R.id.tvTitle);
         backButton = (RelativeLayout)titleBar.findViewById(R.id.btnBack);
         webView = (WebView)findViewById(R.id.webview);

@@ -187,7 +187,7 @@ public class WithDrawalActivity extends BaseActivity
 		memoEdit = (EditText)findViewById(R.id.content);
 		reasonText = (TextView)findViewById(R.id.editDrop);
 		
-		titleBarView = (View) findViewById(R.id.LLayoutForTitleBar);
+		titleBarView = findViewById(R.id.LLayoutForTitleBar);
 		titleText = (TextView) titleBarView.findViewById(R.id.tvTitle);
 		backLayout = (RelativeLayout) titleBarView.findViewById(R.id.btnBack);
 		exitMsgText = (TextView) findViewById(R.id.tvExitUserMsgConvert);

@@ -118,7 +118,7 @@ public class TodayDateActivity extends BaseActivity {
 		firstProfileButton = (RelativeLayout) findViewById(R.id.btnTodayProfile01);
 		firstPhoto = (ImageView) findViewById(R.id.ivTodayPhoto01);
 		bgImage = (ImageView) findViewById(R.id.ivBg);
-		titleBar = (View)findViewById(R.id.LLayoutForTitleBar);
+		titleBar = findViewById(R.id.LLayoutForTitleBar);
 		firstGoProfileText = (TextView)findViewById(R.id.tvGoProfile01);
 		secondGoProfileText = (TextView)findViewById(R.id.tvGoProfile02);
 
