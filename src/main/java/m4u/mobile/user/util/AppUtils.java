@@ -422,7 +422,7 @@ public final class AppUtils {
             int maxW1 = mUserImage.getWidth();
             int maxH1 = mUserImage.getHeight();
             double ratio = 1;
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mUserImage.getLayoutParams();
+            ViewGroup.LayoutParams params = mUserImage.getLayoutParams();
 
             // Before the first layout pass getWidth() is 0. measure(0, 0) asks for the natural
             // size with unspecified specs instead.
@@ -609,7 +609,7 @@ public final class AppUtils {
         Display mDisplay = mWm.getDefaultDisplay();
         mDisplay.getMetrics(mMetrics);
 
-        ViewGroup.LayoutParams params1 = (ViewGroup.LayoutParams) view1.getLayoutParams();
+        ViewGroup.LayoutParams params1 = view1.getLayoutParams();
 
 
         int rootWidth = layout.getWidth();
@@ -667,7 +667,7 @@ public final class AppUtils {
         Display mDisplay = mWm.getDefaultDisplay();
         mDisplay.getMetrics(mMetrics);
 
-        ViewGroup.LayoutParams params1 = (ViewGroup.LayoutParams) view1.getLayoutParams();
+        ViewGroup.LayoutParams params1 = view1.getLayoutParams();
 
 
         int maxW1 = view1.getWidth();
@@ -776,7 +776,7 @@ public final class AppUtils {
             int maxW1 = mUserImage.getWidth();
             int maxH1 = mUserImage.getHeight();
             double ratio = 1;
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mUserImage.getLayoutParams();
+            ViewGroup.LayoutParams params = mUserImage.getLayoutParams();
 
             if (rootWidth == 0) {
                 layout.measure(0, 0);
@@ -831,7 +831,7 @@ public final class AppUtils {
             int maxW1 = mUserImage.getWidth();
             int maxH1 = mUserImage.getHeight();
             double ratio = 1;
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mUserImage.getLayoutParams();
+            ViewGroup.LayoutParams params = mUserImage.getLayoutParams();
 
             if (rootWidth == 0) {
                 layout.measure(0, 0);
@@ -887,7 +887,7 @@ public final class AppUtils {
             int maxW1 = mUserImage.getWidth();
             int maxH1 = mUserImage.getHeight();
             double ratio = 1;
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mUserImage.getLayoutParams();
+            ViewGroup.LayoutParams params = mUserImage.getLayoutParams();
 
             if (rootWidth == 0) {
                 layout.measure(0, 0);
@@ -1502,7 +1502,7 @@ public final class AppUtils {
             int maxW1 = mUserImage.getWidth();
             int maxH1 = mUserImage.getHeight();
             double ratio = 1;
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mUserImage.getLayoutParams();
+            ViewGroup.LayoutParams params = mUserImage.getLayoutParams();
 
             if (rootWidth == 0) {
                 layout.measure(0, 0);
