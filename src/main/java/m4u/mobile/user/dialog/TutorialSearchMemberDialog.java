@@ -316,7 +316,7 @@ public final class TutorialSearchMemberDialog extends BaseDialog {
 
                     if (!result.isNull("mem_info")) {
 
-                        JSONObject data = (JSONObject) result.getJSONObject("mem_info");
+                        JSONObject data = result.getJSONObject("mem_info");
 
                         Gson gson = new Gson();
                         member = gson.fromJson(data.toString(), TutorialMemberData.class);

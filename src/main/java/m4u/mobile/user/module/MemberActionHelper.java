@@ -254,6 +254,6 @@ public final class MemberActionHelper {
 	}
 
 	static void requestMemberAction(int currentNo, int targetNo) {
-		ServerApi.addFriend(context, payHandler, payHandler, currentNo, targetNo, (String) null, true);
+		ServerApi.addFriend(context, payHandler, payHandler, currentNo, targetNo, null, true);
 	}
 }

@@ -27,7 +27,7 @@ public class MessageEncoder extends OneToOneEncoder {
 		
 		// Frame layout: type bytes, JSON, then a newline, e.g. "03{...}\n". getBytes uses the
 		// platform default charset.
-		String sendStr = gson.toJson((RequestRoot) req) + "\n";
+		String sendStr = gson.toJson(req) + "\n";
 		byte[] bytes = sendStr.getBytes();
 		ChannelBuffer buffer = ChannelBuffers.dynamicBuffer();
 		buffer.writeBytes(req.getMsgType().getBytes());
