@@ -326,8 +326,7 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 
 				if (loginConnected) {
 					if(!jObject.isNull("move_page")) {
-						String movePageValue = jObject.getString("move_page");
-						movePage = movePageValue;
+						movePage = jObject.getString("move_page");
 					}
 
 				}

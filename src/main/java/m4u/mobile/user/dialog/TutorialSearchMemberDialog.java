@@ -309,9 +309,7 @@ public final class TutorialSearchMemberDialog extends BaseDialog {
                     // kept.
                     if (!result.isNull("matching_kind")) {
 
-                        int k = result.getInt("matching_kind");
-
-                        matchingKind = k;
+                        matchingKind = result.getInt("matching_kind");
                     }
 
                     if (!result.isNull("mem_info")) {

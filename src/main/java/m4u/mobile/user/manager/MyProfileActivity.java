@@ -792,9 +792,7 @@ public class MyProfileActivity extends BaseActivity {
 
                     final SelectListDialog selectListDialog = new SelectListDialog(instance, options, "detail_profile");
 
-                    String updatePubNoticeSubTitle = "";
-                    String updatePubNoticeInfoMsg = "";
-                    selectListDialog.updateTitle(title, updatePubNoticeSubTitle, updatePubNoticeInfoMsg);
+                    selectListDialog.updateTitle(title, "", "");
                     selectListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -960,8 +958,7 @@ public class MyProfileActivity extends BaseActivity {
                 if (filePath == null) {
                     Toast.makeText(instance, getString(R.string.toast_broken_imagefile), Toast.LENGTH_SHORT).show();
                 } else {
-                    Boolean cropFrontCamera = true;
-                    beginCrop(filePath, cropFrontCamera);
+                    beginCrop(filePath, true);
                 }
             }
             break;
