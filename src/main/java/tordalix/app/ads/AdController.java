@@ -1166,11 +1166,8 @@ public final class AdController {
     public final void resumeBanners() {
         if (hasBannerView()) {
             if (bannerPaused) {
-                String resumeTag = AdLogTags.RESUME_BANNER;
-
                 bannerPaused = false;
 
-                String showTag = AdLogTags.SHOWBANNER;
                 if (bannerTypes.size() > 0) {
                     removeCurrentBanner();
                     nextBanner();

@@ -915,7 +915,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					if (response.getBoolean("result")) {
 						FirebaseMessagingService.scheduleMainRefresh();
 						if (ChatListFragment.getInstance() != null) {
-							new MessageData();
 							ChatListFragment.getInstance().markMessageRead(dstNo);
 						}
 					} else {

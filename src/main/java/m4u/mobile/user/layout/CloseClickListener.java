@@ -14,8 +14,5 @@ public final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (layout.uiListener != null) {
-            SusPiciousCheckLayout.UpdateUiListener listener = layout.uiListener;
-        }
     }
 }

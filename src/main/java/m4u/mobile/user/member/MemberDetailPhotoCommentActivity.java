@@ -655,8 +655,6 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                         commentAdapter.clearItems();
                         loadCommentPage(1, tvReplyCnt, data, false);
 
-                        new Handler();
-
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

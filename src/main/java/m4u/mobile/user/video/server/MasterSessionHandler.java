@@ -2,8 +2,6 @@ package m4u.mobile.user.video.server;
 
 import com.google.gson.Gson;
 
-import java.util.Calendar;
-
 import m4u.mobile.user.video.server.masterdata.ConnectResponse;
 import m4u.mobile.user.video.server.masterdata.RandomMatchSuccessResponse;
 import m4u.mobile.user.video.server.masterdata.ResponseRoot;
@@ -36,12 +34,9 @@ public class MasterSessionHandler extends SimpleChannelUpstreamHandler {
     public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
 
         ChannelBuffer cb = (ChannelBuffer) e.getMessage();
-        Channel c = e.getChannel();
         // The channel must carry its MasterSession as attachment, or every dispatch below fails
         // with a NullPointerException.
         MasterSession session = (MasterSession) e.getChannel().getAttachment();
-
-        long startTime = Calendar.getInstance().getTimeInMillis();
 
         /**
          * 1. 메세지 타입을 구한다.
@@ -58,12 +53,9 @@ public class MasterSessionHandler extends SimpleChannelUpstreamHandler {
         // Decoded with the platform default charset, so the code and body must be plain bytes that
         // charset reads as intended.
         String mt = new String(msgType);
-        String strMsg = new String(msg);
 
         // Resets the buffer's indices after both reads have consumed it.
         cb.clear();
-
-        long endTime = Calendar.getInstance().getTimeInMillis();
 
         /**
          * 2. 메세지 분기
