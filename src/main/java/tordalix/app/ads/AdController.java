@@ -24,7 +24,6 @@ import tordalix.app.ads.ads.AdViewMezzo;
 import tordalix.app.ads.ads.AdViewFennera;
 import tordalix.app.ads.ads.AdViewShallWe;
 import tordalix.app.ads.ads.AdviewAdfit;
-import tordalix.app.ads.common.AdLogTags;
 import tordalix.app.ads.model.AdWeight;
 import tordalix.app.libs.AppEnvironment;
 
@@ -123,7 +122,6 @@ public final class AdController {
         adListener = new AdListener() {
             @Override
             public void onVideoReceived(String msg) {
-                String tag = AdLogTags.RECEIVED;
                 AdLogger.log(context, 5, 3, -1, msg, AdConfig.getInstance().userId, AdConfig.getInstance().appId);
 
                 videoFailCount = 0;
@@ -131,7 +129,6 @@ public final class AdController {
 
             @Override
             public void onVideoFailed() {
-                String tag = AdLogTags.FAILED;
                 AdConfig.getInstance().interstitialBusy = false;
 
                 if (videoTypes == null) {
@@ -157,7 +154,6 @@ public final class AdController {
 
             @Override
             public void onInterstitialReceived(int errCode, int code, String msg) {
-                String tag = AdLogTags.RECEIVED;
                 AdLogger.log(context, 2, errCode, code, msg, AdConfig.getInstance().userId,
                         AdConfig.getInstance().appId);
                 interstitialFailCount = 0;
@@ -165,7 +161,6 @@ public final class AdController {
 
             @Override
             public void onInterstitialFailed() {
-                String tag = AdLogTags.FAILED;
                 AdConfig.getInstance().interstitialBusy = false;
 
                 if (interstitialTypes == null) {
@@ -222,7 +217,6 @@ public final class AdController {
 
             @Override
             public void onBannerReceived(int errCode, int code, String msg) {
-                String tag = AdLogTags.RECEIVED;
                 AdLogger.log(context, 1, errCode, code, msg, AdConfig.getInstance().userId,
                         AdConfig.getInstance().appId);
             }
@@ -233,8 +227,6 @@ public final class AdController {
                 // restarts the rotation with the next type.
                 if (bannerPaused)
                     return;
-
-                String tag = AdLogTags.FAILED;
 
                 if (bannerTypes == null) {
                     return;
@@ -254,8 +246,6 @@ public final class AdController {
             public void onBannerRefresh() {
                 if (bannerPaused)
                     return;
-
-                String tag = AdLogTags.SHOWBANNER;
 
                 if (bannerTypes.size() > 0) {
                     if (bannerTypes.size() == 1)
@@ -278,7 +268,6 @@ public final class AdController {
 
             @Override
             public void onPopupReceived(int errCode, int code, String msg) {
-                String tag = AdLogTags.RECEIVED;
                 popupFailCount = 0;
 
                 AdLogger.log(context, 3, errCode, code, msg,
@@ -287,7 +276,6 @@ public final class AdController {
 
             @Override
             public void onPopupFailed(int type) {
-                String tag = AdLogTags.FAILED;
                 // A failure reported by the house popup (10000) ends the chain and sends message 2
                 // to nativeHandler. The house popup is also the fallback for types without a popup
                 // of their own.
@@ -344,13 +332,11 @@ public final class AdController {
 
             @Override
             public void onNativeReceived() {
-                String tag = AdLogTags.RECEIVED;
                 nativeFailCount = 0;
             }
 
             @Override
             public void onNativeFailed() {
-                String tag = AdLogTags.FAILED;
                 if (nativeTypes == null) return;
 
                 // A native failure hides the container and resets the count, and no other type is
@@ -1075,8 +1061,6 @@ public final class AdController {
      */
     public final void pauseBanners() {
         if (hasBannerView()) {
-            String tag = AdLogTags.PAUSE_BANNER;
-
             bannerPaused = true;
 
             if (caulyAd != null) {
