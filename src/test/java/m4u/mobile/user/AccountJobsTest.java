@@ -52,7 +52,7 @@ import m4u.mobile.user.util.OptionLists;
 import stubserver.ApiServer;
 import tordalix.app.libs.model.DeviceInfo;
 
-/** The start and account jobs (jobs.md §1–2) driven through the app's screens against the server stand-in. */
+/** The start and account jobs driven through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Rule
@@ -66,7 +66,7 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer(folder.getRoot().toPath(), false);
         app = RuntimeEnvironment.getApplication();
-        // the start screen's permission step has run (job 1): screens send this phone's device id
+        // the start screen's permission step has run: screens send this phone's device id
         PrefUtil.putString(app, "permission_check_complet", "Y");
         // the server prints the phone codes it sends: keep a copy to read them
         printed = new AppTestSupport.Printed();

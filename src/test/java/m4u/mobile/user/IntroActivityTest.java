@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.ApiServer;
 import tordalix.app.libs.model.DeviceInfo;
 
-/** The start (jobs 1-2): the launcher, its server calls and the auto-login, up to the main screen. */
+/** The start: the launcher, its server calls and the auto-login, up to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
     @Rule

@@ -29,7 +29,7 @@ import m4u.mobile.user.R;
 import m4u.mobile.user.manager.MessageBlockListActivity;
 import stubserver.ApiServer;
 
-/** The chat list tab and the chat (jobs 31, 32, 46) against the server stand-in, as a logged-in man uses them. */
+/** The chat list tab and the chat against the server stand-in, as a logged-in man uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @Rule

@@ -35,7 +35,7 @@ import m4u.mobile.user.member.MemberProfileActivity;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 
-/** Jobs 63-64: the search tutorial and the new-member intro a man sees on the main screen. */
+/** The search tutorial and the new-member intro a man sees on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionDialogsTest {
 

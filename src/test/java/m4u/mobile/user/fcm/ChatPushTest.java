@@ -35,7 +35,7 @@ import m4u.mobile.user.module.PrefUtil;
 import m4u.mobile.user.util.AppUtils;
 import stubserver.ApiServer;
 
-/** Job 57: a chat push from a member who wrote to the app's member, with the main screen up. */
+/** A chat push from a member who wrote to the app's member, with the main screen up. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPushTest {
     @Rule

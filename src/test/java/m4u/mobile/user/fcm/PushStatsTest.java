@@ -28,7 +28,7 @@ import m4u.mobile.user.util.AppUtils;
 import stubserver.ApiServer;
 
 /**
- * Job 59: the main screen loads the notification styles (get.push.type) and the member's home
+ * The main screen loads the notification styles (get.push.type) and the member's home
  * (myhome); a screen opened from a push counts it on the server: WhoAreYou the inflow
  * (set.push.inflow), a chat of a message push "m1" the message count (stat.msg.cnt).
  */

@@ -18,7 +18,7 @@ import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
 import stubserver.ApiServer;
 
-/** Job 55: Firebase starts with the app; a new FCM token reaches the server (set.gcm) with the app's version for the logged-in member. */
+/** Firebase starts with the app; a new FCM token reaches the server (set.gcm) with the app's version for the logged-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRegistrationTest {
     @Rule

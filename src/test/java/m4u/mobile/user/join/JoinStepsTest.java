@@ -52,8 +52,8 @@ import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 
 /**
- * After the join (jobs 6-7): the men's and the women's next step, from the join screen to the main screen;
- * and the terms pages the join screen links to (job 8).
+ * After the join: the men's and the women's next step, from the join screen to the main screen;
+ * and the terms pages the join screen links to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinStepsTest {

@@ -26,7 +26,7 @@ import m4u.mobile.user.fcm.FirebaseMessagingService;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 
-/** Job 3's logout half: the server's user.logout push ends the login on this phone. */
+/** Logout: the server's user.logout push ends the login on this phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutPushTest {
     @Rule

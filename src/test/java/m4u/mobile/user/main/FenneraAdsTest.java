@@ -41,7 +41,7 @@ import tordalix.app.ads.AdController;
 import tordalix.app.ads.AdServer;
 
 /**
- * The Fennera network configured first for the member list (job 61): its SDK's views ask Fennera's ad server,
+ * The Fennera network configured first for the member list: its SDK's views ask Fennera's ad server,
  * which can't be reached, and the ads fall through to the house placeholder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import m4u.mobile.user.util.CommonUtils;
 import m4u.mobile.user.video.VideoActivity;
 import stubserver.ApiServer;
 
-/** Meeting extras of the main screen (jobs 27, 34, 42's popups) against the server stand-in, as a logged-in woman uses them. */
+/** Meeting extras of the main screen against the server stand-in, as a logged-in woman uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingExtrasTest {
     @Rule

@@ -45,7 +45,7 @@ import m4u.mobile.user.member.MemberProfileActivity;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 
-/** Tabs 0 and 1 of the main screen (jobs 18-22) against the server stand-in, as a logged-in member uses them. */
+/** Tabs 0 and 1 of the main screen against the server stand-in, as a logged-in member uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListsTest {
     @Rule

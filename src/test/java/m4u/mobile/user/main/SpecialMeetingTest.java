@@ -44,7 +44,7 @@ import m4u.mobile.user.member.MemberProfileActivity;
 import m4u.mobile.user.payment.PaymentCoin1Activity;
 import stubserver.ApiServer;
 
-/** Tab 2 of the main screen, the special meeting (jobs 23-28), against the server stand-in, as a logged-in woman (or man) uses it. */
+/** Tab 2 of the main screen, the special meeting, against the server stand-in, as a logged-in woman (or man) uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialMeetingTest {
     @Rule

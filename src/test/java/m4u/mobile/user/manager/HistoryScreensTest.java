@@ -40,7 +40,7 @@ import m4u.mobile.user.dialog.MeetingAlertDialog;
 import m4u.mobile.user.member.MemberProfileActivity;
 import stubserver.ApiServer;
 
-/** History screens of my page (jobs 42, 50) against the server stand-in, as a logged-in woman uses them. */
+/** History screens of my page against the server stand-in, as a logged-in woman uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreensTest {
     @Rule

@@ -39,7 +39,7 @@ import m4u.mobile.user.main.specialmeeting.SpecialMeetingListFragment;
 import m4u.mobile.user.payment.PaymentRegularActivity;
 import stubserver.ApiServer;
 
-/** My-page screens (jobs 33, 41, 43-49, 51) against the server stand-in, as a logged-in member uses them. */
+/** My-page screens against the server stand-in, as a logged-in member uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageScreensTest {
     @Rule

@@ -37,7 +37,7 @@ import m4u.mobile.user.dialog.ChatProfileDialog;
 import m4u.mobile.user.dialog.ConfirmDialog;
 import stubserver.ApiServer;
 
-/** The photo viewer and the chat's profile popup (jobs 37, 39) against the server stand-in, as a logged-in woman uses them. */
+/** The photo viewer and the chat's profile popup against the server stand-in, as a logged-in woman uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPopupsTest {
     @Rule

@@ -44,7 +44,7 @@ import m4u.mobile.user.manager.CoinListActivity;
 import m4u.mobile.user.payment.PaymentCoin1Activity;
 import stubserver.ApiServer;
 
-/** A member's profile, gallery and report (jobs 35, 36, 38, 40) against the server stand-in, reached from the member list. */
+/** A member's profile, gallery and report against the server stand-in, reached from the member list. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberProfileTest {
     @Rule

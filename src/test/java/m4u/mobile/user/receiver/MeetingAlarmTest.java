@@ -34,7 +34,7 @@ import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 
 /**
- * Job 58: the main screen schedules the daily meeting alarms (initAlarm) at the hours of the push
+ * The main screen schedules the daily meeting alarms (initAlarm) at the hours of the push
  * config; a fired alarm posts its notification, whose tap opens the meeting screen.
  */
 @RunWith(RobolectricTestRunner.class)

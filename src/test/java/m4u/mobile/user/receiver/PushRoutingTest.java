@@ -35,7 +35,7 @@ import m4u.mobile.user.manager.RecommendFriendActivity;
 import m4u.mobile.user.manager.WhoAreYouActivity;
 import stubserver.ApiServer;
 
-/** Job 56: a routed push is notified; its tap reaches the receiver, which opens the target screen. */
+/** A routed push is notified; its tap reaches the receiver, which opens the target screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
     @Rule

@@ -30,7 +30,7 @@ import m4u.mobile.user.join.JoinActivity;
 import m4u.mobile.user.join.JoinStepWomanActivity;
 import stubserver.ApiServer;
 
-/** Jobs 5 (9, 14, 16): the code the server texts is filled in by SmsAuthReceiver and confirms the sign-up. */
+/** The code the server texts is filled in by SmsAuthReceiver and confirms the sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsAuthReceiverTest {
     @Rule

@@ -60,7 +60,7 @@ import stubserver.ApiServer;
 import stubserver.VideoMasterServer;
 
 /**
- * Job 54 through VideoActivity, against the API server and video master server stand-ins (on free
+ * The video chat through VideoActivity, against the API server and video master server stand-ins (on free
  * loopback ports) and the in-process QuickBlox stand-in. The second user is a man on another
  * phone: his master socket frames are the app's own masterdata requests written by MessageEncoder,
  * and he calls through the QuickBlox stand-in.

@@ -39,7 +39,7 @@ import m4u.mobile.user.member.MemberProfileActivity;
 import m4u.mobile.user.module.PrefUtil;
 import stubserver.ApiServer;
 
-/** Jobs 29-30: the real-time 3:3 room and its result tabs, on the server stand-in with six members. */
+/** The real-time 3:3 room and its result tabs, on the server stand-in with six members. */
 @RunWith(RobolectricTestRunner.class)
 public class RealMeeting3to3ActivityTest {
 
