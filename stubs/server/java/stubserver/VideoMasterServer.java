@@ -20,8 +20,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the video chat master socket server (the app's video/server/* client;
- * notes/jobs.md job 54), run on this machine. Frames go both ways as the app's MessageEncoder
+ * Stand-in for the video chat master socket server (the app's video/server/* client),
+ * run on this machine. Frames go both ways as the app's MessageEncoder
  * writes them: the two-character message type, the JSON body, a newline ("31{...}\n"), UTF-8.
  * Replies carry msgType, status and result ("true"/"false") as ResponseRoot reads them.
  * - 00 connect (userSeq, udid): answers with quickBloxSeq, the member number (the app's
