@@ -198,7 +198,7 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
                                     viewHolder.age1.setText( data.getMem_age() + context.getResources().getString(R.string.common_add_text_01));
                                     GlideLoadImageController.loadRquestGlide(context, data.getMem_photo(), data.getMem_isphoto(), 
                                                                              R.drawable.noimg_04, R.drawable.noimg_04, 
-                                                                             glideManager, (ImageView) viewHolder.photo1, NotificationIds.blurRadius);
+                                                                             glideManager, viewHolder.photo1, NotificationIds.blurRadius);
                                     
                                     final MemberDataSaveController controller1 = new MemberDataSaveController();
                                     // Each slot's click handler captures that slot's own data, so
@@ -220,7 +220,7 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
                                     viewHolder.age2.setText( data.getMem_age() + context.getResources().getString(R.string.common_add_text_01));
                                     GlideLoadImageController.loadRquestGlide(context, data.getMem_photo(), data.getMem_isphoto(), 
                                                                              R.drawable.noimg_04, R.drawable.noimg_04, 
-                                                                             glideManager, (ImageView) viewHolder.photo2, NotificationIds.blurRadius);
+                                                                             glideManager, viewHolder.photo2, NotificationIds.blurRadius);
                                     
                                     final MemberDataSaveController controller2 = new MemberDataSaveController();
                                     viewHolder.photoLayout2.setOnClickListener(new View.OnClickListener() 
@@ -240,7 +240,7 @@ public final class WhoAreYouAdapter extends RecyclerView.Adapter<WhoAreYouAdapte
                                     viewHolder.age3.setText( data.getMem_age() + context.getResources().getString(R.string.common_add_text_01));
                                     GlideLoadImageController.loadRquestGlide(context, data.getMem_photo(), data.getMem_isphoto(), 
                                                                              R.drawable.noimg_04, R.drawable.noimg_04, 
-                                                                             glideManager, (ImageView) viewHolder.photo3, NotificationIds.blurRadius);
+                                                                             glideManager, viewHolder.photo3, NotificationIds.blurRadius);
                                     
                                     final MemberDataSaveController controller3 = new MemberDataSaveController();
                                     viewHolder.photoLayout3.setOnClickListener(new View.OnClickListener() 

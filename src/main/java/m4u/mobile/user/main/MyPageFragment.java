@@ -1,7 +1,6 @@
 package m4u.mobile.user.main;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,8 +150,8 @@ public final class MyPageFragment extends BaseFragment {
         try {
             // Gender and member number are read from preferences on every view creation. A user_no
             // of 0 or below selects the logged-out layout in onResume and on refresh.
-            user_gen = PrefUtil.getString2((Context) this.getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2((Context) this.getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString2(this.getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt2(this.getActivity(), "MEM_NO");
             // Inflation, view lookup and the first member-info request happen once per instance.
             // Later calls reuse the kept tree, and the listeners below are set again on the same
             // views.
