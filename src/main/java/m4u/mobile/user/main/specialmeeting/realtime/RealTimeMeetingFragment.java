@@ -403,57 +403,57 @@ public final class RealTimeMeetingFragment extends BaseFragment {
     private ImageView[] groupBSlotsB = null;
     private ImageView[] groupBSlotsC = null;
     /**
-     * Numeric ids filled by parseMemberIds, where -1 means nothing has been parsed yet. choice0..2
-     * hold manList mem_no, choice7/10/11 hold womanList mem_no, manChoice1..3 hold manList dst_no
-     * and choice4..6 hold womanList dst_no.
+     * Numeric ids filled by parseMemberIds, where -1 means nothing has been parsed yet.
+     * man1No..man3No hold manList mem_no, woman1No..woman3No hold womanList mem_no,
+     * man1Pick..man3Pick hold manList dst_no and woman1Pick..woman3Pick hold womanList dst_no.
      *
-     * choice0, choice1 and choice2 are the first group of member numbers that the flag test
+     * man1No, man2No and man3No are the first group of member numbers that the flag test
      * matches against user_no, and each starts at -1. When user_no equals one of them, its paired
-     * value (manChoice1, manChoice2 or manChoice3 in that order) is checked against choice7,
-     * choice10 and choice11.
+     * value (man1Pick, man2Pick or man3Pick in that order) is checked against woman1No,
+     * woman2No and woman3No.
      *
-     * choice0..choice2 hold the member numbers of men seats 1 to 3. They are compared with user_no
+     * man1No..man3No hold the member numbers of men seats 1 to 3. They are compared with user_no
      * to find the user's seat and with the women's picks.
      */
     // member numbers of the three men and the woman each one chose
-    private int choice0 = -1;
-    private int choice1 = -1;
-    private int choice2 = -1;
+    private int man1No = -1;
+    private int man2No = -1;
+    private int man3No = -1;
     /**
-     * Paired with choice0, choice1 and choice2 in that order. A clause only counts when user_no
-     * matches the choice field it is paired with, so manChoice2 is ignored unless user_no equals
-     * choice1.
+     * Paired with man1No, man2No and man3No in that order. A clause only counts when user_no
+     * matches the member-number field it is paired with, so man2Pick is ignored unless user_no
+     * equals man2No.
      *
      * The member number each man picked. -1 or 0 is treated as no pick, and anything else is
-     * matched against choice7, choice10 and choice11.
+     * matched against woman1No, woman2No and woman3No.
      */
-    private int manChoice1 = -1;
-    private int manChoice2 = -1;
-    private int manChoice3 = -1;
+    private int man1Pick = -1;
+    private int man2Pick = -1;
+    private int man3Pick = -1;
     /**
-     * choice4, choice5 and choice6 are paired with choice7, choice10 and choice11 in that order.
-     * For example, when user_no equals choice10, choice5 is tested against choice0, choice1 and
-     * choice2.
+     * woman1Pick, woman2Pick and woman3Pick are paired with woman1No, woman2No and woman3No in that
+     * order. For example, when user_no equals woman2No, woman2Pick is tested against man1No, man2No
+     * and man3No.
      *
-     * choice4..choice6 are the member numbers picked by women 1 to 3. They are matched against
-     * choice0..choice2, the men's numbers.
+     * woman1Pick..woman3Pick are the member numbers picked by women 1 to 3. They are matched against
+     * man1No..man3No, the men's numbers.
      */
     // the man each woman chose and the member numbers of the three women
-    private int choice4 = -1;
-    private int choice5 = -1;
-    private int choice6 = -1;
+    private int woman1Pick = -1;
+    private int woman2Pick = -1;
+    private int woman3Pick = -1;
     /**
      * Member number of woman seat 1; compared with user_no and with the men's picks.
      */
-    private int choice7 = -1;
+    private int woman1No = -1;
     /**
-     * Together with choice7, choice10 and choice11 form the second group of three numbers that the
+     * Together with woman1No, woman2No and woman3No form the second group of three numbers that the
      * flag test matches against user_no. Their paired values are checked against the first group.
      *
-     * Member numbers of woman seats 2 and 3, used the same way as choice7.
+     * Member numbers of woman seats 2 and 3, used the same way as woman1No.
      */
-    private int choice10 = -1;
-    private int choice11 = -1;
+    private int woman2No = -1;
+    private int woman3No = -1;
     private TextView titleText;
     private int selectedIndex = -1;
     private String noticeText;
@@ -477,16 +477,16 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      */
     private boolean isPaused;
     /**
-     * Set when the man chosen by woman 1 picked choice7 back; the same role for woman 1 that
+     * Set when the man chosen by woman 1 picked woman1No back; the same role for woman 1 that
      * firstPairMatched has for man 1.
      */
     private boolean firstWomanPaired;
     /**
-     * Mutual-pick flag for woman 2. It is set when the man she chose picked choice10.
+     * Mutual-pick flag for woman 2. It is set when the man she chose picked woman2No.
      */
     private boolean girl2Ready;
     /**
-     * Mutual-pick flag for woman 3. It is set when the man she chose picked choice11.
+     * Mutual-pick flag for woman 3. It is set when the man she chose picked woman3No.
      */
     private boolean girl3Ready;
     /**
@@ -505,7 +505,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      */
     private int fifthSelection;
     /**
-     * Set when the woman chosen by man 1 picked choice0 back.
+     * Set when the woman chosen by man 1 picked man1No back.
      */
     private boolean firstPairMatched;
     TextView infoText;
@@ -1203,7 +1203,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      * Reads index 0..2 of both lists, so a list with fewer than three entries throws
      * IndexOutOfBoundsException. A field is written only when its string is non-null and
      * non-empty; otherwise it keeps its previous value, which is -1 only if it was never set. For
-     * example, mem_no "1234" in manList.get(0) sets choice0 to 1234, while "" leaves choice0
+     * example, mem_no "1234" in manList.get(0) sets man1No to 1234, while "" leaves man1No
      * unchanged. Integer.valueOf throws NumberFormatException on non-numeric text, and this method
      * does not catch it.
      */
@@ -1211,43 +1211,43 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 
 
         if (manList.get(0).getMem_no() != null && manList.get(0).getMem_no().length() > 0) {
-            choice0 = Integer.valueOf(manList.get(0).getMem_no());
+            man1No = Integer.valueOf(manList.get(0).getMem_no());
         }
         if (manList.get(1).getMem_no() != null && manList.get(1).getMem_no().length() > 0) {
-            choice1 = Integer.valueOf(manList.get(1).getMem_no());
+            man2No = Integer.valueOf(manList.get(1).getMem_no());
         }
         if (manList.get(2).getMem_no() != null && manList.get(2).getMem_no().length() > 0) {
-            choice2 = Integer.valueOf(manList.get(2).getMem_no());
+            man3No = Integer.valueOf(manList.get(2).getMem_no());
         }
 
         if (womanList.get(0).getMem_no() != null && womanList.get(0).getMem_no().length() > 0) {
-            choice7 = Integer.valueOf(womanList.get(0).getMem_no());
+            woman1No = Integer.valueOf(womanList.get(0).getMem_no());
         }
         if (womanList.get(1).getMem_no() != null && womanList.get(1).getMem_no().length() > 0) {
-            choice10 = Integer.valueOf(womanList.get(1).getMem_no());
+            woman2No = Integer.valueOf(womanList.get(1).getMem_no());
         }
         if (womanList.get(2).getMem_no() != null && womanList.get(2).getMem_no().length() > 0) {
-            choice11 = Integer.valueOf(womanList.get(2).getMem_no());
+            woman3No = Integer.valueOf(womanList.get(2).getMem_no());
         }
 
         if (manList.get(0).getDst_no() != null && manList.get(0).getDst_no().length() > 0) {
-            manChoice1 = Integer.valueOf(manList.get(0).getDst_no());
+            man1Pick = Integer.valueOf(manList.get(0).getDst_no());
         }
         if (manList.get(1).getDst_no() != null && manList.get(1).getDst_no().length() > 0) {
-            manChoice2 = Integer.valueOf(manList.get(1).getDst_no());
+            man2Pick = Integer.valueOf(manList.get(1).getDst_no());
         }
         if (manList.get(2).getDst_no() != null && manList.get(2).getDst_no().length() > 0) {
-            manChoice3 = Integer.valueOf(manList.get(2).getDst_no());
+            man3Pick = Integer.valueOf(manList.get(2).getDst_no());
         }
 
         if (womanList.get(0).getDst_no() != null && womanList.get(0).getDst_no().length() > 0) {
-            choice4 = Integer.valueOf(womanList.get(0).getDst_no());
+            woman1Pick = Integer.valueOf(womanList.get(0).getDst_no());
         }
         if (womanList.get(1).getDst_no() != null && womanList.get(1).getDst_no().length() > 0) {
-            choice5 = Integer.valueOf(womanList.get(1).getDst_no());
+            woman2Pick = Integer.valueOf(womanList.get(1).getDst_no());
         }
         if (womanList.get(2).getDst_no() != null && womanList.get(2).getDst_no().length() > 0) {
-            choice6 = Integer.valueOf(womanList.get(2).getDst_no());
+            woman3Pick = Integer.valueOf(womanList.get(2).getDst_no());
         }
 
         // After the ids are parsed, the success icons are hidden and the placeholder photos
@@ -1362,12 +1362,12 @@ public final class RealTimeMeetingFragment extends BaseFragment {
     /*
      * Draws a live meeting board of six seats, three for men and three for women, from two lists of
      * member entries and four arrays of seat views. refreshViews first calls parseMemberIds, then
-     * compares the user's number with the choice fields and stores 1 or -1 under the preference key
-     * REALMEETING_CHOICE_IDX. The step-2 branches later in the same call read that key back. The
-     * altMode flag sets which side the user sits on. On the user's own side only the user's seat shows
-     * a photo, while seats on the opposite side reveal photos according to the step value and the
-     * stored flag. Every seat is addressed by a fixed index from 0 to 2, so both lists and all four
-     * view arrays must hold at least three entries.
+     * compares the user's number with the member-number and pick fields and stores 1 or -1 under the
+     * preference key REALMEETING_CHOICE_IDX. The step-2 branches later in the same call read that key
+     * back. The altMode flag sets which side the user sits on. On the user's own side only the user's
+     * seat shows a photo, while seats on the opposite side reveal photos according to the step value
+     * and the stored flag. Every seat is addressed by a fixed index from 0 to 2, so both lists and
+     * all four view arrays must hold at least three entries.
      */
 
     /**
@@ -1381,20 +1381,20 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      * branches read it back within this same call.
      */
     private void refreshViews(int step) {
-        // Called first so that anything it sets in the choice fields is in place before the flag
-        // test below reads them.
+        // Called first so that anything it sets in the number and pick fields is in place before the
+        // flag test below reads them.
         parseMemberIds();
 
         // Stores 1 when the user's pick points at a participant on the other side, else -1
-        if ((user_no.intValue() == choice0 && manChoice1 == choice7) || (user_no.intValue() == choice0 && manChoice1 == choice10) || (user_no.intValue() == choice0 && manChoice1 == choice11) ||
-                (user_no.intValue() == choice1 && manChoice2 == choice7) || (user_no.intValue() == choice1 && manChoice2 == choice10) || (user_no.intValue() == choice1 && manChoice2 == choice11) ||
-                (user_no.intValue() == choice2 && manChoice3 == choice7) || (user_no.intValue() == choice2 && manChoice3 == choice10) || (user_no.intValue() == choice2 && manChoice3 == choice11) ||
-                (user_no.intValue() == choice7 && choice4 == choice0) || (user_no.intValue() == choice7 && choice4 == choice1) || (user_no.intValue() == choice7 && choice4 == choice2) ||
-                (user_no.intValue() == choice10 && choice5 == choice0) || (user_no.intValue() == choice10 && choice5 == choice1) || (user_no.intValue() == choice10 && choice5 == choice2) ||
-                (user_no.intValue() == choice11 && choice6 == choice0) || (user_no.intValue() == choice11 && choice6 == choice1) || (user_no.intValue() == choice11 && choice6 == choice2)) {
-            // Example: with user_no 500, choice0 500, manChoice1 700 and choice10 700, the clause
-            // pairing choice0 with choice10 holds, so 1 is stored. If user_no equals none of
-            // choice0 to choice2, choice7, choice10 or choice11, every clause fails, because each
+        if ((user_no.intValue() == man1No && man1Pick == woman1No) || (user_no.intValue() == man1No && man1Pick == woman2No) || (user_no.intValue() == man1No && man1Pick == woman3No) ||
+                (user_no.intValue() == man2No && man2Pick == woman1No) || (user_no.intValue() == man2No && man2Pick == woman2No) || (user_no.intValue() == man2No && man2Pick == woman3No) ||
+                (user_no.intValue() == man3No && man3Pick == woman1No) || (user_no.intValue() == man3No && man3Pick == woman2No) || (user_no.intValue() == man3No && man3Pick == woman3No) ||
+                (user_no.intValue() == woman1No && woman1Pick == man1No) || (user_no.intValue() == woman1No && woman1Pick == man2No) || (user_no.intValue() == woman1No && woman1Pick == man3No) ||
+                (user_no.intValue() == woman2No && woman2Pick == man1No) || (user_no.intValue() == woman2No && woman2Pick == man2No) || (user_no.intValue() == woman2No && woman2Pick == man3No) ||
+                (user_no.intValue() == woman3No && woman3Pick == man1No) || (user_no.intValue() == woman3No && woman3Pick == man2No) || (user_no.intValue() == woman3No && woman3Pick == man3No)) {
+            // Example: with user_no 500, man1No 500, man1Pick 700 and woman2No 700, the clause
+            // pairing man1No with woman2No holds, so 1 is stored. If user_no equals none of
+            // man1No to man3No, woman1No, woman2No or woman3No, every clause fails, because each
             // one starts with that comparison.
             PrefUtil.putInt(getActivity(), "REALMEETING_CHOICE_IDX", 1);
         } else {
@@ -2461,7 +2461,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
     /*
      * Shows one round of a three-men, three-women real-time meeting and marks which member of the
      * other group the current user has chosen. refreshState starts a per-second countdown from
-     * countdownText, shows noticeText, and calls parseMemberIds to fill the member-number and choice
+     * countdownText, shows noticeText, and calls parseMemberIds to fill the member-number and pick
      * fields. It then maps each choice to a slot index 0..2, records in a preference whether the user
      * has already chosen, and enables or disables the selection slots. For the user's own slot,
      * showChoicePhoto shows the arrow toward the chosen slot, resets the other two photos to
@@ -2531,83 +2531,83 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			this.emptyMessageView.setText(getResources().getString(R.string.common_text_23));
 			this.hintText.setVisibility(View.GONE);
 		}
-		// Must run before the comparisons below, which read the choice0..choice11 and manChoice
+		// Must run before the comparisons below, which read the member-number and pick
 		// fields.
 		parseMemberIds();
 		// Turns man 1's choice into the slot index of the woman he picked, or -1 if it matches
-		// none. For example, manChoice1 equal to choice10 gives 1.
+		// none. For example, man1Pick equal to woman2No gives 1.
 		int resultIdx;
-		if (manChoice1 == choice7) {
+		if (man1Pick == woman1No) {
 			resultIdx = 0;
-		} else if (manChoice1 == choice10) {
+		} else if (man1Pick == woman2No) {
 			resultIdx = 1;
-		} else if (manChoice1 == choice11) {
+		} else if (man1Pick == woman3No) {
 			resultIdx = 2;
 		} else {
 			resultIdx = -1;
 		}
 		int resultIdx2;
-		if (manChoice2 == choice7) {
+		if (man2Pick == woman1No) {
 			resultIdx2 = 0;
-		} else if (manChoice2 == choice10) {
+		} else if (man2Pick == woman2No) {
 			resultIdx2 = 1;
-		} else if (manChoice2 == choice11) {
+		} else if (man2Pick == woman3No) {
 			resultIdx2 = 2;
 		} else {
 			resultIdx2 = -1;
 		}
 		int resultIdx3;
-		if (manChoice3 == choice7) {
+		if (man3Pick == woman1No) {
 			resultIdx3 = 0;
-		} else if (manChoice3 == choice10) {
+		} else if (man3Pick == woman2No) {
 			resultIdx3 = 1;
-		} else if (manChoice3 == choice11) {
+		} else if (man3Pick == woman3No) {
 			resultIdx3 = 2;
 		} else {
 			resultIdx3 = -1;
 		}
 		// Same mapping the other way: the slot index of the man each woman picked, or -1.
 		int resultIdx4;
-		if (choice4 == choice0) {
+		if (woman1Pick == man1No) {
 			resultIdx4 = 0;
-		} else if (choice4 == choice1) {
+		} else if (woman1Pick == man2No) {
 			resultIdx4 = 1;
-		} else if (choice4 == choice2) {
+		} else if (woman1Pick == man3No) {
 			resultIdx4 = 2;
 		} else {
 			resultIdx4 = -1;
 		}
 		int resultIdx5;
-		if (choice5 == choice0) {
+		if (woman2Pick == man1No) {
 			resultIdx5 = 0;
-		} else if (choice5 == choice1) {
+		} else if (woman2Pick == man2No) {
 			resultIdx5 = 1;
-		} else if (choice5 == choice2) {
+		} else if (woman2Pick == man3No) {
 			resultIdx5 = 2;
 		} else {
 			resultIdx5 = -1;
 		}
 		int resultIdx6;
-		if (choice6 == choice0) {
+		if (woman3Pick == man1No) {
 			resultIdx6 = 0;
-		} else if (choice6 == choice1) {
+		} else if (woman3Pick == man2No) {
 			resultIdx6 = 1;
-		} else if (choice6 == choice2) {
+		} else if (woman3Pick == man3No) {
 			resultIdx6 = 2;
 		} else {
 			resultIdx6 = -1;
 		}
 
 		// the current user has already made a choice
-		if ((user_no == choice0 && manChoice1 == choice7) || (user_no == choice0 && manChoice1 == choice10) || (user_no == choice0 && manChoice1 == choice11)
-				|| (user_no == choice1 && manChoice2 == choice7) || (user_no == choice1 && manChoice2 == choice10)
-				|| (user_no == choice1 && manChoice2 == choice11) || (user_no == choice2 && manChoice3 == choice7)
-				|| (user_no == choice2 && manChoice3 == choice10) || (user_no == choice2 && manChoice3 == choice11)
-				|| (user_no == choice7 && choice4 == choice0) || (user_no == choice7 && choice4 == choice1)
-				|| (user_no == choice7 && choice4 == choice2) || (user_no == choice10 && choice5 == choice0)
-				|| (user_no == choice10 && choice5 == choice1) || (user_no == choice10 && choice5 == choice2)
-				|| (user_no == choice11 && choice6 == choice0) || (user_no == choice11 && choice6 == choice1)
-				|| (user_no == choice11 && choice6 == choice2)) {
+		if ((user_no == man1No && man1Pick == woman1No) || (user_no == man1No && man1Pick == woman2No) || (user_no == man1No && man1Pick == woman3No)
+				|| (user_no == man2No && man2Pick == woman1No) || (user_no == man2No && man2Pick == woman2No)
+				|| (user_no == man2No && man2Pick == woman3No) || (user_no == man3No && man3Pick == woman1No)
+				|| (user_no == man3No && man3Pick == woman2No) || (user_no == man3No && man3Pick == woman3No)
+				|| (user_no == woman1No && woman1Pick == man1No) || (user_no == woman1No && woman1Pick == man2No)
+				|| (user_no == woman1No && woman1Pick == man3No) || (user_no == woman2No && woman2Pick == man1No)
+				|| (user_no == woman2No && woman2Pick == man2No) || (user_no == woman2No && woman2Pick == man3No)
+				|| (user_no == woman3No && woman3Pick == man1No) || (user_no == woman3No && woman3Pick == man2No)
+				|| (user_no == woman3No && woman3Pick == man3No)) {
 			// Stores 1 when the user's own choice matches a member of the other group; every later
 			// block reads this flag to decide whether to attach click listeners.
 			PrefUtil.putInt(getActivity(), "REALMEETING_CHOICE_IDX", 1);
@@ -2627,16 +2627,16 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 		}
 		// Each of the six blocks acts only when that slot's member is the current user; at most
 		// one block does work unless member numbers repeat.
-		if (choice0 != -1) {
-			if (choice0 == user_no) {
+		if (man1No != -1) {
+			if (man1No == user_no) {
 				if (resultIdx == 0) {
-					showChoicePhoto(0, choice0, resultIdx, womanPhotos[0]);
+					showChoicePhoto(0, man1No, resultIdx, womanPhotos[0]);
 
 				} else if (resultIdx == 1) {
-					showChoicePhoto(0, choice0, resultIdx, womanPhotos[1]);
+					showChoicePhoto(0, man1No, resultIdx, womanPhotos[1]);
 
 				} else if (resultIdx == 2) {
-					showChoicePhoto(0, choice0, resultIdx, womanPhotos[2]);
+					showChoicePhoto(0, man1No, resultIdx, womanPhotos[2]);
 
 				} else {
 					// No valid choice for man 1, so his whole arrow row is hidden.
@@ -2652,19 +2652,19 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			}
 		}
 		// 남성2
-		if (choice1 != -1) {
-			if (choice1 == user_no) {
+		if (man2No != -1) {
+			if (man2No == user_no) {
 				// Unlike the man 1 block, listeners are attached here before the photo is shown.
 				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setWomanClickListeners(resultIdx2);
 				}
 				if (resultIdx2 == 0) {
-					showChoicePhoto(1, choice1, resultIdx2, womanPhotos[0]);
+					showChoicePhoto(1, man2No, resultIdx2, womanPhotos[0]);
 				} else if (resultIdx2 == 1) {
-					showChoicePhoto(1, choice1, resultIdx2, womanPhotos[1]);
+					showChoicePhoto(1, man2No, resultIdx2, womanPhotos[1]);
 
 				} else if (resultIdx2 == 2) {
-					showChoicePhoto(1, choice1, resultIdx2, womanPhotos[2]);
+					showChoicePhoto(1, man2No, resultIdx2, womanPhotos[2]);
 
 				} else {
 					for (int i = 0; i < groupBSlotsB.length; i++) {
@@ -2674,19 +2674,19 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			}
 		}
 		// 남성3
-		if (choice2 != -1) {
-			if (choice2 == user_no) {
+		if (man3No != -1) {
+			if (man3No == user_no) {
 				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setWomanClickListeners(resultIdx3);
 				}
 				if (resultIdx3 == 0) {
-					showChoicePhoto(2, choice2, resultIdx3, womanPhotos[0]);
+					showChoicePhoto(2, man3No, resultIdx3, womanPhotos[0]);
 
 				} else if (resultIdx3 == 1) {
-					showChoicePhoto(2, choice2, resultIdx3, womanPhotos[1]);
+					showChoicePhoto(2, man3No, resultIdx3, womanPhotos[1]);
 
 				} else if (resultIdx3 == 2) {
-					showChoicePhoto(2, choice2, resultIdx3, womanPhotos[2]);
+					showChoicePhoto(2, man3No, resultIdx3, womanPhotos[2]);
 
 				} else {
 					for (int i = 0; i < groupBSlotsC.length; i++) {
@@ -2696,19 +2696,19 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			}
 		}
 		// 여성1
-		if (choice7 != -1) {
-			if (choice7 == user_no) {
+		if (woman1No != -1) {
+			if (woman1No == user_no) {
 				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setManClickListeners(resultIdx4);
 				}
 				if (resultIdx4 == 0) {
-					showChoicePhoto(0, choice7, resultIdx4, manPhotos[0]);
+					showChoicePhoto(0, woman1No, resultIdx4, manPhotos[0]);
 
 				} else if (resultIdx4 == 1) {
-					showChoicePhoto(0, choice7, resultIdx4, manPhotos[1]);
+					showChoicePhoto(0, woman1No, resultIdx4, manPhotos[1]);
 
 				} else if (resultIdx4 == 2) {
-					showChoicePhoto(0, choice7, resultIdx4, manPhotos[2]);
+					showChoicePhoto(0, woman1No, resultIdx4, manPhotos[2]);
 
 				} else {
 					for (int i = 0; i < firstWomanArrows.length; i++) {
@@ -2718,19 +2718,19 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			}
 		}
 		// 여성2
-		if (choice10 != -1) {
-			if (choice10 == user_no) {
+		if (woman2No != -1) {
+			if (woman2No == user_no) {
 				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setManClickListeners(resultIdx5);
 				}
 				if (resultIdx5 == 0) {
-					showChoicePhoto(1, choice10, resultIdx5, manPhotos[0]);
+					showChoicePhoto(1, woman2No, resultIdx5, manPhotos[0]);
 
 				} else if (resultIdx5 == 1) {
-					showChoicePhoto(1, choice10, resultIdx5, manPhotos[1]);
+					showChoicePhoto(1, woman2No, resultIdx5, manPhotos[1]);
 
 				} else if (resultIdx5 == 2) {
-					showChoicePhoto(1, choice10, resultIdx5, manPhotos[2]);
+					showChoicePhoto(1, woman2No, resultIdx5, manPhotos[2]);
 
 				} else {
 					for (int i = 0; i < girlArrows2.length; i++) {
@@ -2741,19 +2741,19 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			}
 		}
 		// 여성3
-		if (choice11 != -1) {
-			if (choice11 == user_no) {
+		if (woman3No != -1) {
+			if (woman3No == user_no) {
 				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setManClickListeners(resultIdx6);
 				}
 				if (resultIdx6 == 0) {
-					showChoicePhoto(2, choice11, resultIdx6, manPhotos[0]);
+					showChoicePhoto(2, woman3No, resultIdx6, manPhotos[0]);
 
 				} else if (resultIdx6 == 1) {
-					showChoicePhoto(2, choice11, resultIdx6, manPhotos[1]);
+					showChoicePhoto(2, woman3No, resultIdx6, manPhotos[1]);
 
 				} else if (resultIdx6 == 2) {
-					showChoicePhoto(2, choice11, resultIdx6, manPhotos[2]);
+					showChoicePhoto(2, woman3No, resultIdx6, manPhotos[2]);
 
 				} else {
 					for (int i = 0; i < girlArrows3.length; i++) {
@@ -3046,7 +3046,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         emptyMessageView.setText(getResources().getString(R.string.common_text_19));
         hintText.setVisibility(View.GONE);
 
-        // Runs before any comparison. Every check below reads the choice fields as they stand
+        // Runs before any comparison. Every check below reads the number and pick fields as they stand
         // after this call.
         parseMemberIds();
 
@@ -3098,21 +3098,21 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         matchSide = -1;
 
         // first man
-        if(manChoice1 != -1 && manChoice1 != 0)
+        if(man1Pick != -1 && man1Pick != 0)
         {
             // Man 1's pick is tested against woman 1, 2 and 3 in that order, and the first match
             // wins. A nonzero pick that matches none of them lands in the last else and leaves the
             // target -1.
-            if(manChoice1 != -1 && manChoice1 == choice7)
+            if(man1Pick != -1 && man1Pick == woman1No)
             {
-                // Example: manChoice1 == choice7 and choice4 == choice0 mean man 1 and woman 1
-                // chose each other. firstPairMatched becomes true, and if user_no == choice0 then
+                // Example: man1Pick == woman1No and woman1Pick == man1No mean man 1 and woman 1
+                // chose each other. firstPairMatched becomes true, and if user_no == man1No then
                 // firstManIsMe is true, dialogStage is 1 and matchSide is 0.
                 firstManPickIndex = 0;
-                if(choice4 == choice0)
+                if(woman1Pick == man1No)
                 {
                     firstPairMatched = true;
-                    if(user_no.intValue() == choice0)
+                    if(user_no.intValue() == man1No)
                     {
                         firstManIsMe = true;
                         firstManHeartState = 1;
@@ -3120,7 +3120,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         matchSide = 0;
                     }
                 }
-                else if(user_no.intValue() == choice0)
+                else if(user_no.intValue() == man1No)
                 {
                     firstManHeartState = 1;
                     matchSide = 0;
@@ -3134,15 +3134,15 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 firstManArrowTarget = 0;
             }
-            else if(manChoice1 != -1 && manChoice1 == choice10)
+            else if(man1Pick != -1 && man1Pick == woman2No)
             {
-                // Same steps with woman 2 as the target. The return check is choice5 (woman 2's
-                // pick) against choice0.
+                // Same steps with woman 2 as the target. The return check is woman2Pick against
+                // man1No.
                 firstManPickIndex = 1;
-                if(choice5 == choice0)
+                if(woman2Pick == man1No)
                 {
                     firstPairMatched = true;
-                    if(user_no.intValue() == choice0)
+                    if(user_no.intValue() == man1No)
                     {
                         firstManIsMe = true;
                         matchSide = 0;
@@ -3150,7 +3150,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         firstManHeartState = 1;
                     }
                 }
-                else if(user_no.intValue() == choice0)
+                else if(user_no.intValue() == man1No)
                 {
                     firstManHeartState = 1;
                     matchSide = 0;
@@ -3162,15 +3162,15 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 firstManArrowTarget = 1;
             }
-            else if(manChoice1 != -1 && manChoice1 == choice11)
+            else if(man1Pick != -1 && man1Pick == woman3No)
             {
-                // Same steps with woman 3 as the target. The return check is choice6 against
-                // choice0.
+                // Same steps with woman 3 as the target. The return check is woman3Pick against
+                // man1No.
                 firstManPickIndex = 2;
-                if(choice6 == choice0)
+                if(woman3Pick == man1No)
                 {
                     firstPairMatched = true;
-                    if(user_no.intValue() == choice0)
+                    if(user_no.intValue() == man1No)
                     {
                         firstManIsMe = true;
                         firstManHeartState = 1;
@@ -3178,7 +3178,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         matchSide = 0;
                     }
                 }
-                else if(user_no.intValue() == choice0)
+                else if(user_no.intValue() == man1No)
                 {
                     firstManHeartState = 1;
                     matchSide = 0;
@@ -3195,7 +3195,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 firstManArrowTarget = -1;
             }
         }
-        else if(user_no.intValue() == choice0)
+        else if(user_no.intValue() == man1No)
         {
             // The user is man 1 and made no pick. The badge is shown, resetFemaleAvatars runs, and
             // dialogStage 0 keeps the "N" dialog from opening.
@@ -3207,17 +3207,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         }
 
         // second man
-        if(manChoice2 != -1 && manChoice2 != 0)
+        if(man2Pick != -1 && man2Pick != 0)
         {
-            if(manChoice2 != -1 && manChoice2 == choice7)
+            if(man2Pick != -1 && man2Pick == woman1No)
             {
                 // Man 2 follows man 1's structure, but the mutual flag is isLoading, the user flag
                 // is man2Done and the user's matchSide is 1.
                 manResultSlot2 = 0;
-                if(choice4 == choice1)
+                if(woman1Pick == man2No)
                 {
                     isLoading = true;
-                    if(user_no.intValue() == choice1)
+                    if(user_no.intValue() == man2No)
                     {
                         man2Done = true;
                         man2Result = 1;
@@ -3225,7 +3225,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         dialogStage = 1;
                     }
                 }
-                else if(user_no.intValue() == choice1)
+                else if(user_no.intValue() == man2No)
                 {
                     man2Result = 1;
                     matchSide = 1;
@@ -3237,14 +3237,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 manArrowSlot2 = 0;
             }
-            else if(manChoice2 != -1 && manChoice2 == choice10)
+            else if(man2Pick != -1 && man2Pick == woman2No)
             {
-                // Man 2 picked woman 2. This is mutual when choice5 equals choice1.
+                // Man 2 picked woman 2. This is mutual when woman2Pick equals man2No.
                 manResultSlot2 = 1;
-                if(choice5 == choice1)
+                if(woman2Pick == man2No)
                 {
                     isLoading = true;
-                    if(user_no.intValue() == choice1)
+                    if(user_no.intValue() == man2No)
                     {
                         matchSide = 1;
                         man2Result = 1;
@@ -3252,7 +3252,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         man2Done = true;
                     }
                 }
-                else if(user_no.intValue() == choice1)
+                else if(user_no.intValue() == man2No)
                 {
                     man2Result = 1;
                     matchSide = 1;
@@ -3264,14 +3264,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 manArrowSlot2 = 1;
             }
-            else if(manChoice2 != -1 && manChoice2 == choice11)
+            else if(man2Pick != -1 && man2Pick == woman3No)
             {
-                // Man 2 picked woman 3. This is mutual when choice6 equals choice1.
+                // Man 2 picked woman 3. This is mutual when woman3Pick equals man2No.
                 manResultSlot2 = 2;
-                if(choice6 == choice1)
+                if(woman3Pick == man2No)
                 {
                     isLoading = true;
-                    if(user_no.intValue() == choice1)
+                    if(user_no.intValue() == man2No)
                     {
                         matchSide = 1;
                         man2Result = 1;
@@ -3279,7 +3279,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         man2Done = true;
                     }
                 }
-                else if(user_no.intValue() == choice1)
+                else if(user_no.intValue() == man2No)
                 {
                     man2Result = 1;
                     matchSide = 1;
@@ -3296,7 +3296,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 manArrowSlot2 = -1;
             }
         }
-        else if(user_no.intValue() == choice1)
+        else if(user_no.intValue() == man2No)
         {
             // The user is man 2 with no pick. The badge, text and dialogStage 0 are handled as for
             // man 1.
@@ -3308,17 +3308,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         }
 
         // third man
-        if(manChoice3 != -1 && manChoice3 != 0)
+        if(man3Pick != -1 && man3Pick != 0)
         {
-            if(manChoice3 != -1 && manChoice3 == choice7)
+            if(man3Pick != -1 && man3Pick == woman1No)
             {
                 // For man 3 the mutual flag is isPaused, the user flag is girl1Done and matchSide
-                // is 2. The return check compares each woman's pick with choice2.
+                // is 2. The return check compares each woman's pick with man3No.
                 manResultSlot3 = 0;
-                if(choice4 == choice2)
+                if(woman1Pick == man3No)
                 {
                     isPaused = true;
-                    if(user_no.intValue() == choice2)
+                    if(user_no.intValue() == man3No)
                     {
                         matchSide = 2;
                         man3Result = 1;
@@ -3326,7 +3326,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         girl1Done = true;
                     }
                 }
-                else if(user_no.intValue() == choice2)
+                else if(user_no.intValue() == man3No)
                 {
                     matchSide = 2;
                     dialogStage = 2;
@@ -3338,14 +3338,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 manArrowSlot3 = 0;
             }
-            else if(manChoice3 != -1 && manChoice3 == choice10)
+            else if(man3Pick != -1 && man3Pick == woman2No)
             {
-                // Man 3 picked woman 2. This is mutual when choice5 equals choice2.
+                // Man 3 picked woman 2. This is mutual when woman2Pick equals man3No.
                 manResultSlot3 = 1;
-                if(choice5 == choice2)
+                if(woman2Pick == man3No)
                 {
                     isPaused = true;
-                    if(user_no.intValue() == choice2)
+                    if(user_no.intValue() == man3No)
                     {
                         man3Result = 1;
                         dialogStage = 1;
@@ -3353,7 +3353,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         matchSide = 2;
                     }
                 }
-                else if(user_no.intValue() == choice2)
+                else if(user_no.intValue() == man3No)
                 {
                     man3Result = 1;
                     matchSide = 2;
@@ -3365,14 +3365,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 manArrowSlot3 = 1;
             }
-            else if(manChoice3 != -1 && manChoice3 == choice11)
+            else if(man3Pick != -1 && man3Pick == woman3No)
             {
-                // Man 3 picked woman 3. This is mutual when choice6 equals choice2.
+                // Man 3 picked woman 3. This is mutual when woman3Pick equals man3No.
                 manResultSlot3 = 2;
-                if(choice6 == choice2)
+                if(woman3Pick == man3No)
                 {
                     isPaused = true;
-                    if(user_no.intValue() == choice2)
+                    if(user_no.intValue() == man3No)
                     {
                         girl1Done = true;
                         matchSide = 2;
@@ -3380,7 +3380,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         dialogStage = 1;
                     }
                 }
-                else if(user_no.intValue() == choice2)
+                else if(user_no.intValue() == man3No)
                 {
                     man3Result = 1;
                     matchSide = 2;
@@ -3397,7 +3397,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 manArrowSlot3 = -1;
             }
         }
-        else if(user_no.intValue() == choice2)
+        else if(user_no.intValue() == man3No)
         {
             // The user is man 3 with no pick. It gets the same no-pick treatment as the other men.
             maleBadges[2].setVisibility(View.VISIBLE);
@@ -3408,17 +3408,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         }
 
         // first woman
-        if(choice4 != -1 && choice4 != 0)
+        if(woman1Pick != -1 && woman1Pick != 0)
         {
             // Woman 1's pick is matched against men 1..3 in order. It is mutual when that man's
-            // pick equals choice7, and the user's fields here are firstWomanIsMe and manPhase 0.
-            if(choice4 != -1 && choice4 == choice0)
+            // pick equals woman1No, and the user's fields here are firstWomanIsMe and manPhase 0.
+            if(woman1Pick != -1 && woman1Pick == man1No)
             {
                 firstWomanPickIndex = 0;
-                if(manChoice1 == choice7)
+                if(man1Pick == woman1No)
                 {
                     firstWomanPaired = true;
-                    if(user_no.intValue() == choice7)
+                    if(user_no.intValue() == woman1No)
                     {
                         firstWomanIsMe = true;
                         // 2 marks the user's own woman seat; the own-photo step assigns 2 again
@@ -3428,7 +3428,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         dialogStage = 1;
                     }
                 }
-                else if(user_no.intValue() == choice7)
+                else if(user_no.intValue() == woman1No)
                 {
                     // One-sided pick by a woman who is the user. manPhase is still set, so the
                     // men's heart checks know her seat, and dialogStage 2 allows the "N" dialog.
@@ -3442,13 +3442,13 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 firstWomanArrowTarget = 0;
             }
-            else if(choice4 != -1 && choice4 == choice1)
+            else if(woman1Pick != -1 && woman1Pick == man2No)
             {
                 firstWomanPickIndex = 1;
-                if(manChoice2 == choice7)
+                if(man2Pick == woman1No)
                 {
                     firstWomanPaired = true;
-                    if(user_no.intValue() == choice7)
+                    if(user_no.intValue() == woman1No)
                     {
                         firstWomanIsMe = true;
                         manPhase = 0;
@@ -3456,7 +3456,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         dialogStage = 1;
                     }
                 }
-                else if(user_no.intValue() == choice7)
+                else if(user_no.intValue() == woman1No)
                 {
                     firstWomanHeartState = 2;
                     manPhase = 0;
@@ -3468,13 +3468,13 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 firstWomanArrowTarget = 1;
             }
-            else if(choice4 != -1 && choice4 == choice2)
+            else if(woman1Pick != -1 && woman1Pick == man3No)
             {
                 firstWomanPickIndex = 2;
-                if(manChoice3 == choice7)
+                if(man3Pick == woman1No)
                 {
                     firstWomanPaired = true;
-                    if(user_no.intValue() == choice7)
+                    if(user_no.intValue() == woman1No)
                     {
                         firstWomanIsMe = true;
                         manPhase = 0;
@@ -3482,7 +3482,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         firstWomanHeartState = 2;
                     }
                 }
-                else if(user_no.intValue() == choice7)
+                else if(user_no.intValue() == woman1No)
                 {
                     firstWomanHeartState = 2;
                     manPhase = 0;
@@ -3499,7 +3499,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 firstWomanArrowTarget = -1;
             }
         }
-        else if(user_no.intValue() == choice7)
+        else if(user_no.intValue() == woman1No)
         {
             // The user is woman 1 with no pick. resetMaleAvatars is called here, which mirrors the
             // men's use of resetFemaleAvatars.
@@ -3511,17 +3511,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         }
 
         // second woman
-        if(choice5 != -1 && choice5 != 0)
+        if(woman2Pick != -1 && woman2Pick != 0)
         {
-            if(choice5 != -1 && choice5 == choice0)
+            if(woman2Pick != -1 && woman2Pick == man1No)
             {
                 // Woman 2 uses girl2Ready as the mutual flag, girl3Done as the user flag,
                 // fifthSelection as the colour state and manPhase 1.
                 girlResultSlot2 = 0;
-                if(manChoice1 == choice10)
+                if(man1Pick == woman2No)
                 {
                     girl2Ready = true;
-                    if(user_no.intValue() == choice10)
+                    if(user_no.intValue() == woman2No)
                     {
                         girl3Done = true;
                         manPhase = 1;
@@ -3529,7 +3529,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         fifthSelection = 2;
                     }
                 }
-                else if(user_no.intValue() == choice10)
+                else if(user_no.intValue() == woman2No)
                 {
                     fifthSelection = 2;
                     manPhase = 1;
@@ -3541,14 +3541,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 girlArrowSlot2 = 0;
             }
-            else if(choice5 != -1 && choice5 == choice1)
+            else if(woman2Pick != -1 && woman2Pick == man2No)
             {
-                // Woman 2 picked man 2. This is mutual when manChoice2 equals choice10.
+                // Woman 2 picked man 2. This is mutual when man2Pick equals woman2No.
                 girlResultSlot2 = 1;
-                if(manChoice2 == choice10)
+                if(man2Pick == woman2No)
                 {
                     girl2Ready = true;
-                    if(user_no.intValue() == choice10)
+                    if(user_no.intValue() == woman2No)
                     {
                         girl3Done = true;
                         manPhase = 1;
@@ -3556,7 +3556,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         fifthSelection = 2;
                     }
                 }
-                else if(user_no.intValue() == choice10)
+                else if(user_no.intValue() == woman2No)
                 {
                     fifthSelection = 2;
                     manPhase = 1;
@@ -3568,14 +3568,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 girlArrowSlot2 = 1;
             }
-            else if(choice5 != -1 && choice5 == choice2)
+            else if(woman2Pick != -1 && woman2Pick == man3No)
             {
-                // Woman 2 picked man 3. This is mutual when manChoice3 equals choice10.
+                // Woman 2 picked man 3. This is mutual when man3Pick equals woman2No.
                 girlResultSlot2 = 2;
-                if(manChoice3 == choice10)
+                if(man3Pick == woman2No)
                 {
                     girl2Ready = true;
-                    if(user_no.intValue() == choice10)
+                    if(user_no.intValue() == woman2No)
                     {
                         girl3Done = true;
                         manPhase = 1;
@@ -3583,7 +3583,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         fifthSelection = 2;
                     }
                 }
-                else if(user_no.intValue() == choice10)
+                else if(user_no.intValue() == woman2No)
                 {
                     fifthSelection = 2;
                     manPhase = 1;
@@ -3600,7 +3600,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 girlArrowSlot2 = -1;
             }
         }
-        else if(user_no.intValue() == choice10)
+        else if(user_no.intValue() == woman2No)
         {
             // The user is woman 2 with no pick.
             femaleBadges[1].setVisibility(View.VISIBLE);
@@ -3611,17 +3611,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         }
 
         // third woman
-        if(choice6 != -1 && choice6 != 0)
+        if(woman3Pick != -1 && woman3Pick != 0)
         {
-            if(choice6 != -1 && choice6 == choice0)
+            if(woman3Pick != -1 && woman3Pick == man1No)
             {
                 // Woman 3 uses girl3Ready as the mutual flag, girlSelfPaired3 as the user flag,
                 // girl3Result as the colour state and manPhase 2.
                 girlResultSlot3 = 0;
-                if(manChoice1 == choice11)
+                if(man1Pick == woman3No)
                 {
                     girl3Ready = true;
-                    if(user_no.intValue() == choice11)
+                    if(user_no.intValue() == woman3No)
                     {
                         girlSelfPaired3 = true;
                         manPhase = 2;
@@ -3629,7 +3629,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         dialogStage = 1;
                     }
                 }
-                else if(user_no.intValue() == choice11)
+                else if(user_no.intValue() == woman3No)
                 {
                     girl3Result = 2;
                     dialogStage = 2;
@@ -3641,14 +3641,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 girlArrowSlot3 = 0;
             }
-            else if(choice6 != -1 && choice6 == choice1)
+            else if(woman3Pick != -1 && woman3Pick == man2No)
             {
-                // Woman 3 picked man 2. This is mutual when manChoice2 equals choice11.
+                // Woman 3 picked man 2. This is mutual when man2Pick equals woman3No.
                 girlResultSlot3 = 1;
-                if(manChoice2 == choice11)
+                if(man2Pick == woman3No)
                 {
                     girl3Ready = true;
-                    if(user_no.intValue() == choice11)
+                    if(user_no.intValue() == woman3No)
                     {
                         manPhase = 2;
                         dialogStage = 1;
@@ -3656,7 +3656,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         girlSelfPaired3 = true;
                     }
                 }
-                else if(user_no.intValue() == choice11)
+                else if(user_no.intValue() == woman3No)
                 {
                     girl3Result = 2;
                     dialogStage = 2;
@@ -3668,14 +3668,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 girlArrowSlot3 = 1;
             }
-            else if(choice6 != -1 && choice6 == choice2)
+            else if(woman3Pick != -1 && woman3Pick == man3No)
             {
-                // Woman 3 picked man 3. This is mutual when manChoice3 equals choice11.
+                // Woman 3 picked man 3. This is mutual when man3Pick equals woman3No.
                 girlResultSlot3 = 2;
-                if(manChoice3 == choice11)
+                if(man3Pick == woman3No)
                 {
                     girl3Ready = true;
-                    if(user_no.intValue() == choice11)
+                    if(user_no.intValue() == woman3No)
                     {
                         manPhase = 2;
                         dialogStage = 1;
@@ -3683,7 +3683,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         girl3Result = 2;
                     }
                 }
-                else if(user_no.intValue() == choice11)
+                else if(user_no.intValue() == woman3No)
                 {
                     girl3Result = 2;
                     dialogStage = 2;
@@ -3700,7 +3700,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 girlArrowSlot3 = -1;
             }
         }
-        else if(user_no.intValue() == choice11)
+        else if(user_no.intValue() == woman3No)
         {
             // The user is woman 3 with no pick.
             femaleBadges[2].setVisibility(View.VISIBLE);
@@ -3734,7 +3734,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 // For a male user, his seat's colour state is forced to 1 whether or not his pick
                 // was returned. His own photo then goes into his slot with a placeholder for that
                 // seat.
-                if(user_no.intValue() == choice0)
+                if(user_no.intValue() == man1No)
                 {
                     firstManHeartState = 1;
                     try
@@ -3749,7 +3749,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                else if(user_no.intValue() == choice1)
+                else if(user_no.intValue() == man2No)
                 {
                     man2Result = 1;
                     try
@@ -3762,7 +3762,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                else if(user_no.intValue() == choice2)
+                else if(user_no.intValue() == man3No)
                 {
                     man3Result = 1;
                     try
@@ -3779,11 +3779,11 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 // partner is woman 2.
                 womanPlaceholder = R.drawable.meeting_noimg_05;
             }
-            else if(user_no.intValue() != choice7)
+            else if(user_no.intValue() != woman1No)
             {
                 // For a female user, woman 1 is handled by the final else, woman 2 here and woman
                 // 3 in the nested branch. A user_no that matches no woman seat loads no photo.
-                if(user_no.intValue() == choice10)
+                if(user_no.intValue() == woman2No)
                 {
                     // Woman 2's own-seat colour state becomes 2, which will give her arrow the
                     // success drawable.
@@ -3804,7 +3804,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else
                 {
                     womanPlaceholder = R.drawable.meeting_noimg_05;
-                    if(user_no.intValue() == choice11)
+                    if(user_no.intValue() == woman3No)
                     {
                         // Woman 3's own-seat colour state becomes 2 before her photo loads.
                         girl3Result = 2;
@@ -4677,18 +4677,18 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
-        choice0 = -1;
-        choice1 = -1;
-        choice2 = -1;
-        manChoice1 = -1;
-        manChoice2 = -1;
-        manChoice3 = -1;
-        choice4 = -1;
-        choice5 = -1;
-        choice6 = -1;
-        choice7 = -1;
-        choice10 = -1;
-        choice11 = -1;
+        man1No = -1;
+        man2No = -1;
+        man3No = -1;
+        man1Pick = -1;
+        man2Pick = -1;
+        man3Pick = -1;
+        woman1Pick = -1;
+        woman2Pick = -1;
+        woman3Pick = -1;
+        woman1No = -1;
+        woman2No = -1;
+        woman3No = -1;
         // Called after the explicit dismisses above.
         dismissDialogs();
         // INVISIBLE rather than GONE keeps each view's layout space, so the seats do not move when
