@@ -118,16 +118,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
     boolean altMode;
     private String resultTime;			// 결과 발표 시간
     /**
-     * The same role for man 2 as firstManIsMe for man 1: the user is man 2 and his pick was returned.
+     * The same role for man 2 as man1MatchedIsMe for man 1: the user is man 2 and his pick was
+     * returned.
      */
-    private boolean man2Done;
+    private boolean man2MatchedIsMe;
     private boolean man3Done;
     private boolean firstWomanDone;
     private boolean girl2Done;
     /**
      * Set when the user is woman 2 and her pick was returned.
      */
-    private boolean girl3Done;
+    private boolean woman2MatchedIsMe;
     private View rootView;
     /**
      * At 0, every profile and confirmation dismissal returns early, so a pick can't be completed
@@ -330,30 +331,29 @@ public final class RealTimeMeetingFragment extends BaseFragment {
     /**
      * The same colour state for man 2's arrow: 0 means fail, nonzero means success.
      */
-    private int man2Result = -1;
+    private int man2ArrowState = -1;
     /**
      * The same colour state for man 3's arrow: 0 means fail, nonzero means success.
      */
-    private int man3Result = -1;
+    private int man3ArrowState = -1;
     private int firstWomanResult = -1;
     private int girl2Result = -1;
     /**
-     * Colour state for woman 3's arrow, with the same 0 / 1 / 2 meaning as firstWomanHeartState.
+     * Colour state for woman 3's arrow, with the same 0 / 1 / 2 meaning as woman1ArrowState.
      */
-    private int girl3Result = -1;
+    private int woman3ArrowState = -1;
     /**
      * True only when the user is man 1 and man 1's pick was returned. If any of the six flags
-     * firstManIsMe, man2Done, girl1Done, firstWomanIsMe, girl3Done and girlSelfPaired3 is true,
-     * reset() takes the mutual-pick branch and shows the "Y"
-     * dialog.
+     * man1MatchedIsMe, man2MatchedIsMe, man3MatchedIsMe, woman1MatchedIsMe, woman2MatchedIsMe and
+     * woman3MatchedIsMe is true, reset() takes the mutual-pick branch and shows the "Y" dialog.
      */
-    private boolean firstManIsMe = false;
+    private boolean man1MatchedIsMe = false;
     private boolean man2IsMe = false;
     private boolean man3IsMe = false;
     /**
      * The user is woman 1 and her pick was returned.
      */
-    private boolean firstWomanIsMe = false;
+    private boolean woman1MatchedIsMe = false;
     private boolean girl2IsMe = false;
     private boolean girl3IsMe = false;
     int manArrowTarget1 = -1;
@@ -470,44 +470,44 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      * Set by reset() when the woman chosen by man 2 picked man 2 back. It turns on the heart
      * checks for man 2's arrow.
      */
-    private boolean isLoading;
+    private boolean man2Matched;
     /**
      * Set by reset() when the woman chosen by man 3 picked man 3 back. It turns on the heart
      * checks for man 3's arrow.
      */
-    private boolean isPaused;
+    private boolean man3Matched;
     /**
      * Set when the man chosen by woman 1 picked woman1No back; the same role for woman 1 that
-     * firstPairMatched has for man 1.
+     * man1Matched has for man 1.
      */
-    private boolean firstWomanPaired;
+    private boolean woman1Matched;
     /**
      * Mutual-pick flag for woman 2. It is set when the man she chose picked woman2No.
      */
-    private boolean girl2Ready;
+    private boolean woman2Matched;
     /**
      * Mutual-pick flag for woman 3. It is set when the man she chose picked woman3No.
      */
-    private boolean girl3Ready;
+    private boolean woman3Matched;
     /**
      * Colour state for man 1's arrow. 0 selects the fail drawable and any other value the success
      * drawable. It becomes 1 for the user's own seat or when a heart is shown.
      */
-    private int firstManHeartState;
+    private int man1ArrowState;
     /**
      * Colour state for woman 1's arrow. 2 marks the user's own seat and 1 is assigned when the
      * heart is shown. The drawable choice only tests for 0, so 1 and 2 both give the success
      * arrow.
      */
-    private int firstWomanHeartState;
+    private int woman1ArrowState;
     /**
-     * Colour state for woman 2's arrow, with the same 0 / 1 / 2 meaning as firstWomanHeartState.
+     * Colour state for woman 2's arrow, with the same 0 / 1 / 2 meaning as woman1ArrowState.
      */
-    private int fifthSelection;
+    private int woman2ArrowState;
     /**
      * Set when the woman chosen by man 1 picked man1No back.
      */
-    private boolean firstPairMatched;
+    private boolean man1Matched;
     TextView infoText;
     /**
      * Index 0..2 of the woman picked by man 1, or -1 when his pick matched no woman. It selects
@@ -530,13 +530,13 @@ public final class RealTimeMeetingFragment extends BaseFragment {
     private int girlArrowSlot2 = -1;
     private int girlArrowSlot3 = -1;
     /**
-     * Despite the name, this is set when the user is man 3 and man 3's pick was returned.
+     * Set when the user is man 3 and man 3's pick was returned.
      */
-    private boolean girl1Done = false;
+    private boolean man3MatchedIsMe = false;
     /**
      * Set when the user is woman 3 and her pick was returned.
      */
-    private boolean girlSelfPaired3 = false;
+    private boolean woman3MatchedIsMe = false;
     /**
      * Holds the same index as firstManArrowTarget. The final branch uses it to find which woman's
      * photo to load when the user is man 1.
@@ -3052,21 +3052,21 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 
         // Colour states go back to 0 so a success arrow from a previous round is not reused. Only
         // the user's own seat or a shown heart sets them nonzero again.
-        firstManHeartState = 0;
-        man2Result = 0;
-        man3Result = 0;
-        firstWomanHeartState = 0;
-        fifthSelection = 0;
-        girl3Result = 0;
+        man1ArrowState = 0;
+        man2ArrowState = 0;
+        man3ArrowState = 0;
+        woman1ArrowState = 0;
+        woman2ArrowState = 0;
+        woman3ArrowState = 0;
 
         // The six mutual-pick flags are cleared, so the heart checks below only react to picks
         // returned in this round.
-        firstPairMatched = false;
-        isLoading = false;
-        isPaused = false;
-        firstWomanPaired = false;
-        girl2Ready = false;
-        girl3Ready = false;
+        man1Matched = false;
+        man2Matched = false;
+        man3Matched = false;
+        woman1Matched = false;
+        woman2Matched = false;
+        woman3Matched = false;
 
         // With every target at -1, an arrow is drawn only for a seat whose pick matches a member
         // number below.
@@ -3079,12 +3079,12 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 
         // These identity flags alone choose between the "Y" and "N" dialog branches, so they must
         // start false on every call.
-        firstManIsMe = false;
-        man2Done = false;
-        girl1Done = false;
-        firstWomanIsMe = false;
-        girl3Done = false;
-        girlSelfPaired3 = false;
+        man1MatchedIsMe = false;
+        man2MatchedIsMe = false;
+        man3MatchedIsMe = false;
+        woman1MatchedIsMe = false;
+        woman2MatchedIsMe = false;
+        woman3MatchedIsMe = false;
         firstManPickIndex = -1;
         manResultSlot2 = -1;
         manResultSlot3 = -1;
@@ -3106,23 +3106,23 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             if(man1Pick != -1 && man1Pick == woman1No)
             {
                 // Example: man1Pick == woman1No and woman1Pick == man1No mean man 1 and woman 1
-                // chose each other. firstPairMatched becomes true, and if user_no == man1No then
-                // firstManIsMe is true, dialogStage is 1 and matchSide is 0.
+                // chose each other. man1Matched becomes true, and if user_no == man1No then
+                // man1MatchedIsMe is true, dialogStage is 1 and matchSide is 0.
                 firstManPickIndex = 0;
                 if(woman1Pick == man1No)
                 {
-                    firstPairMatched = true;
+                    man1Matched = true;
                     if(user_no.intValue() == man1No)
                     {
-                        firstManIsMe = true;
-                        firstManHeartState = 1;
+                        man1MatchedIsMe = true;
+                        man1ArrowState = 1;
                         dialogStage = 1;
                         matchSide = 0;
                     }
                 }
                 else if(user_no.intValue() == man1No)
                 {
-                    firstManHeartState = 1;
+                    man1ArrowState = 1;
                     matchSide = 0;
                     dialogStage = 2;
                 }
@@ -3130,7 +3130,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 {
                     // Neither mutual nor the user's own seat, so the arrow will use the fail
                     // drawable.
-                    firstManHeartState = 0;
+                    man1ArrowState = 0;
                 }
                 firstManArrowTarget = 0;
             }
@@ -3141,24 +3141,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 firstManPickIndex = 1;
                 if(woman2Pick == man1No)
                 {
-                    firstPairMatched = true;
+                    man1Matched = true;
                     if(user_no.intValue() == man1No)
                     {
-                        firstManIsMe = true;
+                        man1MatchedIsMe = true;
                         matchSide = 0;
                         dialogStage = 1;
-                        firstManHeartState = 1;
+                        man1ArrowState = 1;
                     }
                 }
                 else if(user_no.intValue() == man1No)
                 {
-                    firstManHeartState = 1;
+                    man1ArrowState = 1;
                     matchSide = 0;
                     dialogStage = 2;
                 }
                 else
                 {
-                    firstManHeartState = 0;
+                    man1ArrowState = 0;
                 }
                 firstManArrowTarget = 1;
             }
@@ -3169,24 +3169,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 firstManPickIndex = 2;
                 if(woman3Pick == man1No)
                 {
-                    firstPairMatched = true;
+                    man1Matched = true;
                     if(user_no.intValue() == man1No)
                     {
-                        firstManIsMe = true;
-                        firstManHeartState = 1;
+                        man1MatchedIsMe = true;
+                        man1ArrowState = 1;
                         dialogStage = 1;
                         matchSide = 0;
                     }
                 }
                 else if(user_no.intValue() == man1No)
                 {
-                    firstManHeartState = 1;
+                    man1ArrowState = 1;
                     matchSide = 0;
                     dialogStage = 2;
                 }
                 else
                 {
-                    firstManHeartState = 0;
+                    man1ArrowState = 0;
                 }
                 firstManArrowTarget = 2;
             }
@@ -3211,29 +3211,28 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         {
             if(man2Pick != -1 && man2Pick == woman1No)
             {
-                // Man 2 follows man 1's structure, but the mutual flag is isLoading, the user flag
-                // is man2Done and the user's matchSide is 1.
+                // Man 2 follows man 1's structure, and the user's matchSide is 1.
                 manResultSlot2 = 0;
                 if(woman1Pick == man2No)
                 {
-                    isLoading = true;
+                    man2Matched = true;
                     if(user_no.intValue() == man2No)
                     {
-                        man2Done = true;
-                        man2Result = 1;
+                        man2MatchedIsMe = true;
+                        man2ArrowState = 1;
                         matchSide = 1;
                         dialogStage = 1;
                     }
                 }
                 else if(user_no.intValue() == man2No)
                 {
-                    man2Result = 1;
+                    man2ArrowState = 1;
                     matchSide = 1;
                     dialogStage = 2;
                 }
                 else
                 {
-                    man2Result = 0;
+                    man2ArrowState = 0;
                 }
                 manArrowSlot2 = 0;
             }
@@ -3243,24 +3242,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 manResultSlot2 = 1;
                 if(woman2Pick == man2No)
                 {
-                    isLoading = true;
+                    man2Matched = true;
                     if(user_no.intValue() == man2No)
                     {
                         matchSide = 1;
-                        man2Result = 1;
+                        man2ArrowState = 1;
                         dialogStage = 1;
-                        man2Done = true;
+                        man2MatchedIsMe = true;
                     }
                 }
                 else if(user_no.intValue() == man2No)
                 {
-                    man2Result = 1;
+                    man2ArrowState = 1;
                     matchSide = 1;
                     dialogStage = 2;
                 }
                 else
                 {
-                    man2Result = 0;
+                    man2ArrowState = 0;
                 }
                 manArrowSlot2 = 1;
             }
@@ -3270,24 +3269,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 manResultSlot2 = 2;
                 if(woman3Pick == man2No)
                 {
-                    isLoading = true;
+                    man2Matched = true;
                     if(user_no.intValue() == man2No)
                     {
                         matchSide = 1;
-                        man2Result = 1;
+                        man2ArrowState = 1;
                         dialogStage = 1;
-                        man2Done = true;
+                        man2MatchedIsMe = true;
                     }
                 }
                 else if(user_no.intValue() == man2No)
                 {
-                    man2Result = 1;
+                    man2ArrowState = 1;
                     matchSide = 1;
                     dialogStage = 2;
                 }
                 else
                 {
-                    man2Result = 0;
+                    man2ArrowState = 0;
                 }
                 manArrowSlot2 = 2;
             }
@@ -3312,29 +3311,29 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         {
             if(man3Pick != -1 && man3Pick == woman1No)
             {
-                // For man 3 the mutual flag is isPaused, the user flag is girl1Done and matchSide
-                // is 2. The return check compares each woman's pick with man3No.
+                // For man 3 matchSide is 2. The return check compares each woman's pick with
+                // man3No.
                 manResultSlot3 = 0;
                 if(woman1Pick == man3No)
                 {
-                    isPaused = true;
+                    man3Matched = true;
                     if(user_no.intValue() == man3No)
                     {
                         matchSide = 2;
-                        man3Result = 1;
+                        man3ArrowState = 1;
                         dialogStage = 1;
-                        girl1Done = true;
+                        man3MatchedIsMe = true;
                     }
                 }
                 else if(user_no.intValue() == man3No)
                 {
                     matchSide = 2;
                     dialogStage = 2;
-                    man3Result = 1;
+                    man3ArrowState = 1;
                 }
                 else
                 {
-                    man3Result = 0;
+                    man3ArrowState = 0;
                 }
                 manArrowSlot3 = 0;
             }
@@ -3344,24 +3343,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 manResultSlot3 = 1;
                 if(woman2Pick == man3No)
                 {
-                    isPaused = true;
+                    man3Matched = true;
                     if(user_no.intValue() == man3No)
                     {
-                        man3Result = 1;
+                        man3ArrowState = 1;
                         dialogStage = 1;
-                        girl1Done = true;
+                        man3MatchedIsMe = true;
                         matchSide = 2;
                     }
                 }
                 else if(user_no.intValue() == man3No)
                 {
-                    man3Result = 1;
+                    man3ArrowState = 1;
                     matchSide = 2;
                     dialogStage = 2;
                 }
                 else
                 {
-                    man3Result = 0;
+                    man3ArrowState = 0;
                 }
                 manArrowSlot3 = 1;
             }
@@ -3371,24 +3370,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 manResultSlot3 = 2;
                 if(woman3Pick == man3No)
                 {
-                    isPaused = true;
+                    man3Matched = true;
                     if(user_no.intValue() == man3No)
                     {
-                        girl1Done = true;
+                        man3MatchedIsMe = true;
                         matchSide = 2;
-                        man3Result = 1;
+                        man3ArrowState = 1;
                         dialogStage = 1;
                     }
                 }
                 else if(user_no.intValue() == man3No)
                 {
-                    man3Result = 1;
+                    man3ArrowState = 1;
                     matchSide = 2;
                     dialogStage = 2;
                 }
                 else
                 {
-                    man3Result = 0;
+                    man3ArrowState = 0;
                 }
                 manArrowSlot3 = 2;
             }
@@ -3411,19 +3410,20 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         if(woman1Pick != -1 && woman1Pick != 0)
         {
             // Woman 1's pick is matched against men 1..3 in order. It is mutual when that man's
-            // pick equals woman1No, and the user's fields here are firstWomanIsMe and manPhase 0.
+            // pick equals woman1No, and the user's fields here are woman1MatchedIsMe and
+            // manPhase 0.
             if(woman1Pick != -1 && woman1Pick == man1No)
             {
                 firstWomanPickIndex = 0;
                 if(man1Pick == woman1No)
                 {
-                    firstWomanPaired = true;
+                    woman1Matched = true;
                     if(user_no.intValue() == woman1No)
                     {
-                        firstWomanIsMe = true;
+                        woman1MatchedIsMe = true;
                         // 2 marks the user's own woman seat; the own-photo step assigns 2 again
                         // for woman 1.
-                        firstWomanHeartState = 2;
+                        woman1ArrowState = 2;
                         manPhase = 0;
                         dialogStage = 1;
                     }
@@ -3432,13 +3432,13 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 {
                     // One-sided pick by a woman who is the user. manPhase is still set, so the
                     // men's heart checks know her seat, and dialogStage 2 allows the "N" dialog.
-                    firstWomanHeartState = 2;
+                    woman1ArrowState = 2;
                     manPhase = 0;
                     dialogStage = 2;
                 }
                 else
                 {
-                    firstWomanHeartState = 0;
+                    woman1ArrowState = 0;
                 }
                 firstWomanArrowTarget = 0;
             }
@@ -3447,24 +3447,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 firstWomanPickIndex = 1;
                 if(man2Pick == woman1No)
                 {
-                    firstWomanPaired = true;
+                    woman1Matched = true;
                     if(user_no.intValue() == woman1No)
                     {
-                        firstWomanIsMe = true;
+                        woman1MatchedIsMe = true;
                         manPhase = 0;
-                        firstWomanHeartState = 2;
+                        woman1ArrowState = 2;
                         dialogStage = 1;
                     }
                 }
                 else if(user_no.intValue() == woman1No)
                 {
-                    firstWomanHeartState = 2;
+                    woman1ArrowState = 2;
                     manPhase = 0;
                     dialogStage = 2;
                 }
                 else
                 {
-                    firstWomanHeartState = 0;
+                    woman1ArrowState = 0;
                 }
                 firstWomanArrowTarget = 1;
             }
@@ -3473,24 +3473,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 firstWomanPickIndex = 2;
                 if(man3Pick == woman1No)
                 {
-                    firstWomanPaired = true;
+                    woman1Matched = true;
                     if(user_no.intValue() == woman1No)
                     {
-                        firstWomanIsMe = true;
+                        woman1MatchedIsMe = true;
                         manPhase = 0;
                         dialogStage = 1;
-                        firstWomanHeartState = 2;
+                        woman1ArrowState = 2;
                     }
                 }
                 else if(user_no.intValue() == woman1No)
                 {
-                    firstWomanHeartState = 2;
+                    woman1ArrowState = 2;
                     manPhase = 0;
                     dialogStage = 2;
                 }
                 else
                 {
-                    firstWomanHeartState = 0;
+                    woman1ArrowState = 0;
                 }
                 firstWomanArrowTarget = 2;
             }
@@ -3515,29 +3515,28 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         {
             if(woman2Pick != -1 && woman2Pick == man1No)
             {
-                // Woman 2 uses girl2Ready as the mutual flag, girl3Done as the user flag,
-                // fifthSelection as the colour state and manPhase 1.
+                // Woman 2 follows woman 1's structure with manPhase 1.
                 girlResultSlot2 = 0;
                 if(man1Pick == woman2No)
                 {
-                    girl2Ready = true;
+                    woman2Matched = true;
                     if(user_no.intValue() == woman2No)
                     {
-                        girl3Done = true;
+                        woman2MatchedIsMe = true;
                         manPhase = 1;
                         dialogStage = 1;
-                        fifthSelection = 2;
+                        woman2ArrowState = 2;
                     }
                 }
                 else if(user_no.intValue() == woman2No)
                 {
-                    fifthSelection = 2;
+                    woman2ArrowState = 2;
                     manPhase = 1;
                     dialogStage = 2;
                 }
                 else
                 {
-                    fifthSelection = 0;
+                    woman2ArrowState = 0;
                 }
                 girlArrowSlot2 = 0;
             }
@@ -3547,24 +3546,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 girlResultSlot2 = 1;
                 if(man2Pick == woman2No)
                 {
-                    girl2Ready = true;
+                    woman2Matched = true;
                     if(user_no.intValue() == woman2No)
                     {
-                        girl3Done = true;
+                        woman2MatchedIsMe = true;
                         manPhase = 1;
                         dialogStage = 1;
-                        fifthSelection = 2;
+                        woman2ArrowState = 2;
                     }
                 }
                 else if(user_no.intValue() == woman2No)
                 {
-                    fifthSelection = 2;
+                    woman2ArrowState = 2;
                     manPhase = 1;
                     dialogStage = 2;
                 }
                 else
                 {
-                    fifthSelection = 0;
+                    woman2ArrowState = 0;
                 }
                 girlArrowSlot2 = 1;
             }
@@ -3574,24 +3573,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 girlResultSlot2 = 2;
                 if(man3Pick == woman2No)
                 {
-                    girl2Ready = true;
+                    woman2Matched = true;
                     if(user_no.intValue() == woman2No)
                     {
-                        girl3Done = true;
+                        woman2MatchedIsMe = true;
                         manPhase = 1;
                         dialogStage = 1;
-                        fifthSelection = 2;
+                        woman2ArrowState = 2;
                     }
                 }
                 else if(user_no.intValue() == woman2No)
                 {
-                    fifthSelection = 2;
+                    woman2ArrowState = 2;
                     manPhase = 1;
                     dialogStage = 2;
                 }
                 else
                 {
-                    fifthSelection = 0;
+                    woman2ArrowState = 0;
                 }
                 girlArrowSlot2 = 2;
             }
@@ -3615,29 +3614,28 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         {
             if(woman3Pick != -1 && woman3Pick == man1No)
             {
-                // Woman 3 uses girl3Ready as the mutual flag, girlSelfPaired3 as the user flag,
-                // girl3Result as the colour state and manPhase 2.
+                // Woman 3 follows woman 1's structure with manPhase 2.
                 girlResultSlot3 = 0;
                 if(man1Pick == woman3No)
                 {
-                    girl3Ready = true;
+                    woman3Matched = true;
                     if(user_no.intValue() == woman3No)
                     {
-                        girlSelfPaired3 = true;
+                        woman3MatchedIsMe = true;
                         manPhase = 2;
-                        girl3Result = 2;
+                        woman3ArrowState = 2;
                         dialogStage = 1;
                     }
                 }
                 else if(user_no.intValue() == woman3No)
                 {
-                    girl3Result = 2;
+                    woman3ArrowState = 2;
                     dialogStage = 2;
                     manPhase = 2;
                 }
                 else
                 {
-                    girl3Result = 0;
+                    woman3ArrowState = 0;
                 }
                 girlArrowSlot3 = 0;
             }
@@ -3647,24 +3645,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 girlResultSlot3 = 1;
                 if(man2Pick == woman3No)
                 {
-                    girl3Ready = true;
+                    woman3Matched = true;
                     if(user_no.intValue() == woman3No)
                     {
                         manPhase = 2;
                         dialogStage = 1;
-                        girl3Result = 2;
-                        girlSelfPaired3 = true;
+                        woman3ArrowState = 2;
+                        woman3MatchedIsMe = true;
                     }
                 }
                 else if(user_no.intValue() == woman3No)
                 {
-                    girl3Result = 2;
+                    woman3ArrowState = 2;
                     dialogStage = 2;
                     manPhase = 2;
                 }
                 else
                 {
-                    girl3Result = 0;
+                    woman3ArrowState = 0;
                 }
                 girlArrowSlot3 = 1;
             }
@@ -3674,24 +3672,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 girlResultSlot3 = 2;
                 if(man3Pick == woman3No)
                 {
-                    girl3Ready = true;
+                    woman3Matched = true;
                     if(user_no.intValue() == woman3No)
                     {
                         manPhase = 2;
                         dialogStage = 1;
-                        girlSelfPaired3 = true;
-                        girl3Result = 2;
+                        woman3MatchedIsMe = true;
+                        woman3ArrowState = 2;
                     }
                 }
                 else if(user_no.intValue() == woman3No)
                 {
-                    girl3Result = 2;
+                    woman3ArrowState = 2;
                     dialogStage = 2;
                     manPhase = 2;
                 }
                 else
                 {
-                    girl3Result = 0;
+                    woman3ArrowState = 0;
                 }
                 girlArrowSlot3 = 2;
             }
@@ -3736,7 +3734,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 // seat.
                 if(user_no.intValue() == man1No)
                 {
-                    firstManHeartState = 1;
+                    man1ArrowState = 1;
                     try
                     {
                         loadImage(ServerApi.toImageUrl(getActivity(), firstMan.getMphoto()),
@@ -3751,7 +3749,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 else if(user_no.intValue() == man2No)
                 {
-                    man2Result = 1;
+                    man2ArrowState = 1;
                     try
                     {
                         loadImage(ServerApi.toImageUrl(getActivity(), secondMan.getMphoto()),
@@ -3764,7 +3762,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 else if(user_no.intValue() == man3No)
                 {
-                    man3Result = 1;
+                    man3ArrowState = 1;
                     try
                     {
                         loadImage(ServerApi.toImageUrl(getActivity(), thirdMan.getMphoto()),
@@ -3787,7 +3785,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 {
                     // Woman 2's own-seat colour state becomes 2, which will give her arrow the
                     // success drawable.
-                    fifthSelection = 2;
+                    woman2ArrowState = 2;
                     womanPlaceholder = R.drawable.meeting_noimg_05;
                     try
                     {
@@ -3807,7 +3805,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                     if(user_no.intValue() == woman3No)
                     {
                         // Woman 3's own-seat colour state becomes 2 before her photo loads.
-                        girl3Result = 2;
+                        woman3ArrowState = 2;
                         try
                         {
                             loadImage(ServerApi.toImageUrl(getActivity(), thirdWoman.getMphoto()),
@@ -3824,7 +3822,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             {
                 // The user is woman 1. Her state is set to 2 and her photo goes into
                 // womanPhotos[0] with the noimg_04 placeholder.
-                firstWomanHeartState = 2;
+                woman1ArrowState = 2;
                 try
                 {
                     loadImage(ServerApi.toImageUrl(getActivity(), firstWoman.getMphoto()),
@@ -3847,12 +3845,12 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             {
                 firstManArrows[this.firstManArrowTarget].setVisibility(View.VISIBLE);
                 // The user is man 1 and his pick was returned, so the heart always shows.
-                if(firstPairMatched && firstManIsMe)
+                if(man1Matched && man1MatchedIsMe)
                 {
                     manHearts[0].setVisibility(View.VISIBLE);
-                    firstManHeartState = 1;
+                    man1ArrowState = 1;
                 }
-                else if(firstPairMatched)
+                else if(man1Matched)
                 {
                     // A mutual pair that does not include man 1 as the user. The heart shows only
                     // when the target equals manPhase, meaning the user is the woman he picked.
@@ -3861,41 +3859,41 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                     if(this.firstManArrowTarget == 0 && manPhase == 0)
                     {
                         manHearts[0].setVisibility(View.VISIBLE);
-                        firstManHeartState = 1;
+                        man1ArrowState = 1;
                     }
                     else if(this.firstManArrowTarget == 0 && manPhase == 1)
                     {
-                        firstManHeartState = 0;
+                        man1ArrowState = 0;
                     }
                     else if(this.firstManArrowTarget == 0 && manPhase == 2)
                     {
-                        firstManHeartState = 0;
+                        man1ArrowState = 0;
                     }
                     else if(this.firstManArrowTarget == 1 && manPhase == 0)
                     {
-                        firstManHeartState = 0;
+                        man1ArrowState = 0;
                     }
                     else if(this.firstManArrowTarget == 1 && manPhase == 1)
                     {
                         manHearts[0].setVisibility(View.VISIBLE);
-                        firstManHeartState = 1;
+                        man1ArrowState = 1;
                     }
                     else if(this.firstManArrowTarget == 1 && manPhase == 2)
                     {
-                        firstManHeartState = 0;
+                        man1ArrowState = 0;
                     }
                     else if(this.firstManArrowTarget == 2 && manPhase == 0)
                     {
-                        firstManHeartState = 0;
+                        man1ArrowState = 0;
                     }
                     else if(this.firstManArrowTarget == 2 && manPhase == 1)
                     {
-                        firstManHeartState = 0;
+                        man1ArrowState = 0;
                     }
                     else if(this.firstManArrowTarget == 2 && manPhase == 2)
                     {
                         manHearts[0].setVisibility(View.VISIBLE);
-                        firstManHeartState = 1;
+                        man1ArrowState = 1;
                     }
                 }
                 // Drawable by target: 0 uses _01, 1 uses _02 and 2 uses _04, with the fail variant
@@ -3904,160 +3902,160 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 if(this.firstManArrowTarget == 0)
                 {
                     firstManArrows[this.firstManArrowTarget]
-                            .setBackgroundResource(firstManHeartState == 0 ? R.drawable.arrow_fail_man_01
+                            .setBackgroundResource(man1ArrowState == 0 ? R.drawable.arrow_fail_man_01
                             : R.drawable.arrow_man_01);
                 }
                 else if(this.firstManArrowTarget == 1)
                 {
                     firstManArrows[this.firstManArrowTarget]
-                            .setBackgroundResource(firstManHeartState == 0 ? R.drawable.arrow_fail_man_02
+                            .setBackgroundResource(man1ArrowState == 0 ? R.drawable.arrow_fail_man_02
                             : R.drawable.arrow_man_02);
                 }
                 else if(this.firstManArrowTarget == 2)
                 {
                     firstManArrows[this.firstManArrowTarget]
-                            .setBackgroundResource(firstManHeartState == 0 ? R.drawable.arrow_fail_man_04
+                            .setBackgroundResource(man1ArrowState == 0 ? R.drawable.arrow_fail_man_04
                             : R.drawable.arrow_man_04);
                 }
             }
-            // Man 2's arrow follows the same checks, using isLoading and man2Done.
+            // Man 2's arrow follows the same checks, using man2Matched and man2MatchedIsMe.
             if(manArrowSlot2 != -1)
             {
                 groupBSlotsB[manArrowSlot2].setVisibility(View.VISIBLE);
                 // The user is man 2 and the pick was returned, so the heart always shows.
-                if(isLoading && man2Done)
+                if(man2Matched && man2MatchedIsMe)
                 {
                     manHearts[1].setVisibility(View.VISIBLE);
-                    man2Result = 1;
+                    man2ArrowState = 1;
                 }
-                else if(isLoading)
+                else if(man2Matched)
                 {
                     // The heart shows only when man 2's target equals manPhase, so the user must
                     // be the woman he chose.
                     if(manArrowSlot2 == 0 && manPhase == 0)
                     {
                         manHearts[1].setVisibility(View.VISIBLE);
-                        man2Result = 1;
+                        man2ArrowState = 1;
                     }
                     else if(manArrowSlot2 == 0 && manPhase == 1)
                     {
-                        man2Result = 0;
+                        man2ArrowState = 0;
                     }
                     else if(manArrowSlot2 == 0 && manPhase == 2)
                     {
-                        man2Result = 0;
+                        man2ArrowState = 0;
                     }
                     else if(manArrowSlot2 == 1 && manPhase == 0)
                     {
-                        man2Result = 0;
+                        man2ArrowState = 0;
                     }
                     else if(manArrowSlot2 == 1 && manPhase == 1)
                     {
                         manHearts[1].setVisibility(View.VISIBLE);
-                        man2Result = 1;
+                        man2ArrowState = 1;
                     }
                     else if(manArrowSlot2 == 1 && manPhase == 2)
                     {
-                        man2Result = 0;
+                        man2ArrowState = 0;
                     }
                     else if(manArrowSlot2 == 2 && manPhase == 0)
                     {
-                        man2Result = 0;
+                        man2ArrowState = 0;
                     }
                     else if(manArrowSlot2 == 2 && manPhase == 1)
                     {
-                        man2Result = 0;
+                        man2ArrowState = 0;
                     }
                     else if(manArrowSlot2 == 2 && manPhase == 2)
                     {
                         manHearts[1].setVisibility(View.VISIBLE);
-                        man2Result = 1;
+                        man2ArrowState = 1;
                     }
                 }
                 // Man 2's drawables are shifted: target 0 uses _03, 1 uses _01 and 2 uses _02.
                 if(manArrowSlot2 == 0)
                 {
-                    groupBSlotsB[manArrowSlot2].setBackgroundResource(man2Result == 0 ? R.drawable.arrow_fail_man_03
+                    groupBSlotsB[manArrowSlot2].setBackgroundResource(man2ArrowState == 0 ? R.drawable.arrow_fail_man_03
                             : R.drawable.arrow_man_03);
                 }
                 else if(manArrowSlot2 == 1)
                 {
-                    groupBSlotsB[manArrowSlot2].setBackgroundResource(man2Result == 0 ? R.drawable.arrow_fail_man_01
+                    groupBSlotsB[manArrowSlot2].setBackgroundResource(man2ArrowState == 0 ? R.drawable.arrow_fail_man_01
                             : R.drawable.arrow_man_01);
                 }
                 else if(manArrowSlot2 == 2)
                 {
-                    groupBSlotsB[manArrowSlot2].setBackgroundResource(man2Result == 0 ? R.drawable.arrow_fail_man_02
+                    groupBSlotsB[manArrowSlot2].setBackgroundResource(man2ArrowState == 0 ? R.drawable.arrow_fail_man_02
                             : R.drawable.arrow_man_02);
                 }
             }
-            // Man 3's arrow follows the same checks, using isPaused and girl1Done.
+            // Man 3's arrow follows the same checks, using man3Matched and man3MatchedIsMe.
             if(manArrowSlot3 != -1)
             {
                 groupBSlotsC[manArrowSlot3].setVisibility(View.VISIBLE);
-                if(isPaused && girl1Done)
+                if(man3Matched && man3MatchedIsMe)
                 {
                     manHearts[2].setVisibility(View.VISIBLE);
-                    man3Result = 1;
+                    man3ArrowState = 1;
                 }
-                else if(isPaused)
+                else if(man3Matched)
                 {
                     // The heart shows only when man 3's target equals manPhase.
                     if(manArrowSlot3 == 0 && manPhase == 0)
                     {
                         manHearts[2].setVisibility(View.VISIBLE);
-                        man3Result = 1;
+                        man3ArrowState = 1;
                     }
                     else if(manArrowSlot3 == 0 && manPhase == 1)
                     {
-                        man3Result = 0;
+                        man3ArrowState = 0;
                     }
                     else if(manArrowSlot3 == 0 && manPhase == 2)
                     {
-                        man3Result = 0;
+                        man3ArrowState = 0;
                     }
                     else if(manArrowSlot3 == 1 && manPhase == 0)
                     {
-                        man3Result = 0;
+                        man3ArrowState = 0;
                     }
                     else if(manArrowSlot3 == 1 && manPhase == 1)
                     {
                         manHearts[2].setVisibility(View.VISIBLE);
-                        man3Result = 1;
+                        man3ArrowState = 1;
                     }
                     else if(manArrowSlot3 == 1 && manPhase == 2)
                     {
-                        man3Result = 0;
+                        man3ArrowState = 0;
                     }
                     else if(manArrowSlot3 == 2 && manPhase == 0)
                     {
-                        man3Result = 0;
+                        man3ArrowState = 0;
                     }
                     else if(manArrowSlot3 == 2 && manPhase == 1)
                     {
-                        man3Result = 0;
+                        man3ArrowState = 0;
                     }
                     else if(manArrowSlot3 == 2 && manPhase == 2)
                     {
                         manHearts[2].setVisibility(View.VISIBLE);
-                        man3Result = 1;
+                        man3ArrowState = 1;
                     }
                 }
                 // Man 3's drawables: target 0 uses _05, 1 uses _03 and 2 uses _01, taken from
                 // manArrowRes.
                 if(manArrowSlot3 == 0)
                 {
-                    groupBSlotsC[manArrowSlot3].setBackgroundResource(man3Result == 0 ? R.drawable.arrow_fail_man_05
+                    groupBSlotsC[manArrowSlot3].setBackgroundResource(man3ArrowState == 0 ? R.drawable.arrow_fail_man_05
                             : R.drawable.arrow_man_05);
                 }
                 else if(manArrowSlot3 == 1)
                 {
-                    groupBSlotsC[manArrowSlot3].setBackgroundResource(man3Result == 0 ? R.drawable.arrow_fail_man_03
+                    groupBSlotsC[manArrowSlot3].setBackgroundResource(man3ArrowState == 0 ? R.drawable.arrow_fail_man_03
                             : R.drawable.arrow_man_03);
                 }
                 else if(manArrowSlot3 == 2)
                 {
-                    groupBSlotsC[manArrowSlot3].setBackgroundResource(man3Result == 0 ? R.drawable.arrow_fail_man_01 : manArrowRes);
+                    groupBSlotsC[manArrowSlot3].setBackgroundResource(man3ArrowState == 0 ? R.drawable.arrow_fail_man_01 : manArrowRes);
                 }
             }
 
@@ -4068,215 +4066,215 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 // with matchSide, the user's man seat.
                 firstWomanArrows[firstWomanArrowTarget].setVisibility(View.VISIBLE);
                 // The user is woman 1 and her pick was returned.
-                if(firstWomanPaired && firstWomanIsMe)
+                if(woman1Matched && woman1MatchedIsMe)
                 {
                     womanHearts[0].setVisibility(View.VISIBLE);
-                    firstWomanHeartState = 1;
+                    woman1ArrowState = 1;
                 }
-                else if(firstWomanPaired)
+                else if(woman1Matched)
                 {
                     // Example: the user is man 2 (matchSide 1), and woman 1 and man 2 picked each
-                    // other. The target is 1, firstWomanPaired is true, and 1 == matchSide, so the
+                    // other. The target is 1, woman1Matched is true, and 1 == matchSide, so the
                     // heart shows and the state becomes 1.
                     if(firstWomanArrowTarget == 0 && matchSide == 0)
                     {
                         womanHearts[0].setVisibility(View.VISIBLE);
-                        firstWomanHeartState = 1;
+                        woman1ArrowState = 1;
                     }
                     else if(firstWomanArrowTarget == 0 && matchSide == 1)
                     {
-                        firstWomanHeartState = 0;
+                        woman1ArrowState = 0;
                     }
                     else if(firstWomanArrowTarget == 0 && matchSide == 2)
                     {
-                        firstWomanHeartState = 0;
+                        woman1ArrowState = 0;
                     }
                     else if(firstWomanArrowTarget == 1 && matchSide == 0)
                     {
-                        firstWomanHeartState = 0;
+                        woman1ArrowState = 0;
                     }
                     else if(firstWomanArrowTarget == 1 && matchSide == 1)
                     {
                         womanHearts[0].setVisibility(View.VISIBLE);
-                        firstWomanHeartState = 1;
+                        woman1ArrowState = 1;
                     }
                     else if(firstWomanArrowTarget == 1 && matchSide == 2)
                     {
-                        firstWomanHeartState = 0;
+                        woman1ArrowState = 0;
                     }
                     else if(firstWomanArrowTarget == 2 && matchSide == 0)
                     {
-                        firstWomanHeartState = 0;
+                        woman1ArrowState = 0;
                     }
                     else if(firstWomanArrowTarget == 2 && matchSide == 1)
                     {
-                        firstWomanHeartState = 0;
+                        woman1ArrowState = 0;
                     }
                     else if(firstWomanArrowTarget == 2 && matchSide == 2)
                     {
                         womanHearts[0].setVisibility(View.VISIBLE);
-                        firstWomanHeartState = 1;
+                        woman1ArrowState = 1;
                     }
                 }
                 // Drawable by target: 0 uses _01, 1 uses _02 and 2 uses _04. Both 1 and 2 count as
                 // success, because only 0 selects the fail image.
                 if(firstWomanArrowTarget == 0)
                 {
-                    firstWomanArrows[firstWomanArrowTarget].setBackgroundResource(firstWomanHeartState == 0 ? R.drawable.arrow_fail_girl_01
+                    firstWomanArrows[firstWomanArrowTarget].setBackgroundResource(woman1ArrowState == 0 ? R.drawable.arrow_fail_girl_01
                             : R.drawable.arrow_gril_01);
                 }
                 else if(firstWomanArrowTarget == 1)
                 {
-                    firstWomanArrows[firstWomanArrowTarget].setBackgroundResource(firstWomanHeartState == 0 ? R.drawable.arrow_fail_girl_02
+                    firstWomanArrows[firstWomanArrowTarget].setBackgroundResource(woman1ArrowState == 0 ? R.drawable.arrow_fail_girl_02
                             : R.drawable.arrow_gril_02);
                 }
                 else if(firstWomanArrowTarget == 2)
                 {
-                    firstWomanArrows[firstWomanArrowTarget].setBackgroundResource(firstWomanHeartState == 0 ? R.drawable.arrow_fail_girl_04
+                    firstWomanArrows[firstWomanArrowTarget].setBackgroundResource(woman1ArrowState == 0 ? R.drawable.arrow_fail_girl_04
                             : R.drawable.arrow_gril_04);
                 }
             }
             if(girlArrowSlot2 != -1)
             {
-                // Woman 2's arrow follows the same checks, using girl2Ready and girl3Done.
+                // Woman 2's arrow follows the same checks, using woman2Matched and woman2MatchedIsMe.
                 girlArrows2[girlArrowSlot2].setVisibility(View.VISIBLE);
-                if(girl2Ready && girl3Done)
+                if(woman2Matched && woman2MatchedIsMe)
                 {
                     womanHearts[1].setVisibility(View.VISIBLE);
-                    fifthSelection = 1;
+                    woman2ArrowState = 1;
                 }
-                else if(girl2Ready)
+                else if(woman2Matched)
                 {
                     // The heart shows only when woman 2's target equals matchSide.
                     if(girlArrowSlot2 == 0 && matchSide == 0)
                     {
                         womanHearts[1].setVisibility(View.VISIBLE);
-                        fifthSelection = 1;
+                        woman2ArrowState = 1;
                     }
                     else if(girlArrowSlot2 == 0 && matchSide == 1)
                     {
-                        fifthSelection = 0;
+                        woman2ArrowState = 0;
                     }
                     else if(girlArrowSlot2 == 0 && matchSide == 2)
                     {
-                        fifthSelection = 0;
+                        woman2ArrowState = 0;
                     }
                     else if(girlArrowSlot2 == 1 && matchSide == 0)
                     {
-                        fifthSelection = 0;
+                        woman2ArrowState = 0;
                     }
                     else if(girlArrowSlot2 == 1 && matchSide == 1)
                     {
                         womanHearts[1].setVisibility(View.VISIBLE);
-                        fifthSelection = 1;
+                        woman2ArrowState = 1;
                     }
                     else if(girlArrowSlot2 == 1 && matchSide == 2)
                     {
-                        fifthSelection = 0;
+                        woman2ArrowState = 0;
                     }
                     else if(girlArrowSlot2 == 2 && matchSide == 0)
                     {
-                        fifthSelection = 0;
+                        woman2ArrowState = 0;
                     }
                     else if(girlArrowSlot2 == 2 && matchSide == 1)
                     {
-                        fifthSelection = 0;
+                        woman2ArrowState = 0;
                     }
                     else if(girlArrowSlot2 == 2 && matchSide == 2)
                     {
                         womanHearts[1].setVisibility(View.VISIBLE);
-                        fifthSelection = 1;
+                        woman2ArrowState = 1;
                     }
                 }
                 // Woman 2's drawables: target 0 uses _03, 1 uses _01 and 2 uses _02.
                 if(girlArrowSlot2 == 0)
                 {
-                    girlArrows2[girlArrowSlot2].setBackgroundResource(fifthSelection == 0 ? R.drawable.arrow_fail_girl_03
+                    girlArrows2[girlArrowSlot2].setBackgroundResource(woman2ArrowState == 0 ? R.drawable.arrow_fail_girl_03
                             : R.drawable.arrow_gril_03);
                 }
                 else if(girlArrowSlot2 == 1)
                 {
-                    girlArrows2[girlArrowSlot2].setBackgroundResource(fifthSelection == 0 ? R.drawable.arrow_fail_girl_01
+                    girlArrows2[girlArrowSlot2].setBackgroundResource(woman2ArrowState == 0 ? R.drawable.arrow_fail_girl_01
                             : R.drawable.arrow_gril_01);
                 }
                 else if(girlArrowSlot2 == 2)
                 {
-                    girlArrows2[girlArrowSlot2].setBackgroundResource(fifthSelection == 0 ? R.drawable.arrow_fail_girl_02
+                    girlArrows2[girlArrowSlot2].setBackgroundResource(woman2ArrowState == 0 ? R.drawable.arrow_fail_girl_02
                             : R.drawable.arrow_gril_02);
                 }
             }
             if(girlArrowSlot3 != -1)
             {
-                // Woman 3's arrow follows the same checks, using girl3Ready and girlSelfPaired3.
+                // Woman 3's arrow follows the same checks, using woman3Matched and woman3MatchedIsMe.
                 girlArrows3[girlArrowSlot3].setVisibility(View.VISIBLE);
-                if(girl3Ready && girlSelfPaired3)
+                if(woman3Matched && woman3MatchedIsMe)
                 {
                     womanHearts[2].setVisibility(View.VISIBLE);
-                    girl3Result = 1;
+                    woman3ArrowState = 1;
                 }
-                else if(girl3Ready)
+                else if(woman3Matched)
                 {
                     // The heart shows only when woman 3's target equals matchSide.
                     if(girlArrowSlot3 == 0 && matchSide == 0)
                     {
                         womanHearts[2].setVisibility(View.VISIBLE);
-                        girl3Result = 1;
+                        woman3ArrowState = 1;
                     }
                     else if(girlArrowSlot3 == 0 && matchSide == 1)
                     {
-                        girl3Result = 0;
+                        woman3ArrowState = 0;
                     }
                     else if(girlArrowSlot3 == 0 && matchSide == 2)
                     {
-                        girl3Result = 0;
+                        woman3ArrowState = 0;
                     }
                     else if(girlArrowSlot3 == 1 && matchSide == 0)
                     {
-                        girl3Result = 0;
+                        woman3ArrowState = 0;
                     }
                     else if(girlArrowSlot3 == 1 && matchSide == 1)
                     {
                         womanHearts[2].setVisibility(View.VISIBLE);
-                        girl3Result = 1;
+                        woman3ArrowState = 1;
                     }
                     else if(girlArrowSlot3 == 1 && matchSide == 2)
                     {
-                        girl3Result = 0;
+                        woman3ArrowState = 0;
                     }
                     else if(girlArrowSlot3 == 2 && matchSide == 0)
                     {
-                        girl3Result = 0;
+                        woman3ArrowState = 0;
                     }
                     else if(girlArrowSlot3 == 2 && matchSide == 1)
                     {
-                        girl3Result = 0;
+                        woman3ArrowState = 0;
                     }
                     else if(girlArrowSlot3 == 2 && matchSide == 2)
                     {
                         womanHearts[2].setVisibility(View.VISIBLE);
-                        girl3Result = 1;
+                        woman3ArrowState = 1;
                     }
                 }
                 // Woman 3's drawables: target 0 uses _05, 1 uses _03 and 2 uses _01.
                 if(girlArrowSlot3 == 0)
                 {
-                    girlArrows3[girlArrowSlot3].setBackgroundResource(girl3Result == 0 ? R.drawable.arrow_fail_girl_05
+                    girlArrows3[girlArrowSlot3].setBackgroundResource(woman3ArrowState == 0 ? R.drawable.arrow_fail_girl_05
                             : R.drawable.arrow_gril_05);
                 }
                 else if(girlArrowSlot3 == 1)
                 {
-                    girlArrows3[girlArrowSlot3].setBackgroundResource(girl3Result == 0 ? R.drawable.arrow_fail_girl_03
+                    girlArrows3[girlArrowSlot3].setBackgroundResource(woman3ArrowState == 0 ? R.drawable.arrow_fail_girl_03
                             : R.drawable.arrow_gril_03);
                 }
                 else if(girlArrowSlot3 == 2)
                 {
-                    girlArrows3[girlArrowSlot3].setBackgroundResource(girl3Result == 0 ? R.drawable.arrow_fail_girl_01
+                    girlArrows3[girlArrowSlot3].setBackgroundResource(woman3ArrowState == 0 ? R.drawable.arrow_fail_girl_01
                             : R.drawable.arrow_gril_01);
                 }
             }
 
             // result dialog
-            if(!firstManIsMe && !man2Done && !girl1Done && !firstWomanIsMe && !girl3Done && !girlSelfPaired3)
+            if(!man1MatchedIsMe && !man2MatchedIsMe && !man3MatchedIsMe && !woman1MatchedIsMe && !woman2MatchedIsMe && !woman3MatchedIsMe)
             {
                 // This branch runs when the user is in no mutual pair, and also when user_no
                 // matches no seat. Both dialogs are dismissed first so an old result does not stay
