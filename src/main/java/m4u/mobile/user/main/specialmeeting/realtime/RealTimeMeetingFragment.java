@@ -386,8 +386,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      * layout ids ending _1.._3. All of them stay null until the first inflation.
      *
      * Arrow rows indexed by target slot 0..2. Outside altMode, positions 0, 1 and 2 use
-     * firstWomanArrows, girlArrows2 and girlArrows3; in altMode they use firstManArrows,
-     * groupBSlotsB and groupBSlotsC. In each row only the chosen arrow is made visible.
+     * woman1Arrows, woman2Arrows and woman3Arrows; in altMode they use man1Arrows,
+     * man2Arrows and man3Arrows. In each row only the chosen arrow is made visible.
      *
      * One arrow array per picking seat, indexed by the target seat on the opposite side. Only the
      * element at the picked index is ever made visible or given a background.
@@ -396,12 +396,12 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      * resetSeats, so they must be assigned before either runs; each is indexed by its matching
      * target field below.
      */
-    private ImageView[] firstWomanArrows = null;
-    private ImageView[] girlArrows2 = null;
-    private ImageView[] girlArrows3 = null;
-    private ImageView[] firstManArrows = null;
-    private ImageView[] groupBSlotsB = null;
-    private ImageView[] groupBSlotsC = null;
+    private ImageView[] woman1Arrows = null;
+    private ImageView[] woman2Arrows = null;
+    private ImageView[] woman3Arrows = null;
+    private ImageView[] man1Arrows = null;
+    private ImageView[] man2Arrows = null;
+    private ImageView[] man3Arrows = null;
     /**
      * Numeric ids filled by parseMemberIds, where -1 means nothing has been parsed yet.
      * man1No..man3No hold manList mem_no, woman1No..woman3No hold womanList mem_no,
@@ -511,24 +511,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
     TextView infoText;
     /**
      * Index 0..2 of the woman picked by man 1, or -1 when his pick matched no woman. It selects
-     * which firstManArrows element is shown and which drawable it gets.
+     * which man1Arrows element is shown and which drawable it gets.
      *
-     * -1 means no arrow; 0 to 2 picks which element of firstManArrows to show and is compared with
-     * manPhase to decide success.
+     * -1 means no arrow; 0 to 2 picks which element of man1Arrows to show and is compared with
+     * myWomanSeat to decide success.
      */
-    private int firstManArrowTarget = -1;
+    private int man1ArrowTarget = -1;
     /**
      * Arrow target indexes for men 2 and 3, with the same meaning: 0..2 for a matched pick, -1 for
      * none.
      */
-    private int manArrowSlot2 = -1;
-    private int manArrowSlot3 = -1;
+    private int man2ArrowTarget = -1;
+    private int man3ArrowTarget = -1;
     /**
      * Arrow target indexes for women 1..3: the index of the man each picked, or -1.
      */
-    private int firstWomanArrowTarget = -1;
-    private int girlArrowSlot2 = -1;
-    private int girlArrowSlot3 = -1;
+    private int woman1ArrowTarget = -1;
+    private int woman2ArrowTarget = -1;
+    private int woman3ArrowTarget = -1;
     /**
      * Set when the user is man 3 and man 3's pick was returned.
      */
@@ -538,33 +538,33 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      */
     private boolean woman3MatchedIsMe = false;
     /**
-     * Holds the same index as firstManArrowTarget. The final branch uses it to find which woman's
+     * Holds the same index as man1ArrowTarget. The final branch uses it to find which woman's
      * photo to load when the user is man 1.
      */
-    int firstManPickIndex = -1;
+    int man1PickIndex = -1;
     /**
-     * Partner indexes for men 2 and 3, used in the final branch when matchSide is 1 or 2.
+     * Partner indexes for men 2 and 3, used in the final branch when myManSeat is 1 or 2.
      */
-    int manResultSlot2 = -1;
-    int manResultSlot3 = -1;
+    int man2PickIndex = -1;
+    int man3PickIndex = -1;
     /**
-     * Partner indexes for women 1..3, read through manPhase in the final branch to load the chosen
+     * Partner indexes for women 1..3, read through myWomanSeat in the final branch to load the chosen
      * man's photo.
      */
-    int firstWomanPickIndex = -1;
-    int girlResultSlot2 = -1;
-    int girlResultSlot3 = -1;
+    int woman1PickIndex = -1;
+    int woman2PickIndex = -1;
+    int woman3PickIndex = -1;
     /**
      * The user's seat index 0..2 when the user is a man whose pick matched a woman, otherwise -1.
      * The women's heart checks compare it with their target, so a woman's heart appears only when
      * she chose the user.
      */
-    int matchSide = -1;
+    int myManSeat = -1;
     /**
      * The user's seat index 0..2 when the user is a woman whose pick matched a man, otherwise -1.
      * The men's heart checks read it.
      */
-    int manPhase = -1;
+    int myWomanSeat = -1;
     /**
      * Not cleared at the start of reset(). If user_no matches no seat, or the user's seat block
      * assigns nothing, the value from the previous call is used to decide the "N" dialog.
@@ -1043,35 +1043,35 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 rightButton = (Button) currentContainer.findViewById(R.id.btnJoin);
                 leftButton = (Button) currentContainer.findViewById(R.id.btnRefresh);
 
-                firstWomanArrows = new ImageView[3];
-                firstWomanArrows[0] = (ImageView) currentContainer.findViewById(R.id.woman_select01_1);
-                firstWomanArrows[1] = (ImageView) currentContainer.findViewById(R.id.woman_select01_2);
-                firstWomanArrows[2] = (ImageView) currentContainer.findViewById(R.id.woman_select01_3);
+                woman1Arrows = new ImageView[3];
+                woman1Arrows[0] = (ImageView) currentContainer.findViewById(R.id.woman_select01_1);
+                woman1Arrows[1] = (ImageView) currentContainer.findViewById(R.id.woman_select01_2);
+                woman1Arrows[2] = (ImageView) currentContainer.findViewById(R.id.woman_select01_3);
 
-                girlArrows2 = new ImageView[3];
-                girlArrows2[0] = (ImageView) currentContainer.findViewById(R.id.woman_select02_1);
-                girlArrows2[1] = (ImageView) currentContainer.findViewById(R.id.woman_select02_2);
-                girlArrows2[2] = (ImageView) currentContainer.findViewById(R.id.woman_select02_3);
+                woman2Arrows = new ImageView[3];
+                woman2Arrows[0] = (ImageView) currentContainer.findViewById(R.id.woman_select02_1);
+                woman2Arrows[1] = (ImageView) currentContainer.findViewById(R.id.woman_select02_2);
+                woman2Arrows[2] = (ImageView) currentContainer.findViewById(R.id.woman_select02_3);
 
-                girlArrows3 = new ImageView[3];
-                girlArrows3[0] = (ImageView) currentContainer.findViewById(R.id.woman_select03_1);
-                girlArrows3[1] = (ImageView) currentContainer.findViewById(R.id.woman_select03_2);
-                girlArrows3[2] = (ImageView) currentContainer.findViewById(R.id.woman_select03_3);
+                woman3Arrows = new ImageView[3];
+                woman3Arrows[0] = (ImageView) currentContainer.findViewById(R.id.woman_select03_1);
+                woman3Arrows[1] = (ImageView) currentContainer.findViewById(R.id.woman_select03_2);
+                woman3Arrows[2] = (ImageView) currentContainer.findViewById(R.id.woman_select03_3);
 
-                firstManArrows = new ImageView[3];
-                firstManArrows[0] = (ImageView) currentContainer.findViewById(R.id.man_select01_1);
-                firstManArrows[1] = (ImageView) currentContainer.findViewById(R.id.man_select01_2);
-                firstManArrows[2] = (ImageView) currentContainer.findViewById(R.id.man_select01_3);
+                man1Arrows = new ImageView[3];
+                man1Arrows[0] = (ImageView) currentContainer.findViewById(R.id.man_select01_1);
+                man1Arrows[1] = (ImageView) currentContainer.findViewById(R.id.man_select01_2);
+                man1Arrows[2] = (ImageView) currentContainer.findViewById(R.id.man_select01_3);
 
-                groupBSlotsB = new ImageView[3];
-                groupBSlotsB[0] = (ImageView) currentContainer.findViewById(R.id.man_select02_1);
-                groupBSlotsB[1] = (ImageView) currentContainer.findViewById(R.id.man_select02_2);
-                groupBSlotsB[2] = (ImageView) currentContainer.findViewById(R.id.man_select02_3);
+                man2Arrows = new ImageView[3];
+                man2Arrows[0] = (ImageView) currentContainer.findViewById(R.id.man_select02_1);
+                man2Arrows[1] = (ImageView) currentContainer.findViewById(R.id.man_select02_2);
+                man2Arrows[2] = (ImageView) currentContainer.findViewById(R.id.man_select02_3);
 
-                groupBSlotsC = new ImageView[3];
-                groupBSlotsC[0] = (ImageView) currentContainer.findViewById(R.id.man_select03_1);
-                groupBSlotsC[1] = (ImageView) currentContainer.findViewById(R.id.man_select03_2);
-                groupBSlotsC[2] = (ImageView) currentContainer.findViewById(R.id.man_select03_3);
+                man3Arrows = new ImageView[3];
+                man3Arrows[0] = (ImageView) currentContainer.findViewById(R.id.man_select03_1);
+                man3Arrows[1] = (ImageView) currentContainer.findViewById(R.id.man_select03_2);
+                man3Arrows[2] = (ImageView) currentContainer.findViewById(R.id.man_select03_3);
 
                 manSlots = new RelativeLayout[3];
                 manSlots[0] = (RelativeLayout) overlayView.findViewById(R.id.RLayoutForMeetingMan01);
@@ -1127,28 +1127,28 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 
             // The reset runs on every call, whether the view is new or cached, so a recreated view
             // always starts with every arrow, badge, status text and success icon hidden.
-            for (int i = 0; i < firstWomanArrows.length; i++) {
-                firstWomanArrows[i].setVisibility(View.INVISIBLE);
+            for (int i = 0; i < woman1Arrows.length; i++) {
+                woman1Arrows[i].setVisibility(View.INVISIBLE);
             }
 
-            for (int i = 0; i < girlArrows2.length; i++) {
-                girlArrows2[i].setVisibility(View.INVISIBLE);
+            for (int i = 0; i < woman2Arrows.length; i++) {
+                woman2Arrows[i].setVisibility(View.INVISIBLE);
             }
 
-            for (int i = 0; i < girlArrows3.length; i++) {
-                girlArrows3[i].setVisibility(View.INVISIBLE);
+            for (int i = 0; i < woman3Arrows.length; i++) {
+                woman3Arrows[i].setVisibility(View.INVISIBLE);
             }
 
-            for (int i = 0; i < firstManArrows.length; i++) {
-                firstManArrows[i].setVisibility(View.INVISIBLE);
+            for (int i = 0; i < man1Arrows.length; i++) {
+                man1Arrows[i].setVisibility(View.INVISIBLE);
             }
 
-            for (int i = 0; i < groupBSlotsB.length; i++) {
-                groupBSlotsB[i].setVisibility(View.INVISIBLE);
+            for (int i = 0; i < man2Arrows.length; i++) {
+                man2Arrows[i].setVisibility(View.INVISIBLE);
             }
 
-            for (int i = 0; i < groupBSlotsC.length; i++) {
-                groupBSlotsC[i].setVisibility(View.INVISIBLE);
+            for (int i = 0; i < man3Arrows.length; i++) {
+                man3Arrows[i].setVisibility(View.INVISIBLE);
             }
 
             for (int i = 0; i < maleBadges.length; i++) {
@@ -2640,8 +2640,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 
 				} else {
 					// No valid choice for man 1, so his whole arrow row is hidden.
-					for (int i = 0; i < firstManArrows.length; i++) {
-						firstManArrows[i].setVisibility(View.INVISIBLE);
+					for (int i = 0; i < man1Arrows.length; i++) {
+						man1Arrows[i].setVisibility(View.INVISIBLE);
 					}
 				}
 				// Reads back the flag written above. Listeners are attached only when it is -1,
@@ -2667,8 +2667,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					showChoicePhoto(1, man2No, resultIdx2, womanPhotos[2]);
 
 				} else {
-					for (int i = 0; i < groupBSlotsB.length; i++) {
-						groupBSlotsB[i].setVisibility(View.INVISIBLE);
+					for (int i = 0; i < man2Arrows.length; i++) {
+						man2Arrows[i].setVisibility(View.INVISIBLE);
 					}
 				}
 			}
@@ -2689,8 +2689,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					showChoicePhoto(2, man3No, resultIdx3, womanPhotos[2]);
 
 				} else {
-					for (int i = 0; i < groupBSlotsC.length; i++) {
-						groupBSlotsC[i].setVisibility(View.INVISIBLE);
+					for (int i = 0; i < man3Arrows.length; i++) {
+						man3Arrows[i].setVisibility(View.INVISIBLE);
 					}
 				}
 			}
@@ -2711,8 +2711,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					showChoicePhoto(0, woman1No, resultIdx4, manPhotos[2]);
 
 				} else {
-					for (int i = 0; i < firstWomanArrows.length; i++) {
-						firstWomanArrows[i].setVisibility(View.INVISIBLE);
+					for (int i = 0; i < woman1Arrows.length; i++) {
+						woman1Arrows[i].setVisibility(View.INVISIBLE);
 					}
 				}
 			}
@@ -2733,8 +2733,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					showChoicePhoto(1, woman2No, resultIdx5, manPhotos[2]);
 
 				} else {
-					for (int i = 0; i < girlArrows2.length; i++) {
-						girlArrows2[i].setVisibility(View.INVISIBLE);
+					for (int i = 0; i < woman2Arrows.length; i++) {
+						woman2Arrows[i].setVisibility(View.INVISIBLE);
 					}
 				}
 
@@ -2756,8 +2756,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					showChoicePhoto(2, woman3No, resultIdx6, manPhotos[2]);
 
 				} else {
-					for (int i = 0; i < girlArrows3.length; i++) {
-						girlArrows3[i].setVisibility(View.INVISIBLE);
+					for (int i = 0; i < woman3Arrows.length; i++) {
+						woman3Arrows[i].setVisibility(View.INVISIBLE);
 					}
 				}
 
@@ -2775,20 +2775,20 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					// The status text at this position is hidden so that the arrow replaces it.
 					manStatusTexts[0].setVisibility(View.INVISIBLE);
 					// Indexes the arrow row by choice, so choice must be 0..2 here.
-					firstManArrows[choice].setVisibility(View.VISIBLE);
+					man1Arrows[choice].setVisibility(View.VISIBLE);
 					if (choice == 0) {
-						firstManArrows[choice].setBackgroundResource(R.drawable.arrow_man_01);
+						man1Arrows[choice].setBackgroundResource(R.drawable.arrow_man_01);
 						// The two slots that were not chosen get their fixed placeholders back
 						// (04, 05 and 06 for slots 0, 1 and 2), clearing any photo loaded by an
 						// earlier choice.
 						womanPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_05);
 						womanPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_06);
 					} else if (choice == 1) {
-						firstManArrows[choice].setBackgroundResource(R.drawable.arrow_man_02);
+						man1Arrows[choice].setBackgroundResource(R.drawable.arrow_man_02);
 						womanPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_04);
 						womanPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_06);
 					} else if (choice == 2) {
-						firstManArrows[choice].setBackgroundResource(R.drawable.arrow_man_04);
+						man1Arrows[choice].setBackgroundResource(R.drawable.arrow_man_04);
 						womanPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_04);
 						womanPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_05);
 					}
@@ -2810,28 +2810,28 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					return;
 				}
 				// Reached only when choice is -1: the whole arrow row for this position is hidden.
-				for (int i = 0; i < firstManArrows.length; i++) {
-					firstManArrows[i].setVisibility(View.INVISIBLE);
+				for (int i = 0; i < man1Arrows.length; i++) {
+					man1Arrows[i].setVisibility(View.INVISIBLE);
 				}
 				return;
 			}
-			// Position 1 repeats the pattern with groupBSlotsB and different arrow drawables. For
+			// Position 1 repeats the pattern with man2Arrows and different arrow drawables. For
 			// example, choice 2 shows arrow_man_02, resets photos 0 and 1, and loads
 			// womanList.get(2) over meeting_noimg_06.
 			if (position == 1 && memberNo != -1 && memberNo == user_no) {
 				if (choice != -1) {
 					manStatusTexts[1].setVisibility(View.INVISIBLE);
-					groupBSlotsB[choice].setVisibility(View.VISIBLE);
+					man2Arrows[choice].setVisibility(View.VISIBLE);
 					if (choice == 0) {
-						groupBSlotsB[choice].setBackgroundResource(R.drawable.arrow_man_03);
+						man2Arrows[choice].setBackgroundResource(R.drawable.arrow_man_03);
 						womanPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_05);
 						womanPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_06);
 					} else if (choice == 1) {
-						groupBSlotsB[choice].setBackgroundResource(R.drawable.arrow_man_01);
+						man2Arrows[choice].setBackgroundResource(R.drawable.arrow_man_01);
 						womanPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_04);
 						womanPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_06);
 					} else if (choice == 2) {
-						groupBSlotsB[choice].setBackgroundResource(R.drawable.arrow_man_02);
+						man2Arrows[choice].setBackgroundResource(R.drawable.arrow_man_02);
 						womanPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_04);
 						womanPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_05);
 					}
@@ -2848,26 +2848,26 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					loadImage(ServerApi.toImageUrl(getActivity(), womanList.get(choice).getMphoto()), placeholder, view);
 					return;
 				}
-				for (int i = 0; i < groupBSlotsB.length; i++) {
-					groupBSlotsB[i].setVisibility(View.INVISIBLE);
+				for (int i = 0; i < man2Arrows.length; i++) {
+					man2Arrows[i].setVisibility(View.INVISIBLE);
 				}
 				return;
 			}
-			// Position 2 uses groupBSlotsC, with arrow_man_05, 03 and 01 for choices 0, 1 and 2.
+			// Position 2 uses man3Arrows, with arrow_man_05, 03 and 01 for choices 0, 1 and 2.
 			if (position == 2 && memberNo != -1 && memberNo == user_no) {
 				if (choice != -1) {
 					manStatusTexts[2].setVisibility(View.INVISIBLE);
-					groupBSlotsC[choice].setVisibility(View.VISIBLE);
+					man3Arrows[choice].setVisibility(View.VISIBLE);
 					if (choice == 0) {
-						groupBSlotsC[choice].setBackgroundResource(R.drawable.arrow_man_05);
+						man3Arrows[choice].setBackgroundResource(R.drawable.arrow_man_05);
 						womanPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_05);
 						womanPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_06);
 					} else if (choice == 1) {
-						groupBSlotsC[choice].setBackgroundResource(R.drawable.arrow_man_03);
+						man3Arrows[choice].setBackgroundResource(R.drawable.arrow_man_03);
 						womanPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_04);
 						womanPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_06);
 					} else if (choice == 2) {
-						groupBSlotsC[choice].setBackgroundResource(R.drawable.arrow_man_01);
+						man3Arrows[choice].setBackgroundResource(R.drawable.arrow_man_01);
 						womanPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_04);
 						womanPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_05);
 					}
@@ -2884,8 +2884,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					loadImage(ServerApi.toImageUrl(getActivity(), womanList.get(choice).getMphoto()), placeholder, view);
 					return;
 				}
-				for (int i = 0; i < groupBSlotsC.length; i++) {
-					groupBSlotsC[i].setVisibility(View.INVISIBLE);
+				for (int i = 0; i < man3Arrows.length; i++) {
+					man3Arrows[i].setVisibility(View.INVISIBLE);
 				}
 				return;
 			}
@@ -2896,17 +2896,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			if (position == 0 && memberNo != -1 && memberNo == user_no) {
 				if (choice != -1) {
 					this.womanLabels[0].setVisibility(View.INVISIBLE);
-					firstWomanArrows[choice].setVisibility(View.VISIBLE);
+					woman1Arrows[choice].setVisibility(View.VISIBLE);
 					if (choice == 0) {
-						firstWomanArrows[choice].setBackgroundResource(R.drawable.arrow_gril_01);
+						woman1Arrows[choice].setBackgroundResource(R.drawable.arrow_gril_01);
 						manPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_02);
 						manPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_03);
 					} else if (choice == 1) {
-						firstWomanArrows[choice].setBackgroundResource(R.drawable.arrow_gril_02);
+						woman1Arrows[choice].setBackgroundResource(R.drawable.arrow_gril_02);
 						manPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_01);
 						manPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_03);
 					} else if (choice == 2) {
-						firstWomanArrows[choice].setBackgroundResource(R.drawable.arrow_gril_04);
+						woman1Arrows[choice].setBackgroundResource(R.drawable.arrow_gril_04);
 						manPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_01);
 						manPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_02);
 					}
@@ -2926,8 +2926,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					loadImage(ServerApi.toImageUrl(getActivity(), data.getMphoto()), placeholder, view);
 					return;
 				}
-				for (int i = 0; i < firstWomanArrows.length; i++) {
-					firstWomanArrows[i].setVisibility(View.INVISIBLE);
+				for (int i = 0; i < woman1Arrows.length; i++) {
+					woman1Arrows[i].setVisibility(View.INVISIBLE);
 				}
 				return;
 			}
@@ -2935,17 +2935,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 				if (choice != -1) {
 					this.womanLabels[1].setVisibility(View.INVISIBLE);
 					// Shows the arrow for the chosen man in position 1's row; choice must be 0..2.
-					girlArrows2[choice].setVisibility(View.VISIBLE);
+					woman2Arrows[choice].setVisibility(View.VISIBLE);
 					if (choice == 0) {
-						girlArrows2[choice].setBackgroundResource(R.drawable.arrow_gril_03);
+						woman2Arrows[choice].setBackgroundResource(R.drawable.arrow_gril_03);
 						manPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_02);
 						manPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_03);
 					} else if (choice == 1) {
-						girlArrows2[choice].setBackgroundResource(R.drawable.arrow_gril_01);
+						woman2Arrows[choice].setBackgroundResource(R.drawable.arrow_gril_01);
 						manPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_01);
 						manPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_03);
 					} else if (choice == 2) {
-						girlArrows2[choice].setBackgroundResource(R.drawable.arrow_gril_02);
+						woman2Arrows[choice].setBackgroundResource(R.drawable.arrow_gril_02);
 						manPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_01);
 						manPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_02);
 					}
@@ -2963,8 +2963,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					loadImage(ServerApi.toImageUrl(getActivity(), data.getMphoto()), placeholder, view);
 					return;
 				}
-				for (int i = 0; i < girlArrows2.length; i++) {
-					girlArrows2[i].setVisibility(View.INVISIBLE);
+				for (int i = 0; i < woman2Arrows.length; i++) {
+					woman2Arrows[i].setVisibility(View.INVISIBLE);
 				}
 				return;
 			}
@@ -2973,19 +2973,19 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			if (position == 2 && memberNo != -1 && memberNo == user_no) {
 				if (choice != -1) {
 					this.womanLabels[2].setVisibility(View.INVISIBLE);
-					girlArrows3[choice].setVisibility(View.VISIBLE);
+					woman3Arrows[choice].setVisibility(View.VISIBLE);
 					this.womanLabels[2].setVisibility(View.INVISIBLE);
-					girlArrows3[choice].setVisibility(View.VISIBLE);
+					woman3Arrows[choice].setVisibility(View.VISIBLE);
 					if (choice == 0) {
-						girlArrows3[choice].setBackgroundResource(R.drawable.arrow_gril_05);
+						woman3Arrows[choice].setBackgroundResource(R.drawable.arrow_gril_05);
 						manPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_02);
 						manPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_03);
 					} else if (choice == 1) {
-						girlArrows3[choice].setBackgroundResource(R.drawable.arrow_gril_03);
+						woman3Arrows[choice].setBackgroundResource(R.drawable.arrow_gril_03);
 						manPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_01);
 						manPhotos[2].setBackgroundResource(R.drawable.meeting_noimg_03);
 					} else if (choice == 2) {
-						girlArrows3[choice].setBackgroundResource(R.drawable.arrow_gril_01);
+						woman3Arrows[choice].setBackgroundResource(R.drawable.arrow_gril_01);
 						manPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_01);
 						manPhotos[1].setBackgroundResource(R.drawable.meeting_noimg_02);
 					}
@@ -3003,10 +3003,10 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 					loadImage(ServerApi.toImageUrl(getActivity(), data.getMphoto()), placeholder, view);
 					return;
 				}
-				// No choice for position 2 outside altMode, so every arrow in girlArrows3 is
+				// No choice for position 2 outside altMode, so every arrow in woman3Arrows is
 				// hidden.
-				for (int i = 0; i < girlArrows3.length; i++) {
-					girlArrows3[i].setVisibility(View.INVISIBLE);
+				for (int i = 0; i < woman3Arrows.length; i++) {
+					woman3Arrows[i].setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -3020,8 +3020,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      * picked, whether that pick was returned, and whether user_no sits in that seat. A second pass
      * inside one try block reads those flags to choose arrow drawables, heart visibility, the user's
      * own photo and the partner photo, and ends by showing a "Y" or "N" MeetingResultDialog. The order
-     * matters because the two passes share state: women's blocks set manPhase and men's blocks set
-     * matchSide, and the arrows of the opposite side read these values.
+     * matters because the two passes share state: women's blocks set myWomanSeat and men's blocks set
+     * myManSeat, and the arrows of the opposite side read these values.
      */
 
     /**
@@ -3070,12 +3070,12 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 
         // With every target at -1, an arrow is drawn only for a seat whose pick matches a member
         // number below.
-        firstManArrowTarget = -1;
-        manArrowSlot2 = -1;
-        manArrowSlot3 = -1;
-        firstWomanArrowTarget = -1;
-        girlArrowSlot2 = -1;
-        girlArrowSlot3 = -1;
+        man1ArrowTarget = -1;
+        man2ArrowTarget = -1;
+        man3ArrowTarget = -1;
+        woman1ArrowTarget = -1;
+        woman2ArrowTarget = -1;
+        woman3ArrowTarget = -1;
 
         // These identity flags alone choose between the "Y" and "N" dialog branches, so they must
         // start false on every call.
@@ -3085,17 +3085,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         woman1MatchedIsMe = false;
         woman2MatchedIsMe = false;
         woman3MatchedIsMe = false;
-        firstManPickIndex = -1;
-        manResultSlot2 = -1;
-        manResultSlot3 = -1;
-        firstWomanPickIndex = -1;
-        girlResultSlot2 = -1;
-        girlResultSlot3 = -1;
+        man1PickIndex = -1;
+        man2PickIndex = -1;
+        man3PickIndex = -1;
+        woman1PickIndex = -1;
+        woman2PickIndex = -1;
+        woman3PickIndex = -1;
         // -1 can never equal a target of 0..2 in the heart checks, so a side with no seated picker
         // gets no heart through them.
-        matchSide = -1;
-        manPhase = -1;
-        matchSide = -1;
+        myManSeat = -1;
+        myWomanSeat = -1;
+        myManSeat = -1;
 
         // first man
         if(man1Pick != -1 && man1Pick != 0)
@@ -3107,8 +3107,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             {
                 // Example: man1Pick == woman1No and woman1Pick == man1No mean man 1 and woman 1
                 // chose each other. man1Matched becomes true, and if user_no == man1No then
-                // man1MatchedIsMe is true, dialogStage is 1 and matchSide is 0.
-                firstManPickIndex = 0;
+                // man1MatchedIsMe is true, dialogStage is 1 and myManSeat is 0.
+                man1PickIndex = 0;
                 if(woman1Pick == man1No)
                 {
                     man1Matched = true;
@@ -3117,13 +3117,13 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         man1MatchedIsMe = true;
                         man1ArrowState = 1;
                         dialogStage = 1;
-                        matchSide = 0;
+                        myManSeat = 0;
                     }
                 }
                 else if(user_no.intValue() == man1No)
                 {
                     man1ArrowState = 1;
-                    matchSide = 0;
+                    myManSeat = 0;
                     dialogStage = 2;
                 }
                 else
@@ -3132,20 +3132,20 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                     // drawable.
                     man1ArrowState = 0;
                 }
-                firstManArrowTarget = 0;
+                man1ArrowTarget = 0;
             }
             else if(man1Pick != -1 && man1Pick == woman2No)
             {
                 // Same steps with woman 2 as the target. The return check is woman2Pick against
                 // man1No.
-                firstManPickIndex = 1;
+                man1PickIndex = 1;
                 if(woman2Pick == man1No)
                 {
                     man1Matched = true;
                     if(user_no.intValue() == man1No)
                     {
                         man1MatchedIsMe = true;
-                        matchSide = 0;
+                        myManSeat = 0;
                         dialogStage = 1;
                         man1ArrowState = 1;
                     }
@@ -3153,20 +3153,20 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(user_no.intValue() == man1No)
                 {
                     man1ArrowState = 1;
-                    matchSide = 0;
+                    myManSeat = 0;
                     dialogStage = 2;
                 }
                 else
                 {
                     man1ArrowState = 0;
                 }
-                firstManArrowTarget = 1;
+                man1ArrowTarget = 1;
             }
             else if(man1Pick != -1 && man1Pick == woman3No)
             {
                 // Same steps with woman 3 as the target. The return check is woman3Pick against
                 // man1No.
-                firstManPickIndex = 2;
+                man1PickIndex = 2;
                 if(woman3Pick == man1No)
                 {
                     man1Matched = true;
@@ -3175,24 +3175,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         man1MatchedIsMe = true;
                         man1ArrowState = 1;
                         dialogStage = 1;
-                        matchSide = 0;
+                        myManSeat = 0;
                     }
                 }
                 else if(user_no.intValue() == man1No)
                 {
                     man1ArrowState = 1;
-                    matchSide = 0;
+                    myManSeat = 0;
                     dialogStage = 2;
                 }
                 else
                 {
                     man1ArrowState = 0;
                 }
-                firstManArrowTarget = 2;
+                man1ArrowTarget = 2;
             }
             else
             {
-                firstManArrowTarget = -1;
+                man1ArrowTarget = -1;
             }
         }
         else if(user_no.intValue() == man1No)
@@ -3211,8 +3211,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         {
             if(man2Pick != -1 && man2Pick == woman1No)
             {
-                // Man 2 follows man 1's structure, and the user's matchSide is 1.
-                manResultSlot2 = 0;
+                // Man 2 follows man 1's structure, with myManSeat 1.
+                man2PickIndex = 0;
                 if(woman1Pick == man2No)
                 {
                     man2Matched = true;
@@ -3220,32 +3220,32 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                     {
                         man2MatchedIsMe = true;
                         man2ArrowState = 1;
-                        matchSide = 1;
+                        myManSeat = 1;
                         dialogStage = 1;
                     }
                 }
                 else if(user_no.intValue() == man2No)
                 {
                     man2ArrowState = 1;
-                    matchSide = 1;
+                    myManSeat = 1;
                     dialogStage = 2;
                 }
                 else
                 {
                     man2ArrowState = 0;
                 }
-                manArrowSlot2 = 0;
+                man2ArrowTarget = 0;
             }
             else if(man2Pick != -1 && man2Pick == woman2No)
             {
                 // Man 2 picked woman 2. This is mutual when woman2Pick equals man2No.
-                manResultSlot2 = 1;
+                man2PickIndex = 1;
                 if(woman2Pick == man2No)
                 {
                     man2Matched = true;
                     if(user_no.intValue() == man2No)
                     {
-                        matchSide = 1;
+                        myManSeat = 1;
                         man2ArrowState = 1;
                         dialogStage = 1;
                         man2MatchedIsMe = true;
@@ -3254,25 +3254,25 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(user_no.intValue() == man2No)
                 {
                     man2ArrowState = 1;
-                    matchSide = 1;
+                    myManSeat = 1;
                     dialogStage = 2;
                 }
                 else
                 {
                     man2ArrowState = 0;
                 }
-                manArrowSlot2 = 1;
+                man2ArrowTarget = 1;
             }
             else if(man2Pick != -1 && man2Pick == woman3No)
             {
                 // Man 2 picked woman 3. This is mutual when woman3Pick equals man2No.
-                manResultSlot2 = 2;
+                man2PickIndex = 2;
                 if(woman3Pick == man2No)
                 {
                     man2Matched = true;
                     if(user_no.intValue() == man2No)
                     {
-                        matchSide = 1;
+                        myManSeat = 1;
                         man2ArrowState = 1;
                         dialogStage = 1;
                         man2MatchedIsMe = true;
@@ -3281,18 +3281,18 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(user_no.intValue() == man2No)
                 {
                     man2ArrowState = 1;
-                    matchSide = 1;
+                    myManSeat = 1;
                     dialogStage = 2;
                 }
                 else
                 {
                     man2ArrowState = 0;
                 }
-                manArrowSlot2 = 2;
+                man2ArrowTarget = 2;
             }
             else
             {
-                manArrowSlot2 = -1;
+                man2ArrowTarget = -1;
             }
         }
         else if(user_no.intValue() == man2No)
@@ -3311,15 +3311,15 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         {
             if(man3Pick != -1 && man3Pick == woman1No)
             {
-                // For man 3 matchSide is 2. The return check compares each woman's pick with
+                // For man 3 myManSeat is 2. The return check compares each woman's pick with
                 // man3No.
-                manResultSlot3 = 0;
+                man3PickIndex = 0;
                 if(woman1Pick == man3No)
                 {
                     man3Matched = true;
                     if(user_no.intValue() == man3No)
                     {
-                        matchSide = 2;
+                        myManSeat = 2;
                         man3ArrowState = 1;
                         dialogStage = 1;
                         man3MatchedIsMe = true;
@@ -3327,7 +3327,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 else if(user_no.intValue() == man3No)
                 {
-                    matchSide = 2;
+                    myManSeat = 2;
                     dialogStage = 2;
                     man3ArrowState = 1;
                 }
@@ -3335,12 +3335,12 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 {
                     man3ArrowState = 0;
                 }
-                manArrowSlot3 = 0;
+                man3ArrowTarget = 0;
             }
             else if(man3Pick != -1 && man3Pick == woman2No)
             {
                 // Man 3 picked woman 2. This is mutual when woman2Pick equals man3No.
-                manResultSlot3 = 1;
+                man3PickIndex = 1;
                 if(woman2Pick == man3No)
                 {
                     man3Matched = true;
@@ -3349,32 +3349,32 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         man3ArrowState = 1;
                         dialogStage = 1;
                         man3MatchedIsMe = true;
-                        matchSide = 2;
+                        myManSeat = 2;
                     }
                 }
                 else if(user_no.intValue() == man3No)
                 {
                     man3ArrowState = 1;
-                    matchSide = 2;
+                    myManSeat = 2;
                     dialogStage = 2;
                 }
                 else
                 {
                     man3ArrowState = 0;
                 }
-                manArrowSlot3 = 1;
+                man3ArrowTarget = 1;
             }
             else if(man3Pick != -1 && man3Pick == woman3No)
             {
                 // Man 3 picked woman 3. This is mutual when woman3Pick equals man3No.
-                manResultSlot3 = 2;
+                man3PickIndex = 2;
                 if(woman3Pick == man3No)
                 {
                     man3Matched = true;
                     if(user_no.intValue() == man3No)
                     {
                         man3MatchedIsMe = true;
-                        matchSide = 2;
+                        myManSeat = 2;
                         man3ArrowState = 1;
                         dialogStage = 1;
                     }
@@ -3382,18 +3382,18 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(user_no.intValue() == man3No)
                 {
                     man3ArrowState = 1;
-                    matchSide = 2;
+                    myManSeat = 2;
                     dialogStage = 2;
                 }
                 else
                 {
                     man3ArrowState = 0;
                 }
-                manArrowSlot3 = 2;
+                man3ArrowTarget = 2;
             }
             else
             {
-                manArrowSlot3 = -1;
+                man3ArrowTarget = -1;
             }
         }
         else if(user_no.intValue() == man3No)
@@ -3411,10 +3411,10 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         {
             // Woman 1's pick is matched against men 1..3 in order. It is mutual when that man's
             // pick equals woman1No, and the user's fields here are woman1MatchedIsMe and
-            // manPhase 0.
+            // myWomanSeat 0.
             if(woman1Pick != -1 && woman1Pick == man1No)
             {
-                firstWomanPickIndex = 0;
+                woman1PickIndex = 0;
                 if(man1Pick == woman1No)
                 {
                     woman1Matched = true;
@@ -3424,34 +3424,34 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         // 2 marks the user's own woman seat; the own-photo step assigns 2 again
                         // for woman 1.
                         woman1ArrowState = 2;
-                        manPhase = 0;
+                        myWomanSeat = 0;
                         dialogStage = 1;
                     }
                 }
                 else if(user_no.intValue() == woman1No)
                 {
-                    // One-sided pick by a woman who is the user. manPhase is still set, so the
+                    // One-sided pick by a woman who is the user. myWomanSeat is still set, so the
                     // men's heart checks know her seat, and dialogStage 2 allows the "N" dialog.
                     woman1ArrowState = 2;
-                    manPhase = 0;
+                    myWomanSeat = 0;
                     dialogStage = 2;
                 }
                 else
                 {
                     woman1ArrowState = 0;
                 }
-                firstWomanArrowTarget = 0;
+                woman1ArrowTarget = 0;
             }
             else if(woman1Pick != -1 && woman1Pick == man2No)
             {
-                firstWomanPickIndex = 1;
+                woman1PickIndex = 1;
                 if(man2Pick == woman1No)
                 {
                     woman1Matched = true;
                     if(user_no.intValue() == woman1No)
                     {
                         woman1MatchedIsMe = true;
-                        manPhase = 0;
+                        myWomanSeat = 0;
                         woman1ArrowState = 2;
                         dialogStage = 1;
                     }
@@ -3459,25 +3459,25 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(user_no.intValue() == woman1No)
                 {
                     woman1ArrowState = 2;
-                    manPhase = 0;
+                    myWomanSeat = 0;
                     dialogStage = 2;
                 }
                 else
                 {
                     woman1ArrowState = 0;
                 }
-                firstWomanArrowTarget = 1;
+                woman1ArrowTarget = 1;
             }
             else if(woman1Pick != -1 && woman1Pick == man3No)
             {
-                firstWomanPickIndex = 2;
+                woman1PickIndex = 2;
                 if(man3Pick == woman1No)
                 {
                     woman1Matched = true;
                     if(user_no.intValue() == woman1No)
                     {
                         woman1MatchedIsMe = true;
-                        manPhase = 0;
+                        myWomanSeat = 0;
                         dialogStage = 1;
                         woman1ArrowState = 2;
                     }
@@ -3485,18 +3485,18 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(user_no.intValue() == woman1No)
                 {
                     woman1ArrowState = 2;
-                    manPhase = 0;
+                    myWomanSeat = 0;
                     dialogStage = 2;
                 }
                 else
                 {
                     woman1ArrowState = 0;
                 }
-                firstWomanArrowTarget = 2;
+                woman1ArrowTarget = 2;
             }
             else
             {
-                firstWomanArrowTarget = -1;
+                woman1ArrowTarget = -1;
             }
         }
         else if(user_no.intValue() == woman1No)
@@ -3515,15 +3515,15 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         {
             if(woman2Pick != -1 && woman2Pick == man1No)
             {
-                // Woman 2 follows woman 1's structure with manPhase 1.
-                girlResultSlot2 = 0;
+                // Woman 2 follows woman 1's structure with myWomanSeat 1.
+                woman2PickIndex = 0;
                 if(man1Pick == woman2No)
                 {
                     woman2Matched = true;
                     if(user_no.intValue() == woman2No)
                     {
                         woman2MatchedIsMe = true;
-                        manPhase = 1;
+                        myWomanSeat = 1;
                         dialogStage = 1;
                         woman2ArrowState = 2;
                     }
@@ -3531,26 +3531,26 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(user_no.intValue() == woman2No)
                 {
                     woman2ArrowState = 2;
-                    manPhase = 1;
+                    myWomanSeat = 1;
                     dialogStage = 2;
                 }
                 else
                 {
                     woman2ArrowState = 0;
                 }
-                girlArrowSlot2 = 0;
+                woman2ArrowTarget = 0;
             }
             else if(woman2Pick != -1 && woman2Pick == man2No)
             {
                 // Woman 2 picked man 2. This is mutual when man2Pick equals woman2No.
-                girlResultSlot2 = 1;
+                woman2PickIndex = 1;
                 if(man2Pick == woman2No)
                 {
                     woman2Matched = true;
                     if(user_no.intValue() == woman2No)
                     {
                         woman2MatchedIsMe = true;
-                        manPhase = 1;
+                        myWomanSeat = 1;
                         dialogStage = 1;
                         woman2ArrowState = 2;
                     }
@@ -3558,26 +3558,26 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(user_no.intValue() == woman2No)
                 {
                     woman2ArrowState = 2;
-                    manPhase = 1;
+                    myWomanSeat = 1;
                     dialogStage = 2;
                 }
                 else
                 {
                     woman2ArrowState = 0;
                 }
-                girlArrowSlot2 = 1;
+                woman2ArrowTarget = 1;
             }
             else if(woman2Pick != -1 && woman2Pick == man3No)
             {
                 // Woman 2 picked man 3. This is mutual when man3Pick equals woman2No.
-                girlResultSlot2 = 2;
+                woman2PickIndex = 2;
                 if(man3Pick == woman2No)
                 {
                     woman2Matched = true;
                     if(user_no.intValue() == woman2No)
                     {
                         woman2MatchedIsMe = true;
-                        manPhase = 1;
+                        myWomanSeat = 1;
                         dialogStage = 1;
                         woman2ArrowState = 2;
                     }
@@ -3585,18 +3585,18 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(user_no.intValue() == woman2No)
                 {
                     woman2ArrowState = 2;
-                    manPhase = 1;
+                    myWomanSeat = 1;
                     dialogStage = 2;
                 }
                 else
                 {
                     woman2ArrowState = 0;
                 }
-                girlArrowSlot2 = 2;
+                woman2ArrowTarget = 2;
             }
             else
             {
-                girlArrowSlot2 = -1;
+                woman2ArrowTarget = -1;
             }
         }
         else if(user_no.intValue() == woman2No)
@@ -3614,15 +3614,15 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         {
             if(woman3Pick != -1 && woman3Pick == man1No)
             {
-                // Woman 3 follows woman 1's structure with manPhase 2.
-                girlResultSlot3 = 0;
+                // Woman 3 follows woman 1's structure with myWomanSeat 2.
+                woman3PickIndex = 0;
                 if(man1Pick == woman3No)
                 {
                     woman3Matched = true;
                     if(user_no.intValue() == woman3No)
                     {
                         woman3MatchedIsMe = true;
-                        manPhase = 2;
+                        myWomanSeat = 2;
                         woman3ArrowState = 2;
                         dialogStage = 1;
                     }
@@ -3631,24 +3631,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 {
                     woman3ArrowState = 2;
                     dialogStage = 2;
-                    manPhase = 2;
+                    myWomanSeat = 2;
                 }
                 else
                 {
                     woman3ArrowState = 0;
                 }
-                girlArrowSlot3 = 0;
+                woman3ArrowTarget = 0;
             }
             else if(woman3Pick != -1 && woman3Pick == man2No)
             {
                 // Woman 3 picked man 2. This is mutual when man2Pick equals woman3No.
-                girlResultSlot3 = 1;
+                woman3PickIndex = 1;
                 if(man2Pick == woman3No)
                 {
                     woman3Matched = true;
                     if(user_no.intValue() == woman3No)
                     {
-                        manPhase = 2;
+                        myWomanSeat = 2;
                         dialogStage = 1;
                         woman3ArrowState = 2;
                         woman3MatchedIsMe = true;
@@ -3658,24 +3658,24 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 {
                     woman3ArrowState = 2;
                     dialogStage = 2;
-                    manPhase = 2;
+                    myWomanSeat = 2;
                 }
                 else
                 {
                     woman3ArrowState = 0;
                 }
-                girlArrowSlot3 = 1;
+                woman3ArrowTarget = 1;
             }
             else if(woman3Pick != -1 && woman3Pick == man3No)
             {
                 // Woman 3 picked man 3. This is mutual when man3Pick equals woman3No.
-                girlResultSlot3 = 2;
+                woman3PickIndex = 2;
                 if(man3Pick == woman3No)
                 {
                     woman3Matched = true;
                     if(user_no.intValue() == woman3No)
                     {
-                        manPhase = 2;
+                        myWomanSeat = 2;
                         dialogStage = 1;
                         woman3MatchedIsMe = true;
                         woman3ArrowState = 2;
@@ -3685,17 +3685,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 {
                     woman3ArrowState = 2;
                     dialogStage = 2;
-                    manPhase = 2;
+                    myWomanSeat = 2;
                 }
                 else
                 {
                     woman3ArrowState = 0;
                 }
-                girlArrowSlot3 = 2;
+                woman3ArrowTarget = 2;
             }
             else
             {
-                girlArrowSlot3 = -1;
+                woman3ArrowTarget = -1;
             }
         }
         else if(user_no.intValue() == woman3No)
@@ -3836,14 +3836,14 @@ public final class RealTimeMeetingFragment extends BaseFragment {
             }
 
             // men's arrows
-            int arrowTarget = this.firstManArrowTarget;
+            int arrowTarget = this.man1ArrowTarget;
             // Used only for man 3's success arrow when he picked woman 3.
             int manArrowRes = R.drawable.arrow_man_01;
             // Man 1's arrow is shown only when his pick matched a woman, and the target index
             // chooses the arrow view.
             if(arrowTarget != -1)
             {
-                firstManArrows[this.firstManArrowTarget].setVisibility(View.VISIBLE);
+                man1Arrows[this.man1ArrowTarget].setVisibility(View.VISIBLE);
                 // The user is man 1 and his pick was returned, so the heart always shows.
                 if(man1Matched && man1MatchedIsMe)
                 {
@@ -3853,44 +3853,44 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 else if(man1Matched)
                 {
                     // A mutual pair that does not include man 1 as the user. The heart shows only
-                    // when the target equals manPhase, meaning the user is the woman he picked.
-                    // Example: target 1 and manPhase 1 (the user is woman 2) give a heart and
+                    // when the target equals myWomanSeat, meaning the user is the woman he picked.
+                    // Example: target 1 and myWomanSeat 1 (the user is woman 2) give a heart and
                     // state 1.
-                    if(this.firstManArrowTarget == 0 && manPhase == 0)
+                    if(this.man1ArrowTarget == 0 && myWomanSeat == 0)
                     {
                         manHearts[0].setVisibility(View.VISIBLE);
                         man1ArrowState = 1;
                     }
-                    else if(this.firstManArrowTarget == 0 && manPhase == 1)
+                    else if(this.man1ArrowTarget == 0 && myWomanSeat == 1)
                     {
                         man1ArrowState = 0;
                     }
-                    else if(this.firstManArrowTarget == 0 && manPhase == 2)
+                    else if(this.man1ArrowTarget == 0 && myWomanSeat == 2)
                     {
                         man1ArrowState = 0;
                     }
-                    else if(this.firstManArrowTarget == 1 && manPhase == 0)
+                    else if(this.man1ArrowTarget == 1 && myWomanSeat == 0)
                     {
                         man1ArrowState = 0;
                     }
-                    else if(this.firstManArrowTarget == 1 && manPhase == 1)
+                    else if(this.man1ArrowTarget == 1 && myWomanSeat == 1)
                     {
                         manHearts[0].setVisibility(View.VISIBLE);
                         man1ArrowState = 1;
                     }
-                    else if(this.firstManArrowTarget == 1 && manPhase == 2)
+                    else if(this.man1ArrowTarget == 1 && myWomanSeat == 2)
                     {
                         man1ArrowState = 0;
                     }
-                    else if(this.firstManArrowTarget == 2 && manPhase == 0)
+                    else if(this.man1ArrowTarget == 2 && myWomanSeat == 0)
                     {
                         man1ArrowState = 0;
                     }
-                    else if(this.firstManArrowTarget == 2 && manPhase == 1)
+                    else if(this.man1ArrowTarget == 2 && myWomanSeat == 1)
                     {
                         man1ArrowState = 0;
                     }
-                    else if(this.firstManArrowTarget == 2 && manPhase == 2)
+                    else if(this.man1ArrowTarget == 2 && myWomanSeat == 2)
                     {
                         manHearts[0].setVisibility(View.VISIBLE);
                         man1ArrowState = 1;
@@ -3899,29 +3899,29 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 // Drawable by target: 0 uses _01, 1 uses _02 and 2 uses _04, with the fail variant
                 // when the state is 0. A non-mutual arrow keeps its earlier state: 1 for the
                 // user's own seat, otherwise 0.
-                if(this.firstManArrowTarget == 0)
+                if(this.man1ArrowTarget == 0)
                 {
-                    firstManArrows[this.firstManArrowTarget]
+                    man1Arrows[this.man1ArrowTarget]
                             .setBackgroundResource(man1ArrowState == 0 ? R.drawable.arrow_fail_man_01
                             : R.drawable.arrow_man_01);
                 }
-                else if(this.firstManArrowTarget == 1)
+                else if(this.man1ArrowTarget == 1)
                 {
-                    firstManArrows[this.firstManArrowTarget]
+                    man1Arrows[this.man1ArrowTarget]
                             .setBackgroundResource(man1ArrowState == 0 ? R.drawable.arrow_fail_man_02
                             : R.drawable.arrow_man_02);
                 }
-                else if(this.firstManArrowTarget == 2)
+                else if(this.man1ArrowTarget == 2)
                 {
-                    firstManArrows[this.firstManArrowTarget]
+                    man1Arrows[this.man1ArrowTarget]
                             .setBackgroundResource(man1ArrowState == 0 ? R.drawable.arrow_fail_man_04
                             : R.drawable.arrow_man_04);
                 }
             }
             // Man 2's arrow follows the same checks, using man2Matched and man2MatchedIsMe.
-            if(manArrowSlot2 != -1)
+            if(man2ArrowTarget != -1)
             {
-                groupBSlotsB[manArrowSlot2].setVisibility(View.VISIBLE);
+                man2Arrows[man2ArrowTarget].setVisibility(View.VISIBLE);
                 // The user is man 2 and the pick was returned, so the heart always shows.
                 if(man2Matched && man2MatchedIsMe)
                 {
@@ -3930,69 +3930,69 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 else if(man2Matched)
                 {
-                    // The heart shows only when man 2's target equals manPhase, so the user must
+                    // The heart shows only when man 2's target equals myWomanSeat, so the user must
                     // be the woman he chose.
-                    if(manArrowSlot2 == 0 && manPhase == 0)
+                    if(man2ArrowTarget == 0 && myWomanSeat == 0)
                     {
                         manHearts[1].setVisibility(View.VISIBLE);
                         man2ArrowState = 1;
                     }
-                    else if(manArrowSlot2 == 0 && manPhase == 1)
+                    else if(man2ArrowTarget == 0 && myWomanSeat == 1)
                     {
                         man2ArrowState = 0;
                     }
-                    else if(manArrowSlot2 == 0 && manPhase == 2)
+                    else if(man2ArrowTarget == 0 && myWomanSeat == 2)
                     {
                         man2ArrowState = 0;
                     }
-                    else if(manArrowSlot2 == 1 && manPhase == 0)
+                    else if(man2ArrowTarget == 1 && myWomanSeat == 0)
                     {
                         man2ArrowState = 0;
                     }
-                    else if(manArrowSlot2 == 1 && manPhase == 1)
+                    else if(man2ArrowTarget == 1 && myWomanSeat == 1)
                     {
                         manHearts[1].setVisibility(View.VISIBLE);
                         man2ArrowState = 1;
                     }
-                    else if(manArrowSlot2 == 1 && manPhase == 2)
+                    else if(man2ArrowTarget == 1 && myWomanSeat == 2)
                     {
                         man2ArrowState = 0;
                     }
-                    else if(manArrowSlot2 == 2 && manPhase == 0)
+                    else if(man2ArrowTarget == 2 && myWomanSeat == 0)
                     {
                         man2ArrowState = 0;
                     }
-                    else if(manArrowSlot2 == 2 && manPhase == 1)
+                    else if(man2ArrowTarget == 2 && myWomanSeat == 1)
                     {
                         man2ArrowState = 0;
                     }
-                    else if(manArrowSlot2 == 2 && manPhase == 2)
+                    else if(man2ArrowTarget == 2 && myWomanSeat == 2)
                     {
                         manHearts[1].setVisibility(View.VISIBLE);
                         man2ArrowState = 1;
                     }
                 }
                 // Man 2's drawables are shifted: target 0 uses _03, 1 uses _01 and 2 uses _02.
-                if(manArrowSlot2 == 0)
+                if(man2ArrowTarget == 0)
                 {
-                    groupBSlotsB[manArrowSlot2].setBackgroundResource(man2ArrowState == 0 ? R.drawable.arrow_fail_man_03
+                    man2Arrows[man2ArrowTarget].setBackgroundResource(man2ArrowState == 0 ? R.drawable.arrow_fail_man_03
                             : R.drawable.arrow_man_03);
                 }
-                else if(manArrowSlot2 == 1)
+                else if(man2ArrowTarget == 1)
                 {
-                    groupBSlotsB[manArrowSlot2].setBackgroundResource(man2ArrowState == 0 ? R.drawable.arrow_fail_man_01
+                    man2Arrows[man2ArrowTarget].setBackgroundResource(man2ArrowState == 0 ? R.drawable.arrow_fail_man_01
                             : R.drawable.arrow_man_01);
                 }
-                else if(manArrowSlot2 == 2)
+                else if(man2ArrowTarget == 2)
                 {
-                    groupBSlotsB[manArrowSlot2].setBackgroundResource(man2ArrowState == 0 ? R.drawable.arrow_fail_man_02
+                    man2Arrows[man2ArrowTarget].setBackgroundResource(man2ArrowState == 0 ? R.drawable.arrow_fail_man_02
                             : R.drawable.arrow_man_02);
                 }
             }
             // Man 3's arrow follows the same checks, using man3Matched and man3MatchedIsMe.
-            if(manArrowSlot3 != -1)
+            if(man3ArrowTarget != -1)
             {
-                groupBSlotsC[manArrowSlot3].setVisibility(View.VISIBLE);
+                man3Arrows[man3ArrowTarget].setVisibility(View.VISIBLE);
                 if(man3Matched && man3MatchedIsMe)
                 {
                     manHearts[2].setVisibility(View.VISIBLE);
@@ -4000,42 +4000,42 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 else if(man3Matched)
                 {
-                    // The heart shows only when man 3's target equals manPhase.
-                    if(manArrowSlot3 == 0 && manPhase == 0)
+                    // The heart shows only when man 3's target equals myWomanSeat.
+                    if(man3ArrowTarget == 0 && myWomanSeat == 0)
                     {
                         manHearts[2].setVisibility(View.VISIBLE);
                         man3ArrowState = 1;
                     }
-                    else if(manArrowSlot3 == 0 && manPhase == 1)
+                    else if(man3ArrowTarget == 0 && myWomanSeat == 1)
                     {
                         man3ArrowState = 0;
                     }
-                    else if(manArrowSlot3 == 0 && manPhase == 2)
+                    else if(man3ArrowTarget == 0 && myWomanSeat == 2)
                     {
                         man3ArrowState = 0;
                     }
-                    else if(manArrowSlot3 == 1 && manPhase == 0)
+                    else if(man3ArrowTarget == 1 && myWomanSeat == 0)
                     {
                         man3ArrowState = 0;
                     }
-                    else if(manArrowSlot3 == 1 && manPhase == 1)
+                    else if(man3ArrowTarget == 1 && myWomanSeat == 1)
                     {
                         manHearts[2].setVisibility(View.VISIBLE);
                         man3ArrowState = 1;
                     }
-                    else if(manArrowSlot3 == 1 && manPhase == 2)
+                    else if(man3ArrowTarget == 1 && myWomanSeat == 2)
                     {
                         man3ArrowState = 0;
                     }
-                    else if(manArrowSlot3 == 2 && manPhase == 0)
+                    else if(man3ArrowTarget == 2 && myWomanSeat == 0)
                     {
                         man3ArrowState = 0;
                     }
-                    else if(manArrowSlot3 == 2 && manPhase == 1)
+                    else if(man3ArrowTarget == 2 && myWomanSeat == 1)
                     {
                         man3ArrowState = 0;
                     }
-                    else if(manArrowSlot3 == 2 && manPhase == 2)
+                    else if(man3ArrowTarget == 2 && myWomanSeat == 2)
                     {
                         manHearts[2].setVisibility(View.VISIBLE);
                         man3ArrowState = 1;
@@ -4043,28 +4043,28 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 // Man 3's drawables: target 0 uses _05, 1 uses _03 and 2 uses _01, taken from
                 // manArrowRes.
-                if(manArrowSlot3 == 0)
+                if(man3ArrowTarget == 0)
                 {
-                    groupBSlotsC[manArrowSlot3].setBackgroundResource(man3ArrowState == 0 ? R.drawable.arrow_fail_man_05
+                    man3Arrows[man3ArrowTarget].setBackgroundResource(man3ArrowState == 0 ? R.drawable.arrow_fail_man_05
                             : R.drawable.arrow_man_05);
                 }
-                else if(manArrowSlot3 == 1)
+                else if(man3ArrowTarget == 1)
                 {
-                    groupBSlotsC[manArrowSlot3].setBackgroundResource(man3ArrowState == 0 ? R.drawable.arrow_fail_man_03
+                    man3Arrows[man3ArrowTarget].setBackgroundResource(man3ArrowState == 0 ? R.drawable.arrow_fail_man_03
                             : R.drawable.arrow_man_03);
                 }
-                else if(manArrowSlot3 == 2)
+                else if(man3ArrowTarget == 2)
                 {
-                    groupBSlotsC[manArrowSlot3].setBackgroundResource(man3ArrowState == 0 ? R.drawable.arrow_fail_man_01 : manArrowRes);
+                    man3Arrows[man3ArrowTarget].setBackgroundResource(man3ArrowState == 0 ? R.drawable.arrow_fail_man_01 : manArrowRes);
                 }
             }
 
             // women's arrows
-            if(firstWomanArrowTarget != -1)
+            if(woman1ArrowTarget != -1)
             {
                 // Woman 1's arrow mirrors the men's logic, but the heart checks compare her target
-                // with matchSide, the user's man seat.
-                firstWomanArrows[firstWomanArrowTarget].setVisibility(View.VISIBLE);
+                // with myManSeat, the user's man seat.
+                woman1Arrows[woman1ArrowTarget].setVisibility(View.VISIBLE);
                 // The user is woman 1 and her pick was returned.
                 if(woman1Matched && woman1MatchedIsMe)
                 {
@@ -4073,44 +4073,44 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 else if(woman1Matched)
                 {
-                    // Example: the user is man 2 (matchSide 1), and woman 1 and man 2 picked each
-                    // other. The target is 1, woman1Matched is true, and 1 == matchSide, so the
+                    // Example: the user is man 2 (myManSeat 1), and woman 1 and man 2 picked each
+                    // other. The target is 1, woman1Matched is true, and 1 == myManSeat, so the
                     // heart shows and the state becomes 1.
-                    if(firstWomanArrowTarget == 0 && matchSide == 0)
+                    if(woman1ArrowTarget == 0 && myManSeat == 0)
                     {
                         womanHearts[0].setVisibility(View.VISIBLE);
                         woman1ArrowState = 1;
                     }
-                    else if(firstWomanArrowTarget == 0 && matchSide == 1)
+                    else if(woman1ArrowTarget == 0 && myManSeat == 1)
                     {
                         woman1ArrowState = 0;
                     }
-                    else if(firstWomanArrowTarget == 0 && matchSide == 2)
+                    else if(woman1ArrowTarget == 0 && myManSeat == 2)
                     {
                         woman1ArrowState = 0;
                     }
-                    else if(firstWomanArrowTarget == 1 && matchSide == 0)
+                    else if(woman1ArrowTarget == 1 && myManSeat == 0)
                     {
                         woman1ArrowState = 0;
                     }
-                    else if(firstWomanArrowTarget == 1 && matchSide == 1)
+                    else if(woman1ArrowTarget == 1 && myManSeat == 1)
                     {
                         womanHearts[0].setVisibility(View.VISIBLE);
                         woman1ArrowState = 1;
                     }
-                    else if(firstWomanArrowTarget == 1 && matchSide == 2)
+                    else if(woman1ArrowTarget == 1 && myManSeat == 2)
                     {
                         woman1ArrowState = 0;
                     }
-                    else if(firstWomanArrowTarget == 2 && matchSide == 0)
+                    else if(woman1ArrowTarget == 2 && myManSeat == 0)
                     {
                         woman1ArrowState = 0;
                     }
-                    else if(firstWomanArrowTarget == 2 && matchSide == 1)
+                    else if(woman1ArrowTarget == 2 && myManSeat == 1)
                     {
                         woman1ArrowState = 0;
                     }
-                    else if(firstWomanArrowTarget == 2 && matchSide == 2)
+                    else if(woman1ArrowTarget == 2 && myManSeat == 2)
                     {
                         womanHearts[0].setVisibility(View.VISIBLE);
                         woman1ArrowState = 1;
@@ -4118,26 +4118,26 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 // Drawable by target: 0 uses _01, 1 uses _02 and 2 uses _04. Both 1 and 2 count as
                 // success, because only 0 selects the fail image.
-                if(firstWomanArrowTarget == 0)
+                if(woman1ArrowTarget == 0)
                 {
-                    firstWomanArrows[firstWomanArrowTarget].setBackgroundResource(woman1ArrowState == 0 ? R.drawable.arrow_fail_girl_01
+                    woman1Arrows[woman1ArrowTarget].setBackgroundResource(woman1ArrowState == 0 ? R.drawable.arrow_fail_girl_01
                             : R.drawable.arrow_gril_01);
                 }
-                else if(firstWomanArrowTarget == 1)
+                else if(woman1ArrowTarget == 1)
                 {
-                    firstWomanArrows[firstWomanArrowTarget].setBackgroundResource(woman1ArrowState == 0 ? R.drawable.arrow_fail_girl_02
+                    woman1Arrows[woman1ArrowTarget].setBackgroundResource(woman1ArrowState == 0 ? R.drawable.arrow_fail_girl_02
                             : R.drawable.arrow_gril_02);
                 }
-                else if(firstWomanArrowTarget == 2)
+                else if(woman1ArrowTarget == 2)
                 {
-                    firstWomanArrows[firstWomanArrowTarget].setBackgroundResource(woman1ArrowState == 0 ? R.drawable.arrow_fail_girl_04
+                    woman1Arrows[woman1ArrowTarget].setBackgroundResource(woman1ArrowState == 0 ? R.drawable.arrow_fail_girl_04
                             : R.drawable.arrow_gril_04);
                 }
             }
-            if(girlArrowSlot2 != -1)
+            if(woman2ArrowTarget != -1)
             {
                 // Woman 2's arrow follows the same checks, using woman2Matched and woman2MatchedIsMe.
-                girlArrows2[girlArrowSlot2].setVisibility(View.VISIBLE);
+                woman2Arrows[woman2ArrowTarget].setVisibility(View.VISIBLE);
                 if(woman2Matched && woman2MatchedIsMe)
                 {
                     womanHearts[1].setVisibility(View.VISIBLE);
@@ -4145,68 +4145,68 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 else if(woman2Matched)
                 {
-                    // The heart shows only when woman 2's target equals matchSide.
-                    if(girlArrowSlot2 == 0 && matchSide == 0)
+                    // The heart shows only when woman 2's target equals myManSeat.
+                    if(woman2ArrowTarget == 0 && myManSeat == 0)
                     {
                         womanHearts[1].setVisibility(View.VISIBLE);
                         woman2ArrowState = 1;
                     }
-                    else if(girlArrowSlot2 == 0 && matchSide == 1)
+                    else if(woman2ArrowTarget == 0 && myManSeat == 1)
                     {
                         woman2ArrowState = 0;
                     }
-                    else if(girlArrowSlot2 == 0 && matchSide == 2)
+                    else if(woman2ArrowTarget == 0 && myManSeat == 2)
                     {
                         woman2ArrowState = 0;
                     }
-                    else if(girlArrowSlot2 == 1 && matchSide == 0)
+                    else if(woman2ArrowTarget == 1 && myManSeat == 0)
                     {
                         woman2ArrowState = 0;
                     }
-                    else if(girlArrowSlot2 == 1 && matchSide == 1)
+                    else if(woman2ArrowTarget == 1 && myManSeat == 1)
                     {
                         womanHearts[1].setVisibility(View.VISIBLE);
                         woman2ArrowState = 1;
                     }
-                    else if(girlArrowSlot2 == 1 && matchSide == 2)
+                    else if(woman2ArrowTarget == 1 && myManSeat == 2)
                     {
                         woman2ArrowState = 0;
                     }
-                    else if(girlArrowSlot2 == 2 && matchSide == 0)
+                    else if(woman2ArrowTarget == 2 && myManSeat == 0)
                     {
                         woman2ArrowState = 0;
                     }
-                    else if(girlArrowSlot2 == 2 && matchSide == 1)
+                    else if(woman2ArrowTarget == 2 && myManSeat == 1)
                     {
                         woman2ArrowState = 0;
                     }
-                    else if(girlArrowSlot2 == 2 && matchSide == 2)
+                    else if(woman2ArrowTarget == 2 && myManSeat == 2)
                     {
                         womanHearts[1].setVisibility(View.VISIBLE);
                         woman2ArrowState = 1;
                     }
                 }
                 // Woman 2's drawables: target 0 uses _03, 1 uses _01 and 2 uses _02.
-                if(girlArrowSlot2 == 0)
+                if(woman2ArrowTarget == 0)
                 {
-                    girlArrows2[girlArrowSlot2].setBackgroundResource(woman2ArrowState == 0 ? R.drawable.arrow_fail_girl_03
+                    woman2Arrows[woman2ArrowTarget].setBackgroundResource(woman2ArrowState == 0 ? R.drawable.arrow_fail_girl_03
                             : R.drawable.arrow_gril_03);
                 }
-                else if(girlArrowSlot2 == 1)
+                else if(woman2ArrowTarget == 1)
                 {
-                    girlArrows2[girlArrowSlot2].setBackgroundResource(woman2ArrowState == 0 ? R.drawable.arrow_fail_girl_01
+                    woman2Arrows[woman2ArrowTarget].setBackgroundResource(woman2ArrowState == 0 ? R.drawable.arrow_fail_girl_01
                             : R.drawable.arrow_gril_01);
                 }
-                else if(girlArrowSlot2 == 2)
+                else if(woman2ArrowTarget == 2)
                 {
-                    girlArrows2[girlArrowSlot2].setBackgroundResource(woman2ArrowState == 0 ? R.drawable.arrow_fail_girl_02
+                    woman2Arrows[woman2ArrowTarget].setBackgroundResource(woman2ArrowState == 0 ? R.drawable.arrow_fail_girl_02
                             : R.drawable.arrow_gril_02);
                 }
             }
-            if(girlArrowSlot3 != -1)
+            if(woman3ArrowTarget != -1)
             {
                 // Woman 3's arrow follows the same checks, using woman3Matched and woman3MatchedIsMe.
-                girlArrows3[girlArrowSlot3].setVisibility(View.VISIBLE);
+                woman3Arrows[woman3ArrowTarget].setVisibility(View.VISIBLE);
                 if(woman3Matched && woman3MatchedIsMe)
                 {
                     womanHearts[2].setVisibility(View.VISIBLE);
@@ -4214,61 +4214,61 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 }
                 else if(woman3Matched)
                 {
-                    // The heart shows only when woman 3's target equals matchSide.
-                    if(girlArrowSlot3 == 0 && matchSide == 0)
+                    // The heart shows only when woman 3's target equals myManSeat.
+                    if(woman3ArrowTarget == 0 && myManSeat == 0)
                     {
                         womanHearts[2].setVisibility(View.VISIBLE);
                         woman3ArrowState = 1;
                     }
-                    else if(girlArrowSlot3 == 0 && matchSide == 1)
+                    else if(woman3ArrowTarget == 0 && myManSeat == 1)
                     {
                         woman3ArrowState = 0;
                     }
-                    else if(girlArrowSlot3 == 0 && matchSide == 2)
+                    else if(woman3ArrowTarget == 0 && myManSeat == 2)
                     {
                         woman3ArrowState = 0;
                     }
-                    else if(girlArrowSlot3 == 1 && matchSide == 0)
+                    else if(woman3ArrowTarget == 1 && myManSeat == 0)
                     {
                         woman3ArrowState = 0;
                     }
-                    else if(girlArrowSlot3 == 1 && matchSide == 1)
+                    else if(woman3ArrowTarget == 1 && myManSeat == 1)
                     {
                         womanHearts[2].setVisibility(View.VISIBLE);
                         woman3ArrowState = 1;
                     }
-                    else if(girlArrowSlot3 == 1 && matchSide == 2)
+                    else if(woman3ArrowTarget == 1 && myManSeat == 2)
                     {
                         woman3ArrowState = 0;
                     }
-                    else if(girlArrowSlot3 == 2 && matchSide == 0)
+                    else if(woman3ArrowTarget == 2 && myManSeat == 0)
                     {
                         woman3ArrowState = 0;
                     }
-                    else if(girlArrowSlot3 == 2 && matchSide == 1)
+                    else if(woman3ArrowTarget == 2 && myManSeat == 1)
                     {
                         woman3ArrowState = 0;
                     }
-                    else if(girlArrowSlot3 == 2 && matchSide == 2)
+                    else if(woman3ArrowTarget == 2 && myManSeat == 2)
                     {
                         womanHearts[2].setVisibility(View.VISIBLE);
                         woman3ArrowState = 1;
                     }
                 }
                 // Woman 3's drawables: target 0 uses _05, 1 uses _03 and 2 uses _01.
-                if(girlArrowSlot3 == 0)
+                if(woman3ArrowTarget == 0)
                 {
-                    girlArrows3[girlArrowSlot3].setBackgroundResource(woman3ArrowState == 0 ? R.drawable.arrow_fail_girl_05
+                    woman3Arrows[woman3ArrowTarget].setBackgroundResource(woman3ArrowState == 0 ? R.drawable.arrow_fail_girl_05
                             : R.drawable.arrow_gril_05);
                 }
-                else if(girlArrowSlot3 == 1)
+                else if(woman3ArrowTarget == 1)
                 {
-                    girlArrows3[girlArrowSlot3].setBackgroundResource(woman3ArrowState == 0 ? R.drawable.arrow_fail_girl_03
+                    woman3Arrows[woman3ArrowTarget].setBackgroundResource(woman3ArrowState == 0 ? R.drawable.arrow_fail_girl_03
                             : R.drawable.arrow_gril_03);
                 }
-                else if(girlArrowSlot3 == 2)
+                else if(woman3ArrowTarget == 2)
                 {
-                    girlArrows3[girlArrowSlot3].setBackgroundResource(woman3ArrowState == 0 ? R.drawable.arrow_fail_girl_01
+                    woman3Arrows[woman3ArrowTarget].setBackgroundResource(woman3ArrowState == 0 ? R.drawable.arrow_fail_girl_01
                             : R.drawable.arrow_gril_01);
                 }
             }
@@ -4311,36 +4311,36 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                                     // Stays empty when the relevant phase value is -1. The send dialog then gets an empty
                                     // photo string.
                                     String photo = "";
-                                    // In altMode the pick comes from womanList, indexed by matchSide: 0 uses
-                                    // firstManPickIndex, 1 uses manResultSlot2, anything else uses manResultSlot3.
+                                    // In altMode the pick comes from womanList, indexed by myManSeat: 0 uses
+                                    // man1PickIndex, 1 uses man2PickIndex, anything else uses man3PickIndex.
                                     if (altMode) {
-                                        if (matchSide != -1) {
+                                        if (myManSeat != -1) {
                                             ArrayList list;
                                             int index;
-                                            if (matchSide == 0) {
+                                            if (myManSeat == 0) {
                                                 list = womanList;
-                                                index = firstManPickIndex;
-                                            } else if (matchSide == 1) {
+                                                index = man1PickIndex;
+                                            } else if (myManSeat == 1) {
                                                 list = womanList;
-                                                index = manResultSlot2;
+                                                index = man2PickIndex;
                                             } else {
                                                 list = womanList;
-                                                index = manResultSlot3;
+                                                index = man3PickIndex;
                                             }
                                             photo = ((RealTimeWoManData) list.get(index)).getMphoto();
                                         }
-                                    } else if (manPhase != -1) {
+                                    } else if (myWomanSeat != -1) {
                                         ArrayList list;
                                         int index;
-                                        if (manPhase == 0) {
+                                        if (myWomanSeat == 0) {
                                             list = manList;
-                                            index = firstWomanPickIndex;
-                                        } else if (manPhase == 1) {
+                                            index = woman1PickIndex;
+                                        } else if (myWomanSeat == 1) {
                                             list = manList;
-                                            index = girlResultSlot2;
+                                            index = woman2PickIndex;
                                         } else {
                                             list = manList;
-                                            index = girlResultSlot3;
+                                            index = woman3PickIndex;
                                         }
                                         photo = ((RealTimeManData) list.get(index)).getMphoto();
                                     }
@@ -4386,37 +4386,37 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                                                             // Uses the same selection rule as the first step, so the member messaged is
                                                             // the one whose photo the send dialog showed.
                                                             if (altMode) {
-                                                                if (matchSide != -1) {
+                                                                if (myManSeat != -1) {
                                                                     ArrayList list;
                                                                     int index;
-                                                                    // matchSide 0 uses firstManPickIndex, 1 uses manResultSlot2, and any other
-                                                                    // value except -1 uses manResultSlot3. Every branch reads womanList.
-                                                                    if (matchSide == 0) {
+                                                                    // myManSeat 0 uses man1PickIndex, 1 uses man2PickIndex, and any other
+                                                                    // value except -1 uses man3PickIndex. Every branch reads womanList.
+                                                                    if (myManSeat == 0) {
                                                                         list = womanList;
-                                                                        index = firstManPickIndex;
-                                                                    } else if (matchSide == 1) {
+                                                                        index = man1PickIndex;
+                                                                    } else if (myManSeat == 1) {
                                                                         list = womanList;
-                                                                        index = manResultSlot2;
+                                                                        index = man2PickIndex;
                                                                     } else {
                                                                         list = womanList;
-                                                                        index = manResultSlot3;
+                                                                        index = man3PickIndex;
                                                                     }
                                                                     memNo = ((RealTimeWoManData) list.get(index)).getMem_no();
                                                                 }
-                                                            } else if (manPhase != -1) {
+                                                            } else if (myWomanSeat != -1) {
                                                                 ArrayList list;
                                                                 int index;
-                                                                // manPhase picks from manList the same way: 0 uses firstWomanPickIndex, 1 uses
-                                                                // girlResultSlot2, and anything else uses girlResultSlot3.
-                                                                if (manPhase == 0) {
+                                                                // myWomanSeat picks from manList the same way: 0 uses woman1PickIndex, 1 uses
+                                                                // woman2PickIndex, and anything else uses woman3PickIndex.
+                                                                if (myWomanSeat == 0) {
                                                                     list = manList;
-                                                                    index = firstWomanPickIndex;
-                                                                } else if (manPhase == 1) {
+                                                                    index = woman1PickIndex;
+                                                                } else if (myWomanSeat == 1) {
                                                                     list = manList;
-                                                                    index = girlResultSlot2;
+                                                                    index = woman2PickIndex;
                                                                 } else {
                                                                     list = manList;
-                                                                    index = girlResultSlot3;
+                                                                    index = woman3PickIndex;
                                                                 }
                                                                 memNo = ((RealTimeManData) list.get(index)).getMem_no();
                                                             }
@@ -4449,68 +4449,68 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 // show the matched partner's photo
                 if(altMode)
                 {
-                    // Male user in a mutual pair. matchSide gives his seat, and that seat's
+                    // Male user in a mutual pair. myManSeat gives his seat, and that seat's
                     // partner index gives both the womanList entry and the photo slot to fill.
-                    if(matchSide == 0)
+                    if(myManSeat == 0)
                     {
-                        if(firstManPickIndex != -1)
+                        if(man1PickIndex != -1)
                         {
                             // Placeholder by partner index: 0 uses noimg_04, 1 keeps noimg_05 from
                             // the own-photo step, and 2 uses noimg_06.
-                            if(firstManPickIndex == 0)
+                            if(man1PickIndex == 0)
                             {
                                 womanPlaceholder = R.drawable.meeting_noimg_04;
                             }
-                            else if(firstManPickIndex != 1)
+                            else if(man1PickIndex != 1)
                             {
                                 womanPlaceholder = R.drawable.meeting_noimg_06;
                             }
-                            ImageView view = firstManPickIndex == 0 ? womanPhotos[0] : firstManPickIndex == 1 ? womanPhotos[1] : womanPhotos[2];
-                            loadImage(ServerApi.toImageUrl(getActivity(), womanList.get(firstManPickIndex).getMphoto()), womanPlaceholder, view);
+                            ImageView view = man1PickIndex == 0 ? womanPhotos[0] : man1PickIndex == 1 ? womanPhotos[1] : womanPhotos[2];
+                            loadImage(ServerApi.toImageUrl(getActivity(), womanList.get(man1PickIndex).getMphoto()), womanPlaceholder, view);
                         }
                     }
-                    else if(matchSide == 1)
+                    else if(myManSeat == 1)
                     {
-                        if(manResultSlot2 != -1)
+                        if(man2PickIndex != -1)
                         {
                             // Same placeholder rule, using man 2's partner index.
-                            if(manResultSlot2 == 0)
+                            if(man2PickIndex == 0)
                             {
                                 womanPlaceholder = R.drawable.meeting_noimg_04;
                             }
-                            else if(manResultSlot2 != 1)
+                            else if(man2PickIndex != 1)
                             {
                                 womanPlaceholder = R.drawable.meeting_noimg_06;
                             }
-                            ImageView view = manResultSlot2 == 0 ? womanPhotos[0] : manResultSlot2 == 1 ? womanPhotos[1] : womanPhotos[2];
-                            loadImage(ServerApi.toImageUrl(getActivity(), womanList.get(manResultSlot2).getMphoto()), womanPlaceholder, view);
+                            ImageView view = man2PickIndex == 0 ? womanPhotos[0] : man2PickIndex == 1 ? womanPhotos[1] : womanPhotos[2];
+                            loadImage(ServerApi.toImageUrl(getActivity(), womanList.get(man2PickIndex).getMphoto()), womanPlaceholder, view);
                         }
                     }
-                    else if(matchSide == 2 && manResultSlot3 != -1)
+                    else if(myManSeat == 2 && man3PickIndex != -1)
                     {
                         // Same placeholder rule, using man 3's partner index.
-                        if(manResultSlot3 == 0)
+                        if(man3PickIndex == 0)
                         {
                             womanPlaceholder = R.drawable.meeting_noimg_04;
                         }
-                        else if(manResultSlot3 != 1)
+                        else if(man3PickIndex != 1)
                         {
                             womanPlaceholder = R.drawable.meeting_noimg_06;
                         }
-                        ImageView view = manResultSlot3 == 0 ? womanPhotos[0] : manResultSlot3 == 1 ? womanPhotos[1] : womanPhotos[2];
-                        loadImage(ServerApi.toImageUrl(getActivity(), womanList.get(manResultSlot3).getMphoto()), womanPlaceholder, view);
+                        ImageView view = man3PickIndex == 0 ? womanPhotos[0] : man3PickIndex == 1 ? womanPhotos[1] : womanPhotos[2];
+                        loadImage(ServerApi.toImageUrl(getActivity(), womanList.get(man3PickIndex).getMphoto()), womanPlaceholder, view);
                     }
                 }
-                else if(manPhase == 0)
+                else if(myWomanSeat == 0)
                 {
-                    // Female user in a mutual pair. manPhase gives her seat, and the partner index
+                    // Female user in a mutual pair. myWomanSeat gives her seat, and the partner index
                     // selects the manList entry and photo slot. The placeholder stays noimg_01 for
                     // index 0, and becomes 02 for 1 and 03 for 2.
-                    if(firstWomanPickIndex != -1)
+                    if(woman1PickIndex != -1)
                     {
-                        if(firstWomanPickIndex != 0)
+                        if(woman1PickIndex != 0)
                         {
-                            if(firstWomanPickIndex == 1)
+                            if(woman1PickIndex == 1)
                             {
                                 manPlaceholder = R.drawable.meeting_noimg_02;
                             }
@@ -4519,18 +4519,18 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                                 manPlaceholder = R.drawable.meeting_noimg_03;
                             }
                         }
-                        ImageView view = firstWomanPickIndex == 0 ? manPhotos[0] : firstWomanPickIndex == 1 ? manPhotos[1] : manPhotos[2];
-                        loadImage(ServerApi.toImageUrl(getActivity(), manList.get(firstWomanPickIndex).getMphoto()), manPlaceholder, view);
+                        ImageView view = woman1PickIndex == 0 ? manPhotos[0] : woman1PickIndex == 1 ? manPhotos[1] : manPhotos[2];
+                        loadImage(ServerApi.toImageUrl(getActivity(), manList.get(woman1PickIndex).getMphoto()), manPlaceholder, view);
                     }
                 }
-                else if(manPhase == 1)
+                else if(myWomanSeat == 1)
                 {
-                    // Woman 2's partner: same lookup, using girlResultSlot2.
-                    if(girlResultSlot2 != -1)
+                    // Woman 2's partner: same lookup, using woman2PickIndex.
+                    if(woman2PickIndex != -1)
                     {
-                        if(girlResultSlot2 != 0)
+                        if(woman2PickIndex != 0)
                         {
-                            if(girlResultSlot2 == 1)
+                            if(woman2PickIndex == 1)
                             {
                                 manPlaceholder = R.drawable.meeting_noimg_02;
                             }
@@ -4539,16 +4539,16 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                                 manPlaceholder = R.drawable.meeting_noimg_03;
                             }
                         }
-                        ImageView view = girlResultSlot2 == 0 ? manPhotos[0] : girlResultSlot2 == 1 ? manPhotos[1] : manPhotos[2];
-                        loadImage(ServerApi.toImageUrl(getActivity(), manList.get(girlResultSlot2).getMphoto()), manPlaceholder, view);
+                        ImageView view = woman2PickIndex == 0 ? manPhotos[0] : woman2PickIndex == 1 ? manPhotos[1] : manPhotos[2];
+                        loadImage(ServerApi.toImageUrl(getActivity(), manList.get(woman2PickIndex).getMphoto()), manPlaceholder, view);
                     }
                 }
-                else if(manPhase == 2 && girlResultSlot3 != -1)
+                else if(myWomanSeat == 2 && woman3PickIndex != -1)
                 {
-                    // Woman 3's partner: same lookup, using girlResultSlot3.
-                    if(girlResultSlot3 != 0)
+                    // Woman 3's partner: same lookup, using woman3PickIndex.
+                    if(woman3PickIndex != 0)
                     {
-                        if(girlResultSlot3 == 1)
+                        if(woman3PickIndex == 1)
                         {
                             manPlaceholder = R.drawable.meeting_noimg_02;
                         }
@@ -4557,8 +4557,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                             manPlaceholder = R.drawable.meeting_noimg_03;
                         }
                     }
-                    ImageView view = girlResultSlot3 == 0 ? manPhotos[0] : girlResultSlot3 == 1 ? manPhotos[1] : manPhotos[2];
-                    loadImage(ServerApi.toImageUrl(getActivity(), manList.get(girlResultSlot3).getMphoto()), manPlaceholder, view);
+                    ImageView view = woman3PickIndex == 0 ? manPhotos[0] : woman3PickIndex == 1 ? manPhotos[1] : manPhotos[2];
+                    loadImage(ServerApi.toImageUrl(getActivity(), manList.get(woman3PickIndex).getMphoto()), manPlaceholder, view);
                 }
                 // Only the result dialog is dismissed here. confirmDialog is left as it is in the
                 // mutual branch.
@@ -4711,23 +4711,23 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         }
         // Hides all three elements of every arrow array, not just the one a target field points
         // at, so no arrow from an earlier round stays on screen.
-        for (int i = 0; i < firstWomanArrows.length; i++) {
-            firstWomanArrows[i].setVisibility(View.INVISIBLE);
+        for (int i = 0; i < woman1Arrows.length; i++) {
+            woman1Arrows[i].setVisibility(View.INVISIBLE);
         }
-        for (int i = 0; i < girlArrows2.length; i++) {
-            girlArrows2[i].setVisibility(View.INVISIBLE);
+        for (int i = 0; i < woman2Arrows.length; i++) {
+            woman2Arrows[i].setVisibility(View.INVISIBLE);
         }
-        for (int i = 0; i < girlArrows3.length; i++) {
-            girlArrows3[i].setVisibility(View.INVISIBLE);
+        for (int i = 0; i < woman3Arrows.length; i++) {
+            woman3Arrows[i].setVisibility(View.INVISIBLE);
         }
-        for (int i = 0; i < firstManArrows.length; i++) {
-            firstManArrows[i].setVisibility(View.INVISIBLE);
+        for (int i = 0; i < man1Arrows.length; i++) {
+            man1Arrows[i].setVisibility(View.INVISIBLE);
         }
-        for (int i = 0; i < groupBSlotsB.length; i++) {
-            groupBSlotsB[i].setVisibility(View.INVISIBLE);
+        for (int i = 0; i < man2Arrows.length; i++) {
+            man2Arrows[i].setVisibility(View.INVISIBLE);
         }
-        for (int i = 0; i < groupBSlotsC.length; i++) {
-            groupBSlotsC[i].setVisibility(View.INVISIBLE);
+        for (int i = 0; i < man3Arrows.length; i++) {
+            man3Arrows[i].setVisibility(View.INVISIBLE);
         }
     }
 
