@@ -94,8 +94,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      * Women's seat layouts, indexed 0 to 2 the same way as manSlots.
      */
     private RelativeLayout[] womanSlots;
-    private Button rightButton;
-    private Button leftButton;
+    private Button joinButton;
+    private Button refreshButton;
     /**
      * Picks which row confirmHandler resets: true clears womanPhotos, false clears manPhotos.
      *
@@ -129,7 +129,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
      * Set when the user is woman 2 and her pick was returned.
      */
     private boolean woman2MatchedIsMe;
-    private View rootView;
+    private View msgLayout;
     /**
      * At 0, every profile and confirmation dismissal returns early, so a pick can't be completed
      * once the count has run out.
@@ -173,8 +173,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
     private TextView guideTextView;
     private TextView infoTextView;
     private TextView statusTextView;
-    private View bottomView;
-    private View overlayView;
+    private View womanGroup;
+    private View manGroup;
     /**
      * Photo view for each man seat. Empty or hidden seats get background placeholders
      * meeting_noimg_01 to 03, and revealed seats get an image through loadImage with the same
@@ -1031,17 +1031,17 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 // Header texts are looked up under LLayoutForMsg, while slot views are looked up
                 // under containerForCurrent and its man_group and woman_group children. Ids
                 // therefore only need to be unique inside those subtrees.
-                rootView = contentView.findViewById(R.id.LLayoutForMsg);
+                msgLayout = contentView.findViewById(R.id.LLayoutForMsg);
                 titleView = (TextView) contentView.findViewById(R.id.tvRoomInfo);
-                dateText = (TextView) rootView.findViewById(R.id.tvRealMeetDate);
-                emptyMessageView = (TextView) rootView.findViewById(R.id.topMsg01);
-                hintText = (TextView) rootView.findViewById(R.id.topMsg02);
+                dateText = (TextView) msgLayout.findViewById(R.id.tvRealMeetDate);
+                emptyMessageView = (TextView) msgLayout.findViewById(R.id.topMsg01);
+                hintText = (TextView) msgLayout.findViewById(R.id.topMsg02);
 
-                overlayView = currentContainer.findViewById(R.id.man_group);
-                bottomView = currentContainer.findViewById(R.id.woman_group);
+                manGroup = currentContainer.findViewById(R.id.man_group);
+                womanGroup = currentContainer.findViewById(R.id.woman_group);
 
-                rightButton = (Button) currentContainer.findViewById(R.id.btnJoin);
-                leftButton = (Button) currentContainer.findViewById(R.id.btnRefresh);
+                joinButton = (Button) currentContainer.findViewById(R.id.btnJoin);
+                refreshButton = (Button) currentContainer.findViewById(R.id.btnRefresh);
 
                 woman1Arrows = new ImageView[3];
                 woman1Arrows[0] = (ImageView) currentContainer.findViewById(R.id.woman_select01_1);
@@ -1074,54 +1074,54 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                 man3Arrows[2] = (ImageView) currentContainer.findViewById(R.id.man_select03_3);
 
                 manSlots = new RelativeLayout[3];
-                manSlots[0] = (RelativeLayout) overlayView.findViewById(R.id.RLayoutForMeetingMan01);
-                manSlots[1] = (RelativeLayout) overlayView.findViewById(R.id.RLayoutForMeetingMan02);
-                manSlots[2] = (RelativeLayout) overlayView.findViewById(R.id.RLayoutForMeetingMan03);
+                manSlots[0] = (RelativeLayout) manGroup.findViewById(R.id.RLayoutForMeetingMan01);
+                manSlots[1] = (RelativeLayout) manGroup.findViewById(R.id.RLayoutForMeetingMan02);
+                manSlots[2] = (RelativeLayout) manGroup.findViewById(R.id.RLayoutForMeetingMan03);
 
                 womanSlots = new RelativeLayout[3];
-                womanSlots[0] = (RelativeLayout) bottomView.findViewById(R.id.RLayoutForMeetingWoMan01);
-                womanSlots[1] = (RelativeLayout) bottomView.findViewById(R.id.RLayoutForMeetingWoMan02);
-                womanSlots[2] = (RelativeLayout) bottomView.findViewById(R.id.RLayoutForMeetingWoMan03);
+                womanSlots[0] = (RelativeLayout) womanGroup.findViewById(R.id.RLayoutForMeetingWoMan01);
+                womanSlots[1] = (RelativeLayout) womanGroup.findViewById(R.id.RLayoutForMeetingWoMan02);
+                womanSlots[2] = (RelativeLayout) womanGroup.findViewById(R.id.RLayoutForMeetingWoMan03);
 
                 manPhotos = new ImageView[3];
-                manPhotos[0] = (ImageView) overlayView.findViewById(R.id.ivMeetingMan01);
-                manPhotos[1] = (ImageView) overlayView.findViewById(R.id.ivMeetingMan02);
-                manPhotos[2] = (ImageView) overlayView.findViewById(R.id.ivMeetingMan03);
+                manPhotos[0] = (ImageView) manGroup.findViewById(R.id.ivMeetingMan01);
+                manPhotos[1] = (ImageView) manGroup.findViewById(R.id.ivMeetingMan02);
+                manPhotos[2] = (ImageView) manGroup.findViewById(R.id.ivMeetingMan03);
 
                 womanPhotos = new ImageView[3];
-                womanPhotos[0] = (ImageView) bottomView.findViewById(R.id.ivMeetingWoMan01);
-                womanPhotos[1] = (ImageView) bottomView.findViewById(R.id.ivMeetingWoMan02);
-                womanPhotos[2] = (ImageView) bottomView.findViewById(R.id.ivMeetingWoMan03);
+                womanPhotos[0] = (ImageView) womanGroup.findViewById(R.id.ivMeetingWoMan01);
+                womanPhotos[1] = (ImageView) womanGroup.findViewById(R.id.ivMeetingWoMan02);
+                womanPhotos[2] = (ImageView) womanGroup.findViewById(R.id.ivMeetingWoMan03);
 
                 maleBadges = new ImageView[3];
-                maleBadges[0] = (ImageView) overlayView.findViewById(R.id.ivMeetingManChoiceCancel01);
-                maleBadges[1] = (ImageView) overlayView.findViewById(R.id.ivMeetingManChoiceCancel02);
-                maleBadges[2] = (ImageView) overlayView.findViewById(R.id.ivMeetingManChoiceCancel03);
+                maleBadges[0] = (ImageView) manGroup.findViewById(R.id.ivMeetingManChoiceCancel01);
+                maleBadges[1] = (ImageView) manGroup.findViewById(R.id.ivMeetingManChoiceCancel02);
+                maleBadges[2] = (ImageView) manGroup.findViewById(R.id.ivMeetingManChoiceCancel03);
 
                 femaleBadges = new ImageView[3];
-                femaleBadges[0] = (ImageView) bottomView.findViewById(R.id.ivMeetingWoManChoiceCancel01);
-                femaleBadges[1] = (ImageView) bottomView.findViewById(R.id.ivMeetingWoManChoiceCancel02);
-                femaleBadges[2] = (ImageView) bottomView.findViewById(R.id.ivMeetingWoManChoiceCancel03);
+                femaleBadges[0] = (ImageView) womanGroup.findViewById(R.id.ivMeetingWoManChoiceCancel01);
+                femaleBadges[1] = (ImageView) womanGroup.findViewById(R.id.ivMeetingWoManChoiceCancel02);
+                femaleBadges[2] = (ImageView) womanGroup.findViewById(R.id.ivMeetingWoManChoiceCancel03);
 
                 manStatusTexts = new TextView[3];
-                manStatusTexts[0] = (TextView) overlayView.findViewById(R.id.tvMeetingManStatus01);
-                manStatusTexts[1] = (TextView) overlayView.findViewById(R.id.tvMeetingManStatus02);
-                manStatusTexts[2] = (TextView) overlayView.findViewById(R.id.tvMeetingManStatus03);
+                manStatusTexts[0] = (TextView) manGroup.findViewById(R.id.tvMeetingManStatus01);
+                manStatusTexts[1] = (TextView) manGroup.findViewById(R.id.tvMeetingManStatus02);
+                manStatusTexts[2] = (TextView) manGroup.findViewById(R.id.tvMeetingManStatus03);
 
                 womanLabels = new TextView[3];
-                womanLabels[0] = (TextView) bottomView.findViewById(R.id.tvMeetingWoManStatus01);
-                womanLabels[1] = (TextView) bottomView.findViewById(R.id.tvMeetingWoManStatus02);
-                womanLabels[2] = (TextView) bottomView.findViewById(R.id.tvMeetingWoManStatus03);
+                womanLabels[0] = (TextView) womanGroup.findViewById(R.id.tvMeetingWoManStatus01);
+                womanLabels[1] = (TextView) womanGroup.findViewById(R.id.tvMeetingWoManStatus02);
+                womanLabels[2] = (TextView) womanGroup.findViewById(R.id.tvMeetingWoManStatus03);
 
                 manHearts = new ImageView[3];
-                manHearts[0] = (ImageView) overlayView.findViewById(R.id.ivMeetingManSuccess01);
-                manHearts[1] = (ImageView) overlayView.findViewById(R.id.ivMeetingManSuccess02);
-                manHearts[2] = (ImageView) overlayView.findViewById(R.id.ivMeetingManSuccess03);
+                manHearts[0] = (ImageView) manGroup.findViewById(R.id.ivMeetingManSuccess01);
+                manHearts[1] = (ImageView) manGroup.findViewById(R.id.ivMeetingManSuccess02);
+                manHearts[2] = (ImageView) manGroup.findViewById(R.id.ivMeetingManSuccess03);
 
                 womanHearts = new ImageView[3];
-                womanHearts[0] = (ImageView) bottomView.findViewById(R.id.ivMeetingWoManSuccess01);
-                womanHearts[1] = (ImageView) bottomView.findViewById(R.id.ivMeetingWoManSuccess02);
-                womanHearts[2] = (ImageView) bottomView.findViewById(R.id.ivMeetingWoManSuccess03);
+                womanHearts[0] = (ImageView) womanGroup.findViewById(R.id.ivMeetingWoManSuccess01);
+                womanHearts[1] = (ImageView) womanGroup.findViewById(R.id.ivMeetingWoManSuccess02);
+                womanHearts[2] = (ImageView) womanGroup.findViewById(R.id.ivMeetingWoManSuccess03);
 
             }
 
@@ -1890,11 +1890,11 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			hintText.setVisibility(View.GONE);
 		}
 		
-		rightButton.setVisibility(View.VISIBLE);
-		leftButton.setVisibility(View.VISIBLE);
+		joinButton.setVisibility(View.VISIBLE);
+		refreshButton.setVisibility(View.VISIBLE);
 		
-		// rightButton is btnJoin: it joins the room, after the auto-join prompt when that applies.
-		rightButton.setOnClickListener(new OnClickListener() {
+		// joinButton joins the room, after the auto-join prompt when that applies.
+		joinButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// needFamily takes precedence: only the purchase dialog opens and no join path runs.
@@ -1930,8 +1930,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 			}
 		});
 		
-		// leftButton is btnRefresh: it reloads the room.
-		leftButton.setOnClickListener(new OnClickListener() {
+		// refreshButton reloads the room.
+		refreshButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The lists are emptied first, so the new room request starts from empty lists.
@@ -2476,8 +2476,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 	 */
 	private void refreshState() {
 		this.contentLayout.setVisibility(View.VISIBLE);
-		this.rightButton.setVisibility(View.GONE);
-		this.leftButton.setVisibility(View.GONE);
+		this.joinButton.setVisibility(View.GONE);
+		this.refreshButton.setVisibility(View.GONE);
 		this.hintText.setVisibility(View.GONE);
 		this.dateText.setVisibility(View.GONE);
 
@@ -3038,8 +3038,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         // Puts the screen into its waiting state: buttons, content and date are hidden and the
         // common_text_19 message is shown. Nothing later in reset() makes these views visible
         // again.
-        rightButton.setVisibility(View.GONE);
-        leftButton.setVisibility(View.GONE);
+        joinButton.setVisibility(View.GONE);
+        refreshButton.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
         dateText.setVisibility(View.GONE);
         emptyMessageView.setVisibility(View.VISIBLE);
