@@ -64,8 +64,8 @@ public class BlockUserClearActivity extends BaseActivity {
 		arrActivity.add(this);
 		setContentView(R.layout.activity_blockuser_clear);
 
-		this.user_gen = PrefUtil.getString2(BlockUserClearActivity.this, "MEM_GEN");
-		this.user_no = PrefUtil.getInt2(BlockUserClearActivity.this, "MEM_NO");
+		this.user_gen = PrefUtil.getString(BlockUserClearActivity.this, "MEM_GEN");
+		this.user_no = PrefUtil.getInt(BlockUserClearActivity.this, "MEM_NO");
 		shortcutButton = (TextView) findViewById(R.id.short_cutBtn);
 		msgText = (TextView) findViewById(R.id.msgTv1);
 		groupLayout = (LinearLayout) findViewById(R.id.group);
@@ -318,10 +318,10 @@ public class BlockUserClearActivity extends BaseActivity {
 					}
 
 					// Read back after saveUserData, so these fields follow the stored preferences.
-					BlockUserClearActivity.this.user_gen = PrefUtil.getString2(BlockUserClearActivity.this, "MEM_GEN");
-					BlockUserClearActivity.this.id = PrefUtil.getString2(BlockUserClearActivity.this, "MEM_ID");
-					BlockUserClearActivity.this.user_no = PrefUtil.getInt2(BlockUserClearActivity.this, "MEM_NO");
-					BlockUserClearActivity.this.user_phone_num = PrefUtil.getString2(BlockUserClearActivity.this, "MEM_SAVE_PHONE_NUM");
+					BlockUserClearActivity.this.user_gen = PrefUtil.getString(BlockUserClearActivity.this, "MEM_GEN");
+					BlockUserClearActivity.this.id = PrefUtil.getString(BlockUserClearActivity.this, "MEM_ID");
+					BlockUserClearActivity.this.user_no = PrefUtil.getInt(BlockUserClearActivity.this, "MEM_NO");
+					BlockUserClearActivity.this.user_phone_num = PrefUtil.getString(BlockUserClearActivity.this, "MEM_SAVE_PHONE_NUM");
 
 				} else {
 					errorDialog(msg);

@@ -542,10 +542,10 @@ public class FindIdPwActivity extends BaseActivity{
 				
 				// The inherited fields are reloaded from preferences after either branch, so they
 				// match what was just saved.
-				user_gen = PrefUtil.getString2(instance, "MEM_GEN");
-				id = PrefUtil.getString2(instance, "MEM_ID");
-				user_no = PrefUtil.getInt2(instance, "MEM_NO");
-				user_phone_num = PrefUtil.getString2(instance, "MEM_SAVE_PHONE_NUM");
+				user_gen = PrefUtil.getString(instance, "MEM_GEN");
+				id = PrefUtil.getString(instance, "MEM_ID");
+				user_no = PrefUtil.getInt(instance, "MEM_NO");
+				user_phone_num = PrefUtil.getString(instance, "MEM_SAVE_PHONE_NUM");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

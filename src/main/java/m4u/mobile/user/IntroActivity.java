@@ -224,7 +224,7 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 		
 		// A null phone number falls back to the saved one. An empty string is sent as is.
 		if(user_phone_num==null){
-			user_phone_num = PrefUtil.getString2(this, "MEM_SAVE_PHONE_NUM");
+			user_phone_num = PrefUtil.getString(this, "MEM_SAVE_PHONE_NUM");
 		}
 
 		ServerApi.checkAppAuth(this, loginHandler, loginHandler, user_no, user_phone_num, DeviceInfo.getDeviceUuid(this), true);
@@ -298,8 +298,8 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 				if (result == true) {
 					// 로그인
 					PrefUtil.putInt(IntroActivity.this, "MEM_NO", resultData.getInt("mem_no"));
-					user_no = PrefUtil.getInt2(instance, "MEM_NO");
-					user_phone_num = PrefUtil.getString2(instance, "MEM_SAVE_PHONE_NUM");
+					user_no = PrefUtil.getInt(instance, "MEM_NO");
+					user_phone_num = PrefUtil.getString(instance, "MEM_SAVE_PHONE_NUM");
 					requestLogin();
 				} else {
 					requestEventStatsManager.send();
@@ -360,10 +360,10 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 						loginDiapuaseStatus(routeHandler, loginUserData, resultData, 0, requestCode, pushRequest, false);
 					}
 					
-					user_gen = PrefUtil.getString2(instance, "MEM_GEN");
-					id = PrefUtil.getString2(instance, "MEM_ID");
-					user_no = PrefUtil.getInt2(instance, "MEM_NO");
-					user_phone_num = PrefUtil.getString2(instance, "MEM_SAVE_PHONE_NUM");
+					user_gen = PrefUtil.getString(instance, "MEM_GEN");
+					id = PrefUtil.getString(instance, "MEM_ID");
+					user_no = PrefUtil.getInt(instance, "MEM_NO");
+					user_phone_num = PrefUtil.getString(instance, "MEM_SAVE_PHONE_NUM");
 				} else {
 					int memNo = -1;
 					if(!resultData.isNull("mem_no")) {
@@ -397,10 +397,10 @@ public class IntroActivity extends BaseRootActivity implements AdConfig.AdListen
 						errorDialog(msg);
 					}
 					
-					user_gen = PrefUtil.getString2(instance, "MEM_GEN");
-					id = PrefUtil.getString2(instance, "MEM_ID");
-					user_no = PrefUtil.getInt2(instance, "MEM_NO");
-					user_phone_num = PrefUtil.getString2(instance, "MEM_SAVE_PHONE_NUM");
+					user_gen = PrefUtil.getString(instance, "MEM_GEN");
+					id = PrefUtil.getString(instance, "MEM_ID");
+					user_no = PrefUtil.getInt(instance, "MEM_NO");
+					user_phone_num = PrefUtil.getString(instance, "MEM_SAVE_PHONE_NUM");
 				}
 
 			} catch (Exception e) {

@@ -100,8 +100,8 @@ public class SuspiciousAuthActivity extends BaseActivity {
 
 		// Both flags are read once here, so later changes are not seen when verification
 		// completes.
-		final String diapauseOk = PrefUtil.getString2(this,"diapause_ok");
-		final String leaveOk = PrefUtil.getString2(this,"leave_ok");
+		final String diapauseOk = PrefUtil.getString(this,"diapause_ok");
+		final String leaveOk = PrefUtil.getString(this,"leave_ok");
 
 
 		layout = (SusPiciousCheckLayout) findViewById(R.id.suspiciousCheckLayout);

@@ -110,9 +110,9 @@ public class AccountJobsTest {
         awaitStart(JoinStepManActivity.class);
         JSONObject member = call("chk.app.user", "mem_mobile", "01012345678");
         assertTrue(member.getBoolean("result"));
-        assertEquals(member.getInt("mem_no"), PrefUtil.getInt2(app, "MEM_NO"));
-        assertEquals("M", PrefUtil.getString2(app, "MEM_GEN"));
-        assertEquals(birthYear, PrefUtil.getString2(app, "MEM_BIRTH"));
+        assertEquals(member.getInt("mem_no"), PrefUtil.getInt(app, "MEM_NO"));
+        assertEquals("M", PrefUtil.getString(app, "MEM_GEN"));
+        assertEquals(birthYear, PrefUtil.getString(app, "MEM_BIRTH"));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class AccountJobsTest {
         type(login, R.id.edtPwd, "wrong");
         click(login, R.id.btn_login);
         okAlert();
-        assertEquals(-1, PrefUtil.getInt2(app, "MEM_NO"));
+        assertEquals(-1, PrefUtil.getInt(app, "MEM_NO"));
 
         type(login, R.id.edtPwd, "pw1234");
         click(login, R.id.btn_login);
@@ -135,7 +135,7 @@ public class AccountJobsTest {
         type(check, R.id.edtAuthNumInput, code("010-2222-3333", "auth_device"));
         click(check, R.id.btnOk);
         awaitStart(MainActivity.class);
-        assertEquals(memNo, PrefUtil.getInt2(app, "MEM_NO"));
+        assertEquals(memNo, PrefUtil.getInt(app, "MEM_NO"));
 
         // the phone is known now: the next login goes straight on
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -153,7 +153,7 @@ public class AccountJobsTest {
         Intent main = findAccount("010", "4444", "5555");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("TYPE_INTENT_FIND_ID_PW", false));
-        assertEquals(memNo, PrefUtil.getInt2(app, "MEM_NO"));
+        assertEquals(memNo, PrefUtil.getInt(app, "MEM_NO"));
         open(main);
         waitFor(() -> latest(CreateIdPwdDialog.class) != null);
         CreateIdPwdDialog idPwd = latest(CreateIdPwdDialog.class);
@@ -163,7 +163,7 @@ public class AccountJobsTest {
         click(idPwd, R.id.btn_ok);
         assertEquals(app.getString(R.string.common_text_11), okAlert());
         assertTrue(idPwd.isOk());
-        assertEquals("kim77", PrefUtil.getString2(app, "MEM_ID"));
+        assertEquals("kim77", PrefUtil.getString(app, "MEM_ID"));
         assertTrue(call("simple.login", "mem_id", "kim77", "mem_pw", "secret1").getBoolean("result"));
     }
 
@@ -187,7 +187,7 @@ public class AccountJobsTest {
         click(clear, R.id.btn_ok);
 
         awaitStart(MainActivity.class);
-        assertEquals(memNo, PrefUtil.getInt2(app, "MEM_NO"));
+        assertEquals(memNo, PrefUtil.getInt(app, "MEM_NO"));
         assertTrue(call("simple.login", "mem_id", "park", "mem_pw", "pw5678").getBoolean("result"));
     }
 
@@ -199,13 +199,13 @@ public class AccountJobsTest {
         click(pause, R.id.btnOk);
         assertEquals(app.getString(R.string.dialog_diapause_msg_01), okAlert());
         assertEquals("D", call("simple.login", "mem_id", "choi", "mem_pw", "pw0000").getString("inactive_type"));
-        assertEquals("Y", PrefUtil.getString2(app, "diapause_ok"));
+        assertEquals("Y", PrefUtil.getString(app, "diapause_ok"));
 
         Activity paused = open(awaitStart(Diapause02Activity.class));
         click(paused, R.id.btnOk);
         assertEquals(app.getString(R.string.dialog_diapause_msg_03), okAlert());
         assertTrue(call("simple.login", "mem_id", "choi", "mem_pw", "pw0000").isNull("inactive_type"));
-        assertEquals(null, PrefUtil.getString2(app, "diapause_ok"));
+        assertEquals(null, PrefUtil.getString(app, "diapause_ok"));
         assertTrue(paused.isFinishing());
     }
 
@@ -223,9 +223,9 @@ public class AccountJobsTest {
         click(paused, R.id.btnOk);
 
         awaitStart(MainActivity.class);
-        assertEquals(memNo, PrefUtil.getInt2(app, "MEM_NO"));
-        assertEquals(null, PrefUtil.getString2(app, "MEM_INACTIVE_TYPE"));
-        assertEquals(null, PrefUtil.getString2(app, "diapause_ok"));
+        assertEquals(memNo, PrefUtil.getInt(app, "MEM_NO"));
+        assertEquals(null, PrefUtil.getString(app, "MEM_INACTIVE_TYPE"));
+        assertEquals(null, PrefUtil.getString(app, "diapause_ok"));
     }
 
     @Test
@@ -245,7 +245,7 @@ public class AccountJobsTest {
         Intent main = awaitStart(MainActivity.class);
         assertTrue(main.getBooleanExtra("TYPE_INTENT_FIND_ID_PW", false));
         // awake again: the main screen asks for the new ID and password
-        assertEquals(null, PrefUtil.getString2(app, "diapause_ok"));
+        assertEquals(null, PrefUtil.getString(app, "diapause_ok"));
         open(main);
         waitFor(() -> latest(CreateIdPwdDialog.class) != null);
         latest(CreateIdPwdDialog.class).onBackPressed();
@@ -272,7 +272,7 @@ public class AccountJobsTest {
 
         Activity left = open(awaitStart(Diapause05Activity.class));
         assertEquals("E", call("simple.login", "mem_id", "han", "mem_pw", "pw9999").getString("inactive_type"));
-        assertEquals("Y", PrefUtil.getString2(app, "leave_ok"));
+        assertEquals("Y", PrefUtil.getString(app, "leave_ok"));
         click(left, R.id.btnOk);
         assertEquals(app.getString(R.string.dialog_diapause_msg_04), okAlert());
         assertTrue(left.isFinishing());

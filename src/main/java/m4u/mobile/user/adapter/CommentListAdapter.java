@@ -118,7 +118,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
 
 			GlideLoadImageController.loadRquestGlide(context, item.getImg_path(), item.getMem_isphoto(), R.drawable.noimg_08, R.drawable.noimg_08, requestManager, holder.photo, 20);
 
-			int mem_no = PrefUtil.getInt2(context, "MEM_NO");
+			int mem_no = PrefUtil.getInt(context, "MEM_NO");
 			int commentMem_no = item.getMem_no();
 			holder.deleteButton.setVisibility(View.GONE);
 			
@@ -266,7 +266,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
 
 			// The viewer's member number is read from preferences on every bind and compared with
 			// the comment author's.
-			int mem_no = PrefUtil.getInt2(context, "MEM_NO");
+			int mem_no = PrefUtil.getInt(context, "MEM_NO");
 			int commentMem_no = item.getMem_no();
 			// Holders are recycled, so the button is hidden first. Otherwise a row could keep the
 			// button it showed for a previous item.

@@ -108,8 +108,8 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
 
             // A missing MEM_GEN preference, or any value other than "M", counts as not male. The
             // result is copied into a final local below so the click handler can read it.
-            if (PrefUtil.getString2(context, "MEM_GEN") != null) {
-                if (PrefUtil.getString2(context, "MEM_GEN").equals("M"))
+            if (PrefUtil.getString(context, "MEM_GEN") != null) {
+                if (PrefUtil.getString(context, "MEM_GEN").equals("M"))
                     isMan = true;
                 else
                     isMan = false;
@@ -167,7 +167,7 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
                                     // position is the value captured at bind time. The second
                                     // argument is the own MEM_NO from preferences, and the third
                                     // is the other member's number.
-                                    listener.onFriendRequest(position, PrefUtil.getInt2(context, "MEM_NO"), data.getMem_no());
+                                    listener.onFriendRequest(position, PrefUtil.getInt(context, "MEM_NO"), data.getMem_no());
                                 }
                             }
                         });
@@ -253,8 +253,8 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
 
             boolean isMan = false;
 
-            if (PrefUtil.getString2(context, "MEM_GEN") != null) {
-                if (PrefUtil.getString2(context, "MEM_GEN").equals("M"))
+            if (PrefUtil.getString(context, "MEM_GEN") != null) {
+                if (PrefUtil.getString(context, "MEM_GEN").equals("M"))
                     isMan = true;
                 else
                     isMan = false;
@@ -299,7 +299,7 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 if (dialog.isOk()) {
-                                    listener.onFriendRequest(position, PrefUtil.getInt2(context, "MEM_NO"), data.getMem_no());
+                                    listener.onFriendRequest(position, PrefUtil.getInt(context, "MEM_NO"), data.getMem_no());
                                 }
                             }
                         });

@@ -152,7 +152,7 @@ public final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.Memb
             try {
                 // A MEM_GEN preference of "M" uses the request loader with loadFlag; any other
                 // value loads the original image.
-                if (PrefUtil.getString2(context, "MEM_GEN").equals("M")) {
+                if (PrefUtil.getString(context, "MEM_GEN").equals("M")) {
                     GlideLoadImageController.loadRquestGlide(context, loadFlag, data.getMphoto(), data.getMem_isphoto(),R.drawable.noimg_13, R.drawable.noimg_13, requestManager, holder.photo, 20);
 
                 } else {

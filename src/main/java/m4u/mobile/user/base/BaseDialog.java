@@ -47,9 +47,9 @@ public class BaseDialog extends Dialog {
     }
 
     private void init(Context context) {
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        id = PrefUtil.getString2(context, "MEM_ID");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        id = PrefUtil.getString(context, "MEM_ID");
         if (context instanceof Activity) {
             nextActionPageController = new NextActionPageController((Activity) context);
             requestEventStatsManager = new ScreenNavigator((Activity) context);

@@ -77,7 +77,7 @@ public class BaseFragment extends Fragment {
                 if (json.getBoolean("result")) {
                     PrefUtil.putString(getActivity(), "diapause_ok", null);
                     PrefUtil.putString(getActivity(), "MEM_INACTIVE_TYPE", null);
-                    mem_inactive_type = PrefUtil.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+                    mem_inactive_type = PrefUtil.getString(getActivity(), "MEM_INACTIVE_TYPE");
                     retentionInApp("diapause_cancel_view_cancel_complet", null);
                     firstTimeExperience("diapause_cancel_complet");
                 } else {
@@ -101,7 +101,7 @@ public class BaseFragment extends Fragment {
                 if (json.getBoolean("result")) {
                     PrefUtil.putString(getActivity(), "leave_ok", null);
                     PrefUtil.putString(getActivity(), "MEM_INACTIVE_TYPE", null);
-                    mem_inactive_type = PrefUtil.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+                    mem_inactive_type = PrefUtil.getString(getActivity(), "MEM_INACTIVE_TYPE");
                     retentionInApp("leave_cancel_complet", null);
                     firstTimeExperience("leave_cancel_complet");
                 } else {
@@ -195,17 +195,17 @@ public class BaseFragment extends Fragment {
      * null.
      */
     private void getUserInfo() {
-        user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-        user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
-        id = PrefUtil.getString2(getActivity(), "MEM_ID");
-        if (PrefUtil.getString2(getActivity(), "permission_check_complet") != null
-                && PrefUtil.getString2(getActivity(), "permission_check_complet").equals("Y")) {
+        user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+        user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
+        id = PrefUtil.getString(getActivity(), "MEM_ID");
+        if (PrefUtil.getString(getActivity(), "permission_check_complet") != null
+                && PrefUtil.getString(getActivity(), "permission_check_complet").equals("Y")) {
             device_id = DeviceInfo.getDeviceId(getActivity());
         }
 
-        user_phone_num = PrefUtil.getString2(getActivity(), "MEM_SAVE_PHONE_NUM");
-        mem_type = PrefUtil.getInt2(getActivity(), "MEM_TYPE");
-        mem_inactive_type = PrefUtil.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+        user_phone_num = PrefUtil.getString(getActivity(), "MEM_SAVE_PHONE_NUM");
+        mem_type = PrefUtil.getInt(getActivity(), "MEM_TYPE");
+        mem_inactive_type = PrefUtil.getString(getActivity(), "MEM_INACTIVE_TYPE");
 
     }
 
@@ -239,10 +239,10 @@ public class BaseFragment extends Fragment {
 
             // Only gender, id, number and phone are refreshed here. mem_type and mem_inactive_type
             // keep their old values until the next getUserInfo.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            id = PrefUtil.getString2(getActivity(), "MEM_ID");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
-            user_phone_num = PrefUtil.getString2(getActivity(), "MEM_SAVE_PHONE_NUM");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            id = PrefUtil.getString(getActivity(), "MEM_ID");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
+            user_phone_num = PrefUtil.getString(getActivity(), "MEM_SAVE_PHONE_NUM");
         }
     }
 
@@ -359,7 +359,7 @@ public class BaseFragment extends Fragment {
         // is "Y".
         String mem_inactive_type = null;
         if (isCheckDiapauseOrLeave()) { //휴면이거나 탈퇴한 상태이면...
-            mem_inactive_type = PrefUtil.getString2(getActivity(), "MEM_INACTIVE_TYPE");
+            mem_inactive_type = PrefUtil.getString(getActivity(), "MEM_INACTIVE_TYPE");
         }
         FragmentActivity activity = getActivity();
         Integer mem_no = user_no;
@@ -400,8 +400,8 @@ public class BaseFragment extends Fragment {
      * True when either the diapause_ok or the leave_ok pref is exactly "Y".
      */
     public boolean isCheckDiapauseOrLeave() {
-        String diapause_ok = PrefUtil.getString2(getActivity(), "diapause_ok");
-        String leave_ok = PrefUtil.getString2(getActivity(), "leave_ok");
+        String diapause_ok = PrefUtil.getString(getActivity(), "diapause_ok");
+        String leave_ok = PrefUtil.getString(getActivity(), "leave_ok");
         if (diapause_ok != null && diapause_ok.equals("Y")) {
             return true;
         } else if (leave_ok != null && leave_ok.equals("Y")) {
@@ -492,8 +492,8 @@ public class BaseFragment extends Fragment {
      * the dialog is dismissed with OK.
      */
     public boolean diapauseOrLeaveStatus(final Handler handler_diapause, final Handler handler_leave) {
-        String diapause_ok = PrefUtil.getString2(getActivity(), "diapause_ok");
-        String leave_ok = PrefUtil.getString2(getActivity(), "leave_ok");
+        String diapause_ok = PrefUtil.getString(getActivity(), "diapause_ok");
+        String leave_ok = PrefUtil.getString(getActivity(), "leave_ok");
         if (diapause_ok != null && diapause_ok.equals("Y")) {
 
             final CommonAlertDialog dialog = new CommonAlertDialog(getActivity(), true, false);

@@ -272,8 +272,8 @@ public class BaseRootActivity extends BaseLibActivity {
      */
     public void setNewChatCnt(int nNewCntCnt) {
 
-        if (PrefUtil.getInt2(this, "CHAT_NEW_CNT") > 0) {
-            this.nNewChatCnt = PrefUtil.getInt2(this, "CHAT_NEW_CNT") + nNewCntCnt;
+        if (PrefUtil.getInt(this, "CHAT_NEW_CNT") > 0) {
+            this.nNewChatCnt = PrefUtil.getInt(this, "CHAT_NEW_CNT") + nNewCntCnt;
         } else {
             this.nNewChatCnt = nNewCntCnt;
         }
@@ -287,8 +287,8 @@ public class BaseRootActivity extends BaseLibActivity {
      */
     public boolean isNewChatCnt() {
 
-        if (PrefUtil.getInt2(this, "CHAT_NEW_CNT") > 0) {
-            this.nNewChatCnt = PrefUtil.getInt2(this, "CHAT_NEW_CNT") - 1;
+        if (PrefUtil.getInt(this, "CHAT_NEW_CNT") > 0) {
+            this.nNewChatCnt = PrefUtil.getInt(this, "CHAT_NEW_CNT") - 1;
         } else {
             this.nNewChatCnt = 0;
         }
@@ -303,18 +303,18 @@ public class BaseRootActivity extends BaseLibActivity {
      * permission_check_complet. Until then it keeps its previous value.
      */
     public void getUserInfo() {
-        user_gen = PrefUtil.getString2(this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(this, "MEM_NO");
-        id = PrefUtil.getString2(this, "MEM_ID");
-        mem_type = PrefUtil.getInt2(this, "MEM_TYPE");
-        mem_inactive_type = PrefUtil.getString2(this, "MEM_INACTIVE_TYPE");
+        user_gen = PrefUtil.getString(this, "MEM_GEN");
+        user_no = PrefUtil.getInt(this, "MEM_NO");
+        id = PrefUtil.getString(this, "MEM_ID");
+        mem_type = PrefUtil.getInt(this, "MEM_TYPE");
+        mem_inactive_type = PrefUtil.getString(this, "MEM_INACTIVE_TYPE");
         
-        if (PrefUtil.getString2(this, "permission_check_complet") != null 
-            && PrefUtil.getString2(this, "permission_check_complet").equals("Y")) {
+        if (PrefUtil.getString(this, "permission_check_complet") != null 
+            && PrefUtil.getString(this, "permission_check_complet").equals("Y")) {
             device_id = DeviceInfo.getDeviceId(this);
         }
         
-        user_phone_num = PrefUtil.getString2(this, "MEM_SAVE_PHONE_NUM");
+        user_phone_num = PrefUtil.getString(this, "MEM_SAVE_PHONE_NUM");
     }
 
     /**
@@ -388,8 +388,8 @@ public class BaseRootActivity extends BaseLibActivity {
     }
 
     public boolean isCheckDiapauseOrLeave() {
-        String strDiapause = PrefUtil.getString2(this, "diapause_ok");
-        String strLeave = PrefUtil.getString2(this, "leave_ok");
+        String strDiapause = PrefUtil.getString(this, "diapause_ok");
+        String strLeave = PrefUtil.getString(this, "leave_ok");
         if (strDiapause != null && strDiapause.equals("Y")) {
             return true;
         } else if (strLeave != null && strLeave.equals("Y")) {
@@ -405,8 +405,8 @@ public class BaseRootActivity extends BaseLibActivity {
      * through leaveHandler, using user_no as it is at dismiss time.
      */
     public boolean diapauseOrLeaveStatus(final Handler handler, final Handler leaveHandler) {
-        String strDiapause = PrefUtil.getString2(this, "diapause_ok");
-        String strLeave = PrefUtil.getString2(this, "leave_ok");
+        String strDiapause = PrefUtil.getString(this, "diapause_ok");
+        String strLeave = PrefUtil.getString(this, "leave_ok");
         if (strDiapause != null && strDiapause.equals("Y")) {
             final CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this, true, false);
             commonAlertDialog.setContent(getString(R.string.dialog_diapause_msg_02));
@@ -479,8 +479,8 @@ public class BaseRootActivity extends BaseLibActivity {
      */
     public void goStepIntroduceUser(final Handler handler) {
         boolean join_status = PrefUtil.getBooleanDefaultTrue(this, "join_man_status");
-        String member_gen = PrefUtil.getString2(this, "MEM_GEN");
-        mem_type = PrefUtil.getInt2(this, "MEM_TYPE");
+        String member_gen = PrefUtil.getString(this, "MEM_GEN");
+        mem_type = PrefUtil.getInt(this, "MEM_TYPE");
         if (user_no != -1 && mem_type == 1) {
             if (join_status && member_gen != null && member_gen.equals("M")) {
                 isLandingPage = true;
@@ -559,7 +559,7 @@ public class BaseRootActivity extends BaseLibActivity {
     public void requestSetPushInflow(final String replace, final int inflowDay, final boolean areTypesMatched, final int pushType) {
 
         if (areTypesMatched) {
-            String inflow = PrefUtil.getString2(this, "PUSH_RECV_DATE_" + replace);
+            String inflow = PrefUtil.getString(this, "PUSH_RECV_DATE_" + replace);
             LogHelper.logInfo("PUSH_RECV_DATE_" + replace + " : " + inflow);
             if (inflow != null) {
 
@@ -583,7 +583,7 @@ public class BaseRootActivity extends BaseLibActivity {
     public void requestSetPushInflow(final String replace, final int inflowDay, final boolean areTypesMatched, final int pushType, int pushUserType) {
 
         if (areTypesMatched) {
-            String inflow = PrefUtil.getString2(this, "PUSH_RECV_DATE_" + replace);
+            String inflow = PrefUtil.getString(this, "PUSH_RECV_DATE_" + replace);
             LogHelper.logInfo("PUSH_RECV_DATE_" + replace + " : " + inflow);
             if (inflow != null) {
 
@@ -601,7 +601,7 @@ public class BaseRootActivity extends BaseLibActivity {
     public void requestSetPushInflow(final String replace, final int inflowDay, final boolean areTypesMatched, final int pushType, int pushUserType, String member_gen) {
 
         if (areTypesMatched) {
-            String inflow = PrefUtil.getString2(this, "PUSH_RECV_DATE_" + replace);
+            String inflow = PrefUtil.getString(this, "PUSH_RECV_DATE_" + replace);
             LogHelper.logInfo("PUSH_RECV_DATE_" + replace + " : " + inflow);
             if (inflow != null) {
 
@@ -706,7 +706,7 @@ public class BaseRootActivity extends BaseLibActivity {
      */
     public void initAlarm() {
         AlarmScheduler alarmScheduler = new AlarmScheduler(this);
-        String alarmType = PrefUtil.getString2(this, "MEM_ALARM_PUSH_TYPE");
+        String alarmType = PrefUtil.getString(this, "MEM_ALARM_PUSH_TYPE");
         // A missing alarm type is passed as "", never as null.
         alarmScheduler.type = alarmType == null ? "" : alarmType;
         alarmScheduler.scheduleMeetAlarms();
@@ -1180,7 +1180,7 @@ public class BaseRootActivity extends BaseLibActivity {
 
         // The inactive type is forwarded only while the diapause or leave flag is "Y".
         if (isCheckDiapauseOrLeave()) {
-            mem_inactive_type = PrefUtil.getString2(this, "MEM_INACTIVE_TYPE");
+            mem_inactive_type = PrefUtil.getString(this, "MEM_INACTIVE_TYPE");
         }
 
         dst_profile(handler, memberInstance, mem_inactive_type, progress);
@@ -1349,11 +1349,11 @@ public class BaseRootActivity extends BaseLibActivity {
                 PrefUtil.putBoolean(this, "is_tutorial_status", false);
             }
 
-            this.user_gen = PrefUtil.getString2(this, "MEM_GEN");
-            this.id = PrefUtil.getString2(this, "MEM_ID");
-            this.user_no = PrefUtil.getInt2(this, "MEM_NO");
-            this.user_phone_num = PrefUtil.getString2(this, "MEM_SAVE_PHONE_NUM");
-            this.mem_inactive_type = PrefUtil.getString2(this, "MEM_INACTIVE_TYPE");
+            this.user_gen = PrefUtil.getString(this, "MEM_GEN");
+            this.id = PrefUtil.getString(this, "MEM_ID");
+            this.user_no = PrefUtil.getInt(this, "MEM_NO");
+            this.user_phone_num = PrefUtil.getString(this, "MEM_SAVE_PHONE_NUM");
+            this.mem_inactive_type = PrefUtil.getString(this, "MEM_INACTIVE_TYPE");
         }
     }
 
@@ -1462,11 +1462,11 @@ public class BaseRootActivity extends BaseLibActivity {
 
     public void checkStatusVisibilityGrade(MemberInstance memberInstance, Handler handler) {
         String[] cntArray = null, cntArray2 = null;
-        int mystyle_cnt = PrefUtil.getInt2(BaseRootActivity.this, "my_style_cnt");  // 이상형 현재 선택 횟수
-        int mystyle_max_cnt = PrefUtil.getInt2(BaseRootActivity.this, "my_style_max_cnt");  // 이상형 선택 최대 가능 횟수
+        int mystyle_cnt = PrefUtil.getInt(BaseRootActivity.this, "my_style_cnt");  // 이상형 현재 선택 횟수
+        int mystyle_max_cnt = PrefUtil.getInt(BaseRootActivity.this, "my_style_max_cnt");  // 이상형 선택 최대 가능 횟수
 
-        String strMyStyle = PrefUtil.getString2(BaseRootActivity.this, "my_style_list1");
-        String strMyStyle2 = PrefUtil.getString2(BaseRootActivity.this, "my_style_list2");
+        String strMyStyle = PrefUtil.getString(BaseRootActivity.this, "my_style_list1");
+        String strMyStyle2 = PrefUtil.getString(BaseRootActivity.this, "my_style_list2");
 
         // A list with one entry has no comma and is compared whole in the else branches below. For
         // example, "12,34" splits to 12 and 34, while "12" is parsed as 12. Both list strings must
@@ -1643,7 +1643,7 @@ public class BaseRootActivity extends BaseLibActivity {
                 if (jsonObject.getBoolean("result")) {
                     PrefUtil.putString(BaseRootActivity.this, "diapause_ok", null);
                     PrefUtil.putString(BaseRootActivity.this, "MEM_INACTIVE_TYPE", null);
-                    mem_inactive_type = PrefUtil.getString2(BaseRootActivity.this, "MEM_INACTIVE_TYPE");
+                    mem_inactive_type = PrefUtil.getString(BaseRootActivity.this, "MEM_INACTIVE_TYPE");
 
                     retentionInApp("diapause_cancel_view_cancel_complet", null);
 
@@ -1671,7 +1671,7 @@ public class BaseRootActivity extends BaseLibActivity {
                 if (jsonObject.getBoolean("result")) {
                     PrefUtil.putString(BaseRootActivity.this, "leave_ok", null);
                     PrefUtil.putString(BaseRootActivity.this, "MEM_INACTIVE_TYPE", null);
-                    mem_inactive_type = PrefUtil.getString2(BaseRootActivity.this, "MEM_INACTIVE_TYPE");
+                    mem_inactive_type = PrefUtil.getString(BaseRootActivity.this, "MEM_INACTIVE_TYPE");
 
                     retentionInApp("leave_cancel_complet", null);
 
@@ -1775,7 +1775,7 @@ public class BaseRootActivity extends BaseLibActivity {
         // When the stored count has reached 5, this records the current time under a key per
         // user_no, resets the count to 0 and returns false. Below 5, it returns the argument
         // unchanged and writes nothing.
-        int clickCnt = PrefUtil.getInt2(this, "MEM_MEETING_POP_CLICK_CNT");
+        int clickCnt = PrefUtil.getInt(this, "MEM_MEETING_POP_CLICK_CNT");
         if (clickCnt >= 5) {
             // 5번 연속 클릭 시 현재 시간 기록
             Calendar date = Calendar.getInstance();
@@ -1808,7 +1808,7 @@ public class BaseRootActivity extends BaseLibActivity {
         Calendar date = Calendar.getInstance();
         boolean is_today = false;
         // 그룹미팅 연속 클릭 시간 가져오기
-        String timepref = PrefUtil.getString2(this, "MEM_GROUP_MEETING_TIME_" + user_no);
+        String timepref = PrefUtil.getString(this, "MEM_GROUP_MEETING_TIME_" + user_no);
 
         if (timepref != null) {
             String[] time = timepref.split(",");

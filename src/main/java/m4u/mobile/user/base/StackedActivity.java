@@ -80,18 +80,18 @@ public class StackedActivity extends BaseLibActivity {
 	 * 멤버의 정보를 담습니다
 	 */
 	private void loadMemberInfo() {
-		memGen = PrefUtil.getString2(this, "MEM_GEN");
-		memNo = PrefUtil.getInt2(this, "MEM_NO");
-		memId = PrefUtil.getString2(this, "MEM_ID");
-		memType = PrefUtil.getInt2(this, "MEM_TYPE");
-		memInactiveType = PrefUtil.getString2(this, "MEM_INACTIVE_TYPE");
+		memGen = PrefUtil.getString(this, "MEM_GEN");
+		memNo = PrefUtil.getInt(this, "MEM_NO");
+		memId = PrefUtil.getString(this, "MEM_ID");
+		memType = PrefUtil.getInt(this, "MEM_TYPE");
+		memInactiveType = PrefUtil.getString(this, "MEM_INACTIVE_TYPE");
 		// As in the fragment, deviceId is read only after the permission flag is "Y".
-		if (PrefUtil.getString2(this, "permission_check_complet") != null
-				&& PrefUtil.getString2(this, "permission_check_complet").equals("Y")) {
+		if (PrefUtil.getString(this, "permission_check_complet") != null
+				&& PrefUtil.getString(this, "permission_check_complet").equals("Y")) {
 			deviceId = DeviceInfo.getDeviceId(this);
 		}
 
-		memPhoneNum = PrefUtil.getString2(this, "MEM_SAVE_PHONE_NUM");
+		memPhoneNum = PrefUtil.getString(this, "MEM_SAVE_PHONE_NUM");
 	}
 
 	/**
@@ -120,11 +120,11 @@ public class StackedActivity extends BaseLibActivity {
 		PrefUtil.putInt(this, "MEM_TYPE",
 				1);
 		PrefUtil.putString(this, "MEM_INACTIVE_TYPE", null);
-		memGen = PrefUtil.getString2(this, "MEM_GEN");
-		memNo = PrefUtil.getInt2(this, "MEM_NO");
-		memId = PrefUtil.getString2(this, "MEM_ID");
+		memGen = PrefUtil.getString(this, "MEM_GEN");
+		memNo = PrefUtil.getInt(this, "MEM_NO");
+		memId = PrefUtil.getString(this, "MEM_ID");
 		deviceId = DeviceInfo.getDeviceId(this);
-		memPhoneNum = PrefUtil.getString2(this, "MEM_SAVE_PHONE_NUM");
+		memPhoneNum = PrefUtil.getString(this, "MEM_SAVE_PHONE_NUM");
 	}
 
 	/**

@@ -614,7 +614,7 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
         data.setContent(msg);
         data.setInfo_no(roomIdx);
         data.setMsg_type(1);
-        String nick = PrefUtil.getString2(instance, "MEM_NICK");
+        String nick = PrefUtil.getString(instance, "MEM_NICK");
         data.setMem_nick(nick);
         data.setMem_isphoto(defaultPhotoFlag);
         data.setAdd_info(type);
@@ -666,7 +666,7 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
         // A push launch clears the stored push payload once, so a later resume does not treat it
         // as new.
         if (isPush) {
-            if (PrefUtil.getString2(instance, "GCM_MESSAGE_DATA") != null) {
+            if (PrefUtil.getString(instance, "GCM_MESSAGE_DATA") != null) {
                 PrefUtil.putString(instance, "GCM_MESSAGE_DATA", null);
             }
             isPush = false;
@@ -852,10 +852,10 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
                 if (b) {
                     isClickMeetingReq = true;
                     btnMeetingSend.setEnabled(true);
-                    int cnt = PrefUtil.getInt2(MessageViewActivity.this, "my_style_cnt");
+                    int cnt = PrefUtil.getInt(MessageViewActivity.this, "my_style_cnt");
                     PrefUtil.putInt(MessageViewActivity.this, "my_style_cnt", ++cnt);
-                    cnt = PrefUtil.getInt2(MessageViewActivity.this, "my_style_cnt");
-                    String list = PrefUtil.getString2(MessageViewActivity.this, "my_style_list2");
+                    cnt = PrefUtil.getInt(MessageViewActivity.this, "my_style_cnt");
+                    String list = PrefUtil.getString(MessageViewActivity.this, "my_style_list2");
                     if (list != null && list.length() > 0) {
                         list += ("," + dstMember.getDst_no());
                     } else {
@@ -888,10 +888,10 @@ public class MessageViewActivity extends BaseActivity implements MessageListAdap
                 if (b) {
                     isClickGreating = true;
                     btnGreeting.setEnabled(true);
-                    int cnt = PrefUtil.getInt2(MessageViewActivity.this, "my_style_cnt");
+                    int cnt = PrefUtil.getInt(MessageViewActivity.this, "my_style_cnt");
                     PrefUtil.putInt(MessageViewActivity.this, "my_style_cnt", ++cnt);
-                    cnt = PrefUtil.getInt2(MessageViewActivity.this, "my_style_cnt");
-                    String list = PrefUtil.getString2(MessageViewActivity.this, "my_style_list1");
+                    cnt = PrefUtil.getInt(MessageViewActivity.this, "my_style_cnt");
+                    String list = PrefUtil.getString(MessageViewActivity.this, "my_style_list1");
                     if (list != null && list.length() > 0) {
                         list += ("," + dstMember.getDst_no());
                     } else {

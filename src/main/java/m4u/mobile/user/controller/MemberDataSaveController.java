@@ -76,7 +76,7 @@ public class MemberDataSaveController {
         // A missing gender is filled in as the opposite of the stored MEM_GEN: "M" gives "F", and
         // any other value gives "M". The passed data object itself is changed.
         if (data.getMem_gen() == null) {
-            String myGen = PrefUtil.getString2(context, "MEM_GEN");
+            String myGen = PrefUtil.getString(context, "MEM_GEN");
             String oppositeGen = myGen.equals("M") ? "F" : "M";
             data.setMem_gen(oppositeGen);
         }
@@ -169,7 +169,7 @@ public class MemberDataSaveController {
         // Same gender fill as for MyFriendData, written into the nested member_basic object of the
         // passed VideoChat.
         if (data.getMember_basic().getMem_gen() == null) {
-            String myGen = PrefUtil.getString2(context, "MEM_GEN");
+            String myGen = PrefUtil.getString(context, "MEM_GEN");
             String oppositeGen = myGen.equals("M") ? "F" : "M";
             data.getMember_basic().setMem_gen(oppositeGen);
         }

@@ -27,7 +27,7 @@ public class NotificationData {
         // repeats on every call until a value is set.
         if(notificationTypeConfigResponse == null){
             notificationTypeConfigResponse = new Gson().
-                    fromJson(PrefUtil.getString2(MyApplication.getInstance(), "push_notification_type"), NotificationTypeConfigResponse.class);
+                    fromJson(PrefUtil.getString(MyApplication.getInstance(), "push_notification_type"), NotificationTypeConfigResponse.class);
         }
         return notificationTypeConfigResponse;
     }

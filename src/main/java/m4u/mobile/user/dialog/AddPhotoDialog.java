@@ -68,8 +68,8 @@ public final class AddPhotoDialog extends BaseDialog{
 		instance = this;
     	setContentView(R.layout.dialog_add_photo);
 
-		user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		user_no = PrefUtil.getInt2(context, "MEM_NO");
+		user_gen = PrefUtil.getString(context, "MEM_GEN");
+		user_no = PrefUtil.getInt(context, "MEM_NO");
 
 		subjectEdit = (EditText)findViewById(R.id.edtSubject);
 		okButton = (Button)findViewById(R.id.okBtn);

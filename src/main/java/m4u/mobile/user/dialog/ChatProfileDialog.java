@@ -61,8 +61,8 @@ public final class ChatProfileDialog extends BaseDialog
 		
 		this.member = memInstance;
 		
-		this.user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		this.user_no = PrefUtil.getInt2(context, "MEM_NO");
+		this.user_gen = PrefUtil.getString(context, "MEM_GEN");
+		this.user_no = PrefUtil.getInt(context, "MEM_NO");
 		
 		groupButtonLayout = (LinearLayout) findViewById(R.id.LLayoutForGroupButton);
 		

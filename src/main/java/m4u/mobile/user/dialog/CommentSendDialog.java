@@ -34,8 +34,8 @@ public final class CommentSendDialog extends BaseDialog
 		
 		setContentView(R.layout.dialog_comment_send);
 
-		this.user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		this.user_no = PrefUtil.getInt2(context, "MEM_NO");
+		this.user_gen = PrefUtil.getString(context, "MEM_GEN");
+		this.user_no = PrefUtil.getInt(context, "MEM_NO");
 		
 		okButton = (Button) findViewById(R.id.btn_ok);
 		cancelButton = (Button) findViewById(R.id.btn_cancel);

@@ -38,8 +38,8 @@ public final class CommonAlertDialog extends BaseDialog
 		
 		this.context = context;
 		
-		this.user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		this.user_no = PrefUtil.getInt2(context, "MEM_NO");
+		this.user_gen = PrefUtil.getString(context, "MEM_GEN");
+		this.user_no = PrefUtil.getInt(context, "MEM_NO");
 		
 	    titleText = (TextView) findViewById(R.id.tvDialogTitle);
 	    okButton = (Button) findViewById(R.id.btn_ok);

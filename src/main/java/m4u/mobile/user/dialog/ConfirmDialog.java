@@ -39,8 +39,8 @@ public final class ConfirmDialog extends BaseDialog {
 		setContentView(R.layout.dialog_add_friend_alert);
 		this.context = context;
 
-		user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		user_no = PrefUtil.getInt2(context, "MEM_NO");
+		user_gen = PrefUtil.getString(context, "MEM_GEN");
+		user_no = PrefUtil.getInt(context, "MEM_NO");
 
 		titleView = (TextView) findViewById(R.id.tvDialogTitle);
 		okButton = (Button) findViewById(R.id.btn_ok);

@@ -134,8 +134,8 @@ public final class CreateIdPwdDialog extends BaseDialog {
 		// Placeholder title; the mode checks below always overwrite it.
 		titleView.setText(context.getResources().getString(R.string.dialog_title_modify_id_pwd));
 
-		user_gen 								= PrefUtil.getString2(context, "MEM_GEN");
-		user_no 								= PrefUtil.getInt2(context, "MEM_NO");
+		user_gen 								= PrefUtil.getString(context, "MEM_GEN");
+		user_no 								= PrefUtil.getInt(context, "MEM_NO");
 
 		createMode 								= mode;
 		if (createMode) {

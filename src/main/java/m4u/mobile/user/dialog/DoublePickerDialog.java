@@ -36,8 +36,8 @@ public final class DoublePickerDialog extends BaseDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_double_picker);
 
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         TextView txtTitle = (TextView) findViewById(R.id.tvDialogTitle);
         txtTitle.setText(context.getResources().getString(R.string.dialog_title_village_search));
@@ -84,8 +84,8 @@ public final class DoublePickerDialog extends BaseDialog {
         });
 
         // 초기값 세팅
-        int ageIdx1 = PrefUtil.getInt2(context, "VILLAGE_CHOICE_AGE_IDX");
-        int ageIdx2 = PrefUtil.getInt2(context, "VILLAGE_CHOICE_REGION_IDX");
+        int ageIdx1 = PrefUtil.getInt(context, "VILLAGE_CHOICE_AGE_IDX");
+        int ageIdx2 = PrefUtil.getInt(context, "VILLAGE_CHOICE_REGION_IDX");
         // A stored value of -1 is treated as no earlier choice, so that wheel opens on its first
         // entry.
         if (ageIdx1 == -1)

@@ -51,8 +51,8 @@ public final class DoublePickerDialog2 extends BaseDialog {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		this.setContentView(R.layout.dialog_double_picker);
-		user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		user_no = PrefUtil.getInt2(context, "MEM_NO");
+		user_gen = PrefUtil.getString(context, "MEM_GEN");
+		user_no = PrefUtil.getInt(context, "MEM_NO");
 
 		TextView tvDialogTitle = (TextView)findViewById(R.id.tvDialogTitle);
 		// Only "report", "inquire" and "member" set a title. Any other mode keeps whatever title

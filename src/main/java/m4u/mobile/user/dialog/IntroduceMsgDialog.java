@@ -32,8 +32,8 @@ public final class IntroduceMsgDialog extends BaseDialog {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		setContentView(R.layout.dialog_line_introduce_msg_modify);
 
-		this.user_gen 												= PrefUtil.getString2(context, "MEM_GEN");
-		this.user_no 												= PrefUtil.getInt2(context, "MEM_NO");
+		this.user_gen 												= PrefUtil.getString(context, "MEM_GEN");
+		this.user_no 												= PrefUtil.getInt(context, "MEM_NO");
 
 		okButton 													= (Button) findViewById(R.id.btn_ok);
 		cancelButton 												= (Button) findViewById(R.id.btn_cancel);

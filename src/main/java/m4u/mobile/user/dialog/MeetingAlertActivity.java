@@ -54,8 +54,8 @@ public class MeetingAlertActivity extends BaseActivity {
         setContentView(R.layout.alert_meeting_dialog);
 
         // user_gen and user_no are read from preferences before any view is touched.
-        user_gen = PrefUtil.getString2(this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen = PrefUtil.getString(this, "MEM_GEN");
+        user_no = PrefUtil.getInt(this, "MEM_NO");
 
         // -1 means no member number is stored. The return is needed because finish() does not stop
         // the rest of onCreate.
@@ -178,7 +178,7 @@ public class MeetingAlertActivity extends BaseActivity {
     private void requestRegisterChatting(final String selectedTitle, String type) {
         // Reads MEM_NO from preferences again rather than using user_no.
         ServerApi.postGroupMeet(activity, resultHandler, resultHandler,
-                PrefUtil.getInt2(activity, "MEM_NO"), selectedTitle, type);
+                PrefUtil.getInt(activity, "MEM_NO"), selectedTitle, type);
     }
 
     /**
@@ -202,7 +202,7 @@ public class MeetingAlertActivity extends BaseActivity {
                             // The dismiss time is recorded only while timeRecorded is false, under
                             // the same key the close button uses.
                             if (!timeRecorded) {
-                                int memNo = PrefUtil.getInt2(activity, "MEM_NO");
+                                int memNo = PrefUtil.getInt(activity, "MEM_NO");
                                 Calendar cal = Calendar.getInstance();
                                 int year = cal.get(Calendar.YEAR);
                                 // Calendar.MONTH is zero-based, so January is stored as 0. No
@@ -249,7 +249,7 @@ public class MeetingAlertActivity extends BaseActivity {
         // opposite.
         PrefUtil.putInt(activity,
                 "MEM_MEETING_POP_CLICK_CNT",
-                PrefUtil.getInt2(activity, "MEM_MEETING_POP_CLICK_CNT") + 1);
+                PrefUtil.getInt(activity, "MEM_MEETING_POP_CLICK_CNT") + 1);
         super.onBackPressed();
     }
 

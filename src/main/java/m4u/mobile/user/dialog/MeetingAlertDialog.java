@@ -54,8 +54,8 @@ public final class MeetingAlertDialog extends BaseDialog {
         setContentView(R.layout.alert_meeting_dialog);
         this.context = aContext;
         this.isAutoJoin = itemclick;
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         // A member number of -1 ends setup here, before any view is looked up or any listener is
         // wired, and show() then does nothing.
@@ -136,7 +136,7 @@ public final class MeetingAlertDialog extends BaseDialog {
                     cDialog.show();
                 }else {
                     // joinHandler gets both the result and the error callback.
-                    ServerApi.postGroupMeet(context, joinHandler, joinHandler, PrefUtil.getInt2(context, "MEM_NO"), message, selectedValue +"");
+                    ServerApi.postGroupMeet(context, joinHandler, joinHandler, PrefUtil.getInt(context, "MEM_NO"), message, selectedValue +"");
                 }
 
             }
@@ -199,7 +199,7 @@ public final class MeetingAlertDialog extends BaseDialog {
                             // After an error on a manual open, the same close-time stamp as the X
                             // button is written, under the same per-member key.
                             if(!isAutoJoin) {
-                                int user_no = PrefUtil.getInt2(context, "MEM_NO");
+                                int user_no = PrefUtil.getInt(context, "MEM_NO");
                                 Calendar calendar = Calendar.getInstance();
                                 int year = calendar.get(Calendar.YEAR);
                                 int month = calendar.get(Calendar.MONTH);
@@ -239,7 +239,7 @@ public final class MeetingAlertDialog extends BaseDialog {
 
         // The count is kept under one key for all members. Each back press reads it, adds one and
         // stores it before closing.
-        int clickCnt = PrefUtil.getInt2(context, "MEM_MEETING_POP_CLICK_CNT");
+        int clickCnt = PrefUtil.getInt(context, "MEM_MEETING_POP_CLICK_CNT");
 
         PrefUtil.putInt(context, "MEM_MEETING_POP_CLICK_CNT", clickCnt + 1);
 

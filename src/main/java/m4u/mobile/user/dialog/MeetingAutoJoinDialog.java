@@ -24,8 +24,8 @@ public final class MeetingAutoJoinDialog extends BaseDialog {
         this.context = aContext;
         setContentView(R.layout.dialog_meeting_auto_join);
 
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         // 선언.
         oKBtn = (Button) findViewById(R.id.joinIb);

@@ -133,8 +133,8 @@ public final class MeetingProfileDialog extends BaseDialog {
         setContentView(R.layout.dialog_meeting_profile);
         this.context = aContext;
 
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         progressLayout = (LinearLayout) findViewById(R.id.meeting_profile_pg);
 

@@ -28,8 +28,8 @@ public final class MeetingResultDialog extends BaseDialog {
         TextView dialogTextView = (TextView) findViewById(R.id.tvDialogContent);
         Button okButton = (Button) findViewById(R.id.ok);
         ImageView ivSuccessOrFail2 = (ImageView) findViewById(R.id.ivSuccessOrFail);
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         if (type.equals("N")) {
             // Passes the full message, the part to highlight and the colour 0xff7185 to

@@ -47,8 +47,8 @@ public final class MeetingSendDialog extends BaseDialog {
 
 
         glideManager = requestManager;
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

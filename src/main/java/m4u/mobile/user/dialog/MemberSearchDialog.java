@@ -87,8 +87,8 @@ public final class MemberSearchDialog extends BaseDialog implements TutorialSear
 
         this.context = context;
         instance = this;
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         setContentView(R.layout.dialog_man_join_search_member);
 

@@ -52,8 +52,8 @@ public class MessageAlertActivity extends BaseActivity {
 			pushType = intent.getExtras().getString("push_type");
 		}
 
-		user_gen = PrefUtil.getString2(this, "MEM_GEN");
-		user_no = PrefUtil.getInt2(this, "MEM_NO");
+		user_gen = PrefUtil.getString(this, "MEM_GEN");
+		user_no = PrefUtil.getInt(this, "MEM_NO");
 
 		okButton = (Button)findViewById(R.id.btn_ok);
 		cancelButton = (Button)findViewById(R.id.btn_cancel);

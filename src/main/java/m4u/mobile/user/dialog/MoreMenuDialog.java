@@ -75,8 +75,8 @@ public final class MoreMenuDialog extends BaseDialog
 		
 		this.context = context;
 		
-		this.user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		this.user_no = PrefUtil.getInt2(context, "MEM_NO");
+		this.user_gen = PrefUtil.getString(context, "MEM_GEN");
+		this.user_no = PrefUtil.getInt(context, "MEM_NO");
 		
 		newbeProposeLayout = (LinearLayout) findViewById(R.id.LLayoutForNewbePropose);
 		groupLayout = (RelativeLayout) findViewById(R.id.RLayoutGroup);
@@ -302,7 +302,7 @@ public final class MoreMenuDialog extends BaseDialog
 							// A value that is not a number throws here and is caught below,
 							// leaving the friend buttons in the plain look. 1 selects OK; 2 or 3
 							// select cancel; any other number selects neither.
-							int nStatus = Integer.valueOf(PrefUtil.getString2(context, "FRIEND_CHAT_PUSH"));
+							int nStatus = Integer.valueOf(PrefUtil.getString(context, "FRIEND_CHAT_PUSH"));
 							switch (nStatus)
 							{
 							case 1:

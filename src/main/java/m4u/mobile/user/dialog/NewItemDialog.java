@@ -53,8 +53,8 @@ public final class NewItemDialog extends BaseDialog {
         this.context = context;
         // user_gen and user_no are read once here. The buy request and the need_people branch use
         // these values, not later preference changes.
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         CommonUtils.setColoredText(titleText, context.getResources().getString(R.string.common_title_48), context.getResources().getString(R.string.common_title_38), context.getResources().getColor(R.color.color_ff7185), false);
 

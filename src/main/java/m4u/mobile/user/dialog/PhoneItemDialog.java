@@ -62,8 +62,8 @@ public final class PhoneItemDialog extends BaseDialog {
         titleText = (TextView) findViewById(R.id.tvItemTitle01);
 
         this.context = context;
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         CommonUtils.setColoredText(titleText, context.getResources().getString(R.string.common_title_45), context.getResources().getString(R.string.common_title_34), context.getResources().getColor(R.color.color_ff7185), false);
 

@@ -53,8 +53,8 @@ public final class RaderItemDialog extends BaseDialog {
         titleText = (TextView) findViewById(R.id.tvItemTitle01);
         specialButton = (ImageButton) findViewById(R.id.specialBtn);
 
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         CommonUtils.setColoredText(titleText, this.context.getResources().getString(R.string.common_title_47), this.context.getResources().getString(R.string.common_title_37), this.context.getResources().getColor(R.color.color_fd646b), false);
 

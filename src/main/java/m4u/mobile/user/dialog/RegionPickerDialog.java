@@ -38,8 +38,8 @@ public final class RegionPickerDialog extends BaseDialog {
         TextView txtTitle = (TextView) findViewById(R.id.tvDialogTitle);
         txtTitle.setText(context.getResources().getString(R.string.dialog_title_region));
 
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         final String[] region1Names = OptionLists.getRegion1Names(context);
         // 시/도

@@ -20,8 +20,8 @@ public final class RegularEventDialog  extends BaseDialog {
 		setContentView(R.layout.dialog_regular_event);
 		this.context = context;
 
-		user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		user_no = PrefUtil.getInt2(context, "MEM_NO");
+		user_gen = PrefUtil.getString(context, "MEM_GEN");
+		user_no = PrefUtil.getInt(context, "MEM_NO");
 
 		confirmButton = (Button) findViewById(R.id.confirmIb);
 

@@ -76,8 +76,8 @@ public final class SearchMemberDialog extends BaseDialog {
 
         // This must be assigned before initViews(), because LoadArrowsTask reads it when it runs.
         this.requestManager = requestManager;
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         // The layout must be set before initViews(), otherwise every findViewById call returns
         // null.

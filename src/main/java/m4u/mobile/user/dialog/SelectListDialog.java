@@ -55,8 +55,8 @@ public final class SelectListDialog extends BaseDialog {
 
 		this.context										= context;
 
-		this.user_gen 									= PrefUtil.getString2(context, "MEM_GEN");
-		this.user_no 										= PrefUtil.getInt2(context, "MEM_NO");
+		this.user_gen 									= PrefUtil.getString(context, "MEM_GEN");
+		this.user_no 										= PrefUtil.getInt(context, "MEM_NO");
 		
 		// Any failure while building the dialog is printed and the dialog is cancelled. A null
 		// type or texts ends up here.

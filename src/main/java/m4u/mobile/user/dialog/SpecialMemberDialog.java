@@ -35,8 +35,8 @@ public final class SpecialMemberDialog  extends BaseDialog {
 		setContentView(R.layout.dialog_my_item_who);
 		this.context = context;
 
-		user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		user_no = PrefUtil.getInt2(context, "MEM_NO");
+		user_gen = PrefUtil.getString(context, "MEM_GEN");
+		user_no = PrefUtil.getInt(context, "MEM_NO");
 
 		buyButton = (Button) findViewById(R.id.buyBtn);
 		closeButton = (Button) findViewById(R.id.closeBtn);

@@ -51,8 +51,8 @@ public final class SuperMsgItemDialog extends BaseDialog {
 
         // user_gen and user_no are read once here and used by the buy request and the need_people
         // branch.
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         buyButton = (Button) findViewById(R.id.buyBtn);
         closeButton = (Button) findViewById(R.id.closeBtn);

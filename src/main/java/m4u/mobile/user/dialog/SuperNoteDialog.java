@@ -57,8 +57,8 @@ public final class SuperNoteDialog extends BaseDialog {
 
 		setContentView(R.layout.dialog_super_note);
 
-		user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		user_no = PrefUtil.getInt2(context, "MEM_NO");
+		user_gen = PrefUtil.getString(context, "MEM_GEN");
+		user_no = PrefUtil.getInt(context, "MEM_NO");
 
 		contentEdit = (EditText) findViewById(R.id.edtContent);
 		userLayout = (LinearLayout) findViewById(R.id.btnSelectUser);
@@ -289,7 +289,7 @@ public final class SuperNoteDialog extends BaseDialog {
 	public void loadSuperMsgInfo() {
 		// The same handler serves success and error replies, so both arrive as a JSONObject in
 		// msg.obj.
-		ServerApi.requestSuperMsg(context, infoHandler, infoHandler, PrefUtil.getInt2(context, "MEM_NO"));
+		ServerApi.requestSuperMsg(context, infoHandler, infoHandler, PrefUtil.getInt(context, "MEM_NO"));
 	}
 	
 	private Handler infoHandler = new Handler() {
@@ -408,7 +408,7 @@ public final class SuperNoteDialog extends BaseDialog {
 		final Context ctx = context;
 		final Handler cb = submitHandler;
 		final Handler errorCb = submitHandler;
-		final Integer memNo = PrefUtil.getInt2(context, "MEM_NO");
+		final Integer memNo = PrefUtil.getInt(context, "MEM_NO");
 		final String terms1_ = selectedValues[0];
 		final String terms2_ = selectedValues[1];
 		final String terms3_ = selectedValues[2];

@@ -43,8 +43,8 @@ public final class TutorialPickerDialog extends BaseDialog {
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setContentView(R.layout.dialog_single_picker_tutorial);
 
-		user_gen = PrefUtil.getString2(context, "MEM_GEN");
-		user_no = PrefUtil.getInt2(context, "MEM_NO");
+		user_gen = PrefUtil.getString(context, "MEM_GEN");
+		user_no = PrefUtil.getInt(context, "MEM_NO");
 		TextView titleView = (TextView) findViewById(R.id.tvDialogTitle);
 		
 		if (title.equals("region"))

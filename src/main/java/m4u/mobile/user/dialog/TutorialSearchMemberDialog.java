@@ -132,8 +132,8 @@ public final class TutorialSearchMemberDialog extends BaseDialog {
         currentInstance = this;
 
         // 상태 유지 데이터
-        this.user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        this.user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         setContentView(R.layout.activity_tutorial_search_member_success);
 

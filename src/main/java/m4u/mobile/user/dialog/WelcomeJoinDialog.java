@@ -73,8 +73,8 @@ public final class WelcomeJoinDialog extends BaseDialog {
         setContentView(R.layout.activity_welcome_join_man);
 
         this.context = context;
-        user_gen = PrefUtil.getString2(context, "MEM_GEN");
-        user_no = PrefUtil.getInt2(context, "MEM_NO");
+        user_gen = PrefUtil.getString(context, "MEM_GEN");
+        user_no = PrefUtil.getInt(context, "MEM_NO");
 
         nickText = (TextView) findViewById(R.id.tvNick);
         titleBar = findViewById(R.id.RLayoutForTitle);
@@ -86,7 +86,7 @@ public final class WelcomeJoinDialog extends BaseDialog {
         okButton = (Button) findViewById(R.id.btn_ok);
         cancelButton = (Button) findViewById(R.id.btn_cancel);
 
-        nick = PrefUtil.getString2(this.context, "MEM_NICK");
+        nick = PrefUtil.getString(this.context, "MEM_NICK");
         nickText.setText(nick);
 
         CommonUtils.setColoredText(topMessageText, context.getResources().getString(R.string.join_man_msg_welcome_03), context.getResources().getString(R.string.join_man_msg_welcome_03_convert),
@@ -152,7 +152,7 @@ public final class WelcomeJoinDialog extends BaseDialog {
             requestEventStatsManager.sendDiapauseReleaseEvent();
         }
         // The same handler receives both the success and the error reply.
-        ServerApi.returnMemberInactive(context, responseHandler, responseHandler, user_no, returnChoice, PrefUtil.getString2(context, "MEM_SAVE_PHONE_NUM"), true);
+        ServerApi.returnMemberInactive(context, responseHandler, responseHandler, user_no, returnChoice, PrefUtil.getString(context, "MEM_SAVE_PHONE_NUM"), true);
     }
 
     /**

@@ -56,7 +56,7 @@ public class Diapause02Activity extends BaseActivity {
             public void onDiapauseDone() {
                 // Only refreshes the inherited mem_inactive_type from preferences. The screen
                 // stays open.
-                mem_inactive_type = PrefUtil.getString2(Diapause02Activity.this, "MEM_INACTIVE_TYPE");
+                mem_inactive_type = PrefUtil.getString(Diapause02Activity.this, "MEM_INACTIVE_TYPE");
             }
 
             @Override
@@ -95,7 +95,7 @@ public class Diapause02Activity extends BaseActivity {
 
             @Override
             public void onDiapauseDone() {
-                mem_inactive_type = PrefUtil.getString2(Diapause02Activity.this, "MEM_INACTIVE_TYPE");
+                mem_inactive_type = PrefUtil.getString(Diapause02Activity.this, "MEM_INACTIVE_TYPE");
             }
 
             @Override

@@ -178,10 +178,10 @@ public class Diapause04Activity extends BaseActivity {
 
                 // Reloads the inherited session fields from preferences after either outcome. On
                 // failure they pick up the MEM_NO and phone values just written.
-                user_gen = PrefUtil.getString2(Diapause04Activity.this, "MEM_GEN");
-                id = PrefUtil.getString2(Diapause04Activity.this, "MEM_ID");
-                user_no = PrefUtil.getInt2(Diapause04Activity.this, "MEM_NO");
-                user_phone_num =  PrefUtil.getString2(Diapause04Activity.this, "MEM_SAVE_PHONE_NUM");
+                user_gen = PrefUtil.getString(Diapause04Activity.this, "MEM_GEN");
+                id = PrefUtil.getString(Diapause04Activity.this, "MEM_ID");
+                user_no = PrefUtil.getInt(Diapause04Activity.this, "MEM_NO");
+                user_phone_num =  PrefUtil.getString(Diapause04Activity.this, "MEM_SAVE_PHONE_NUM");
 
             }catch(Exception e){
                 e.printStackTrace();

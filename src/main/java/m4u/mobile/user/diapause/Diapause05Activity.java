@@ -55,7 +55,7 @@ public class Diapause05Activity extends BaseActivity {
             @Override
             public void onLeaveSuccess() {
                 // Only refreshes mem_inactive_type from preferences. The screen stays open.
-                mem_inactive_type = PrefUtil.getString2(Diapause05Activity.this, "MEM_INACTIVE_TYPE");
+                mem_inactive_type = PrefUtil.getString(Diapause05Activity.this, "MEM_INACTIVE_TYPE");
             }
 
             @Override
@@ -109,7 +109,7 @@ public class Diapause05Activity extends BaseActivity {
 
             @Override
             public void onLeaveSuccess() {
-                mem_inactive_type = PrefUtil.getString2(Diapause05Activity.this, "MEM_INACTIVE_TYPE");
+                mem_inactive_type = PrefUtil.getString(Diapause05Activity.this, "MEM_INACTIVE_TYPE");
             }
         });
 

@@ -84,7 +84,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		super.onNewToken(token);
 		LogHelper.log("NEW_TOKEN");
 
-		int memNo = PrefUtil.getInt2(getApplicationContext(), "MEM_NO");
+		int memNo = PrefUtil.getInt(getApplicationContext(), "MEM_NO");
 		int appVersion;
 
 		try {
@@ -92,8 +92,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			appVersion = pi.versionCode;
 
 			// register only after the permission check has completed
-			if (PrefUtil.getString2(FirebaseMessagingService.this, "permission_check_complet") == null ||
-					!PrefUtil.getString2(FirebaseMessagingService.this, "permission_check_complet").equals("Y")) {
+			if (PrefUtil.getString(FirebaseMessagingService.this, "permission_check_complet") == null ||
+					!PrefUtil.getString(FirebaseMessagingService.this, "permission_check_complet").equals("Y")) {
 				return;
 			}
 
@@ -142,8 +142,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	 * set.
 	 */
 	private boolean isDiapauseOrLeave() {
-		String diapause = PrefUtil.getString2(getApplicationContext(), "diapause_ok");
-		String leave = PrefUtil.getString2(getApplicationContext(), "leave_ok");
+		String diapause = PrefUtil.getString(getApplicationContext(), "diapause_ok");
+		String leave = PrefUtil.getString(getApplicationContext(), "leave_ok");
 		if (diapause != null && diapause.equals("Y")) return true;
 		return leave != null && leave.equals("Y");
 	}
@@ -152,7 +152,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	 * Same gate and main-thread upload as onNewToken, for a token supplied by the caller.
 	 */
 	private void registerToken(String token) {
-		int memNo = PrefUtil.getInt2(getApplicationContext(), "MEM_NO");
+		int memNo = PrefUtil.getInt(getApplicationContext(), "MEM_NO");
 		int appVersion;
 
 		try {
@@ -160,8 +160,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			appVersion = pi.versionCode;
 
 			// register only after the permission check has completed
-			if (PrefUtil.getString2(FirebaseMessagingService.this, "permission_check_complet") == null ||
-					!PrefUtil.getString2(FirebaseMessagingService.this, "permission_check_complet").equals("Y")) {
+			if (PrefUtil.getString(FirebaseMessagingService.this, "permission_check_complet") == null ||
+					!PrefUtil.getString(FirebaseMessagingService.this, "permission_check_complet").equals("Y")) {
 				return;
 			}
 
@@ -208,7 +208,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		appContext = getApplicationContext();
 
 		// No member is logged in, so the push is ignored before any state changes.
-		if (PrefUtil.getInt2(getApplicationContext(), "MEM_NO") == -1) return;
+		if (PrefUtil.getInt(getApplicationContext(), "MEM_NO") == -1) return;
 
 		if (BaseApplication.getNotificationController() == null) {
 			notificationController = new NotificationController();
@@ -390,8 +390,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				String push_title = "";
 				// A null MEM_GEN, or "M", selects push_message_13; any other non-null value
 				// selects push_message_14.
-				if (PrefUtil.getString2(FirebaseMessagingService.this, "MEM_GEN") != null
-						&& !PrefUtil.getString2(FirebaseMessagingService.this, "MEM_GEN").equals("M")) {
+				if (PrefUtil.getString(FirebaseMessagingService.this, "MEM_GEN") != null
+						&& !PrefUtil.getString(FirebaseMessagingService.this, "MEM_GEN").equals("M")) {
 					push_title = appContext.getResources().getString(R.string.push_message_14);
 				} else {
 					push_title = appContext.getResources().getString(R.string.push_message_13);
@@ -453,11 +453,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			// MEET_CHAT
 			else {
 				// 알람 STOP
-				if (PrefUtil.getInt2(getApplicationContext(), "MESSAGE_ALARM") == 3) return;
+				if (PrefUtil.getInt(getApplicationContext(), "MESSAGE_ALARM") == 3) return;
 
 				// ignore a push addressed to another member
 				if (message.getData().get("own_no") != null
-						&& Integer.parseInt(message.getData().get("own_no")) != PrefUtil.getInt2(getApplicationContext(), "MEM_NO"))
+						&& Integer.parseInt(message.getData().get("own_no")) != PrefUtil.getInt(getApplicationContext(), "MEM_NO"))
 					return;
 				if (message.getData().get("dst_no") != null && message.getData().get("dst_no").toString().length() > 0) {
 					dstNo = Integer.parseInt(message.getData().get("dst_no"));
@@ -566,7 +566,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				if (!className.equals(MessageViewActivity.class.getName())
 							|| MessageViewActivity.getInstance() != null
 							&& dstNo != MessageViewActivity.getInstance().getDstNo()) {
-					int messageAlarm = PrefUtil.getInt2(getApplicationContext(), "MESSAGE_ALARM");
+					int messageAlarm = PrefUtil.getInt(getApplicationContext(), "MESSAGE_ALARM");
 					boolean shouldNotify = false;
 					if (messageAlarm == 0) {
 						shouldNotify = true;
@@ -592,7 +592,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// pops over the lock screen. MESSAGE_OFF_SCREEN defaults to true. An alert also
 				// fires when the notification type is null or "A".
 				if (!AppUtils.isScreenOn(getApplicationContext())) {
-					int alarm = PrefUtil.getInt2(getApplicationContext(), "MESSAGE_ALARM");
+					int alarm = PrefUtil.getInt(getApplicationContext(), "MESSAGE_ALARM");
 					boolean shouldNotify = false;
 					if (alarm == 0) {
 						shouldNotify = true;
@@ -722,7 +722,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		if (!className.equals(MessageViewActivity.class.getName())
 				|| MessageViewActivity.getInstance() != null
 				&& targetDstNo != MessageViewActivity.getInstance().getDstNo()) {
-			int messageAlarm = PrefUtil.getInt2(getApplicationContext(), "MESSAGE_ALARM");
+			int messageAlarm = PrefUtil.getInt(getApplicationContext(), "MESSAGE_ALARM");
 			if (messageAlarm == 0 || messageAlarm == 1 && isMyFriend) {
 				String push_title = appContext.getResources().getString(R.string.push_message_08);
 				if (alarmMsg == null || alarmMsg != null && alarmMsg.length() == 0) {
@@ -737,7 +737,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			}
 		}
 		if (!AppUtils.isScreenOn(getApplicationContext())) {
-			int alarm = PrefUtil.getInt2(getApplicationContext(), "MESSAGE_ALARM");
+			int alarm = PrefUtil.getInt(getApplicationContext(), "MESSAGE_ALARM");
 			if (alarm == 0 || alarm == 1 && isMyFriend) {
 				if (PrefUtil.getBooleanDefaultTrue(getApplicationContext(), "MESSAGE_OFF_SCREEN")) {
 					Intent messageAlertService = new Intent(getApplicationContext(), MessageAlertActivity.class)
@@ -797,7 +797,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	 * instead of notified when WhoAreYouActivity is in front.
 	 */
 	private void showWhoAreYou(String type, String className) {
-		String push_title = PrefUtil.getString2(this, "MEM_GEN") != null && !PrefUtil.getString2(this, "MEM_GEN").equals("M")
+		String push_title = PrefUtil.getString(this, "MEM_GEN") != null && !PrefUtil.getString(this, "MEM_GEN").equals("M")
 				? appContext.getResources().getString(R.string.push_message_14)
 				: appContext.getResources().getString(R.string.push_message_13);
 		if (alarmMsg == null || alarmMsg != null && alarmMsg.length() == 0) {
@@ -942,7 +942,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			MessageData ms = null;
 
 			try {
-				String tArr = PrefUtil.getString2(appContext, "GCM_MESSAGE_DATA");
+				String tArr = PrefUtil.getString(appContext, "GCM_MESSAGE_DATA");
 				// dst_no,dst_nick,dst_mphoto,dst_age,dst_area,is_male,own_no,info_no,dst_gen,dst_isphoto,msg_idx, pushType, add_info
 				String[] arrm = tArr.split(",");
 				ms = new MessageData();
@@ -1105,7 +1105,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	public static void openMessageView(Context pContext, String pageType, int requestCode, int pushEvent) {
 		Intent notificationIntent = new Intent(pContext, MessageViewActivity.class);
 		messageViewOpened = true;
-		String maparray = PrefUtil.getString2(pContext, "GCM_MESSAGE_DATA");
+		String maparray = PrefUtil.getString(pContext, "GCM_MESSAGE_DATA");
 
 		try {
 			// Runs before the record is parsed, so MainActivity receives the push event even when
@@ -1233,9 +1233,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		Intent notificationIntent = new Intent(pContext, RealMeeting3to3Activity.class);
 		try {
 			notificationIntent.putExtra("send_realmeeting",
-					PrefUtil.getString2(appContext, "GCM_REAL_MEETING"));
+					PrefUtil.getString(appContext, "GCM_REAL_MEETING"));
 			notificationIntent.putExtra("send_realmeeting_result",
-					PrefUtil.getString2(appContext, "GCM_REAL_MEETING_RESULT"));
+					PrefUtil.getString(appContext, "GCM_REAL_MEETING_RESULT"));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -1256,8 +1256,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		realMeetingResultOpened = true;
 		Intent notificationIntent = new Intent(pContext, RealMeeting3to3Activity.class);
 		try {
-			notificationIntent.putExtra("send_realmeeting", PrefUtil.getString2(appContext, "GCM_REAL_MEETING"));
-			notificationIntent.putExtra("send_realmeeting_result", PrefUtil.getString2(appContext,
+			notificationIntent.putExtra("send_realmeeting", PrefUtil.getString(appContext, "GCM_REAL_MEETING"));
+			notificationIntent.putExtra("send_realmeeting_result", PrefUtil.getString(appContext,
 							"GCM_REAL_MEETING_RESULT"));
 		} catch (Throwable e) {
 			e.printStackTrace();

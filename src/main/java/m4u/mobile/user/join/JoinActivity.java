@@ -705,10 +705,10 @@ public class JoinActivity extends BaseActivity {
                     }
                     // Refreshes the inherited gender, id, member number and phone fields from
                     // preferences.
-                    user_gen = PrefUtil.getString2(instance, "MEM_GEN");
-                    id = PrefUtil.getString2(instance, "MEM_ID");
-                    user_no = PrefUtil.getInt2(instance, "MEM_NO");
-                    user_phone_num = PrefUtil.getString2(instance, "MEM_SAVE_PHONE_NUM");
+                    user_gen = PrefUtil.getString(instance, "MEM_GEN");
+                    id = PrefUtil.getString(instance, "MEM_ID");
+                    user_no = PrefUtil.getInt(instance, "MEM_NO");
+                    user_phone_num = PrefUtil.getString(instance, "MEM_SAVE_PHONE_NUM");
 
                 } else {
                     errorDialog(msg);
@@ -897,7 +897,7 @@ public class JoinActivity extends BaseActivity {
         // 설치 경로 확인
         String inst_route = "new_android10";
         String phoneNumber = phone1Input.getText().toString() + "-" + phone2Input.getText().toString() + "-" + phone3Input.getText().toString();
-        String mInstCom = PrefUtil.getString2(this, "INSTALL_COM");
+        String mInstCom = PrefUtil.getString(this, "INSTALL_COM");
 
         // The install route starts as "new_android10" and gains "_" plus the stored INSTALL_COM
         // when present, e.g. "abc" gives "new_android10_abc".

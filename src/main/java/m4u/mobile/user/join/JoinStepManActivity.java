@@ -52,8 +52,8 @@ public class JoinStepManActivity extends BaseActivity{
         
         // The user_no read here decides in submitAgreement whether any request is sent. A value of
         // -1 skips them all.
-        user_gen = PrefUtil.getString2(this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen = PrefUtil.getString(this, "MEM_GEN");
+        user_no = PrefUtil.getInt(this, "MEM_NO");
         
         nickText = (TextView) findViewById(R.id.tvNick);
         titleLayout = findViewById(R.id.RLayoutForTitle);
@@ -75,7 +75,7 @@ public class JoinStepManActivity extends BaseActivity{
             }
         });
         
-        nick = PrefUtil.getString2(this, "MEM_NICK");
+        nick = PrefUtil.getString(this, "MEM_NICK");
         nickText.setText(nick);
         
         CommonUtils.setColoredText(topMsgText, getResources().getString(R.string.join_man_msg_welcome_03)

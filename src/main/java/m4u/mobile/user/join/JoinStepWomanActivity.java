@@ -151,7 +151,7 @@ public class JoinStepWomanActivity extends BaseActivity{
             }
         });
         
-        userNo = PrefUtil.getInt2(this, "MEM_NO");
+        userNo = PrefUtil.getInt(this, "MEM_NO");
         
         userPhotoView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {pickImages();}

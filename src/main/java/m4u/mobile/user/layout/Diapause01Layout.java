@@ -62,8 +62,8 @@ public class Diapause01Layout extends LinearLayout {
 	public void setupUI(Context mContext)
 	{
 		context = mContext;
-		memberNo = PrefUtil.getInt2(context, "MEM_NO");
-		savedPhoneNum = PrefUtil.getString2(context, "MEM_SAVE_PHONE_NUM");
+		memberNo = PrefUtil.getInt(context, "MEM_NO");
+		savedPhoneNum = PrefUtil.getString(context, "MEM_SAVE_PHONE_NUM");
 
 		titleText.setText(getResources().getString(R.string.diapause_title_01));
 

@@ -62,8 +62,8 @@ public class Diapause02Layout extends LinearLayout {
 	{
 		context = mContext;
 		titleText.setText(getResources().getString(R.string.diapause_title_02));
-		memberNo = PrefUtil.getInt2(context, "MEM_NO");
-		savedPhoneNum = PrefUtil.getString2(context, "MEM_SAVE_PHONE_NUM");
+		memberNo = PrefUtil.getInt(context, "MEM_NO");
+		savedPhoneNum = PrefUtil.getString(context, "MEM_SAVE_PHONE_NUM");
 
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override

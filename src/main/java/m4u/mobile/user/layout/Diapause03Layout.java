@@ -95,7 +95,7 @@ public class Diapause03Layout extends LinearLayout {
 	public void setupUI(Context mContext){
 
 		context = mContext;
-		memberNo = PrefUtil.getInt2(context, "MEM_NO");
+		memberNo = PrefUtil.getInt(context, "MEM_NO");
 
 		titleText.setText(getResources().getString(R.string.diapause_title_03));
 

@@ -69,10 +69,10 @@ public class Diapause04Layout extends LinearLayout {
     public void setupUI(Context context) {
 
         this.context = context;
-        memberNo = PrefUtil.getInt2(this.context, "MEM_NO");
+        memberNo = PrefUtil.getInt(this.context, "MEM_NO");
 
         titleText.setText(getResources().getString(R.string.diapause_title_03));
-        memberId = PrefUtil.getString2(this.context, "MEM_ID");
+        memberId = PrefUtil.getString(this.context, "MEM_ID");
 
         backButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -75,8 +75,8 @@ public class Diapause05Layout extends LinearLayout {
     public void setupUI(Context context) {
 
         this.context = context;
-        memberNo = PrefUtil.getInt2(this.context, "MEM_NO");
-        phoneNum = PrefUtil.getString2(this.context, "MEM_SAVE_PHONE_NUM");
+        memberNo = PrefUtil.getInt(this.context, "MEM_NO");
+        phoneNum = PrefUtil.getString(this.context, "MEM_SAVE_PHONE_NUM");
 
         titleText.setText(getResources().getString(R.string.diapause_title_04));
 

@@ -229,10 +229,10 @@ public class LoginActivity extends BaseActivity {
                 // Reached after a success or an ordinary failure; copies the stored member fields
                 // back into the inherited fields so they reflect the preferences after this
                 // response.
-                user_gen = PrefUtil.getString2(LoginActivity.instance, "MEM_GEN");
-                id = PrefUtil.getString2(LoginActivity.instance, "MEM_ID");
-                user_no = PrefUtil.getInt2(LoginActivity.instance, "MEM_NO");
-                user_phone_num = PrefUtil.getString2(LoginActivity.instance, "MEM_SAVE_PHONE_NUM");
+                user_gen = PrefUtil.getString(LoginActivity.instance, "MEM_GEN");
+                id = PrefUtil.getString(LoginActivity.instance, "MEM_ID");
+                user_no = PrefUtil.getInt(LoginActivity.instance, "MEM_NO");
+                user_phone_num = PrefUtil.getString(LoginActivity.instance, "MEM_SAVE_PHONE_NUM");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -151,8 +151,8 @@ public final class ChatListFragment extends BaseFragment implements ChatListAdap
             viewMode = modeNormal;
             isRefreshRequest = adapter == null || adapter.getItemCount() == 0;
 
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // Widgets, the swipe listener and the adapter are created only on the first call.
             // Later calls reuse them with their loaded messages. The click listeners and the ad

@@ -165,8 +165,8 @@ public final class MeetingPlaceFragment extends BaseFragment
 
 		instance = this;
 		try {
-			user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-			user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+			user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+			user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 			// 초기화 한 경우 
 			if (rootView == null) {
 				// The first list response for a fresh view must replace the list, not append to
@@ -275,7 +275,7 @@ public final class MeetingPlaceFragment extends BaseFragment
 					} else {
 						// 사용자체크
 						if (diapauseOrLeaveStatus(httpDiapauseResult, httpLeaveResult)) {
-							mem_type = PrefUtil.getInt2(getActivity(), "MEM_TYPE");
+							mem_type = PrefUtil.getInt(getActivity(), "MEM_TYPE");
 							if (mem_type == 1) {
 								MembershipPaymentHelper.showPurchaseDialog(getActivity(), false, true, null, -1);
 							} else {
@@ -412,7 +412,7 @@ public final class MeetingPlaceFragment extends BaseFragment
 		if (user_no == -1) {
 			nextActionPageController.goLogin();
 		} else {
-			mem_type = PrefUtil.getInt2(getActivity(), "MEM_TYPE");
+			mem_type = PrefUtil.getInt(getActivity(), "MEM_TYPE");
 			// Members of type 1 get the purchase dialog instead of the filters.
 			if (mem_type == 1) {
 				MembershipPaymentHelper.showPurchaseDialog(getActivity(), false, true, null, -1);
@@ -589,7 +589,7 @@ public final class MeetingPlaceFragment extends BaseFragment
 										regLetterButton.setEnabled(true);
 									}
 								}, 500);
-								mem_type = PrefUtil.getInt2(getActivity(), "MEM_TYPE");
+								mem_type = PrefUtil.getInt(getActivity(), "MEM_TYPE");
 								if (mem_type == 1) {
 									MembershipPaymentHelper.showPurchaseDialog(getActivity(), false, true, null, -1);
 								} else {
@@ -767,7 +767,7 @@ public final class MeetingPlaceFragment extends BaseFragment
 		// Remembered so the response handler knows which value to persist. Only "Y" and "N" are
 		// persisted.
 		pendingAutoGreeting = flag;
-		ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), flag, true);
+		ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), flag, true);
 	}
 
 	private Handler autoGreetingHandler = new Handler() {

@@ -150,8 +150,8 @@ public final class MyPageFragment extends BaseFragment {
         try {
             // Gender and member number are read from preferences on every view creation. A user_no
             // of 0 or below selects the logged-out layout in onResume and on refresh.
-            user_gen = PrefUtil.getString2(this.getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(this.getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(this.getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(this.getActivity(), "MEM_NO");
             // Inflation, view lookup and the first member-info request happen once per instance.
             // Later calls reuse the kept tree, and the listeners below are set again on the same
             // views.
@@ -398,7 +398,7 @@ public final class MyPageFragment extends BaseFragment {
 
             // Only MEM_GEN "F" shows the auto-join row. updateMenuVisibility applies the same rule
             // from user_gen and also hides the row when logged out.
-            if (PrefUtil.getString2(getActivity(), "MEM_GEN").equals("F")) {
+            if (PrefUtil.getString(getActivity(), "MEM_GEN").equals("F")) {
                 autoJoinLayout.setVisibility(View.VISIBLE);
             } else {
                 autoJoinLayout.setVisibility(View.GONE);
@@ -410,11 +410,11 @@ public final class MyPageFragment extends BaseFragment {
                     // reply overwrites the flag.
                     if (!PrefUtil.getBooleanDefaultFalse(getActivity(), "MEM_AUTO_JOIN")) {
                         autoJoinFlag = "Y";
-                        ServerApi.setRtmAutoJoinDaily(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
+                        ServerApi.setRtmAutoJoinDaily(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoJoinFlag);
                         return;
                     }
                     autoJoinFlag = "N";
-                    ServerApi.setRtmAutoJoinDaily(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoJoinFlag);
+                    ServerApi.setRtmAutoJoinDaily(getActivity(), autoJoinHandler, autoJoinHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoJoinFlag);
                 }
             });
 
@@ -450,11 +450,11 @@ public final class MyPageFragment extends BaseFragment {
                     // changes the preference and image only on success.
                     if (!PrefUtil.getBooleanDefaultTrue(getActivity(), "AUTO_GREETING")) {
                         autoGreetingFlag = "Y";
-                        ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
+                        ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoGreetingFlag, false);
                         return;
                     }
                     autoGreetingFlag = "N";
-                    ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), autoGreetingFlag, false);
+                    ServerApi.modifyConfigDongchinAuto(getActivity(), autoGreetingHandler, autoGreetingHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), autoGreetingFlag, false);
                 }
             });
 
@@ -667,7 +667,7 @@ public final class MyPageFragment extends BaseFragment {
             pushAlarm0Button.setTextColor(getResources().getColorStateList(R.color.button_selector));
             pushAlarm1Button.setTextColor(getResources().getColorStateList(R.color.button_selector));
             pushAlarm2Button.setTextColor(getResources().getColorStateList(R.color.button_selector));
-            switch (PrefUtil.getInt2(getActivity(), "MESSAGE_ALARM")) {
+            switch (PrefUtil.getInt(getActivity(), "MESSAGE_ALARM")) {
                 case 0:
                     pushAlarm0Button.setBackgroundResource(R.drawable.set_list_btn_01_on);
                     pushAlarm0Button.setTextColor(getResources().getColorStateList(R.color.color_ffffff));
@@ -825,10 +825,10 @@ public final class MyPageFragment extends BaseFragment {
                         // Any MEM_GEN other than "M" hides the special layout and shows group
                         // meeting. For "M", myFriendButton is shown and groupMeetingButton stays
                         // GONE from above.
-                        if (!PrefUtil.getString2(getActivity(), "MEM_GEN").equals("M")) {
+                        if (!PrefUtil.getString(getActivity(), "MEM_GEN").equals("M")) {
                             specialLayout.setVisibility(View.GONE);
                         }
-                        if (!PrefUtil.getString2(getActivity(), "MEM_GEN").equals("M")) {
+                        if (!PrefUtil.getString(getActivity(), "MEM_GEN").equals("M")) {
                             groupMeetingButton.setVisibility(View.VISIBLE);
                         } else {
                             myFriendButton.setVisibility(View.VISIBLE);
@@ -869,7 +869,7 @@ public final class MyPageFragment extends BaseFragment {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 public void onDismiss(DialogInterface arg0) {
                                     if (dialog.isOk()) {
-                                        if (PrefUtil.getString2(getActivity(), "MEM_ID") == null || PrefUtil.getString2(getActivity(), "MEM_ID").length() <= 0) {
+                                        if (PrefUtil.getString(getActivity(), "MEM_ID") == null || PrefUtil.getString(getActivity(), "MEM_ID").length() <= 0) {
                                             idPwdCreateText.setText(getResources().getString(R.string.setting_memu_title_10));
                                         } else {
                                             needIdPw = false;
@@ -893,7 +893,7 @@ public final class MyPageFragment extends BaseFragment {
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     public void onDismiss(DialogInterface arg0) {
                                         if (dialog.isOk()) {
-                                            if (!(PrefUtil.getString2(getActivity(), "MEM_ID") == null || PrefUtil.getString2(getActivity(), "MEM_ID").length() <= 0)) {
+                                            if (!(PrefUtil.getString(getActivity(), "MEM_ID") == null || PrefUtil.getString(getActivity(), "MEM_ID").length() <= 0)) {
                                                 needIdPw = false;
                                                 idPwdCreateText.setText(getResources().getString(R.string.setting_memu_title_11));
                                                 return;

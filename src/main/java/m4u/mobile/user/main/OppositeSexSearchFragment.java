@@ -60,8 +60,8 @@ public final class OppositeSexSearchFragment extends BaseFragment {
         try {
             // Read again on every view creation, so a login or logout since the last visit changes
             // the tab rules below.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // The root view and the three child fragments are created once per fragment object and
             // reused when the view is recreated. onDestroyView detaches the view from its old

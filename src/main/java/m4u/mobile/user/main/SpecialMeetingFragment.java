@@ -106,8 +106,8 @@ public final class SpecialMeetingFragment extends BaseFragment {
         try {
             // Every tab handler treats user_no <= 0 as logged out and sends the user to login
             // instead of switching.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
             rootView = inflater.inflate(R.layout.fragment_special_meeting, container, false);
             View tabLayout = rootView.findViewById(R.id.RLayoutForSpecialTab);
             tab01Button = (ImageButton) tabLayout.findViewById(R.id.btnCallTab01);
@@ -154,7 +154,7 @@ public final class SpecialMeetingFragment extends BaseFragment {
                         // The stored type only chooses the text for the fallback dialog below. Any
                         // value other than -1, 1500 or 1501 leaves errMessage empty, so that
                         // dialog opens with no content.
-                        int type = PrefUtil.getInt2(SpecialMeetingFragment.this.getActivity(), "type_special_menu");
+                        int type = PrefUtil.getInt(SpecialMeetingFragment.this.getActivity(), "type_special_menu");
                         switch (type) {
                             case -1:
                             case 1500:
@@ -262,7 +262,7 @@ public final class SpecialMeetingFragment extends BaseFragment {
      * the previous static sender and id in use.
      */
     public void openPushMeeting(int level) {
-        String temp = PrefUtil.getString2(getActivity(), "PUSH_MEETING_RECV");
+        String temp = PrefUtil.getString(getActivity(), "PUSH_MEETING_RECV");
         if (temp != null && temp.length() > 0 &&
                 temp.indexOf(",") >= 0) {
             String[] ResultSplit = temp.split(",");

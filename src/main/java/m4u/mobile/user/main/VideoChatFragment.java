@@ -127,7 +127,7 @@ public final class VideoChatFragment extends BaseFragment {
                             // suppressed until the day after the stored day begins.
                             boolean isOpenedToday = false;
                             Calendar today = Calendar.getInstance();
-                            String value = PrefUtil.getString2(getActivity(),"video_chat_open_today_" + user_no);
+                            String value = PrefUtil.getString(getActivity(),"video_chat_open_today_" + user_no);
                             if(value != null) {
                                 String[] splits = value.split(",");
                                 Calendar c1 = Calendar.getInstance();
@@ -203,8 +203,8 @@ public final class VideoChatFragment extends BaseFragment {
         cameraContainer = (FrameLayout) rootView.findViewById(R.id.cameraContainer);
 
         try {
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
             Drawable searchDrawable = searchAnimView.getDrawable();
             ((AnimationDrawable) searchDrawable).start();
             connectingText.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public final class VideoChatFragment extends BaseFragment {
     private boolean isOpenedToday() {
         boolean isOpenedToday = false;
         Calendar today = Calendar.getInstance();
-        String value = PrefUtil.getString2(getActivity(),"video_chat_open_today_" + user_no);
+        String value = PrefUtil.getString(getActivity(),"video_chat_open_today_" + user_no);
         if(value != null) {
             String[] splits = value.split(",");
             Calendar c1 = Calendar.getInstance();

@@ -71,8 +71,8 @@ public class CoinListActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_buy_coin_manager);
 
-		user_gen = PrefUtil.getString2(CoinListActivity.this, "MEM_GEN");
-		user_no = PrefUtil.getInt2(CoinListActivity.this, "MEM_NO");
+		user_gen = PrefUtil.getString(CoinListActivity.this, "MEM_GEN");
+		user_no = PrefUtil.getInt(CoinListActivity.this, "MEM_NO");
 
 		fragmentContainer = (RelativeLayout) findViewById(R.id.containerForMyItemFragment);
 		tab02Button = (LinearLayout) findViewById(R.id.btnTabMenu02);

@@ -65,8 +65,8 @@ public class FaqActivity extends BaseActivity implements FaqListAdapter.FaqListe
 		
 		setContentView(R.layout.activity_faq);
 		
-		user_gen = PrefUtil.getString2(this, "MEM_GEN");
-		user_no = PrefUtil.getInt2(this, "MEM_NO");
+		user_gen = PrefUtil.getString(this, "MEM_GEN");
+		user_no = PrefUtil.getInt(this, "MEM_NO");
 		
 		noDataLayout = (LinearLayout)findViewById(R.id.LLayoutForNoData);
 		adLayout = (LinearLayout)findViewById(R.id.LLayoutForAD);

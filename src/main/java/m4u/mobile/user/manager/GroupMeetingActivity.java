@@ -82,8 +82,8 @@ public class GroupMeetingActivity extends BaseActivity implements GroupMeetingAd
 		
 		setContentView(R.layout.activity_group_meeting_current_status);
 		
-		user_gen = PrefUtil.getString2(this, "MEM_GEN");
-		user_no = PrefUtil.getInt2(this, "MEM_NO");
+		user_gen = PrefUtil.getString(this, "MEM_GEN");
+		user_no = PrefUtil.getInt(this, "MEM_NO");
 		
 		noDataLayout = (LinearLayout)findViewById(R.id.LLayoutForNoData);
 		adLayout = (LinearLayout)findViewById(R.id.LLayoutForAD);
@@ -339,7 +339,7 @@ public class GroupMeetingActivity extends BaseActivity implements GroupMeetingAd
 	// true while the stored meeting date plus one day has not yet passed
 	private boolean isWithinMeetingWindow() {
 		// Stored per member number as comma-separated year, month, day, hour, minute and second.
-		String timeString = PrefUtil.getString2(instance, "MEM_GROUP_MEETING_TIME_" + user_no);
+		String timeString = PrefUtil.getString(instance, "MEM_GROUP_MEETING_TIME_" + user_no);
 		if (timeString == null) {
 			return false;
 		}

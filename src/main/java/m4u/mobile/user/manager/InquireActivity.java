@@ -125,8 +125,8 @@ public class InquireActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_inquire);
 		
-		user_gen = PrefUtil.getString2(this, "MEM_GEN");
-		user_no = PrefUtil.getInt2(this, "MEM_NO");
+		user_gen = PrefUtil.getString(this, "MEM_GEN");
+		user_no = PrefUtil.getInt(this, "MEM_NO");
 
 		LLayout = (LinearLayout) findViewById(R.id.LLayoutForCheck);
 		sendBtn = (Button) findViewById(R.id.sendBtn);		

@@ -61,8 +61,8 @@ public class ItemBuyActivity extends BaseActivity {
 		arrActivity.add(this);		
 		
 		setContentView(R.layout.activity_item_buy);
-		user_gen = PrefUtil.getString2(this, "MEM_GEN");
-		user_no = PrefUtil.getInt2(this, "MEM_NO");
+		user_gen = PrefUtil.getString(this, "MEM_GEN");
+		user_no = PrefUtil.getInt(this, "MEM_NO");
 		
 		newLayout = (LinearLayout) findViewById(R.id.newLayout);
 		newBtn = (Button) findViewById(R.id.newBtn);
@@ -220,7 +220,7 @@ public class ItemBuyActivity extends BaseActivity {
 					phoneLayout.setVisibility(View.VISIBLE);
 
 					// 남성회원이면서 VIP회원이 아닌 경우
-					if (PrefUtil.getString2(instance, "MEM_GEN").equals("M") && vip != 1) {
+					if (PrefUtil.getString(instance, "MEM_GEN").equals("M") && vip != 1) {
 						if( memberType != 1 ) {
 							// SPECIAL
 							specialLayout.setVisibility(View.VISIBLE);

@@ -85,8 +85,8 @@ public class MessageBlockListActivity extends BaseActivity implements BlockUserL
         arrActivity.add(this);
         setContentView(R.layout.activity_block_user_list);
 
-        user_gen = PrefUtil.getString2(this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen = PrefUtil.getString(this, "MEM_GEN");
+        user_no = PrefUtil.getInt(this, "MEM_NO");
 
         noDataLayout = (LinearLayout) findViewById(R.id.LLayoutForNoData);
         adContainer = (LinearLayout) findViewById(R.id.LLayoutForAD);

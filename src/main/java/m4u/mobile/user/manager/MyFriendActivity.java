@@ -86,8 +86,8 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
         arrActivity.add(this);
         setContentView(R.layout.activity_my_friend);
 
-        user_gen = PrefUtil.getString2(this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen = PrefUtil.getString(this, "MEM_GEN");
+        user_no = PrefUtil.getInt(this, "MEM_NO");
 
         noDataLayout = (LinearLayout) findViewById(R.id.LLayoutForNoData);
         adContainer = (LinearLayout) findViewById(R.id.LLayoutForAD);
@@ -228,7 +228,7 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
                                     // The friend's gender is set opposite to the member's: "M"
                                     // becomes "F" and any other stored value becomes "M". A null
                                     // stored value throws and is handled by the catch block.
-                                    String mem_gen = PrefUtil.getString2(instance, "MEM_GEN");
+                                    String mem_gen = PrefUtil.getString(instance, "MEM_GEN");
                                     if(mem_gen.equals("M"))
                                         mem_gen = "F";
                                     else

@@ -60,8 +60,8 @@ public class MyItemActivity extends BaseActivity {
 
         setContentView(R.layout.activity_my_item);
 
-        user_gen = PrefUtil.getString2(MyItemActivity.this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(MyItemActivity.this, "MEM_NO");
+        user_gen = PrefUtil.getString(MyItemActivity.this, "MEM_GEN");
+        user_no = PrefUtil.getInt(MyItemActivity.this, "MEM_NO");
 
         fragmentContainer = (RelativeLayout) findViewById(R.id.containerForMyItemFragment);
 

@@ -486,8 +486,8 @@ public class MyProfileActivity extends BaseActivity {
         regionView = (TextView) findViewById(R.id.tvRegion);
         // User gender and number come from preferences. user_no is the member sent in every modify
         // request on this screen.
-        user_gen = PrefUtil.getString2(MyProfileActivity.this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(MyProfileActivity.this, "MEM_NO");
+        user_gen = PrefUtil.getString(MyProfileActivity.this, "MEM_GEN");
+        user_no = PrefUtil.getInt(MyProfileActivity.this, "MEM_NO");
 
         detailViews = new TextView[]{
                 (TextView) findViewById(R.id.tvDetailProfile01),

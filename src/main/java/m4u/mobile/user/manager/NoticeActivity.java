@@ -64,8 +64,8 @@ public class NoticeActivity extends BaseActivity implements NoticeAdapter.Notice
 
         setContentView(R.layout.activity_notice);
 
-        user_gen = PrefUtil.getString2(NoticeActivity.this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(NoticeActivity.this, "MEM_NO");
+        user_gen = PrefUtil.getString(NoticeActivity.this, "MEM_GEN");
+        user_no = PrefUtil.getInt(NoticeActivity.this, "MEM_NO");
 
         noDataLayout = (LinearLayout) findViewById(R.id.LLayoutForNoData);
         adContainer = (LinearLayout) findViewById(R.id.LLayoutForAD);

@@ -105,8 +105,8 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
         setContentView(R.layout.activity_friend_recommend);
 
         /* User No, User Gender */
-        user_gen        = PrefUtil.getString2(this, "MEM_GEN");
-        user_no         = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen        = PrefUtil.getString(this, "MEM_GEN");
+        user_no         = PrefUtil.getInt(this, "MEM_NO");
 
         emptyLayout    = (LinearLayout) findViewById(R.id.LLayoutForNoData);
         adLayout       = (LinearLayout) findViewById(R.id.LLayoutForAD);
@@ -240,7 +240,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
     public void onAddFriendClick(FriendRecommendData item, FriendRecommendRespons response) {
         selectedData = item;
         memberKeys   = response.getMemberKey();
-        boolean isMale_user 	= (PrefUtil.getString2(instance, "MEM_GEN").equals("M") ? true : false);
+        boolean isMale_user 	= (PrefUtil.getString(instance, "MEM_GEN").equals("M") ? true : false);
         boolean isMale_target 	= (item.getMem_gen().equals("M") ? true : false);
         addFriend(user_no, item.getMem_no(), isMale_user, isMale_target, dismissHandler);
     }
@@ -321,7 +321,7 @@ public class RecommendFriendActivity extends BaseActivity implements FriendRecom
                                     // The list carries no gender, so the target is set to the
                                     // opposite of the user's own: a user with "M" gets "F",
                                     // anything else gets "M".
-                                    data.setMem_gen(PrefUtil.getString2(instance, "MEM_GEN").equals("M") ? "F" : "M");
+                                    data.setMem_gen(PrefUtil.getString(instance, "MEM_GEN").equals("M") ? "F" : "M");
                                     mRecommendData.add(data);
                                     memberkeys.add(mem_no);
                                 }

@@ -51,8 +51,8 @@ public class ServiceCenterActivity extends BaseActivity {
         setContentView(R.layout.activity_service_center);
 
         /* User No, User Gender */
-        user_gen         = PrefUtil.getString2(this, "MEM_GEN");
-        user_no          = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen         = PrefUtil.getString(this, "MEM_GEN");
+        user_no          = PrefUtil.getInt(this, "MEM_NO");
 
         Intent intent 	 = getIntent();
         // Each extra is read only after hasExtra, so missing extras keep their defaults.
@@ -90,7 +90,7 @@ public class ServiceCenterActivity extends BaseActivity {
 
         // MEM_NO being -1 selects the reduced group2, just as the join flag does. Exactly one
         // group is visible.
-        if(isJoin || PrefUtil.getInt2(this, "MEM_NO") == -1) {
+        if(isJoin || PrefUtil.getInt(this, "MEM_NO") == -1) {
             group2Layout.setVisibility(LinearLayout.VISIBLE);
             group1Layout.setVisibility(LinearLayout.GONE);
         }

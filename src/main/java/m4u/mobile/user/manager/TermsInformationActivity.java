@@ -48,8 +48,8 @@ public class TermsInformationActivity extends BaseActivity {
 		setContentView(R.layout.activity_terms_infomation);
 		
 		/* User No, User Gender */
-        user_gen         = PrefUtil.getString2(this, "MEM_GEN");
-        user_no          = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen         = PrefUtil.getString(this, "MEM_GEN");
+        user_no          = PrefUtil.getInt(this, "MEM_NO");
         
         Intent intent = getIntent();
         // A failure while reading the extra is only logged, and termsType stays null.

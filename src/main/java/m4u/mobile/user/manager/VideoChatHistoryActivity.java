@@ -71,8 +71,8 @@ public class VideoChatHistoryActivity extends BaseActivity{
         swipeRefreshLayout  = findViewById(R.id.swype_layout);
         recyclerView        = findViewById(R.id.recyclerView);
 
-        user_gen = PrefUtil.getString2(instance, "MEM_GEN");
-        user_no = PrefUtil.getInt2(instance, "MEM_NO");
+        user_gen = PrefUtil.getString(instance, "MEM_GEN");
+        user_no = PrefUtil.getInt(instance, "MEM_NO");
 
         titleBar = findViewById(R.id.LLayoutForTitleBar);
 

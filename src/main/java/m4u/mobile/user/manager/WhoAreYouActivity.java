@@ -96,8 +96,8 @@ public class WhoAreYouActivity extends BaseActivity
         arrActivity.add(this);
         setContentView(R.layout.activity_who_are_you);
 
-        user_gen = PrefUtil.getString2(instance, "MEM_GEN");
-        user_no = PrefUtil.getInt2(instance, "MEM_NO");
+        user_gen = PrefUtil.getString(instance, "MEM_GEN");
+        user_no = PrefUtil.getInt(instance, "MEM_NO");
 
         noDataLayout = (LinearLayout) findViewById(R.id.LLayoutForNoData);
 
@@ -313,7 +313,7 @@ public class WhoAreYouActivity extends BaseActivity
                     false, false, null, -1);
         }
         else{
-            String memberGen = PrefUtil.getString2(instance, "MEM_GEN");
+            String memberGen = PrefUtil.getString(instance, "MEM_GEN");
             // Male users without the item see a notice and then the special member dialog. Success
             // there unlocks later taps, but it does not open this profile.
             if(!ynItem && memberGen.equals("M")){

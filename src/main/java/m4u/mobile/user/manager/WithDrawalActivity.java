@@ -164,9 +164,9 @@ public class WithDrawalActivity extends BaseActivity
 		arrActivity.add(this);	
 		setContentView(R.layout.activity_withdraw);
 		
-		user_gen = PrefUtil.getString2(this, "MEM_GEN");
+		user_gen = PrefUtil.getString(this, "MEM_GEN");
 		
-		memberNo = PrefUtil.getInt2(this, "MEM_NO");
+		memberNo = PrefUtil.getInt(this, "MEM_NO");
 		
 		// A stored member number of -1 means no one is logged in. Return before any views are
 		// bound so no listener is attached to a finishing activity.

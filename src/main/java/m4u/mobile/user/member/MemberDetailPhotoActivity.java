@@ -66,8 +66,8 @@ public class MemberDetailPhotoActivity extends BaseActivity {
  		// set content
 		setContentView(R.layout.activity_detail_member_photo);
 		
-        user_gen = PrefUtil.getString2(this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen = PrefUtil.getString(this, "MEM_GEN");
+        user_no = PrefUtil.getInt(this, "MEM_NO");
 
         // If the extras are missing or hold no member, member stays null and the fields below keep
         // their empty defaults.

@@ -371,8 +371,8 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
 
         setContentView(R.layout.activity_detail_profile_photo);
 
-        user_gen = PrefUtil.getString2(instance, "MEM_GEN");
-        user_no = PrefUtil.getInt2(instance, "MEM_NO");
+        user_gen = PrefUtil.getString(instance, "MEM_GEN");
+        user_no = PrefUtil.getInt(instance, "MEM_NO");
 
         try {
 
@@ -758,7 +758,7 @@ public class MemberDetailPhotoCommentActivity extends BaseActivity implements Vi
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
-                                    if (PrefUtil.getString2(instance, "MEM_GEN").equals("M")) {
+                                    if (PrefUtil.getString(instance, "MEM_GEN").equals("M")) {
                                         nextActionPageController.goPaymentRegular("");
                                     }
                                 }

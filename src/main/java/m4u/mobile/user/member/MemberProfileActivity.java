@@ -89,8 +89,8 @@ public class MemberProfileActivity extends BaseActivity {
 
         topicView = findViewById(R.id.tvTopic);
 
-        user_gen = PrefUtil.getString2(this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen = PrefUtil.getString(this, "MEM_GEN");
+        user_no = PrefUtil.getInt(this, "MEM_NO");
         backgroundView = findViewById(R.id.ivProfileBg);
         detailViews = new TextView[]{
                 findViewById(R.id.tvDetailProfile01), findViewById(R.id.tvDetailProfile02), findViewById(R.id.tvDetailProfile03),
@@ -373,7 +373,7 @@ public class MemberProfileActivity extends BaseActivity {
      * The status is sent as a string. Success and error both go to fanStatusHandler.
      */
     public final void requestStatus(int status) {
-        int right = PrefUtil.getInt2(this, "MEM_NO");
+        int right = PrefUtil.getInt(this, "MEM_NO");
         Handler onFail = this.fanStatusHandler;
         ServerApi.checkMyFan(this, onFail, onFail, Integer.valueOf(right), String.valueOf(status), false);
     }
@@ -545,9 +545,9 @@ public class MemberProfileActivity extends BaseActivity {
                     isFriend = true;
                 }
 
-                String mem_gen = PrefUtil.getString2(MemberProfileActivity.this, "MEM_GEN");
+                String mem_gen = PrefUtil.getString(MemberProfileActivity.this, "MEM_GEN");
 
-                final int MEM_NO = PrefUtil.getInt2(MemberProfileActivity.this, "MEM_NO");
+                final int MEM_NO = PrefUtil.getInt(MemberProfileActivity.this, "MEM_NO");
                 // Visibility is set here directly rather than through updateButtons. canMeet and
                 // the paused or left state play no part, and the meeting button is shown whenever
                 // the genders differ.
@@ -577,7 +577,7 @@ public class MemberProfileActivity extends BaseActivity {
      * The request is sent only when a logged-in member number is stored. A -1 value sends nothing.
      */
     private void sendMeetingRequest() {
-        Integer myNo = PrefUtil.getInt2(this, "MEM_NO");
+        Integer myNo = PrefUtil.getInt(this, "MEM_NO");
         Integer dstNo = member.getDst_no();
         if (myNo != null && myNo.intValue() != -1) {
             ApiRequest request = new ApiRequest(this);
@@ -630,8 +630,8 @@ public class MemberProfileActivity extends BaseActivity {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 if (dialog.isOk()) {
-                                    int myNo = PrefUtil.getInt2(MemberProfileActivity.this, "MEM_NO");
-                                    String myGen = PrefUtil.getString2(MemberProfileActivity.this, "MEM_GEN");
+                                    int myNo = PrefUtil.getInt(MemberProfileActivity.this, "MEM_NO");
+                                    String myGen = PrefUtil.getString(MemberProfileActivity.this, "MEM_GEN");
                                     // Each flag is true when the gender is "M", matching the
                                     // arguments used by the add-friend button.
                                     boolean isMan = myGen.equals("M");

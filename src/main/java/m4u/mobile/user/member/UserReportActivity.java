@@ -90,8 +90,8 @@ public class UserReportActivity extends BaseActivity {
         Intent intent = getIntent();
 
 
-        user_gen = PrefUtil.getString2(this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(this, "MEM_NO");
+        user_gen = PrefUtil.getString(this, "MEM_GEN");
+        user_no = PrefUtil.getInt(this, "MEM_NO");
 
         try {
             dstMember = (MemberInstance) intent.getExtras().get("dst_data_member" );

@@ -127,7 +127,7 @@ public final class CountdownTimer {
 				int memNo = 0;
 
 				if (!Thread.interrupted()) {
-					memNo = PrefUtil.getInt2(context, "MEM_NO");
+					memNo = PrefUtil.getInt(context, "MEM_NO");
 
 				}
 

@@ -218,7 +218,7 @@ public final class MemberActionHelper {
 	 */
 	private static void requestMemberNo() {
 		// Reads MEM_NO, which is -1 if it was never stored.
-		int memNo = PrefUtil.getInt2(context, PrefKeys.memNo);
+		int memNo = PrefUtil.getInt(context, PrefKeys.memNo);
 		ServerApi.requestMemInfo(context, memberInfoHandler, resultHandler, memNo, false, false);
 	}
 

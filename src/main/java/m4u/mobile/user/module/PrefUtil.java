@@ -97,7 +97,7 @@ public final class PrefUtil {
      * @param key 키값
      * @return String
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns null when the key is missing, so callers must check before use.
         return setting.getString(key, null);
@@ -148,7 +148,7 @@ public final class PrefUtil {
      * @param key 키값
      * @return int
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         // Reading a key with a getter of another type than the one it was stored with throws
         // ClassCastException.
         SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(context);

@@ -29,7 +29,7 @@ public final class UserStore  {
 		// until setUserData runs. It is null if nothing was stored.
 		if(userData == null) {
 			Gson gson = new Gson();
-			String json = PrefUtil.getString2(MyApplication.getInstance(), "user");
+			String json = PrefUtil.getString(MyApplication.getInstance(), "user");
 			return gson.fromJson(json, UserData.class);
 		}
 		

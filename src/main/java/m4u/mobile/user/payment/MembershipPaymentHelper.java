@@ -24,7 +24,7 @@ public final class MembershipPaymentHelper {
             final boolean isFromSubOppositeSexSearchFragment, final String paymentId,
             final int mainTabCurrentItem) {
         // Only "M" members get a dialog that is shown.
-        if (PrefUtil.getString2(context, "MEM_GEN").equals("M")) {
+        if (PrefUtil.getString(context, "MEM_GEN").equals("M")) {
             final CommonAlertDialog dialog = new CommonAlertDialog(context, false, false);
             dialog.setContent(context.getResources().getString(R.string.dialog_msg_75));
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -66,8 +66,8 @@ public class PaymentCoin1Activity extends MainBaseActivity {
         instance = this;
         setContentView(R.layout.activity_payment_coin);
 
-        memGen = PrefUtil.getString2(this, "MEM_GEN");
-        memNo = PrefUtil.getInt2(this, "MEM_NO");
+        memGen = PrefUtil.getString(this, "MEM_GEN");
+        memNo = PrefUtil.getInt(this, "MEM_NO");
 
         products = new ArrayList<>();
 
@@ -113,7 +113,7 @@ public class PaymentCoin1Activity extends MainBaseActivity {
         };
         
         // mem_no is read from preferences again here, the same key as memNo above.
-        putParam("mem_no", "" + PrefUtil.getInt2(PaymentCoin1Activity.instance, "MEM_NO"));
+        putParam("mem_no", "" + PrefUtil.getInt(PaymentCoin1Activity.instance, "MEM_NO"));
         registerMemberInfoListener(paymentListener);
         
         //event tracking

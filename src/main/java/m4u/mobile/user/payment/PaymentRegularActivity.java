@@ -75,8 +75,8 @@ public class PaymentRegularActivity extends MainBaseActivity {
 		activityStack.add(this);
 		setContentView(R.layout.activity_payment_regular);
 		// 회원번호/성별 가져오기
-		memGen = PrefUtil.getString2(this, "MEM_GEN");
-		memNo = PrefUtil.getInt2(this, "MEM_NO");
+		memGen = PrefUtil.getString(this, "MEM_GEN");
+		memNo = PrefUtil.getInt(this, "MEM_NO");
 
 		// 인텐트 처리.
 		Intent intent = getIntent();
@@ -175,7 +175,7 @@ public class PaymentRegularActivity extends MainBaseActivity {
 
 			}
 		};
-		setDefaultGoogleAnalyticVariable("mem_no", PrefUtil.getInt2(PaymentRegularActivity.this, "MEM_NO") + "");
+		setDefaultGoogleAnalyticVariable("mem_no", PrefUtil.getInt(PaymentRegularActivity.this, "MEM_NO") + "");
 		if (meetType != null && meetType.equals("realtime_meet")) {
 			setDefaultGoogleAnalyticVariable("from_method", "realtime_meet");
 		}else if(meetType != null && meetType.equals("dongchin_chat")){

@@ -82,8 +82,8 @@ public class SpecialMemberActivity extends MainBaseActivity {
 		}
 
 		// memGen and memNo are inherited fields, filled here from saved preferences.
-		memGen = PrefUtil.getString2(SpecialMemberActivity.this, "MEM_GEN");
-		memNo = PrefUtil.getInt2(SpecialMemberActivity.this, "MEM_NO");
+		memGen = PrefUtil.getString(SpecialMemberActivity.this, "MEM_GEN");
+		memNo = PrefUtil.getInt(SpecialMemberActivity.this, "MEM_NO");
 
 		/** UI获取 */
 		joinButton = (Button) findViewById(R.id.joinIb);
@@ -198,7 +198,7 @@ public class SpecialMemberActivity extends MainBaseActivity {
 
 		// The member number is read again from preferences and passed as a decimal string.
 		setPaymentParam("mem_no",
-				PrefUtil.getInt2(SpecialMemberActivity.this, "MEM_NO") + "");
+				PrefUtil.getInt(SpecialMemberActivity.this, "MEM_NO") + "");
 
 		setPaymentListener(callback);
 

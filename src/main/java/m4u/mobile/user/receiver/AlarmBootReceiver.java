@@ -51,7 +51,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
 
             // The push type last saved by AlarmBroadCast is handed on; the scheduler sets all the
             // alarms again. A missing value becomes an empty string, so it never receives null.
-            String type = PrefUtil.getString2(this.context, "MEM_ALARM_PUSH_TYPE");
+            String type = PrefUtil.getString(this.context, "MEM_ALARM_PUSH_TYPE");
             if(type==null) {
                 type = "";
             }

@@ -31,8 +31,8 @@ public class AlarmBroadCast extends BroadcastReceiver {
     //region 부재중 ok 여부 확인
     private static boolean isOnLeave(Context context2) {
         // Returns true when either leave flag is "Y". A missing value counts as not on leave.
-        String onLeave = PrefUtil.getString2(context2, "diapause_ok");
-        String leave = PrefUtil.getString2(context2, "leave_ok");
+        String onLeave = PrefUtil.getString(context2, "diapause_ok");
+        String leave = PrefUtil.getString(context2, "leave_ok");
         if (onLeave != null && onLeave.equals("Y")) {
             return true;
         } else if (leave != null && leave.equals("Y")) {
@@ -48,8 +48,8 @@ public class AlarmBroadCast extends BroadcastReceiver {
         this.context = context;
         // While either leave flag is "Y", the alarm is dropped completely. No type is saved,
         // nothing is shown and nothing is rescheduled, so the alarm chain stops here.
-        String onLeave = PrefUtil.getString2(this.context, "diapause_ok");
-        String leave = PrefUtil.getString2(this.context, "leave_ok");
+        String onLeave = PrefUtil.getString(this.context, "diapause_ok");
+        String leave = PrefUtil.getString(this.context, "leave_ok");
         if (onLeave != null && onLeave.equals("Y")) {
             return;
         } else if (leave != null && leave.equals("Y")) {
@@ -65,7 +65,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
         LogHelper.logInfo(calendarTime + "," + requestCode + "," + mode);
         // A member number of -1 ends handling before the type is saved, so a later boot
         // reschedules the previous type.
-        int memNo = PrefUtil.getInt2(context, "MEM_NO");
+        int memNo = PrefUtil.getInt(context, "MEM_NO");
         if(memNo==-1) {
             return;
         }
@@ -86,7 +86,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
         // 서비스 작업 시작
         if (action.equals("tordalix.m4uskin.tonighthero.receiver.ALARM_RECEIVER")) {
 
-            int mem_special_push = PrefUtil.getInt2(context, "MESSAGE_ALARM");
+            int mem_special_push = PrefUtil.getInt(context, "MESSAGE_ALARM");
             // Notifications appear only for MESSAGE_ALARM 0 or 1. Any other value consumes the
             // alarm without rescheduling it, because rescheduling happens only in
             // showAlarmNotification.
@@ -114,8 +114,8 @@ public class AlarmBroadCast extends BroadcastReceiver {
                 }
                 else if(type.equals("group_meet")) {
                     // 남성회원이 아니고 미팅 중이 아닐 때만 푸시 발송
-                    String user_gen = PrefUtil.getString2(context, "MEM_GEN");
-                    int user_no = PrefUtil.getInt2(context,"MEM_NO");
+                    String user_gen = PrefUtil.getString(context, "MEM_GEN");
+                    int user_no = PrefUtil.getInt(context,"MEM_NO");
                     try {
                         // isGroupMeetingTime runs here, before the check below. Once the meeting
                         // cutoff has passed it sets MEM_IS_MEETING to false, and that lets the
@@ -167,8 +167,8 @@ public class AlarmBroadCast extends BroadcastReceiver {
         }
         else if(type.equals("group_meet")) {
             // 남성회원이 아니고 미팅 중이 아닐 때만 푸시 발송
-            String user_gen = PrefUtil.getString2(context, "MEM_GEN");
-            int user_no = PrefUtil.getInt2(context,"MEM_NO");
+            String user_gen = PrefUtil.getString(context, "MEM_GEN");
+            int user_no = PrefUtil.getInt(context,"MEM_NO");
             try {
                 new StringBuilder("user_no:").append(user_no).append(",user_gen: ").append(user_gen)
                         .append(", isGroupMeetingTime: ").append(isGroupMeetingTime(this.context)).append(",MEM_IS_MEETING: ")
@@ -187,11 +187,11 @@ public class AlarmBroadCast extends BroadcastReceiver {
 
     /** 그룹미팅 날짜 다음날 0시 1분 전이면 true, 지났으면 미팅 상태를 해제하고 false */
     private static boolean isGroupMeetingTime(Context context) {
-        int memNo = PrefUtil.getInt2(context, "MEM_NO");
+        int memNo = PrefUtil.getInt(context, "MEM_NO");
         // Stored per member as six comma-separated numbers: year, month, day, hour, minute,
         // second. Fewer than six fields, or a field that is not a number, throws and gives false.
         // Only year, month and day affect the result.
-        String dateString = PrefUtil.getString2(context, "MEM_GROUP_MEETING_TIME_"+memNo);
+        String dateString = PrefUtil.getString(context, "MEM_GROUP_MEETING_TIME_"+memNo);
         if(dateString==null) {
             return false;
         }

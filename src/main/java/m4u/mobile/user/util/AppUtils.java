@@ -166,7 +166,7 @@ public final class AppUtils {
         // checking them.
         String strPrefDate = pDate + " " + pTime;
         PrefUtil.putString(context, "PUSH_RECV_DATE_" + pMsgType, strPrefDate);
-        LogHelper.logInfo("PUSH_RECV_DATE_" + pMsgType + ":" + PrefUtil.getString2(context, "PUSH_RECV_DATE_" + pMsgType));
+        LogHelper.logInfo("PUSH_RECV_DATE_" + pMsgType + ":" + PrefUtil.getString(context, "PUSH_RECV_DATE_" + pMsgType));
 
     }
 
@@ -183,7 +183,7 @@ public final class AppUtils {
         String currentDate = simpl.format(date);
         String strPrefDate = currentDate;
         PrefUtil.putString(context, "PUSH_RECV_DATE_" + pMsgType, strPrefDate);
-        LogHelper.logInfo("PUSH_RECV_DATE_" + pMsgType + ":" + PrefUtil.getString2(context, "PUSH_RECV_DATE_" + pMsgType));
+        LogHelper.logInfo("PUSH_RECV_DATE_" + pMsgType + ":" + PrefUtil.getString(context, "PUSH_RECV_DATE_" + pMsgType));
 
     }
 
@@ -303,7 +303,7 @@ public final class AppUtils {
         Calendar calendar1 = null;
         if (pPushType == null || pPushType.toString().length() <= 0) return false;
         Calendar calendar = Calendar.getInstance();
-        String timeStr = PrefUtil.getString2(context, "MESSAGE_PUSH_TIME_" + pPushType + "_" + pPushNumber);
+        String timeStr = PrefUtil.getString(context, "MESSAGE_PUSH_TIME_" + pPushType + "_" + pPushNumber);
 
         String[] tempTime = null;
         // No saved value for this type and number gives false.

@@ -332,8 +332,8 @@ public final class CommonUtils {
         int orgDay = calendar.get(Calendar.DAY_OF_MONTH);
         int orgHour = calendar.get(Calendar.HOUR_OF_DAY);
 
-        // getInt2 is called for its own effect only; the value is not used here.
-        PrefUtil.getInt2(context, "MEM_NO");
+        // getInt is called for its own effect only; the value is not used here.
+        PrefUtil.getInt(context, "MEM_NO");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int[] icalendar = new int[3];

@@ -858,7 +858,7 @@ public class VideoActivity extends BaseActivity implements
             MasterServer.getInstance().getSession().registMaster(sessionListener);
 
             if (thisFragment != null) {
-                AppData.getInstance().getUser().setqKey(PrefUtil.getInt2(this, "MEM_QKEY"));
+                AppData.getInstance().getUser().setqKey(PrefUtil.getInt(this, "MEM_QKEY"));
                 AppData.getInstance().setUser(AppData.getInstance().getUser());
 
                 if (!isStated) {
@@ -1042,10 +1042,10 @@ public class VideoActivity extends BaseActivity implements
                 }, 500);
 
             } else {
-                AppData.getInstance().getUser().setqKey(PrefUtil.getInt2(VideoActivity.this, "MEM_QKEY"));
+                AppData.getInstance().getUser().setqKey(PrefUtil.getInt(VideoActivity.this, "MEM_QKEY"));
                 AppData.getInstance().setUser(AppData.getInstance().getUser());
 
-                MasterSocket.updateQkey(PrefUtil.getInt2(VideoActivity.this, "MEM_QKEY"));
+                MasterSocket.updateQkey(PrefUtil.getInt(VideoActivity.this, "MEM_QKEY"));
 
                 if (!isStated) {
                     thisFragment.startService();

@@ -774,7 +774,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
 
         // 상대방 유저
         if("tonighthero".equals("somenight")) {
-            String gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
+            String gen = PrefUtil.getString(getActivity(), "MEM_GEN");
             if(gen != null && gen.equals("F")){
                 ivOpponentProfile.setImageResource(R.drawable.blind_m);
             } else {
@@ -956,7 +956,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                     VideoActivity.getInstance().setCameraBlur(true);
                     ivWaiting.setVisibility(View.GONE);
                     if("tonighthero".equals("somenight")) {
-                        String gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
+                        String gen = PrefUtil.getString(getActivity(), "MEM_GEN");
                         if(gen != null && gen.equals("F")){
                             ivOpponentProfile.setImageResource(R.drawable.blind_m);
                         } else {
@@ -1035,7 +1035,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
 
                     if (VideoActivity.getInstance().getOpponentUser().isBlind()) {
                         if("tonighthero".equals("somenight")) {
-                            String gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
+                            String gen = PrefUtil.getString(getActivity(), "MEM_GEN");
                             if(gen != null && gen.equals("F")){
                                 ivOpponentProfile.setImageResource(R.drawable.blind_m);
                             } else {
@@ -2338,7 +2338,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                     // PROFILE IMAGE
                     if(chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().isBlind()) {
                         if("tonighthero".equals("somenight")) {
-                            String gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
+                            String gen = PrefUtil.getString(getActivity(), "MEM_GEN");
                             if(gen != null && gen.equals("F")){
                                 ivConversationProfile1.setImageResource(R.drawable.blind_m);
                             } else {
@@ -2373,7 +2373,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                     // PROFILE IMAGE 1
                     if(chatAdapter.getItem(chatAdapter.getCount() - 2).getUser().isBlind()) {
                         if("tonighthero".equals("somenight")) {
-                            String gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
+                            String gen = PrefUtil.getString(getActivity(), "MEM_GEN");
                             if(gen != null && gen.equals("F")){
                                 ivConversationProfile1.setImageResource(R.drawable.blind_m);
                             } else {
@@ -2404,7 +2404,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
                     // PROFILE IMAGE 2
                     if(chatAdapter.getItem(chatAdapter.getCount() - 1).getUser().isBlind()) {
                         if("tonighthero".equals("somenight")) {
-                            String gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
+                            String gen = PrefUtil.getString(getActivity(), "MEM_GEN");
                             if(gen != null && gen.equals("F")){
                                 ivConversationProfile2.setImageResource(R.drawable.blind_m);
                             } else {
@@ -2879,7 +2879,7 @@ public class VideoFragment extends BaseFragment implements QBRTCSessionConnectio
 
         // The profile request is sent only when a member number is stored and is not -1. Otherwise
         // nothing happens.
-        Integer memNo = PrefUtil.getInt2(getActivity(), "MEM_NO");
+        Integer memNo = PrefUtil.getInt(getActivity(), "MEM_NO");
         Integer DstguestNo = VideoActivity.getInstance().getOpponentUser().getUserSeq();
 
         if (memNo != null && memNo != -1) {

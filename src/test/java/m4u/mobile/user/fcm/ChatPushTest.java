@@ -117,7 +117,7 @@ public class ChatPushTest {
         PrefUtil.putInt(app, "MESSAGE_ALARM", 3);
         push("msg.recv", "Y");
         assertNull(shadowOf(notifications).getNotification(7789));
-        assertNull(PrefUtil.getString2(app, "GCM_MESSAGE_DATA"));
+        assertNull(PrefUtil.getString(app, "GCM_MESSAGE_DATA"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class PushStatsTest {
         int partner = AppTestSupport.signUp(server, "lee", "010-3333-4444", "F", "dev-lee").getInt("mem_no");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppTestSupport.idleUntil(() -> "B".equals(AppUtils.getNotificationType("m1"))
-                && PrefUtil.getString2(app, "my_style_list1") != null, 10000));
+                && PrefUtil.getString(app, "my_style_list1") != null, 10000));
         shadowOf(app).clearNextStartedActivities();
 
         pushAndOpen(8001, new RemoteMessage.Builder("push@fcm.googleapis.com").addData("type", "whoau")

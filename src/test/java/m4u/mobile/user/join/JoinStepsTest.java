@@ -174,7 +174,7 @@ public class JoinStepsTest {
     }
 
     private String memNo() {
-        return "" + PrefUtil.getInt2(app, "MEM_NO");
+        return "" + PrefUtil.getInt(app, "MEM_NO");
     }
 
     /** The server's data as it writes it after each call. */

@@ -56,8 +56,8 @@ public class LogoutPushTest {
                 new RemoteMessage.Builder("push@fcm.googleapis.com").addData("type", "user.logout").build());
         assertTrue(AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
 
-        assertEquals(-1, PrefUtil.getInt2(app, "MEM_NO"));
-        assertNull(PrefUtil.getString2(app, "MEM_SAVE_PHONE_NUM"));
+        assertEquals(-1, PrefUtil.getInt(app, "MEM_NO"));
+        assertNull(PrefUtil.getString(app, "MEM_SAVE_PHONE_NUM"));
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());

@@ -138,8 +138,8 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		try {
 
-			user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-			user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+			user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+			user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 			
 			// Views are inflated and bound only once. Later calls reuse rootView and the fields
 			// found here.
@@ -641,7 +641,7 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 									// test compares references, not contents.
 									if(selectData != null && selectData != "" && selectData.length() != 0) {
 										final AllPhotoData data = adapter.getItem(currentIndex);
-										ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt2(getActivity(), "MEM_NO"), selectData);
+										ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt(getActivity(), "MEM_NO"), selectData);
 									}
 								}
 							});
@@ -653,7 +653,7 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 									String selectData = getResources().getString(R.string.button_text_37);
 									if(selectData != null && selectData != "" && selectData.length() != 0) {
 										final AllPhotoData data = adapter.getItem(currentIndex);
-										ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt2(getActivity(), "MEM_NO"), selectData);
+										ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt(getActivity(), "MEM_NO"), selectData);
 									}
 								}
 							});
@@ -665,7 +665,7 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 									String selectData = getResources().getString(R.string.button_text_38);
 									if(selectData != null && selectData != "" && selectData.length() != 0) {
 										final AllPhotoData data = adapter.getItem(currentIndex);
-										ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt2(getActivity(), "MEM_NO"), selectData);
+										ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt(getActivity(), "MEM_NO"), selectData);
 									}
 								}
 							});
@@ -677,7 +677,7 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 									String selectData = getResources().getString(R.string.button_text_39);
 									if(selectData != null && selectData != "" && selectData.length() != 0) {
 										final AllPhotoData data = adapter.getItem(currentIndex);
-										ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt2(getActivity(), "MEM_NO"), selectData);
+										ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt(getActivity(), "MEM_NO"), selectData);
 									}
 								}
 							});
@@ -705,7 +705,7 @@ public final class AllPhotoFragment extends BaseFragment implements AllPhotoAdap
 												// The trimmed comment is sent only when it is not
 												// empty, so whitespace alone sends nothing.
 												if(message != null && message != "" && message.length() != 0) {
-													ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt2(getActivity(), "MEM_NO"), message);
+													ServerApi.setPhotoReply(getActivity(), replyHandler, replyHandler, data.getBbs_no(), PrefUtil.getInt(getActivity(), "MEM_NO"), message);
 												}
 											}
 										}

@@ -100,8 +100,8 @@ public final class NewMemberFragment extends BaseFragment implements MemberAdapt
 
             instance = this;
 
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             if (rootView == null) {
                 rootView = inflater.inflate(R.layout.fragment_new_member, container, false);

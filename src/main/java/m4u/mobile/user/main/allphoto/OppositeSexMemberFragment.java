@@ -364,8 +364,8 @@ public final class OppositeSexMemberFragment extends BaseFragment implements Opp
         try {
             // User gender and number are read again on each call, so a change in preferences is
             // seen even when the cached view is reused.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no  = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no  = PrefUtil.getInt(getActivity(), "MEM_NO");
 
                 if (rootView == null) {
                     rootView = inflater.inflate(R.layout.fragment_oppositesex_member, container, false);

@@ -74,8 +74,8 @@ public class RealMeeting3to3Activity extends BaseActivity {
 
         // Reads the member's MEM_GEN and MEM_NO from preferences into fields inherited from
         // BaseActivity.
-        user_gen = PrefUtil.getString2(this, "MEM_GEN");
-        user_no = PrefUtil.getInt2(this,"MEM_NO");
+        user_gen = PrefUtil.getString(this, "MEM_GEN");
+        user_no = PrefUtil.getInt(this,"MEM_NO");
 
         // 인텐트로 전달된 값 처리
         Intent intent = getIntent();

@@ -78,8 +78,8 @@ public final class SpecialMeetingListFragment extends BaseFragment implements Sp
         try {
             // Overwritten on every onCreateView. getInstance returns the latest one.
             instance = this;
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             if (rootView == null) {
                 rootView = inflater.inflate(R.layout.fragment_special_meeting_tab, container, false);
@@ -221,7 +221,7 @@ public final class SpecialMeetingListFragment extends BaseFragment implements Sp
             // Success and error both go to passHandler, which decides by the result field.
             Handler handler = this.passHandler;
             Handler errorHandler = this.passHandler;
-            Integer memNo = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            Integer memNo = PrefUtil.getInt(getActivity(), "MEM_NO");
             Integer idx = meetingIdx;
             if (memNo != null && memNo.intValue() != -1) {
                 ApiRequest request = new ApiRequest(activity);
@@ -256,7 +256,7 @@ public final class SpecialMeetingListFragment extends BaseFragment implements Sp
             FragmentActivity activity = getActivity();
             Handler handler = this.cancelHandler;
             Handler errorHandler = this.cancelHandler;
-            Integer memNo = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            Integer memNo = PrefUtil.getInt(getActivity(), "MEM_NO");
             Integer idx = meetingIdx;
             if (memNo != null && memNo.intValue() != -1) {
                 ApiRequest request = new ApiRequest(activity);

@@ -83,8 +83,8 @@ public final class SpecialMeetingListFragment2 extends BaseFragment implements M
             instance = this;
             // Member gender and number are read again from preferences each time, so a later login
             // or logout is picked up.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // Views, listener and adapter are built only once. A recreated view reuses rootView
             // and keeps the current list.

@@ -89,10 +89,10 @@ public final class SpecialMeetingPhoneFragment extends BaseFragment implements M
             // The static instance is overwritten on every view creation, so getInstance returns
             // the fragment created last, or null before the first one.
             instance = this;
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
             // Member gender and number are read again from preferences each time, so a later login
             // or logout is picked up.
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // Views, listener and adapter are built only once. A recreated view reuses rootView.
             if (rootView == null) {

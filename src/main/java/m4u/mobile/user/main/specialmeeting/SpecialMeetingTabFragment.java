@@ -101,8 +101,8 @@ public final class SpecialMeetingTabFragment extends BaseFragment implements Mee
         try {
             // Read from preferences on every call, so a login or logout since the last call is
             // picked up.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // Views and the adapter are built only once. Later calls reuse them with the same
             // adapter and listeners.

@@ -101,8 +101,8 @@ public class TodayDateActivity extends BaseActivity {
 		if (intent.hasExtra("MEM_TYPE"))
 			needFam = intent.getExtras().getBoolean("MEM_TYPE");
 
-		user_gen = PrefUtil.getString2(this, "MEM_GEN");
-		user_no = PrefUtil.getInt2(this, "MEM_NO");
+		user_gen = PrefUtil.getString(this, "MEM_GEN");
+		user_no = PrefUtil.getInt(this, "MEM_NO");
 
 		secondVisibleLayout = (LinearLayout) findViewById(R.id.LLayoutForVisible02);
 		secondInfo = (TextView) findViewById(R.id.tvInfo02);

@@ -199,8 +199,8 @@ public final class ChargeCoinFragment extends BaseFragment implements CoinLogAda
         try
         {
             // The member values are read on every call, even when the cached view is reused.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // Views and the adapter are built only once. Later calls return the same rootView.
             if(rootView==null)

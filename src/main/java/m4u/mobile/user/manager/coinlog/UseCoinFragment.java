@@ -198,8 +198,8 @@ public final class UseCoinFragment extends BaseFragment implements CoinLogAdapte
         try
         {
             // Member values are refreshed on each call, even when the view is not rebuilt.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // Inflation and adapter setup happen only the first time. Later views reuse rootView.
             if(rootView==null)

@@ -96,8 +96,8 @@ public final class HoldItemFragment extends BaseFragment implements MyItemAdapte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         try {
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
             // Inflation and adapter wiring happen only once; later calls return the same view with
             // its list still attached.
             if (rootView == null) {

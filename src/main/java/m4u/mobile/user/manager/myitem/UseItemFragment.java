@@ -84,8 +84,8 @@ public final class UseItemFragment extends BaseFragment implements MyItemAdapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // Inflation and adapter wiring happen once; later calls return the same view and list.
             if (rootView == null) {

@@ -95,7 +95,7 @@ public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
 
         if (chatMessage.getUser().isBlind()) {
             if ("tonighthero".equals("somenight")) {
-                String MY_GENDER = PrefUtil.getString2(context, "MEM_GEN");
+                String MY_GENDER = PrefUtil.getString(context, "MEM_GEN");
                 if (MY_GENDER != null && MY_GENDER.equals("F")) {
                     vh.ivPorfile.setImageResource(R.drawable.blind_m);
                 } else {
@@ -122,7 +122,7 @@ public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
             }
 
             if ("tonighthero".equals("somenight")) {
-                String MY_GENDER = PrefUtil.getString2(context, "MEM_GEN");
+                String MY_GENDER = PrefUtil.getString(context, "MEM_GEN");
                 if (MY_GENDER != null && MY_GENDER.equals("F")) {
                     return context.getResources().getDrawable(R.drawable.blind_m, context.getTheme());
                 } else {
@@ -139,7 +139,7 @@ public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
             }
 
             if ("tonighthero".equals("somenight")) {
-                String MY_GENDER = PrefUtil.getString2(context, "MEM_GEN");
+                String MY_GENDER = PrefUtil.getString(context, "MEM_GEN");
                 if (MY_GENDER != null && MY_GENDER.equals("F")) {
                     return context.getResources().getDrawable(R.drawable.blind_m);
                 } else {

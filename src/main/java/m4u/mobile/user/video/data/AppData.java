@@ -41,7 +41,7 @@ public class AppData {
         // Preferences are read only while the cache is null. If nothing is stored, Gson yields
         // null, so the next call reads again.
         if (serverConfig == null)
-            serverConfig = new Gson().fromJson(PrefUtil.getString2(MyApplication.getInstance(), "serverConfig"), VideochatServerConfig.class);
+            serverConfig = new Gson().fromJson(PrefUtil.getString(MyApplication.getInstance(), "serverConfig"), VideochatServerConfig.class);
         return serverConfig;
     }
 
@@ -65,7 +65,7 @@ public class AppData {
     public User getUser() {
 
         if (user == null)
-            user = new Gson().fromJson(PrefUtil.getString2(MyApplication.getInstance(), "User"), User.class);
+            user = new Gson().fromJson(PrefUtil.getString(MyApplication.getInstance(), "User"), User.class);
 
         return user;
     }

@@ -83,7 +83,7 @@ public class VideoPassedDialog extends BaseDialog {
 
     /** The opponent hides their face: the blind picture of their sex (the other one's) is shown. */
     public void setBlideMode() {
-        ivBlind.setImageResource("F".equals(PrefUtil.getString2(getContext(), "MEM_GEN")) ? R.drawable.blind_m : R.drawable.blind_w);
+        ivBlind.setImageResource("F".equals(PrefUtil.getString(getContext(), "MEM_GEN")) ? R.drawable.blind_m : R.drawable.blind_w);
         ivBlind.setVisibility(View.VISIBLE);
     }
 

@@ -29,7 +29,7 @@ public class MasterSocket {
 		// two-character type is written ahead of the JSON body by MessageEncoder, so it also acts
 		// as the frame prefix.
 		request.setMsgType(MasterServerMsgType.HEART_BEAT);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
 	
@@ -42,7 +42,7 @@ public class MasterSocket {
 		
 		// This is the only request that carries the device udid.
 		request.setMsgType(MasterServerMsgType.CONNECT);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		request.setUdid(DeviceInfo.getUdid(MyApplication.getInstance()));
 		MasterServer.getInstance().send(request);
 	}
@@ -54,7 +54,7 @@ public class MasterSocket {
 		SocketDisconnectRequest request = new SocketDisconnectRequest();
 		
 		request.setMsgType(MasterServerMsgType.DISCONNECT);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
 	
@@ -68,7 +68,7 @@ public class MasterSocket {
 		
 		// The new qkey is sent as given, together with the current member number.
 		request.setMsgType(MasterServerMsgType.UPDATE_QKEY);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		request.setqKey(qKey);
 		MasterServer.getInstance().send(request);
 	}
@@ -83,7 +83,7 @@ public class MasterSocket {
 		// MasterSocketLikeAPI waits for a reply with this same type ("31"), so the two must be
 		// changed together.
 		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_START);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
 	
@@ -97,7 +97,7 @@ public class MasterSocket {
 		
 		// This reuses RandomMatchRequest. Only the type "33" tells it apart from a match start.
 		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_CANCEL);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
 	
@@ -111,7 +111,7 @@ public class MasterSocket {
 		// Same request class as the random match. The server distinguishes it only by type "34";
 		// MasterSocketLikeAPI expects a TargetUserResponse back.
 		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
 	
@@ -124,7 +124,7 @@ public class MasterSocket {
 
 		// Type "47" gets a TargetUserResponse reply in MasterSocketLikeAPI, like "34".
 		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		MasterServer.getInstance().send(request);
 	}
 	
@@ -139,7 +139,7 @@ public class MasterSocket {
 		
 		// The status and target are passed through unchecked; their meaning is left to the server.
 		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_CONFIRM);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
 		MasterServer.getInstance().send(request);
@@ -157,7 +157,7 @@ public class MasterSocket {
 		// Volume and screen control share VideoControlRequest and differ only by type ("41" here,
 		// "43" for screen).
 		request.setMsgType(MasterServerMsgType.VOLUME_CONTAROL_REQUEST);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
 		MasterServer.getInstance().send(request);
@@ -173,7 +173,7 @@ public class MasterSocket {
 		VideoControlRequest request = new VideoControlRequest();
 		
 		request.setMsgType(MasterServerMsgType.SCREEN_CONTROL_REQUEST);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
 		MasterServer.getInstance().send(request);
@@ -191,7 +191,7 @@ public class MasterSocket {
 		
 		// The same type "39" is used both to place a call and to answer one; status carries which.
 		request.setMsgType(MasterServerMsgType.TARGET_VIDEO_RESQUEST);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
 		MasterServer.getInstance().send(request);
@@ -208,7 +208,7 @@ public class MasterSocket {
 		TargetUserRequest request = new TargetUserRequest();
 		
 		request.setMsgType(MasterServerMsgType.TARGET_VIDEO_PERMISSION_REQUEST);
-		request.setUserSeq(PrefUtil.getInt2(MyApplication.getInstance(), "MEM_NO"));
+		request.setUserSeq(PrefUtil.getInt(MyApplication.getInstance(), "MEM_NO"));
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
 		MasterServer.getInstance().send(request);

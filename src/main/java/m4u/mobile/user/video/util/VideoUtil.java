@@ -37,7 +37,7 @@ public class VideoUtil {
             } else {
                 if ("tonighthero".equals("somenight")) { // 썸나이트
 
-                    String tmpGen = PrefUtil.getString2(context, "MEM_GEN");
+                    String tmpGen = PrefUtil.getString(context, "MEM_GEN");
                     if (tmpGen != null && tmpGen.equals("F")) {
                         d = context.getResources().getDrawable(R.drawable.blind_m, context.getTheme());
                     } else {
@@ -57,7 +57,7 @@ public class VideoUtil {
             } else {
                 if ("tonighthero".equals("somenight")) { // 썸나이트
 
-                    String tmpGen = PrefUtil.getString2(context, "MEM_GEN");
+                    String tmpGen = PrefUtil.getString(context, "MEM_GEN");
                     if (tmpGen != null && tmpGen.equals("F")) {
                         d = context.getResources().getDrawable(R.drawable.blind_m);
                     } else {

@@ -89,8 +89,8 @@ public final class RealMeetingSelectFragment extends BaseFragment implements Mee
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         try {
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // Inflation and adapter setup happen only once. Later calls reuse the same views and
             // adapter.

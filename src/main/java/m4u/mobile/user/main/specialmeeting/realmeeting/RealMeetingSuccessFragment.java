@@ -90,8 +90,8 @@ public final class RealMeetingSuccessFragment extends BaseFragment implements Me
         {
             // user_gen and user_no are reloaded from preferences on every call, even when the view
             // is reused.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no	= PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no	= PrefUtil.getInt(getActivity(), "MEM_NO");
 
             // The layout is inflated and wired only once; later calls return the same rootView.
             if (rootView == null) {
@@ -183,7 +183,7 @@ public final class RealMeetingSuccessFragment extends BaseFragment implements Me
         // The page number is also stored on the adapter. Both success and failure callbacks go to
         // listHandler.
         adapter.page = page;
-        ServerApi.realtimeMeetSuccess(getActivity(), listHandler, listHandler, PrefUtil.getInt2(getActivity(), "MEM_NO"), String.valueOf(page));
+        ServerApi.realtimeMeetSuccess(getActivity(), listHandler, listHandler, PrefUtil.getInt(getActivity(), "MEM_NO"), String.valueOf(page));
     }
 
     private Handler listHandler = new Handler() {

@@ -998,8 +998,8 @@ public final class RealTimeMeetingFragment extends BaseFragment {
         try {
             // user_gen and user_no are read on every call, so a changed preference is picked up
             // whenever the view is recreated.
-            user_gen = PrefUtil.getString2(getActivity(), "MEM_GEN");
-            user_no = PrefUtil.getInt2(getActivity(), "MEM_NO");
+            user_gen = PrefUtil.getString(getActivity(), "MEM_GEN");
+            user_no = PrefUtil.getInt(getActivity(), "MEM_NO");
             // Inflation and all findViewById lookups happen only for the first view. Later calls
             // go straight to the reset loops and reuse the cached arrays.
             if (contentView == null) {
@@ -1012,12 +1012,12 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 
                 // The preference is read twice here, once for the null test and once for the value
                 // itself.
-                if (realMeetingInfo == null && PrefUtil.getString2(getActivity(), "GCM_REAL_MEETING") != null) {
-                    realMeetingInfo = PrefUtil.getString2(getActivity(), "GCM_REAL_MEETING");
+                if (realMeetingInfo == null && PrefUtil.getString(getActivity(), "GCM_REAL_MEETING") != null) {
+                    realMeetingInfo = PrefUtil.getString(getActivity(), "GCM_REAL_MEETING");
                 }
 
-                if (realMeetingResult == null && PrefUtil.getString2(getActivity(), "GCM_REAL_MEETING_RESULT") != null) {
-                    realMeetingResult = PrefUtil.getString2(getActivity(), "GCM_REAL_MEETING_RESULT");
+                if (realMeetingResult == null && PrefUtil.getString(getActivity(), "GCM_REAL_MEETING_RESULT") != null) {
+                    realMeetingResult = PrefUtil.getString(getActivity(), "GCM_REAL_MEETING_RESULT");
                 }
 
                 scrollView = (ScrollView) contentView.findViewById(R.id.scrollVIew);
@@ -1489,7 +1489,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         // Step 2 hides the label first. With the flag at -1, each occupied woman
                         // seat loads its own photo, so all three can end up revealed.
                         womanLabels[0].setVisibility(View.INVISIBLE);
-                        if(PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                        if(PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                             loadImage(ServerApi.toImageUrl(getActivity(), woman1.getMphoto()), R.drawable.meeting_noimg_04, womanPhotos[0]);
                         } else {
                             // Flag at 1: all three woman photo backgrounds are set to their
@@ -1551,7 +1551,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         setSeatState(womanLabels[1], false, true);
                     } else if(step == 2) {
                         womanLabels[1].setVisibility(View.INVISIBLE);
-                        if(PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                        if(PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                             loadImage(ServerApi.toImageUrl(getActivity(), woman2.getMphoto()), R.drawable.meeting_noimg_05, womanPhotos[1]);
                         } else {
                             womanPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_04);
@@ -1597,7 +1597,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         setSeatState(womanLabels[2], false, true);
                     } else if(step == 2) {
                         womanLabels[2].setVisibility(View.INVISIBLE);
-                        if(PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                        if(PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                             loadImage(ServerApi.toImageUrl(getActivity(), woman3.getMphoto()), R.drawable.meeting_noimg_06, womanPhotos[2]);
                         } else {
                             womanPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_04);
@@ -1711,7 +1711,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         manStatusTexts[0].setVisibility(View.INVISIBLE);
                         // Step 2 with the flag at -1: each occupied man seat that has a photo name
                         // loads it, so all three can be revealed.
-                        if(PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                        if(PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                             loadImage(ServerApi.toImageUrl(getActivity(), man1.getMphoto()), R.drawable.meeting_noimg_01, manPhotos[0]);
                         } else {
                             // Flag at 1: all three man placeholders are reset, and then man1 loads
@@ -1769,7 +1769,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         setSeatState(manStatusTexts[1], true, true);
                     } else if(step == 2) {
                         manStatusTexts[1].setVisibility(View.INVISIBLE);
-                        if(PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                        if(PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                             loadImage(ServerApi.toImageUrl(getActivity(), man2.getMphoto()), R.drawable.meeting_noimg_02, manPhotos[1]);
                         } else {
                             manPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_01);
@@ -1815,7 +1815,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
                         setSeatState(manStatusTexts[2], true, true);
                     } else if(step == 2) {
                         manStatusTexts[2].setVisibility(View.INVISIBLE);
-                        if(PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+                        if(PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
                             loadImage(ServerApi.toImageUrl(getActivity(), man3.getMphoto()), R.drawable.meeting_noimg_03, manPhotos[2]);
                         } else {
                             manPhotos[0].setBackgroundResource(R.drawable.meeting_noimg_01);
@@ -1977,7 +1977,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						
 						// A stored index other than -1 means a pick was already made, so further
 						// taps do nothing.
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2051,7 +2051,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 							return;
 						}
 						
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2112,7 +2112,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 							return;
 						}						
 						
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2194,7 +2194,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						// to manList are not seen by this seat until the listeners are set again.
 						final RealTimeManData mem_no = mfd1;
 						
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2261,7 +2261,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						
 						final RealTimeManData mem_no = mfd2;
 	
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2325,7 +2325,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 						
 						final RealTimeManData mem_no = mfd3;
 						
-						int selected = PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX");
+						int selected = PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX");
 	
 						if (selected != -1) {
 							return;
@@ -2646,7 +2646,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 				}
 				// Reads back the flag written above. Listeners are attached only when it is -1,
 				// and are given the user's current index, which may be -1.
-				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+				if (PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setWomanClickListeners(resultIdx);
 				}
 			}
@@ -2655,7 +2655,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 		if (man2No != -1) {
 			if (man2No == user_no) {
 				// Unlike the man 1 block, listeners are attached here before the photo is shown.
-				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+				if (PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setWomanClickListeners(resultIdx2);
 				}
 				if (resultIdx2 == 0) {
@@ -2676,7 +2676,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 		// 남성3
 		if (man3No != -1) {
 			if (man3No == user_no) {
-				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+				if (PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setWomanClickListeners(resultIdx3);
 				}
 				if (resultIdx3 == 0) {
@@ -2698,7 +2698,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 		// 여성1
 		if (woman1No != -1) {
 			if (woman1No == user_no) {
-				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+				if (PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setManClickListeners(resultIdx4);
 				}
 				if (resultIdx4 == 0) {
@@ -2720,7 +2720,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 		// 여성2
 		if (woman2No != -1) {
 			if (woman2No == user_no) {
-				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+				if (PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setManClickListeners(resultIdx5);
 				}
 				if (resultIdx5 == 0) {
@@ -2743,7 +2743,7 @@ public final class RealTimeMeetingFragment extends BaseFragment {
 		// 여성3
 		if (woman3No != -1) {
 			if (woman3No == user_no) {
-				if (PrefUtil.getInt2(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
+				if (PrefUtil.getInt(getActivity(), "REALMEETING_CHOICE_IDX") == -1) {
 					setManClickListeners(resultIdx6);
 				}
 				if (resultIdx6 == 0) {
