@@ -250,20 +250,6 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    /**
-     * Moves the view to the newest end of the tracked list, dropping its older entry and any
-     * cleared references.
-     */
-    private void trackPhotoView(View view) {
-        for (int i = recycledViews.size() - 1; i >= 0; i--) {
-            View tracked = recycledViews.get(i).get();
-            if (tracked == null || tracked == view) {
-                recycledViews.remove(i);
-            }
-        }
-        recycledViews.add(new WeakReference<View>(view));
-    }
-
     @Override public int getItemCount() {
         return messages.size();
     }
@@ -511,7 +497,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
                 System.gc();
             }
 
-            trackPhotoView(holder.photo);
+            ViewRecycler.track(recycledViews, holder.photo);
         }
 
         if (position == this.messages.size() - 1) {

@@ -288,13 +288,7 @@ public final class FriendListAdapter extends RecyclerView.Adapter {
 				System.gc();
 			}
 
-			for (int i = imageRefs.size() - 1; i >= 0; i--) {
-				View ref = imageRefs.get(i).get();
-				if (ref == null || ref == holder.photo) {
-					imageRefs.remove(i);
-				}
-			}
-			imageRefs.add(new WeakReference<View>(holder.photo));
+			ViewRecycler.track(imageRefs, holder.photo);
 		}
 
 		// If this is the last item, get the next batch of data

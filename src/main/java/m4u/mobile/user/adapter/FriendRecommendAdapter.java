@@ -136,10 +136,7 @@ public final class FriendRecommendAdapter extends RecyclerView.Adapter<RecyclerV
                 System.gc();
             }
 
-            for (int i = imageRefs.size() - 1; i >= 0; i--) {
-                if (imageRefs.get(i).get() == null || imageRefs.get(i).get() == holder.photo) imageRefs.remove(i);
-            }
-            imageRefs.add(new WeakReference<View>(holder.photo));
+            ViewRecycler.track(imageRefs, holder.photo);
         }
 
         // 로드모어 콜백
@@ -263,10 +260,7 @@ public final class FriendRecommendAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             // A weak reference is added even when the load above failed.
-            for (int i = imageRefs.size() - 1; i >= 0; i--) {
-                if (imageRefs.get(i).get() == null || imageRefs.get(i).get() == itemController.photo) imageRefs.remove(i);
-            }
-            imageRefs.add(new WeakReference<View>(itemController.photo));
+            ViewRecycler.track(imageRefs, itemController.photo);
         }
 
         // 로드모어 콜백

@@ -189,10 +189,7 @@ public final class MeetingAdapter2 extends RecyclerView.Adapter {
                 System.gc();
             }
 
-            for (int i = imageRefs.size() - 1; i >= 0; i--) {
-                if (imageRefs.get(i).get() == null || imageRefs.get(i).get() == holder.photo) imageRefs.remove(i);
-            }
-            imageRefs.add(new WeakReference<View>(holder.photo));
+            ViewRecycler.track(imageRefs, holder.photo);
 
 
             // The page field is not advanced here, so every rebind of the last row requests the

@@ -145,10 +145,7 @@ public final class MeetingPlaceAdapter extends RecyclerView.Adapter {
                 System.gc();
             }
 
-            for (int i = imageRefs.size() - 1; i >= 0; i--) {
-                if (imageRefs.get(i).get() == null || imageRefs.get(i).get() == holder.photo) imageRefs.remove(i);
-            }
-            imageRefs.add(new WeakReference<View>(holder.photo));
+            ViewRecycler.track(imageRefs, holder.photo);
         }
 
         // This check sits outside the null check, so a null last element still requests page + 1.

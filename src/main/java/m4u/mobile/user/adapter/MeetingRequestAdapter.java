@@ -241,10 +241,7 @@ public final class MeetingRequestAdapter extends RecyclerView.Adapter
 			}
 
 			// A bind replaces the entry for its photo view and drops cleared ones.
-			for (int i = weakImageViews.size() - 1; i >= 0; i--) {
-				if (weakImageViews.get(i).get() == null || weakImageViews.get(i).get() == viewHolder.photo) weakImageViews.remove(i);
-			}
-			weakImageViews.add(new WeakReference<View>(viewHolder.photo));
+			ViewRecycler.track(weakImageViews, viewHolder.photo);
 		}
 	}
 

@@ -121,7 +121,7 @@ public final class MeetingSelectAdapter extends RecyclerView.Adapter {
             }
             // The photo is tracked even when the load failed. Each view is kept once, with the
             // least recently bound first.
-            trackPhoto(hol.photo);
+            ViewRecycler.track(recycledViews, hol.photo);
         } else {
             hol.selectItemLayout.setOnClickListener(null);
             hol.photo.setImageDrawable(null);
@@ -179,16 +179,6 @@ public final class MeetingSelectAdapter extends RecyclerView.Adapter {
         if (position == items.size() - 1) {
             listener.onPageRequested(page + 1);
         }
-    }
-
-    private void trackPhoto(View photo) {
-        for (int i = recycledViews.size() - 1; i >= 0; i--) {
-            View tracked = recycledViews.get(i).get();
-            if (tracked == null || tracked == photo) {
-                recycledViews.remove(i);
-            }
-        }
-        recycledViews.add(new WeakReference<View>(photo));
     }
 
     private void trimRecycledViews() {

@@ -213,10 +213,7 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
             }
 
             // The photo is added whether or not the load succeeded, replacing its earlier entry.
-            for (int i = recycledViews.size() - 1; i >= 0; i--) {
-                if (recycledViews.get(i).get() == null || recycledViews.get(i).get() == hol.photo) recycledViews.remove(i);
-            }
-            recycledViews.add(new WeakReference<View>(hol.photo));
+            ViewRecycler.track(recycledViews, hol.photo);
         }
 
         // page is not advanced here. The caller must update it, or every rebind of the last row
@@ -340,10 +337,7 @@ public final class MeetingSuccessAdapter extends RecyclerView.Adapter {
                 System.gc();
             }
 
-            for (int i = recycledViews.size() - 1; i >= 0; i--) {
-                if (recycledViews.get(i).get() == null || recycledViews.get(i).get() == holder.photo) recycledViews.remove(i);
-            }
-            recycledViews.add(new WeakReference<View>(holder.photo));
+            ViewRecycler.track(recycledViews, holder.photo);
         }
 
         if (position == items.size() - 1) {

@@ -165,10 +165,7 @@ public final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.Memb
                 System.gc();
             }
 
-            for (int i = imageViews.size() - 1; i >= 0; i--) {
-                if (imageViews.get(i).get() == null || imageViews.get(i).get() == holder.photo) imageViews.remove(i);
-            }
-            imageViews.add(new WeakReference<View>(holder.photo));
+            ViewRecycler.track(imageViews, holder.photo);
         }
         // reaching the last item requests the next page
         if ( position == items.size() - 1 ) {

@@ -187,7 +187,7 @@ public final class OppositeMemberAdapter extends RecyclerView.Adapter<OppositeMe
                     System.gc();
                 }
 
-                trackImageView(holder.photo);
+                ViewRecycler.track(imageViews, holder.photo);
             }
         }
 
@@ -202,16 +202,6 @@ public final class OppositeMemberAdapter extends RecyclerView.Adapter<OppositeMe
 
 
     private List<WeakReference<View>> imageViews = new ArrayList<WeakReference<View>>();
-
-    private void trackImageView(View view) {
-        for (int i = imageViews.size() - 1; i >= 0; i--) {
-            View tracked = imageViews.get(i).get();
-            if (tracked == null || tracked == view) {
-                imageViews.remove(i);
-            }
-        }
-        imageViews.add(new WeakReference<View>(view));
-    }
 
     /**
      * Recycling must come before removal because subList is backed by the list. 5 refs recycle and

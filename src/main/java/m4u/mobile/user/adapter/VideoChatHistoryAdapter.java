@@ -222,10 +222,7 @@ public final class VideoChatHistoryAdapter extends
 
 			// Held weakly so that tracking does not keep photo views alive. The oldest entries
 			// come first.
-			for (int i = boundViews.size() - 1; i >= 0; i--) {
-				if (boundViews.get(i).get() == null || boundViews.get(i).get() == holder.photo) boundViews.remove(i);
-			}
-			boundViews.add(new WeakReference<View>(holder.photo));
+			ViewRecycler.track(boundViews, holder.photo);
 		}
 
 		// With load-more enabled, binding the last row asks the listener for more, passing that

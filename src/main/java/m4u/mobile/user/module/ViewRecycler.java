@@ -31,6 +31,20 @@ public final class ViewRecycler {
         }
     }
 
+    /**
+     * Tracks the view at the newest end of the list, dropping its older entry and any cleared
+     * references, so the list follows views, not binds.
+     */
+    public static void track(List<WeakReference<View>> views, View view) {
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View tracked = views.get(i).get();
+            if (tracked == null || tracked == view) {
+                views.remove(i);
+            }
+        }
+        views.add(new WeakReference<View>(view));
+    }
+
     /** Same as {@link #recycle(List)}. */
     public static void recycleViews(List<WeakReference<View>> views) {
         recycle(views);
