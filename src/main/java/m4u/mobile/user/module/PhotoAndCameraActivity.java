@@ -133,8 +133,6 @@ public class PhotoAndCameraActivity extends BaseRootActivity {
 
                                     scanMediaFile(srcFile.getPath());
 
-                                    String[] path = imageUri.toString().split("/");
-                                    String imgId = "" + path[path.length - 1];
                                     String record = MediaStore.Images.Media.DATA + "=?";
                                     getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, record, new String[]{srcFile.getPath()});
 
