@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import antistatic.spinnerwheel.a.b_2;
+import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 
 public abstract class AbstractWheel extends LinearLayout {
     private static final float NEIGHBOUR_ALPHA = 0.4f;
@@ -36,7 +36,7 @@ public abstract class AbstractWheel extends LinearLayout {
         }
     };
     private final GestureDetector gestures;
-    private b_2 adapter;
+    private AbstractWheelTextAdapter adapter;
     private int currentItem;
     private int visibleItems = 5;
     // rows shown: the current item in the middle and rows / 2 neighbours on each side
@@ -76,7 +76,7 @@ public abstract class AbstractWheel extends LinearLayout {
         });
     }
 
-    public void setViewAdapter(b_2 adapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(dataObserver);
         }

@@ -4,9 +4,8 @@ package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 
-import antistatic.spinnerwheel.a.b_2;
 
-public class ArrayWheelAdapter<T> extends b_2 {
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     private final T[] items;
 
     public ArrayWheelAdapter(Context context, T[] items) {

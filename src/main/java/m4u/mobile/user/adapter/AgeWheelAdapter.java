@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import antistatic.spinnerwheel.a.b_2;
+import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 
 import m4u.mobile.user.R;
 
-public final class AgeWheelAdapter extends b_2 {
+public final class AgeWheelAdapter extends AbstractWheelTextAdapter {
 
 	public int selectedIndex;
 	String[] ages = null;

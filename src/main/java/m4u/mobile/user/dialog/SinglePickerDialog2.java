@@ -53,7 +53,7 @@ public final class SinglePickerDialog2 extends BaseDialog {
 
         // 나이
         final AbstractWheel yearWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal);
-        antistatic.spinnerwheel.a.d_2 hourAdapter2 = new antistatic.spinnerwheel.a.d_2(context, OptionLists.minBirthYear, OptionLists.maxBirthYear, "%02d");
+        antistatic.spinnerwheel.adapters.NumericWheelAdapter hourAdapter2 = new antistatic.spinnerwheel.adapters.NumericWheelAdapter(context, OptionLists.minBirthYear, OptionLists.maxBirthYear, "%02d");
         hourAdapter2.a(R.layout.wheel_text_centered);
         hourAdapter2.c();
         yearWheel.setViewAdapter(hourAdapter2);

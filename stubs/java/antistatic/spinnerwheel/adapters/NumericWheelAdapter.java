@@ -1,15 +1,15 @@
-// Stand-in for android-spinnerwheel's NumericWheelAdapter under its short name antistatic.spinnerwheel.a.d_2
-// (no Maven artifact): a wheel adapter over the numbers min..max, each shown in the given format.
-package antistatic.spinnerwheel.a;
+// Stand-in for android-spinnerwheel's antistatic.spinnerwheel.adapters.NumericWheelAdapter (no Maven artifact):
+// a wheel adapter over the numbers min..max, each shown in the given format.
+package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 
-public class d_2 extends b_2 {
+public class NumericWheelAdapter extends AbstractWheelTextAdapter {
     private final int min;
     private final int max;
     private final String format;
 
-    public d_2(Context context, int min, int max, String format) {
+    public NumericWheelAdapter(Context context, int min, int max, String format) {
         super(context);
         this.min = min;
         this.max = max;

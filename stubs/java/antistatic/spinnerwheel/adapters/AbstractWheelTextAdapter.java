@@ -1,7 +1,7 @@
-// Stand-in for android-spinnerwheel's AbstractWheelTextAdapter under its short name antistatic.spinnerwheel.a.b_2
-// (no Maven artifact): makes each wheel row from the item layout with the item's text, and tells the wheels
+// Stand-in for android-spinnerwheel's antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter (no Maven
+// artifact): makes each wheel row from the item layout with the item's text, and tells the wheels
 // that show it when its items change.
-package antistatic.spinnerwheel.a;
+package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -14,13 +14,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b_2 {
+public abstract class AbstractWheelTextAdapter {
     protected final Context context;
     private final List<DataSetObserver> observers = new ArrayList<>();
     // 0: each row is a plain TextView
     private int itemResource;
 
-    protected b_2(Context context) {
+    protected AbstractWheelTextAdapter(Context context) {
         this.context = context;
     }
 
