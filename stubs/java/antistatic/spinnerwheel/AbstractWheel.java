@@ -99,7 +99,7 @@ public abstract class AbstractWheel extends LinearLayout {
     }
 
     public void setCurrentItem(int index) {
-        if (adapter == null || adapter.d() == 0) {
+        if (adapter == null || adapter.getItemsCount() == 0) {
             return;
         }
         index = clamp(index);
@@ -195,15 +195,15 @@ public abstract class AbstractWheel extends LinearLayout {
     }
 
     private int clamp(int index) {
-        int count = adapter == null ? 0 : adapter.d();
+        int count = adapter == null ? 0 : adapter.getItemsCount();
         return Math.max(0, Math.min(index, count - 1));
     }
 
     private void fillRows() {
         removeAllViews();
-        int count = adapter == null ? 0 : adapter.d();
+        int count = adapter == null ? 0 : adapter.getItemsCount();
         for (int i = currentItem - rows / 2; i <= currentItem + rows / 2; i++) {
-            View row = i >= 0 && i < count ? adapter.a(i, null, this) : null;
+            View row = i >= 0 && i < count ? adapter.getItem(i, null, this) : null;
             if (row == null) {
                 addView(new View(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight));
             } else {

@@ -25,33 +25,33 @@ public abstract class AbstractWheelTextAdapter {
     }
 
     /** The text of item index. */
-    public abstract CharSequence b(int index);
+    public abstract CharSequence getItemText(int index);
 
     /** The number of items. */
-    public abstract int d();
+    public abstract int getItemsCount();
 
-    /** Sets the layout each row is inflated from (setItemResource). */
-    public void a(int itemResource) {
+    /** Sets the layout each row is inflated from. */
+    public void setItemResource(int itemResource) {
         this.itemResource = itemResource;
     }
 
-    /** Tells the wheels that the items changed, so they show them again (notifyDataChangedEvent). */
-    public void a() {
+    /** Tells the wheels that the items changed, so they show them again. */
+    public void notifyDataChangedEvent() {
         for (DataSetObserver observer : new ArrayList<>(observers)) {
             observer.onChanged();
         }
     }
 
-    /** Tells the wheels that the rows they hold are stale, so they make them again (notifyDataInvalidatedEvent). */
-    public void c() {
+    /** Tells the wheels that the rows they hold are stale, so they make them again. */
+    public void notifyDataInvalidatedEvent() {
         for (DataSetObserver observer : new ArrayList<>(observers)) {
             observer.onInvalidated();
         }
     }
 
     /** The row of item index: convertView, or a new one when none is given; its first TextView gets the item's text. */
-    public View a(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= d()) {
+    public View getItem(int index, View convertView, ViewGroup parent) {
+        if (index < 0 || index >= getItemsCount()) {
             return null;
         }
         View row = convertView;
@@ -66,7 +66,7 @@ public abstract class AbstractWheelTextAdapter {
         }
         TextView text = firstTextView(row);
         if (text != null) {
-            text.setText(b(index));
+            text.setText(getItemText(index));
         }
         return row;
     }

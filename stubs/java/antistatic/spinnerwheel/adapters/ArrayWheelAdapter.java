@@ -14,7 +14,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public CharSequence b(int index) {
+    public CharSequence getItemText(int index) {
         if (index < 0 || index >= items.length) {
             return null;
         }
@@ -23,7 +23,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public int d() {
+    public int getItemsCount() {
         return items.length;
     }
 }

@@ -17,8 +17,8 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public CharSequence b(int index) {
-        if (index < 0 || index >= d()) {
+    public CharSequence getItemText(int index) {
+        if (index < 0 || index >= getItemsCount()) {
             return null;
         }
         int value = min + index;
@@ -26,7 +26,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public int d() {
+    public int getItemsCount() {
         return max - min + 1;
     }
 }

@@ -31,12 +31,12 @@ public final class AgeWheelAdapter extends AbstractWheelTextAdapter {
 	 
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void notifyDataChangedEvent() {
+		super.notifyDataChangedEvent();
 	}
 
 	@Override
-	public final CharSequence b(int index) {
+	public final CharSequence getItemText(int index) {
 		// Any index outside ages yields null rather than throwing. With three ages, index 3 or -1
 		// gives null.
 		return index >= 0 && index < this.ages.length ? (this.ages[index] instanceof CharSequence ? (CharSequence) this.ages[index]
@@ -45,11 +45,11 @@ public final class AgeWheelAdapter extends AbstractWheelTextAdapter {
 	}
 
 	@Override
-	public final View a(int index, View view, ViewGroup parent) {
+	public final View getItem(int index, View view, ViewGroup parent) {
 		// A passed-in view is reused as is, and one is only obtained from the superclass when none
 		// is given.
 		if (view == null) {
-			view = super.a(index, view, parent);
+			view = super.getItem(index, view, parent);
 		}
 
 		TextView ageText = (TextView) view.findViewById(R.id.tvSelectAge);
@@ -75,7 +75,7 @@ public final class AgeWheelAdapter extends AbstractWheelTextAdapter {
 	}
 
 	@Override
-	public final int d() {
+	public final int getItemsCount() {
 		// The item count always equals the length of ages.
 		return this.ages.length;
 	}

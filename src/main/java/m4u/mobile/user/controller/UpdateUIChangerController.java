@@ -45,8 +45,8 @@ public class UpdateUIChangerController {
      */
     public void selectAge(final Handler resultHandler, final AbstractWheel areaPicker, final String[] areas, int itemResource) {
         final AgeWheelAdapter areaAdapter = new AgeWheelAdapter(activity, areas);
-        areaAdapter.a(itemResource);
-        areaAdapter.c();
+        areaAdapter.setItemResource(itemResource);
+        areaAdapter.notifyDataInvalidatedEvent();
 
         areaPicker.setViewAdapter(areaAdapter);
         areaPicker.setVisibleItem(10);
@@ -72,7 +72,7 @@ public class UpdateUIChangerController {
 
         // Syncs the highlight with the item the wheel actually shows.
         areaAdapter.selectedIndex 	= areaPicker.getCurrentItem();
-        areaAdapter.a();
+        areaAdapter.notifyDataChangedEvent();
         areaPicker.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
@@ -80,7 +80,7 @@ public class UpdateUIChangerController {
                 // Reads getCurrentItem instead of newValue, so the highlight and the message
                 // always use the same index.
                 areaAdapter.selectedIndex = areaPicker.getCurrentItem();
-                areaAdapter.a();
+                areaAdapter.notifyDataChangedEvent();
 
                 // scroller 돌아가는것 연산 2
                 final Message my_msg = new Message();

@@ -48,8 +48,8 @@ public final class DoublePickerDialog extends BaseDialog {
         // 나이
         final AbstractWheel ageWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal_1);
         antistatic.spinnerwheel.adapters.ArrayWheelAdapter hourAdapter1 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(context, ages);
-        hourAdapter1.a(R.layout.wheel_text_centered);
-        hourAdapter1.c();
+        hourAdapter1.setItemResource(R.layout.wheel_text_centered);
+        hourAdapter1.notifyDataInvalidatedEvent();
         ageWheel.setViewAdapter(hourAdapter1);
         ageWheel.setVisibleItem(0);
         ageWheel.onRestoreInstanceState(new Parcelable() {
@@ -67,8 +67,8 @@ public final class DoublePickerDialog extends BaseDialog {
         // 지역
         final AbstractWheel regionWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal_2);
         antistatic.spinnerwheel.adapters.ArrayWheelAdapter hourAdapter2 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(this.context, regions);
-        hourAdapter2.a(R.layout.wheel_text_centered);
-        hourAdapter2.c();
+        hourAdapter2.setItemResource(R.layout.wheel_text_centered);
+        hourAdapter2.notifyDataInvalidatedEvent();
         regionWheel.setViewAdapter(hourAdapter2);
         regionWheel.setVisibleItem(0);
         regionWheel.onRestoreInstanceState(new Parcelable() {

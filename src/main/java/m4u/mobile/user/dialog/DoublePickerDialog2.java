@@ -67,8 +67,8 @@ public final class DoublePickerDialog2 extends BaseDialog {
 		firstWheel = (AbstractWheel) findViewById(R.id.hour_horizontal_1);
 		ArrayWheelAdapter<String> firstAdapter =
 			new ArrayWheelAdapter<String>(context, firstItems);
-		firstAdapter.a(R.layout.wheel_text_centered);
-		firstAdapter.c();
+		firstAdapter.setItemResource(R.layout.wheel_text_centered);
+		firstAdapter.notifyDataInvalidatedEvent();
 		firstWheel.setViewAdapter(firstAdapter);
 		firstWheel.setVisibleItem(0);
 		firstWheel.onRestoreInstanceState(new Parcelable() {
@@ -87,8 +87,8 @@ public final class DoublePickerDialog2 extends BaseDialog {
 		secondWheel = (AbstractWheel) findViewById(R.id.hour_horizontal_2);
 		ArrayWheelAdapter<String> secondAdapter =
 			new ArrayWheelAdapter<String>(this.context, secondItems);
-		secondAdapter.a(R.layout.wheel_text_centered);
-		secondAdapter.c();
+		secondAdapter.setItemResource(R.layout.wheel_text_centered);
+		secondAdapter.notifyDataInvalidatedEvent();
 		secondWheel.setViewAdapter(secondAdapter);
 		secondWheel.setVisibleItem(0);
 		secondWheel.onRestoreInstanceState(new Parcelable() {

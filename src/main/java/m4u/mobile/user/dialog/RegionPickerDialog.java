@@ -45,8 +45,8 @@ public final class RegionPickerDialog extends BaseDialog {
         // 시/도
         final AbstractWheel firstWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal_1);
         antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapter1 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(context, region1Names);
-        adapter1.a(R.layout.wheel_text_centered);
-        adapter1.c();
+        adapter1.setItemResource(R.layout.wheel_text_centered);
+        adapter1.notifyDataInvalidatedEvent();
         firstWheel.setViewAdapter(adapter1);
         firstWheel.setVisibleItem(0);
         firstWheel.onRestoreInstanceState(new Parcelable() {
@@ -65,8 +65,8 @@ public final class RegionPickerDialog extends BaseDialog {
         final String[] region2Names = OptionLists.getRegion2Group1(this.context);
         final AbstractWheel secondWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal_2);
         antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapter2 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(this.context, region2Names);
-        adapter2.a(R.layout.wheel_text_centered);
-        adapter2.c();
+        adapter2.setItemResource(R.layout.wheel_text_centered);
+        adapter2.notifyDataInvalidatedEvent();
         secondWheel.setViewAdapter(adapter2);
         secondWheel.setVisibleItem(0);
         secondWheel.onRestoreInstanceState(new Parcelable() {
@@ -89,8 +89,8 @@ public final class RegionPickerDialog extends BaseDialog {
                 // the second wheel to 0 so its position cannot point past a shorter list.
                 String[] region2Names = OptionLists.getRegion2Names(context, newValue);
                 antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapter2 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter<String>(RegionPickerDialog.this.context, region2Names);
-                adapter2.a(R.layout.wheel_text_centered);
-                adapter2.c();
+                adapter2.setItemResource(R.layout.wheel_text_centered);
+                adapter2.notifyDataInvalidatedEvent();
                 secondWheel.setViewAdapter(adapter2);
                 secondWheel.setCurrentItem(0);
             }

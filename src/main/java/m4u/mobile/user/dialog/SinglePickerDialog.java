@@ -63,8 +63,8 @@ public final class SinglePickerDialog extends BaseDialog {
 		
 		wheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal);
 		final ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, items);
-		adapter.a(R.layout.wheel_text_centered);    
-		adapter.c();
+		adapter.setItemResource(R.layout.wheel_text_centered);    
+		adapter.notifyDataInvalidatedEvent();
 		wheel.setViewAdapter(adapter);
 		wheel.setVisibleItem(0);
 		// Restore the wheel from an empty state

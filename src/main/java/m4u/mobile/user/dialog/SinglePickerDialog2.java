@@ -54,8 +54,8 @@ public final class SinglePickerDialog2 extends BaseDialog {
         // 나이
         final AbstractWheel yearWheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal);
         antistatic.spinnerwheel.adapters.NumericWheelAdapter hourAdapter2 = new antistatic.spinnerwheel.adapters.NumericWheelAdapter(context, OptionLists.minBirthYear, OptionLists.maxBirthYear, "%02d");
-        hourAdapter2.a(R.layout.wheel_text_centered);
-        hourAdapter2.c();
+        hourAdapter2.setItemResource(R.layout.wheel_text_centered);
+        hourAdapter2.notifyDataInvalidatedEvent();
         yearWheel.setViewAdapter(hourAdapter2);
         yearWheel.setVisibleItem(60);
 

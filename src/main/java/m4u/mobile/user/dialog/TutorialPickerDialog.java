@@ -56,8 +56,8 @@ public final class TutorialPickerDialog extends BaseDialog {
 		
 		wheel = (antistatic.spinnerwheel.WheelVerticalView) findViewById(R.id.hour_horizontal);
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, items);
-		adapter.a(R.layout.wheel_text_tutorial_centered);
-		adapter.c();
+		adapter.setItemResource(R.layout.wheel_text_tutorial_centered);
+		adapter.notifyDataInvalidatedEvent();
 		wheel.setViewAdapter(adapter);
 		wheel.setVisibleItem(0);
 		// Restore the wheel from an empty state
