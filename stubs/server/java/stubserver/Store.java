@@ -80,7 +80,7 @@ public final class Store {
     void save() throws IOException {
         Path temp = dir.resolve("store.json.tmp");
         Files.writeString(temp, GSON.toJson(this), StandardCharsets.UTF_8);
-        Files.move(temp, dir.resolve("store.json"), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(temp, dir.resolve("store.json"), StandardCopyOption.ATOMIC_MOVE);
     }
 
     /** Read-only data shipped beside the server (stubs/server/data/NAME). */
