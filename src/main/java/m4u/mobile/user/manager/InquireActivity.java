@@ -423,9 +423,9 @@ public class InquireActivity extends BaseActivity {
 			
 			sPhoneNumber = phone_num1.getText().toString() + phone_num2.getText().toString() + phone_num3.getText().toString();
 
-			// This is the displayed text including the common_title_07 suffix, not the bare year,
-			// and it is sent as mem_birth.
-			String birthText = sp.getText().toString();
+			// The bare year held in birth is sent as mem_birth, without the common_title_07 suffix
+			// that the field shows.
+			String birthText = birth;
 
 			ApiRequest apiRequest = new ApiRequest(instance);
 			apiRequest.showLoading = true;

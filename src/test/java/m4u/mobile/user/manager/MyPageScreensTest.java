@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -131,6 +132,8 @@ public class MyPageScreensTest {
         assertEquals("번호를 바꾸고 싶어요", sent.getString("content"));
         assertEquals("" + me, sent.getString("mem_no"));
         assertEquals("01050000001", sent.getString("mem_mobile"));
+        // the default birth year, without the text the field shows after it
+        assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 29), sent.getString("mem_birth"));
     }
 
     @Test
