@@ -19,6 +19,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
+import m4u.mobile.user.R;
 import m4u.mobile.user.util.AppUtils;
 import m4u.mobile.user.module.ServerApi;
 
@@ -45,6 +46,20 @@ public class GlideLoadImageV2Controller {
 
     public static void setBitmap(Bitmap bitmap) {
         GlideLoadImageV2Controller.bitmap = bitmap;
+    }
+
+    /**
+     * A list row's view can be bound again before a first request answers. Each load marks the
+     * view, and a first request's answer goes on only while its mark is still the view's latest.
+     */
+    private static Object markLoad(ImageView iv) {
+        Object load = new Object();
+        iv.setTag(R.id.glide_pending_load, load);
+        return load;
+    }
+
+    private static boolean isLatestLoad(ImageView iv, Object load) {
+        return iv.getTag(R.id.glide_pending_load) == load;
     }
 
     // bool 이 false 이면 원본 이미지 주소로 변환
@@ -442,11 +457,13 @@ public class GlideLoadImageV2Controller {
      * DiskCacheStrategy.ALL.
      */
     public static void loadRequestDiskCacheDefaultImage(RequestManager requestManager, int resourceId, int errorResourceId, ImageView iv) {
+        markLoad(iv);
         requestManager.load(resourceId).error(errorResourceId).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv);
     }
 
 
     public static void loadRequestDefaultImage(RequestManager requestManager, int resourceId, int errorResourceId, ImageView iv) {
+        markLoad(iv);
         requestManager.load(resourceId).error(errorResourceId).into(iv);
     }
 
@@ -456,6 +473,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
 
                 requestManager.load(resourceID).asBitmap().error(errorResourceId).into(new BitmapImageViewTarget(iv) {
                     @Override
@@ -494,9 +512,11 @@ public class GlideLoadImageV2Controller {
                     // request, started only after the first succeeds, then loads into iv with the
                     // thumbnail. If the first request fails, onResourceReady is not called and the
                     // second never starts.
+                    final Object load = markLoad(iv);
                     requestManager.load(finalUrlOri).asBitmap().error(errorResourceId).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (!isLatestLoad(iv, load)) return;
 
                             if (resource != null) {
                                 AppUtils.setScaledBitmap(ctx, resource, iv);
@@ -527,6 +547,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
                 if (url != null && url.length() > 0) {
 
                     final String finalUrlOri = getConvertOriUrl(ctx, bool, url);
@@ -546,6 +567,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
 
                 if (url != null && url.length() > 0) {
 
@@ -576,6 +598,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
 
                 if (url != null && url.length() > 0) {
 
@@ -602,6 +625,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
 
                 if (url != null && url.length() > 0) {
 
@@ -627,6 +651,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
 
                 if (url != null && url.length() > 0) {
 
@@ -657,6 +682,7 @@ public class GlideLoadImageV2Controller {
                     final String finalBlur = getConvertBlurUrl(ctx, bool, url);
 
                     // 원본 가로 세로랑 같은 비트맵 생성
+                    final Object load = markLoad(iv);
                     requestManager.load(finalUrlOri)
                             .asBitmap()
                             .error(errorResourceId)
@@ -666,6 +692,7 @@ public class GlideLoadImageV2Controller {
                                 // gives 166.
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    if (!isLatestLoad(iv, load)) return;
 
                                     //여기서 둥근 이미지 로드처리.
                                     requestManager.load(finalUrlOri)
@@ -689,6 +716,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
 
                 if (url != null && url.length() > 0) {
 
@@ -741,12 +769,14 @@ public class GlideLoadImageV2Controller {
                     final String finalBlur = getConvertBlurUrl(ctx, bool, url);
 
                     // 원본 가로 세로랑 같은 비트맵 생성
+                    final Object load = markLoad(iv);
                     requestManager.load(finalUrlOri).asBitmap().error(errorResourceId).into(new SimpleTarget<Bitmap>() {
                         // The corner radius is the loaded width divided by radius in integer
                         // division. Width 600 with radius 4 gives 150, and radius 0 throws
                         // ArithmeticException here.
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (!isLatestLoad(iv, load)) return;
 
                             //여기서 둥근 이미지 로드처리.
                             requestManager.load(finalUrlOri)
@@ -775,12 +805,14 @@ public class GlideLoadImageV2Controller {
                     final String finalUrlBlur = getConvertBlurUrl(ctx, bool, url);
                     final String finalBlur = getConvertBlurUrl(ctx, bool, url);
 
+                    final Object load = markLoad(iv);
                     requestManager.load(finalUrlBlur).asBitmap().error(errorResourceId).into(new SimpleTarget<Bitmap>() {
                         // The bitmap from the first request is read only for its size. round is 2
                         // when height exceeds width and 3 otherwise, so 450x800 gives a radius of
                         // 225 and 900x900 gives 300.
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (!isLatestLoad(iv, load)) return;
 
                             // resource.getWidth(): 이미지의 원본 넓이 (px)
                             // resource.getHeight(): 이미지의 원본 높이 (px)
@@ -813,12 +845,14 @@ public class GlideLoadImageV2Controller {
                     final String finalUrlBlur = getConvertBlurUrl(ctx, bool, url);
                     final String finalBlur = getConvertBlurUrl(ctx, bool, url);
 
+                    final Object load = markLoad(iv);
                     requestManager.load(finalUrlBlur).asBitmap().error(errorResourceId).into(new SimpleTarget<Bitmap>() {
                         // The corner radius is resource.getWidth() / radius, so radius must not be
                         // zero. Width 800 with radius 4 gives 200, and margin is passed through
                         // unchanged.
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (!isLatestLoad(iv, load)) return;
 
                             requestManager.load(finalUrlBlur)
                                     .thumbnail(loadThumbnailRequest(requestManager, finalBlur))
@@ -843,6 +877,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
 
                 if (url != null && url.length() > 0) {
 
@@ -885,6 +920,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
 
                 if (url != null && url.length() > 0) {
 
@@ -929,6 +965,7 @@ public class GlideLoadImageV2Controller {
                 if (url != null && url.length() > 0) {
 
                     //여기서 블러사진 transform 처리
+                    final Object load = markLoad(iv);
                     requestManager.load(getConvertBlurUrl(ctx, bool, url))
                             .asBitmap()
                             .error(errorResourceId)
@@ -938,6 +975,7 @@ public class GlideLoadImageV2Controller {
                                 // with bool true they are the same string.
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    if (!isLatestLoad(iv, load)) return;
 
                                     //여기서 바로 로드한다.
                                     requestManager.load(url)
@@ -968,6 +1006,7 @@ public class GlideLoadImageV2Controller {
 
             @Override
             public void run() {
+                markLoad(iv);
                 // Decodes at a fixed 300 by 300 whatever the view size.
                 requestManager.load(resourceId)
                         .centerCrop()
@@ -992,6 +1031,7 @@ public class GlideLoadImageV2Controller {
 
                 if (url != null && url.length() > 0) {
 
+                    final Object load = markLoad(iv);
                     requestManager.load(getConvertBlurUrl(ctx, bool, url))
                             .asBitmap()
                             .error(errorResourceId)
@@ -1001,6 +1041,7 @@ public class GlideLoadImageV2Controller {
                                 // nothing further is loaded.
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    if (!isLatestLoad(iv, load)) return;
 
                                     //여기서 블러 이미지 로드처리.
                                     requestManager.load(url)
@@ -1028,6 +1069,7 @@ public class GlideLoadImageV2Controller {
                 if (url != null && url.length() > 0) {
 
                     // blur 이미지
+                    final Object load = markLoad(iv);
                     requestManager.load(getConvertBlurUrl(ctx, bool, url))
                             .asBitmap()
                             .fitCenter()
@@ -1037,6 +1079,7 @@ public class GlideLoadImageV2Controller {
                                 // applied only to the first request.
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    if (!isLatestLoad(iv, load)) return;
 
                                     //여기서 블러 이미지 로드처리.
                                     requestManager.load(url)
@@ -1064,12 +1107,14 @@ public class GlideLoadImageV2Controller {
 
                 if (url != null && url.length() > 0) {
 
+                    final Object load = markLoad(iv);
                     requestManager.load(getConvertBlurUrl(ctx, bool, url))
                             .asBitmap()
                             .error(errorResourceId)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    if (!isLatestLoad(iv, load)) return;
 
                                     // The scaled bitmap is set first, then the second request
                                     // loads into the same view. A null resource is replaced by
