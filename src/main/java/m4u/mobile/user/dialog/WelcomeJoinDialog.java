@@ -97,8 +97,7 @@ public final class WelcomeJoinDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
 
-                // Whichever branch runs, isOk ends true and the dialog is dismissed right away,
-                // without waiting for the server reply.
+                // For a member, OK sends "Y" and the dialog stays open until the reply arrives.
                 if (!isUserNo()) {
                     resultType = 0;
                     isOk = false;
@@ -106,8 +105,6 @@ public final class WelcomeJoinDialog extends BaseDialog {
                 } else {
                     submitChoice("Y");
                 }
-                isOk = true;
-                dismiss();
             }
         });
 
