@@ -158,9 +158,9 @@ public class CommonUtils {
 
             // 통신구간 암호화
             if (Key.isEncryption) {
-                // HashMap.toString gives "{a=1, b=2}". Stripping the braces and turning ", " into
-                // "&" gives "a=1&b=2". Pair order follows HashMap iteration, not insertion.
-                result.put("mb_secret", Crypto.encrypt(params.toString().substring(1, params.toString().length() - 1).replaceAll(", ", "&"), Key.SECRET_KEY));
+                // The pairs are joined as "a=1&b=2", so a ", " inside a value (the user agent's
+                // "KHTML, like Gecko") stays in it. Pair order follows HashMap iteration, not insertion.
+                result.put("mb_secret", Crypto.encrypt(TextUtils.join("&", params.entrySet()), Key.SECRET_KEY));
             } else {
                 // In plain mode, result is the same map as params.
                 result = params;
