@@ -159,6 +159,15 @@ public class NativeAdView extends RelativeLayout {
             if (mIntervalHandler != null) {
                 mIntervalHandler.removeCallbacksAndMessages(null);
             }
+        } else if (visibility == View.VISIBLE && mIntervalHandler != null && mInterval > 0) {
+            // back in the foreground: the refresh chain that GONE removed starts again
+            mIntervalHandler.removeCallbacksAndMessages(null);
+            mIntervalHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getAdData();
+                }
+            }, mInterval * 1000);
         }
         super.onWindowVisibilityChanged(visibility);
     }
