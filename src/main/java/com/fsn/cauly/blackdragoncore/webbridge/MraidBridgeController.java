@@ -379,14 +379,19 @@ public class MraidBridgeController extends BridgeController {
 
 	@Override
 	@JavascriptInterface
-	public void storePicture(String url) {
+	public void storePicture(final String url) {
 		Logger.log(LogLevel.Verbose, "storePicture bridge called with url: " + url);
-		new AlertDialog.Builder(context)
-		.setTitle("Save Picture")
-		.setMessage("Do you want to save a picture?")
-		.setPositiveButton("Yes", new SaveClickListener(this, url))
-		.setNegativeButton("No", new CancelClickListener(this)).create()
-		.show();
+		// the bridge runs on the web view's own thread: the dialog is built on the UI thread
+		((Activity)context).runOnUiThread(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(context)
+				.setTitle("Save Picture")
+				.setMessage("Do you want to save a picture?")
+				.setPositiveButton("Yes", new SaveClickListener(MraidBridgeController.this, url))
+				.setNegativeButton("No", new CancelClickListener(MraidBridgeController.this)).create()
+				.show();
+			}
+		});
 	}
 
 	final void savePicture(String url) throws IOException {
