@@ -7,9 +7,12 @@ import static m4u.mobile.user.AppTestSupport.row;
 import static m4u.mobile.user.AppTestSupport.tap;
 import static m4u.mobile.user.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,10 +20,21 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +53,7 @@ import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
 import m4u.mobile.user.R;
 import m4u.mobile.user.chat.MessageViewActivity;
+import m4u.mobile.user.controller.GlideLoadImageV2Controller;
 import m4u.mobile.user.data.MemberInstance;
 import m4u.mobile.user.main.allphoto.NewMemberFragment;
 import m4u.mobile.user.member.MemberProfileActivity;
@@ -158,6 +173,35 @@ public class MemberListsTest {
             store.getJSONObject("meetings").put("coins", new JSONObject().put("" + memNo, 100));
         });
         PrefUtil.putInt(app, "MEM_TYPE", 2);
+    }
+
+    /** A list row's photo view bound again before its blurred photo answers keeps the later load. */
+    @Test
+    public void aReboundPhotoViewGetsNoLateLoadOfTheEarlierPhoto() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer photos = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        photos.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(200, jpeg.size());
+            exchange.getResponseBody().write(jpeg.toByteArray());
+            exchange.close();
+        });
+        photos.start();
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            ImageView photo = new ImageView(screen);
+            screen.setContentView(photo, new ViewGroup.LayoutParams(100, 100));
+            String earlier = "http://127.0.0.1:" + photos.getAddress().getPort() + "/earlier.jpg";
+            GlideLoadImageV2Controller.loadRequestBlurImage(screen, Glide.with(screen), earlier, R.drawable.noimg_07, photo, 20, true);
+            GlideLoadImageV2Controller.loadRequestDefaultImage(Glide.with(screen), R.drawable.noimg_07, R.drawable.noimg_07, photo);
+
+            assertTrue(AppTestSupport.idleUntil(() -> asked.get() > 0, 10000));
+            assertFalse(AppTestSupport.idleUntil(() -> asked.get() > 1, 3000));
+        } finally {
+            photos.stop(0);
+        }
     }
 
     private static void assertProfileOf(int memNo, String runPage, Intent next) {
