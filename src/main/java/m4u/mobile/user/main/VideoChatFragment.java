@@ -274,12 +274,12 @@ public final class VideoChatFragment extends BaseFragment {
         super.onResume();
         try {
             Handler handler = new Handler();
-            // The camera starts 500 ms after resuming, and only if cameraView exists and
-            // VideoActivity.getInstance() returns null.
+            // The camera starts 500 ms after resuming, and only if the fragment is still resumed,
+            // cameraView exists and VideoActivity.getInstance() returns null.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (cameraView != null) {
+                    if (cameraView != null && isResumed()) {
                         if (VideoActivity.getInstance() == null) {
                             cameraView.start();
                         }

@@ -7,7 +7,7 @@ import android.view.animation.TranslateAnimation;
 
 /**
  * Only adds and moves get a slide, and it runs on the item view outside RecyclerView's animation
- * tracking.
+ * tracking: each add, move and remove is reported finished at once.
  */
 public final class TranslateItemAnimator extends SimpleItemAnimator{
 
@@ -18,6 +18,7 @@ public final class TranslateItemAnimator extends SimpleItemAnimator{
 
 	@Override
 	public final boolean animateRemove(ViewHolder holder) {
+		dispatchRemoveFinished(holder);
 		return false;
 	}
 
@@ -29,6 +30,7 @@ public final class TranslateItemAnimator extends SimpleItemAnimator{
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         anim.setDuration(500);
         holder.itemView.startAnimation(anim);
+        dispatchAddFinished(holder);
         
         return true;
 	}
@@ -40,6 +42,7 @@ public final class TranslateItemAnimator extends SimpleItemAnimator{
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         anim.setDuration(500);
         holder.itemView.startAnimation(anim);
+        dispatchMoveFinished(holder);
 		// Returning false requests no runPendingAnimations call, even though the view is
 		// animating.
 		return false;

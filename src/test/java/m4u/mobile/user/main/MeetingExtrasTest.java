@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import m4u.mobile.user.AppTestSupport;
 import m4u.mobile.user.MainActivity;
@@ -105,9 +109,17 @@ public class MeetingExtrasTest {
     public void theMeetingPlacesVideoChatButtonOpensTheVideoChatWhoseSearchStartsTheVideoScreen() throws Exception {
         int me = AppTestSupport.signUpAndLogIn(server, "민수", "010-5000-0002", "M");
         grant(me, 2, me, 100);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.findViewById(R.id.main_tab_1).performClick();
         await(() -> main.<View>findViewById(R.id.btnVideoChat)).performClick();
+        // leaving again within half a second of coming back opens no camera behind the screen
+        await(() -> main.<View>findViewById(R.id.cameraContainer));
+        screen.pause().resume().pause();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowLog.getLogsForTag("CameraView").isEmpty());
+        screen.resume();
 
         await(() -> main.<View>findViewById(R.id.btnSearch)).performClick();
         // a paid man is first asked whether to start or to see the special membership

@@ -148,7 +148,7 @@ public class MraidBridgeController extends BridgeController {
 			runScript("window.cauly.saveRecognizeInfo('" + adData.recognizeInfo + "');");
 		}
 
-		Point point = DisplayUtils.getScreenSize(adRequest.context);
+		Point point = DisplayUtils.getScreenSize(context);
 		int nodpiWidth = (int)DisplayUtils.pxToDp(context, point.x > point.y ? point.y:point.x);
 		view.injectJavascript("window.caulyview.setNoDPIScreenWidth(" + nodpiWidth + ");");
 		return true;

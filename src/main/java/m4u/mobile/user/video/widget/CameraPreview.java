@@ -98,13 +98,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // Sizes come from the constructor's w and h, not from the width and height of this
             // callback.
             Camera.Size optimalSize = getOptimalPreviewSize(param.getSupportedPreviewSizes(), nWidth, nHeight);
-            // The preview size is applied only together with auto focus; otherwise the camera
-            // keeps its current size.
+            // Auto focus is set only where the camera offers it; the preview size always.
             if (focusModes.contains("auto")) {
                 param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-                param.setPreviewSize(optimalSize.width, optimalSize.height);
-                mCamera.setParameters(param);
             }
+            param.setPreviewSize(optimalSize.width, optimalSize.height);
+            mCamera.setParameters(param);
         } catch (Exception e) {
         }
         // Kept in its own try so the preview still restarts when applying parameters fails.
