@@ -19,10 +19,10 @@ public final class MemberViewHolder
     public Button viewProfileButton;
 
     /**
-     * Private, so only this class can construct it. A lookup yields null when the id is missing
-     * from the layout, and a view of another type makes its cast throw.
+     * A lookup yields null when the id is missing from the layout, and a view of another type
+     * makes its cast throw.
      */
-    private MemberViewHolder(View view) {
+    public MemberViewHolder(View view) {
         super(view);
         rootView = view;
         selectLayout = (LinearLayout) view.findViewById(R.id.itemSelectLayout);

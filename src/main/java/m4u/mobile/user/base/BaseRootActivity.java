@@ -124,8 +124,7 @@ public class BaseRootActivity extends BaseLibActivity {
 
     protected boolean isCheckMyStyleGreeting, isCheckMyStyleMeetingReq;
     /**
-     * These are only ever set to true in this class. Once set, a value stays true for the life of
-     * the activity instance.
+     * checkStatusVisibilityGrade sets these again for each member it checks.
      */
     public boolean isClickGreating, isClickMeetingReq;
 
@@ -1478,9 +1477,7 @@ public class BaseRootActivity extends BaseLibActivity {
         if (strMyStyle2.indexOf(",") != -1) {
             cntArray2 = strMyStyle2.split(",");
         }
-        // This resets isCheckMyStyleGreeting, while the loop below sets isClickGreating. The two
-        // are separate fields.
-        isCheckMyStyleGreeting = false;
+        isClickGreating = false;
         // 회원번호로 구분하기
         if (cntArray != null && cntArray.length > 0) {
             for (int i = 0; i < cntArray.length; i++) {
@@ -1495,7 +1492,7 @@ public class BaseRootActivity extends BaseLibActivity {
             }
         }
         //만남신청 체크
-        isCheckMyStyleMeetingReq = false;
+        isClickMeetingReq = false;
         if (cntArray2 != null && cntArray2.length > 0) {
             for (int i = 0; i < cntArray2.length; i++) {
                 if (Integer.parseInt(cntArray2[i]) == memberInstance.getDst_no()) {

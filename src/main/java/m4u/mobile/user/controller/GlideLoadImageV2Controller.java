@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,6 +61,25 @@ public class GlideLoadImageV2Controller {
 
     private static boolean isLatestLoad(ImageView iv, Object load) {
         return iv.getTag(R.id.glide_pending_load) == load;
+    }
+
+    /**
+     * The first request of a two-step load. When it fails, its error image goes into the view
+     * while the load is still the view's latest.
+     */
+    private abstract static class FirstStepTarget extends SimpleTarget<Bitmap> {
+        private final ImageView iv;
+        private final Object load;
+
+        FirstStepTarget(ImageView iv, Object load) {
+            this.iv = iv;
+            this.load = load;
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            if (isLatestLoad(iv, load)) iv.setImageDrawable(errorDrawable);
+        }
     }
 
     // bool 이 false 이면 원본 이미지 주소로 변환
@@ -510,10 +530,10 @@ public class GlideLoadImageV2Controller {
 
                     // The first request only supplies a bitmap for setScaledBitmap. The second
                     // request, started only after the first succeeds, then loads into iv with the
-                    // thumbnail. If the first request fails, onResourceReady is not called and the
-                    // second never starts.
+                    // thumbnail. If the first request fails, onResourceReady is not called, the
+                    // second never starts and the error image is shown.
                     final Object load = markLoad(iv);
-                    requestManager.load(finalUrlOri).asBitmap().error(errorResourceId).into(new SimpleTarget<Bitmap>() {
+                    requestManager.load(finalUrlOri).asBitmap().error(errorResourceId).into(new FirstStepTarget(iv, load) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (!isLatestLoad(iv, load)) return;
@@ -686,7 +706,7 @@ public class GlideLoadImageV2Controller {
                     requestManager.load(finalUrlOri)
                             .asBitmap()
                             .error(errorResourceId)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new FirstStepTarget(iv, load) {
                                 // The corner radius is resource.getWidth() / radius in integer
                                 // division, so radius must not be zero. Width 500 with radius 3
                                 // gives 166.
@@ -770,7 +790,7 @@ public class GlideLoadImageV2Controller {
 
                     // 원본 가로 세로랑 같은 비트맵 생성
                     final Object load = markLoad(iv);
-                    requestManager.load(finalUrlOri).asBitmap().error(errorResourceId).into(new SimpleTarget<Bitmap>() {
+                    requestManager.load(finalUrlOri).asBitmap().error(errorResourceId).into(new FirstStepTarget(iv, load) {
                         // The corner radius is the loaded width divided by radius in integer
                         // division. Width 600 with radius 4 gives 150, and radius 0 throws
                         // ArithmeticException here.
@@ -806,7 +826,7 @@ public class GlideLoadImageV2Controller {
                     final String finalBlur = getConvertBlurUrl(ctx, bool, url);
 
                     final Object load = markLoad(iv);
-                    requestManager.load(finalUrlBlur).asBitmap().error(errorResourceId).into(new SimpleTarget<Bitmap>() {
+                    requestManager.load(finalUrlBlur).asBitmap().error(errorResourceId).into(new FirstStepTarget(iv, load) {
                         // The bitmap from the first request is read only for its size. round is 2
                         // when height exceeds width and 3 otherwise, so 450x800 gives a radius of
                         // 225 and 900x900 gives 300.
@@ -846,7 +866,7 @@ public class GlideLoadImageV2Controller {
                     final String finalBlur = getConvertBlurUrl(ctx, bool, url);
 
                     final Object load = markLoad(iv);
-                    requestManager.load(finalUrlBlur).asBitmap().error(errorResourceId).into(new SimpleTarget<Bitmap>() {
+                    requestManager.load(finalUrlBlur).asBitmap().error(errorResourceId).into(new FirstStepTarget(iv, load) {
                         // The corner radius is resource.getWidth() / radius, so radius must not be
                         // zero. Width 800 with radius 4 gives 200, and margin is passed through
                         // unchanged.
@@ -970,7 +990,7 @@ public class GlideLoadImageV2Controller {
                             .asBitmap()
                             .error(errorResourceId)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new FirstStepTarget(iv, load) {
                                 // The second request loads the raw url, not the converted one;
                                 // with bool true they are the same string.
                                 @Override
@@ -1035,7 +1055,7 @@ public class GlideLoadImageV2Controller {
                     requestManager.load(getConvertBlurUrl(ctx, bool, url))
                             .asBitmap()
                             .error(errorResourceId)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new FirstStepTarget(iv, load) {
                                 // The first bitmap is not used. It only makes the second request
                                 // wait until the blur address has loaded, and if that load fails
                                 // nothing further is loaded.
@@ -1074,7 +1094,7 @@ public class GlideLoadImageV2Controller {
                             .asBitmap()
                             .fitCenter()
                             .error(errorResourceId)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new FirstStepTarget(iv, load) {
                                 // Same two-step pattern as loadRequestBlurImage, with fitCenter
                                 // applied only to the first request.
                                 @Override
@@ -1111,7 +1131,7 @@ public class GlideLoadImageV2Controller {
                     requestManager.load(getConvertBlurUrl(ctx, bool, url))
                             .asBitmap()
                             .error(errorResourceId)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new FirstStepTarget(iv, load) {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     if (!isLatestLoad(iv, load)) return;

@@ -7,7 +7,7 @@ import android.view.animation.TranslateAnimation;
 
 /**
  * Only adds and moves get a slide, and it runs on the item view outside RecyclerView's animation
- * tracking: each add, move and remove is reported finished at once.
+ * tracking: each add, move, remove and change is reported finished at once.
  */
 public final class TranslateItemAnimator extends SimpleItemAnimator{
 
@@ -38,8 +38,8 @@ public final class TranslateItemAnimator extends SimpleItemAnimator{
 	@Override
 	public final boolean animateMove(ViewHolder holder, int fromX, int fromY,
 			int toX, int toY) {
-		TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
-                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+		TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, fromX - toX,
+                Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, fromY - toY, Animation.ABSOLUTE, 0.0f);
         anim.setDuration(500);
         holder.itemView.startAnimation(anim);
         dispatchMoveFinished(holder);
@@ -51,6 +51,8 @@ public final class TranslateItemAnimator extends SimpleItemAnimator{
 	@Override
 	public final boolean animateChange(ViewHolder oldHolder,
 			ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
+		dispatchChangeFinished(oldHolder, true);
+		if (newHolder != null && newHolder != oldHolder) dispatchChangeFinished(newHolder, false);
 		return false;
 	}
 

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class MemberListsTest {
         PrefUtil.putInt(app, "MEM_TYPE", 2);
     }
 
-    /** A list row's photo view bound again before its blurred photo answers keeps the later load. */
+    /** A list row's photo view bound again before its blurred photo answers keeps the later load; a failed photo shows the error image. */
     @Test
     public void aReboundPhotoViewGetsNoLateLoadOfTheEarlierPhoto() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -184,6 +185,11 @@ public class MemberListsTest {
         HttpServer photos = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         photos.createContext("/", exchange -> {
             asked.incrementAndGet();
+            if (exchange.getRequestURI().getPath().equals("/missing.jpg")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, jpeg.size());
             exchange.getResponseBody().write(jpeg.toByteArray());
             exchange.close();
@@ -199,6 +205,13 @@ public class MemberListsTest {
 
             assertTrue(AppTestSupport.idleUntil(() -> asked.get() > 0, 10000));
             assertFalse(AppTestSupport.idleUntil(() -> asked.get() > 1, 3000));
+
+            // A photo that fails to load shows the error image, not the row's earlier photo.
+            ImageView failed = new ImageView(screen);
+            failed.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+            String missing = "http://127.0.0.1:" + photos.getAddress().getPort() + "/missing.jpg";
+            GlideLoadImageV2Controller.loadRequestBlurImage(screen, Glide.with(screen), missing, R.drawable.noimg_07, failed, 20, true);
+            assertTrue(AppTestSupport.idleUntil(() -> shadowOf(failed.getDrawable()).getCreatedFromResId() == R.drawable.noimg_07, 10000));
         } finally {
             photos.stop(0);
         }

@@ -408,8 +408,7 @@ public class MraidBridgeController extends BridgeController {
 
 		output.flush();
 		output.close();
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-				+ Environment.getExternalStorageDirectory())));
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dstFile)));
 	}
 
 	@JavascriptInterface
